@@ -1,0 +1,39 @@
+package me.selletra.activities;
+
+import android.content.DialogInterface;
+
+import com.parse.ParseCloud;
+
+import java.util.HashMap;
+
+import me.selletra.R;
+import me.selletra.controller.AppUtils;
+
+class BlockConfirmListener implements DialogInterface.OnClickListener {
+    final ProfileView profileView;
+    final boolean notifyAfter;
+
+    BlockConfirmListener (ProfileView view, boolean notify){
+        profileView = view;
+        notifyAfter = notify;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        // Needs a real profile id. Null, empty and the literal none are all rejected before any
+        // cloud call.
+        if (profileView.profileId != null && ! profileView.profileId.isEmpty() &&
+                ! profileView.profileId.equals("none")) {
+
+            HashMap<String, String> params = new HashMap();
+            params.put("blockedId", profileView.profileId);
+
+            // Passes itself so that BlockCallback can read profileView and notifyAfter.
+            ParseCloud.callFunctionInBackground("BlockPrivate", params, new BlockCallback(this));
+        } else {
+            AppUtils.showMessage(profileView,
+                    profileView.getString(R.string.ERROR_TRY_LATER),
+                    2);
+        }
+    }
+}

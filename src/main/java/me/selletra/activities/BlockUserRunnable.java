@@ -1,0 +1,48 @@
+package me.selletra.activities;
+
+import com.parse.ParseCloud;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import me.selletra.R;
+import me.selletra.controller.AppUtils;
+
+class BlockUserRunnable implements Runnable
+{
+    final ProfileBlockClickListener listener;
+
+    BlockUserRunnable(ProfileBlockClickListener listener)
+    {
+        this.listener = listener;
+    }
+
+    @Override
+    public void run()
+    {
+        // Null, empty or "none" user ids are not blocked, and an error message is shown instead.
+        if ((listener.profileView.userId != null) &&
+                !listener.profileView.userId.isEmpty() &&
+                !listener.profileView.userId.equals("none"))
+        {
+            // The chat is removed and the block is recorded locally before the server call.
+            listener.profileView.database.removeChat(
+                    listener.profileView.userId, listener.profileView.userName);
+            listener.profileView.userBlocked = true;
+            listener.profileView.database.block(
+                    listener.profileView.userId, listener.profileView.currentUser.getObjectId());
+            Map<String, Object> params = new HashMap<>();
+            params.put("blockedId", listener.profileView.userId);
+            // The server-side block runs in the background, and its result goes to the profile
+            // save callback.
+            ParseCloud.callFunctionInBackground(
+                    "BlockPrivate", params, new ProfileSaveCallback(this));
+        } else
+        {
+            AppUtils.hideProgress(listener.profileView);
+            AppUtils.showMessage(listener.profileView, listener.profileView.getString(R.string.ERROR_TRY_LATER), 2);
+        }
+        // Posted on every path, including the branch for an invalid id.
+        listener.profileView.runOnUiThread(new showProgressRunnable(this));
+    }
+}

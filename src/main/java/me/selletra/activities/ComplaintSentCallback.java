@@ -1,0 +1,45 @@
+package me.selletra.activities;
+
+import com.parse.FunctionCallback;
+import com.parse.ParseException;
+
+import me.selletra.R;
+import me.selletra.adapters.MessageAdapter;
+import me.selletra.model.Attachment;
+import me.selletra.controller.AppUtils;
+
+class ComplaintSentCallback implements FunctionCallback {
+    final ConversationActivity activity;
+    final Attachment conversation;
+
+    ComplaintSentCallback(ConversationActivity activity, Attachment conversation) {
+        this.activity = activity;
+        this.conversation = conversation;
+    }
+
+    @Override
+    public void done(Object o, ParseException e) {
+        if (e == null) {
+
+            // Must run before the caption is overwritten below, because blocking receives the
+            // original caption.
+            activity.socketListener.blockContact(conversation.getRemoteId(), conversation.getCaption());
+
+            //update contact model
+            String caption = "*****";
+            // The caption is masked locally and the list redrawn without reloading.
+            conversation.setCaption(caption);
+
+            ((MessageAdapter) activity.messageList.getAdapter()).notifyDataSetChanged();
+
+            AppUtils.showToast(activity, activity.getString(R.string.COMPLAINT_SENT), 2);
+        } else {
+            // On failure only a log entry is written; the user sees no toast.
+            AppUtils.logError(e, activity);
+        }
+
+        AppUtils.hideProgress(activity);
+
+    }
+
+}

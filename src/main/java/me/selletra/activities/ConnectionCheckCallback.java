@@ -1,0 +1,34 @@
+package me.selletra.activities;
+
+import com.parse.FunctionCallback;
+import com.parse.ParseException;
+
+import me.selletra.R;
+import me.selletra.controller.AppUtils;
+
+class ConnectionCheckCallback implements FunctionCallback {
+    final ProfileView profileView;
+
+    ConnectionCheckCallback (ProfileView view){
+        profileView = view;
+    }
+
+    @Override
+    public void done(Object result, Throwable throwable) {
+        done(result, (ParseException) throwable);
+    }
+
+    @Override
+    public void done(Object result, ParseException parseException) {
+        // Progress stays up on success because loadProfile continues the work. Only failure hides
+        // it and reports no connection.
+        if (parseException == null) {
+            profileView.loadProfile();
+        } else {
+            AppUtils.hideProgress(profileView);
+            AppUtils.showMessage(profileView,
+                    profileView.getString(R.string.NO_CONNECTION),
+                    2);
+        }
+    }
+}

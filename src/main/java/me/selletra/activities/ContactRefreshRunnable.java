@@ -1,0 +1,23 @@
+package me.selletra.activities;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import me.selletra.model.Attachment;
+
+class ContactRefreshRunnable implements Runnable {
+
+    final NoteSaveCallback callback;
+
+    ContactRefreshRunnable(NoteSaveCallback callback) {
+        this.callback = callback;
+    }
+    @Override
+    public void run() {
+        // updateContacts takes a list, so the single edited conversation is wrapped in one.
+        List<Attachment> container = new ArrayList();
+        container.add(callback.conversation);
+        callback.activity.socketListener.updateContacts(container, false);
+    }
+
+}

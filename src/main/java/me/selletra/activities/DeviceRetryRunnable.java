@@ -1,0 +1,16 @@
+package me.selletra.activities;
+
+/**
+ * Calls retrySave with the stored deviceId once the retry delay passes.
+ */
+class DeviceRetryRunnable implements Runnable {
+    final DeviceSaveCallback deviceSaveCallback;
+
+    DeviceRetryRunnable(DeviceSaveCallback deviceSaveCallback) {
+        this.deviceSaveCallback = deviceSaveCallback;
+    }
+
+    public void run() {
+        deviceSaveCallback.activity.retrySave(deviceSaveCallback.deviceId);
+    }
+}

@@ -1,0 +1,101 @@
+package me.selletra.activities;
+
+import com.parse.FunctionCallback;
+import com.parse.ParseException;
+import com.parse.ParseObject;
+
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+
+import me.selletra.model.Dialogue;
+import me.selletra.task.ConvertMessagesTask;
+import me.selletra.controller.AppUtils;
+
+/**
+ * Handles the server response after sending a message: saves a newly created
+ * dialogue locally and adds the sent message to the list.
+ */
+
+class DialogueCreateCallback implements FunctionCallback {
+    final String dialogueId;
+    final String dummyId;
+    final ConversationActivity activity;
+
+    DialogueCreateCallback(ConversationActivity activity, String dialogueId, String dummyId) {
+        this.activity = activity;
+        this.dialogueId = dialogueId;
+        this.dummyId = dummyId;
+    }
+
+    /**
+     * Both overloads lead to handleResponse; the Throwable is cast to ParseException.
+     */
+    @Override
+    public void done(Object object, Throwable ex) {
+        handleResponse((ParseObject)object, (ParseException)ex);
+    }
+
+    @Override
+    public void done(Object object, ParseException ex) {
+        handleResponse((ParseObject)object, ex);
+    }
+
+    /**
+     * On success object is dereferenced without a null check. For a first message its dialogue and
+     * receiver fields replace the activity's ids.
+     */
+    public void handleResponse(ParseObject object, ParseException ex) {
+        if (ex == null) {
+            if(activity.isNewDialogue){
+                // The server's dialogue id replaces activity.dialogueId. The constructor's
+                // dialogueId still goes into the cached Dialogue as a separate field.
+                final String contactId = object.getString("dialogue");
+                activity.receiverId = object.getString("receiver");
+                final Date createdAt = object.getCreatedAt();
+                activity.dialogueId = contactId;
+
+                AppUtils.registerDialogue(activity.dialogueId, activity, activity.currentUser.getObjectId());
+                //cache new dialogue
+                Dialogue dialogue = new Dialogue(
+                    activity.dialogueId,
+                    activity.currentUser.getObjectId(),
+                    activity.receiverId,
+                    dialogueId,
+                    activity.displayName,
+                    false,
+                    true,
+                    createdAt,
+                    activity.dialogueDetail,
+                    createdAt,
+                    1L
+                );
+                // A title entered before the dialogue existed is applied now, and the pending flag
+                // is cleared below.
+                if (activity.hasPendingTitle) {
+                    dialogue.setTitle(activity.pendingTitle);
+                }
+                dialogue.setActiveState(1);
+                dialogue.setBlockedState(0);
+                dialogue.setSeenState(1);
+                activity.database.saveDialogue(dialogue, false, activity.currentUser.getObjectId());
+                // With the flag cleared, later sends take the sendMessage path in
+                // PhotoUploadRunnable.
+                activity.isNewDialogue = false;
+                activity.hasPendingTitle = false;
+            }
+
+            //mark the message with the dummy id so that it will be swapped for the sent item
+            object.put("dummyId", dummyId);
+            //convert list to expected format and execute task
+            List<ParseObject> objects = new ArrayList<>();
+            objects.add(object);
+            new ConvertMessagesTask(objects, activity.getApplicationContext(),
+                activity.dialogueId, true, false, activity, null).execute();
+        } else {
+            AppUtils.handleParseError(ex, activity);
+        }
+        // The send button is re-enabled on success and on failure alike.
+        activity.sendButton.setEnabled(true);
+    }
+}

@@ -1,0 +1,17 @@
+package me.selletra.activities;
+
+import android.view.View;
+
+class FollowClickListener implements View.OnClickListener {
+    final ProfileView profileView;
+
+    FollowClickListener (ProfileView view){
+        profileView = view;
+    }
+
+    @Override
+    public void onClick(View view) {
+        // Follows whatever followTarget holds at click time, with false as the second argument.
+        profileView.follow(profileView.followTarget, false);
+    }
+}

@@ -1,0 +1,33 @@
+package me.selletra.activities;
+
+import com.parse.FunctionCallback;
+import com.parse.ParseException;
+
+import me.selletra.controller.AppUtils;
+
+class KarmaLoadCallback implements FunctionCallback {
+    final ProfileView profileView;
+
+    KarmaLoadCallback (ProfileView view){
+        profileView = view;
+    }
+
+    @Override
+    public void done(Object result, Throwable throwable) {
+        done(result, (ParseException) throwable);
+    }
+
+    @Override
+    public void done(Object result, ParseException parseException) {
+        if (parseException == null) {
+            // The same updateProfile path as ProfileLoadCallback, but without a success message.
+            profileView.updateProfile(result);
+        } else {
+            AppUtils.showError(parseException, profileView);
+        }
+
+        // Hides progress after either outcome, whereas ProfileLoadCallback hides it before
+        // updating.
+        AppUtils.hideProgress(profileView);
+    }
+}

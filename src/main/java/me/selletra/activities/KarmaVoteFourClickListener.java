@@ -1,0 +1,17 @@
+package me.selletra.activities;
+
+import android.view.View;
+
+class KarmaVoteFourClickListener implements android.view.View.OnClickListener {
+    final ProfileView profileView;
+
+    KarmaVoteFourClickListener (ProfileView view){
+        profileView = view;
+    }
+
+    @Override
+    public void onClick(View view) {
+        // Casts a karma vote of 4 on click.
+        profileView.karmaVote(4);
+    }
+}

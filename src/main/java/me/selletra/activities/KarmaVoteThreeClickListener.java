@@ -1,0 +1,17 @@
+package me.selletra.activities;
+
+import android.view.View;
+
+class KarmaVoteThreeClickListener implements android.view.View.OnClickListener {
+    final ProfileView profileView;
+
+    KarmaVoteThreeClickListener (ProfileView view){
+        profileView = view;
+    }
+
+    @Override
+    public void onClick(View view) {
+        // Casts a karma vote of 3 on click.
+        profileView.karmaVote(3);
+    }
+}

@@ -1,0 +1,33 @@
+package me.selletra.activities;
+
+import android.content.SharedPreferences;
+
+import com.parse.ParseException;
+import com.parse.SaveCallback;
+
+import me.selletra.controller.AppUtils;
+
+class LanguageSaveCallback implements SaveCallback {
+    final LanguageGetCallback getCallback;
+
+    LanguageSaveCallback(LanguageGetCallback getCallback) {
+        this.getCallback = getCallback;
+    }
+
+    /**
+     * "lang" is written locally only after the server save succeeds. On failure the local value
+     * keeps its old setting and the error is shown.
+     */
+    public void done(ParseException e) {
+        if (e == null) {
+            MainSliderActivity mainSliderActivity = this.getCallback.activity;
+            this.getCallback.activity.getApplicationContext();
+            SharedPreferences prefs = mainSliderActivity.getSharedPreferences("prefs", 0);
+            SharedPreferences.Editor editor = prefs.edit();
+            editor.putString("lang", this.getCallback.language);
+            editor.commit();
+            return;
+        }
+        AppUtils.showError(e, this.getCallback.activity);
+    }
+}

@@ -1,0 +1,26 @@
+package me.selletra.activities;
+
+import com.parse.ParseException;
+import com.parse.SaveCallback;
+
+import me.selletra.controller.AppUtils;
+
+class LanguageSaveCallback2 implements SaveCallback
+{
+    final MyLanguagesActivity activity;
+
+    LanguageSaveCallback2(MyLanguagesActivity activity)
+    {
+        this.activity = activity;
+    }
+
+    @Override
+    public void done(ParseException e)
+    {
+        // The user is cached only after a successful save; failures are ignored.
+        if (e == null)
+        {
+            AppUtils.cacheUser(activity.user);
+        }
+    }
+}

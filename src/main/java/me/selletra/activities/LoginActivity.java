@@ -1,0 +1,620 @@
+package me.selletra.activities;
+
+import android.app.AlertDialog;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.support.v7.app.ActionBarActivity;
+import android.telephony.TelephonyManager;
+import android.text.SpannableString;
+import android.text.TextWatcher;
+import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView.OnItemClickListener;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.parse.ParseObject;
+import com.parse.ParseUser;
+
+import java.security.SecureRandom;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import me.selletra.MainApplication;
+import me.selletra.R;
+import me.selletra.adapters.CountryAdapter;
+import me.selletra.controller.AppUtils;
+import me.selletra.controller.ChatDatabase;
+import me.selletra.controller.IpLookupStarter;
+import me.selletra.model.CharacterProfile;
+import me.selletra.model.CountryItem;
+
+public class LoginActivity extends ActionBarActivity {
+	protected TextView anonymityLink;
+	protected TextView supportLink;
+	protected EditText countryCodeField;
+	protected EditText phoneField;
+	protected EditText passwordField;
+	TextWatcher phoneTextWatcher;
+	private SharedPreferences prefs;
+	private com.google.android.gms.analytics.r gaTracker;
+	private CountryItem currentCountry;
+	private List countries;
+	private ChatDatabase db;
+	private ParseUser currentUser;
+	private com.google.a.a.i phoneUtil = com.google.a.a.i.a();
+	boolean sentSms;
+	int sentSmsCount;
+	int sms_limit;
+	BroadcastReceiver sms = new LoginReceiver(this);
+	boolean password_generated;
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_login);
+
+		try {
+			getSupportActionBar().setTitle(R.string.LOGIN_TITLE);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		prefs = getSharedPreferences("prefs", MODE_PRIVATE);
+
+		db = ChatDatabase.getInstance(this);
+		sentSms = false;
+		sentSmsCount = 0;
+		sms_limit = 2;
+		gaTracker = ((MainApplication) getApplication()).getTracker();
+		gaTracker.a("login screen");
+		gaTracker.a(new com.google.android.gms.analytics.o().a());
+
+		anonymityLink = (TextView) findViewById(R.id.anonimity);
+		supportLink = (TextView) findViewById(R.id.support);
+
+		countryCodeField = (EditText) findViewById(R.id.country_code);
+		phoneField = (EditText) findViewById(R.id.loginUserNameTextField);
+		passwordField = (EditText) findViewById(R.id.passwordField);
+		phoneField.setText("");
+		countryCodeField.setEnabled(false);
+
+		countryCodeField.setOnClickListener(new LoginStepOneClickListener(this));
+
+		anonymityLink.setOnClickListener(new LoginStepTwoClickListener(this));
+
+		supportLink.setOnClickListener(new LoginCancelClickListener(this));
+		loadCountries();
+
+		boolean autologin = prefs.getBoolean("autologin", false);
+
+		String username = prefs.getString("username", "");
+		String password = prefs.getString("password", "");
+		boolean setsky = prefs.getBoolean("alwayslogin", false);
+		getIntent().getBooleanExtra("just_logged_out", false);
+		String cc = getIntent().getStringExtra("country");
+		if (cc!=null && !cc.isEmpty() && countries!=null && !countries.isEmpty() ){
+			for(Object c:countries){
+				CountryItem cntr=(CountryItem)c; 
+				if(cntr.getName().contains(cc)){
+					AppUtils.selectedCountry=cntr.getName();
+
+					setSelectedCountry(cntr);
+					break;
+				}
+			}
+		}
+		if (autologin && !username.isEmpty() && !password.isEmpty() && !setsky) {
+			openMainAfterAutoLogin(username, password);
+		}
+
+		if (!username.isEmpty()) {
+			String my_cc = AppUtils.cleanNumber(countryCodeField.getText().toString());
+
+			String username2 = AppUtils.cleanNumber(username);
+
+			if (username2.startsWith(my_cc)) {
+				username2 = username2.substring(my_cc.length(),
+						username2.length());
+			}
+
+			phoneField.setText(username2);
+		}
+
+		phoneField.setOnClickListener(new ClearFieldClickListener(this));
+
+		phoneTextWatcher = new PhoneTextWatcher(this);
+		applyCountryPrefix();
+		String text = phoneField.getText().toString();
+		if (text != null && text.isEmpty())
+			phoneField.requestFocus();
+		
+		phoneField.addTextChangedListener(phoneTextWatcher);
+		onNewIntent(getIntent());
+	}
+
+	final void applyCountryPrefix() {
+		if (currentCountry != null) {
+			String text = phoneField.getText().toString();
+			String prefix = currentCountry.getPrefix();
+			String formatedNumber = formatNumber(prefix + text, currentCountry.getIso());
+			if (formatedNumber.startsWith(prefix)) {
+				formatedNumber = formatedNumber.substring(prefix.length(),
+						formatedNumber.length());
+			}
+			phoneField.setText(formatedNumber);
+			phoneField.setSelection(formatedNumber.length());
+		}
+	}
+
+	private String formatNumber(String numberStr, String iso) {
+		String numberStr2 = numberStr;
+		if (numberStr2 != null && !numberStr2.isEmpty() && !iso.equals("UN") && numberStr2.length() > 5 && numberStr2.length() < 20) {
+			try {
+				com.google.a.a.p number = phoneUtil.a(numberStr2, iso);
+
+				if (phoneUtil.b(number)) {
+					numberStr2 = phoneUtil.a(number, com.google.a.a.l.INTERNATIONAL);
+				}
+			} catch (Exception e) {
+				e.printStackTrace();
+				AppUtils.logError("EXC012 phone number format:" + numberStr2, this);
+			}
+		}
+		return numberStr2;
+	}
+
+	final void showPasswordSentDialog() {
+		AlertDialog dialog = new AlertDialog.Builder(this).create();
+		dialog.setIcon(R.mipmap.logo);
+		dialog.setTitle(getString(R.string.PASSWORD_SENT_ALERT));
+		dialog.setMessage(getString(R.string.PASSWORD_SENT_TEXT));
+		dialog.setButton(DialogInterface.BUTTON_POSITIVE, getString(R.string.OK),
+				new LoginDialogCancelListener(this));
+		dialog.show();
+	}
+
+	final void openSupportPage() {
+		String url = "http://messenger.example/" + AppUtils.getLanguage() + "/tutorial.htm#support";
+		AppUtils.openUrl(url, this);
+	}
+
+	@Override
+	protected void onNewIntent(Intent intent) {
+		super.onNewIntent(intent);
+
+		intent.getData();
+	}
+
+	private void openMainAfterAutoLogin(String phoneno, String password) {
+		Intent intent = new Intent(this, MainSliderActivity.class);
+		intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+		startActivity(intent);
+		overridePendingTransition(R.anim.abc_fade_in, R.anim.abc_fade_out);
+		finish();
+		logIn(phoneno, password, true);
+	}
+
+	private void attemptLogin() {
+
+		String phoneno = phoneField.getText().toString();
+
+		String cc = currentCountry.getPrefix();
+
+		String password = passwordField.getText().toString();
+
+		String phoneno2 = AppUtils.cleanNumber(cc + phoneno);
+		if (phoneno2.startsWith("0")) {
+			while (phoneno.startsWith("0")) {
+				phoneno = phoneno.substring(1, phoneno.length());
+			}
+		}
+
+		boolean phoneno_correct = true;
+
+		if (phoneno2.length() > 14) {
+			phoneno_correct = false;
+			AppUtils.showToast(this, getString(R.string.INCORRECT_NUMBER),
+					2);
+		}
+		if (phoneno2.length() < 8) {
+			phoneno_correct = false;
+			AppUtils.showToast(this, getString(R.string.INCORRECT_NUMBER),
+					2);
+		}
+		List phonenos_at_device = AppUtils.parseList(prefs
+				.getString("accounts", ""));
+		if (phonenos_at_device != null && !phonenos_at_device.isEmpty()) {
+			if (phonenos_at_device.contains(phoneno2)) {
+
+			} else {
+				// A device that already holds two accounts may not log in with a new number
+				if (phonenos_at_device.size() >= 2) {
+					phoneno_correct = false;
+					String accountphone = (String) phonenos_at_device.get(0);
+
+					if (countries != null && !countries.isEmpty()) {
+						for (Object item : countries) {
+							try {
+								CountryItem country = (CountryItem) item;
+								String cd = country.getPrefix().substring(1,
+										country.getPrefix().length());
+								if (accountphone.startsWith(cd)) {
+									accountphone = accountphone.substring(
+											cd.length(),
+											accountphone.length());
+									setSelectedCountry(country);
+									phoneField.setText(accountphone);
+									AppUtils
+											.showToast(
+													this,
+													getString(R.string.STICK_TO_ONE_ACCOUNT),
+													3);
+									break;
+
+								}
+							} catch (Exception e) {
+								e.printStackTrace();
+								break;
+							}
+						}
+					}
+				}
+			}
+		}
+
+		if (phoneno_correct) {
+			AppUtils.selectedCountry = currentCountry.getName();
+			AppUtils.showProgress(this);
+			logIn(phoneno2, password, false);
+
+		}
+	}
+
+	private boolean isValidPassword(String pass) {
+		return pass!=null &&
+		( pass==null || !pass.isEmpty())	&& (pass==null || pass.isEmpty() || !AppUtils.isNumeric(pass) || pass.length()>=6 ) &&
+		(pass==null || pass.length()<=5 || !pass.startsWith("12345"));
+	}
+
+	final void logIn(String phoneno2, String password2,
+			final boolean automatic_login) {
+		AppUtils.showProgress(this);
+		AppUtils.selectedCountry = currentCountry.getName();
+		ParseUser.logInInBackground(phoneno2, password2, new LoginCallback(
+				this, password2, phoneno2, automatic_login));
+	}
+
+	final void signUp(String phone, String password) {
+
+		String referer = getApplicationContext()
+				.getSharedPreferences("prefs", MODE_PRIVATE).getString(
+						"referrer", "default");
+
+		String language = AppUtils.getLanguage();
+
+		String country = currentCountry.getName();
+		if (country.equals("NO CODE"))
+			country = "UN";
+
+		if (!isValidPassword(password)) {
+			password = generatePassword();
+			password_generated = true;
+		}
+
+		else
+			password_generated = false;
+
+		ParseUser user = new ParseUser();
+
+		user.setUsername(phone);
+		user.setPassword(password);
+
+		user.put("lang", language);
+
+		user.put("country", country);
+
+		user.signUpInBackground(new SignUpDoneCallback(this, phone, password,
+				referer));
+	}
+
+	final String generatePassword() {
+		return String.valueOf(new SecureRandom().nextInt(900000) + 100000);
+	}
+
+	final void showWrongPasswordDialog() {
+		AlertDialog dialog = new AlertDialog.Builder(this).create();
+		dialog.setIcon(R.mipmap.logo);
+		dialog.setTitle(getString(R.string.WRONG_PASSWORD));
+		dialog.setMessage(getString(R.string.WRONG_PASSWORD_TEXT));
+		dialog.setButton(DialogInterface.BUTTON_POSITIVE, getString(R.string.TRY_AGAIN),
+				new CancelClickListener(this));
+		dialog.setButton(DialogInterface.BUTTON_NEUTRAL, getString(R.string.FORGOT_PASSWORD),
+				new LoginRetryListener(this));
+		dialog.show();
+	}
+
+	final void onLoginSuccess(final ParseUser user, String username,
+			String password, boolean automatic_login, boolean profile_is_new) {
+
+		AppUtils.setCurrentUser(user);
+
+		currentUser = AppUtils.getCurrentUser(getApplicationContext());
+		if (currentUser.has("country")) {
+			String country = currentUser.getString("country");
+			getSharedPreferences("prefs", MODE_PRIVATE)
+					.edit()
+					.putString("country",
+							country.equals("UN") ? "NO CODE" : country)
+					.commit();
+		}
+
+		if (!automatic_login)
+			startSmsVerification();
+		AppUtils.initUser(currentUser.getObjectId(), this, null, profile_is_new);
+		if (profile_is_new) {
+			CharacterProfile profile = AppUtils
+					.profileFromUser((ParseObject) currentUser);
+			profile.setAge(0);
+			db.saveProfile(profile, currentUser.getObjectId());
+		} else {
+			SharedPreferences.Editor editor = getApplicationContext().getSharedPreferences(
+					"prefs", Context.MODE_PRIVATE).edit();
+			String profile_name = currentUser.getString("profileName");
+			if (profile_name != null && !profile_name.equals("Anonymous"))
+
+				editor.putBoolean("ageset_" + currentUser.getObjectId(), true);
+			editor.putBoolean("ever_edited_profile", true);
+			editor.commit();
+		}
+
+		if (!automatic_login) {
+			saveCredentialsAndOpenMain(username, password, profile_is_new);
+		}
+		db.prepareUser(currentUser.getObjectId());
+		db.syncUser(currentUser.getObjectId());
+
+		return;
+	}
+
+	private void saveCredentialsAndOpenMain(String phoneno,
+			String password, boolean profile_is_new) {
+		AppUtils.hideProgress(this);
+
+		SharedPreferences.Editor editor = getApplicationContext().getSharedPreferences("prefs",
+				Context.MODE_PRIVATE).edit();
+		editor.putInt("sentSms", 0);
+		editor.putBoolean("autologin", true);
+
+		editor.putString("username", phoneno);
+		editor.putString("password", password);
+		List phonenos_at_device = AppUtils
+				.parseList(prefs.getString("accounts", ""));
+		phonenos_at_device.add(phoneno);
+		String p = AppUtils.joinList(phonenos_at_device);
+		editor.putString("accounts", p);
+
+		editor.commit();
+
+		if (AppUtils.syncEnabled) {
+			db.syncAccount(getApplicationContext(),
+					currentUser.getUsername(), this);
+		}
+		Intent intent = new Intent(this, MainSliderActivity.class);
+		intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+		intent.putExtra("firstLogin", true);
+		startActivity(intent);
+
+		overridePendingTransition(R.anim.abc_fade_in, R.anim.abc_fade_out);
+		finish();
+		return;
+	}
+
+	final void sendVerificationCode() {
+		String phone_string = phoneField.getText()
+				.toString();
+
+		String cc = countryCodeField.getText().toString();
+
+		String phone_short = AppUtils.cleanNumber(cc + phone_string);
+		String id = AppUtils.getDeviceId(this
+				.getApplicationContext());
+		AppUtils.showProgress(this);
+		IpLookupStarter.startIpLookup(this,
+				new PasswordSaveCallback(this, phone_short, id));
+
+	}
+
+	final void startSmsVerification() {
+		IpLookupStarter.startIpLookup(this, new IpRetryCallback(this));
+
+	}
+
+	final void registerDevice(final String ip) {
+		String deviceId = AppUtils.getDeviceId(this.getApplicationContext());
+		ParseObject device = new ParseObject("Devices");
+		device.put("user", currentUser);
+		device.put("deviceId", deviceId);
+		List ips = new ArrayList();
+		ips.add(ip);
+		device.put("ips", ips);
+		device.put("ids", AppUtils.buildIds(ips));
+		device.saveInBackground(new DeviceSaveCallback(this, ip));
+	}
+
+
+    private void loadCountries() {
+		countries = AppUtils.loadCountryList(getApplicationContext());
+		try {
+			String iso = ((TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE))
+					.getNetworkCountryIso().toUpperCase();
+			for (Object o : countries) {
+				CountryItem ci = (CountryItem) o;
+				if (ci.getIso().contains(iso)) {
+					AppUtils.selectedCountry = ci.getName();
+					setSelectedCountry(ci);
+					break;
+				}
+			}
+
+		} catch (Exception e) {
+			e.printStackTrace();
+			AppUtils.logException(e, this);
+		}
+
+		String selectedCountry = getSharedPreferences("prefs", MODE_PRIVATE)
+				.getString("country", "");
+		if (selectedCountry != null && !selectedCountry.isEmpty()) {
+			if (!selectedCountry.equals("NO CODE"))
+				for (Object o : countries) {
+					CountryItem ci = (CountryItem) o;
+					if (ci.getName().contains(selectedCountry)) {
+						AppUtils.selectedCountry = ci.getName();
+
+						setSelectedCountry((CountryItem) ci);
+						break;
+					}
+				}
+			else {
+				CountryItem ci = new CountryItem("NO CODE", "", "UN");
+				AppUtils.selectedCountry = ci.getName();
+				setSelectedCountry(ci);
+			}
+		}
+		CountryItem c = new CountryItem("none", "none", "none");
+		CountryItem noCodeCountry = new CountryItem("NO CODE", "", "UN");
+		List finalList = new ArrayList();
+		finalList.add(currentCountry);
+		finalList.add(c);
+
+		// Frequently used countries come first, followed by the full list
+		List priorityCountries = new ArrayList(Arrays.asList("US", "RU", "GB",
+				"IT", "TW", "FR", "DE", "CN", "BR", "CA", "ES", "MX", "UN"));
+
+		for (Object o : priorityCountries) {
+			String cc2 = (String) o;
+			for (Object oo : countries) {
+				CountryItem c2 = (CountryItem) oo;
+				if (cc2.equals(c2.getIso())) {
+					finalList.add(c2);
+					break;
+				}
+			}
+		}
+
+		finalList.add(noCodeCountry);
+		finalList.add(c);
+		finalList.addAll(countries);
+
+		countries = finalList;
+		countryCodeField.setEnabled(true);
+	}
+
+	final void showCountryPicker() {
+		AlertDialog dialog = new AlertDialog.Builder(this).create();
+		dialog.setIcon(R.mipmap.logo);
+
+		LayoutInflater inflater = getLayoutInflater();
+		View dialogView = inflater.inflate(R.layout.country_list,
+				(ViewGroup) findViewById(R.id.country_list_root));
+		ListView listView = (ListView) dialogView.findViewById(R.id.list);
+		listView.setAdapter(new CountryAdapter(this
+				.getApplicationContext(), countries));
+
+		OnItemClickListener listener = new LoginListItemClickListener(this, listView, dialog);
+		listView.setOnItemClickListener(listener);
+		dialog.setView(dialogView);
+		dialog.show();
+	}
+
+	private void setSelectedCountry(CountryItem country) {
+		String cc = country.getIso();
+		String prefix = country.getPrefix();
+		currentCountry = country;
+		String msg = (AppUtils.getFlag(cc) + "  " + prefix);
+		SpannableString str = AppUtils.toSpannable(msg,
+				(Context) this);
+
+		countryCodeField.setText(str);
+	}
+
+	final void openAboutPage() {
+		AppUtils.openAbout(this);
+	}
+
+	@Override
+	public boolean onCreateOptionsMenu(Menu menu) {
+		MenuInflater inflater = getMenuInflater();
+		inflater.inflate(R.menu.menu_login, menu);
+		return true;
+	}
+
+	@Override
+	public boolean onOptionsItemSelected(MenuItem item) {
+		int id = item.getItemId();
+		switch (id) {
+		case R.id.proceed:
+			attemptLogin();
+			break;
+		default:
+			break;
+		}
+		return super.onOptionsItemSelected(item);
+	}
+
+	private void unregisterSmsReceiver() {
+		try {
+			unregisterReceiver(sms);
+		} catch (Exception e) {
+
+		}
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		registerSmsReceiver();
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		unregisterSmsReceiver();
+
+	}
+
+	private void handleSmsIntent(Intent intent) {
+		String sms_code = intent.getStringExtra("sms_code");
+		if (sms_code != null && !sms_code.isEmpty()) {
+			passwordField.setText(sms_code);
+			attemptLogin();
+		}
+	}
+
+	private void registerSmsReceiver() {
+		try {
+			IntentFilter iff = new IntentFilter("SMS_RECEIVED");
+			registerReceiver(sms, iff);
+		} catch (Exception e) {
+
+		}
+
+	}
+
+	@Override
+	public void onBackPressed() {
+		Intent i = new Intent(Intent.ACTION_MAIN);
+		i.addCategory(Intent.CATEGORY_HOME);
+		startActivity(i);
+	}
+
+}

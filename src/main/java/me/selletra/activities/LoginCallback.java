@@ -1,0 +1,52 @@
+package me.selletra.activities;
+
+import android.content.SharedPreferences;
+
+import com.parse.LogInCallback;
+import com.parse.ParseException;
+import com.parse.ParseUser;
+
+import me.selletra.controller.AppUtils;
+
+/**
+ * Handles the Parse login result in three cases: success, rejected credentials, or another error.
+ */
+class LoginCallback implements LogInCallback {
+    final LoginActivity activity;
+    final String loginName;
+    final String username;
+    final boolean remember;
+
+    LoginCallback(LoginActivity activity, String loginName, String username, boolean remember) {
+        this.activity = activity;
+        this.loginName = loginName;
+        this.username = username;
+        this.remember = remember;
+    }
+
+    public void done(ParseUser user, ParseException e) {
+        if (e == null) {
+            AppUtils.hideProgress(this.activity);
+            String username = this.loginName;
+            // When needsGeneratePassword returns false, a new password replaces the current one
+            // and finishLogin is not called here.
+            if (!this.activity.needsGeneratePassword(this.loginName)) {
+                final String generatedPassword = this.activity.generatePassword();
+                user.put("password", generatedPassword);
+                // Credentials are stored only after this save succeeds. The generated_password
+                // flag below is committed at once, whatever the save outcome.
+                user.saveInBackground(new GeneratedPasswordSaveCallback(this, generatedPassword));
+                SharedPreferences sharedPrefs = this.activity.getSharedPreferences("prefs", 0);
+                SharedPreferences.Editor editor = sharedPrefs.edit();
+                editor.putBoolean("generated_password", true);
+                editor.commit();
+            } else {
+                this.activity.finishLogin(user, this.username, username, this.remember, false);
+            }
+        } else if (e == null || !e.getMessage().toLowerCase().contains("invalid login parameters")) {
+            AppUtils.showError(e, this.activity);
+        } else {
+            this.activity.onInvalidLogin(this.username, this.loginName);
+        }
+    }
+}

@@ -1,0 +1,18 @@
+package me.selletra.activities;
+
+import android.view.View;
+
+/**
+ * Button handler that delegates to cancelLogin, whichever view was clicked.
+ */
+class LoginCancelClickListener implements View.OnClickListener {
+    final LoginActivity activity;
+
+    LoginCancelClickListener(LoginActivity activity) {
+        this.activity = activity;
+    }
+
+    public void onClick(View v) {
+        this.activity.cancelLogin();
+    }
+}

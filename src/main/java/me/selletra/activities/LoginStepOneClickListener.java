@@ -1,0 +1,18 @@
+package me.selletra.activities;
+
+import android.view.View;
+
+/**
+ * Button handler that delegates to stepOne, whichever view was clicked.
+ */
+class LoginStepOneClickListener implements View.OnClickListener {
+    final LoginActivity activity;
+
+    LoginStepOneClickListener(LoginActivity activity) {
+        this.activity = activity;
+    }
+
+    public void onClick(View v) {
+        this.activity.stepOne();
+    }
+}

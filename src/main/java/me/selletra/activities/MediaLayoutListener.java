@@ -1,0 +1,27 @@
+package me.selletra.activities;
+
+import android.os.Build;
+import android.view.ViewTreeObserver;
+
+import me.selletra.task.FetchDialogTask;
+
+class MediaLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener {
+    final MediaView mediaView;
+
+    MediaLayoutListener(MediaView mediaView) {
+        this.mediaView = mediaView;
+    }
+
+    /**
+     * Unregisters first so the fetch runs only once, on the first layout pass. The shorter-named
+     * removal method exists only from API 16.
+     */
+    public void onGlobalLayout() {
+        if (Build.VERSION.SDK_INT >= 16) {
+            this.mediaView.contentView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+        } else {
+            this.mediaView.contentView.getViewTreeObserver().removeGlobalOnLayoutListener(this);
+        }
+        new FetchDialogTask(this.mediaView.getApplicationContext(), this.mediaView.messageId, this.mediaView.userId, new MediaFetchCallback(this)).execute();
+    }
+}

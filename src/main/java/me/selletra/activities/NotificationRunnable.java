@@ -1,0 +1,29 @@
+package me.selletra.activities;
+
+import android.content.Intent;
+
+import me.selletra.controller.AppUtils;
+
+class NotificationRunnable implements Runnable {
+    final MainSliderActivity activity;
+    final Intent intent;
+
+    NotificationRunnable(MainSliderActivity activity, Intent intent) {
+        this.activity = activity;
+        this.intent = intent;
+    }
+
+    /**
+     * Acts only on intents flagged from_notification. It fetches the user only when a current user
+     * loaded and the id is not already known.
+     */
+    public void run() {
+        if (this.intent.getBooleanExtra("from_notification", false)) {
+            String userId = this.intent.getData().getSchemeSpecificPart();
+            this.activity.currentUser = AppUtils.loadCurrentUser(this.activity.getApplicationContext());
+            if (userId != null && this.activity.currentUser != null && !AppUtils.isUserKnown(userId, this.activity)) {
+                AppUtils.fetchUser(userId, this.activity, new NotificationIpCallback(this));
+            }
+        }
+    }
+}

@@ -1,0 +1,22 @@
+package me.selletra.activities;
+
+class ProfileBlockCheckRunnable implements Runnable
+{
+    final ProfileView profileView;
+
+    ProfileBlockCheckRunnable(ProfileView profileView)
+    {
+        this.profileView = profileView;
+    }
+
+    @Override
+    public void run()
+    {
+        // Only a blocked result changes the UI, and that change is posted to the UI thread.
+        if (profileView.database.isBlocked(
+                profileView.userId, profileView.currentUser.getObjectId()))
+        {
+            profileView.runOnUiThread(new ProfileUiUpdateRunnable(this));
+        }
+    }
+}

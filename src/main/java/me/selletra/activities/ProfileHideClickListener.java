@@ -1,0 +1,21 @@
+package me.selletra.activities;
+
+import android.view.View;
+
+class ProfileHideClickListener implements View.OnClickListener
+{
+    final Profile profile;
+
+    ProfileHideClickListener(Profile profile)
+    {
+        this.profile = profile;
+    }
+
+    @Override
+    public void onClick(View v)
+    {
+        // Changes only the visibility flag and the view; nothing is saved here.
+        profile.characterProfile.setVisible(false);
+        profile.showHiddenState();
+    }
+}

@@ -1,0 +1,34 @@
+package me.selletra.activities;
+
+import android.app.AlertDialog;
+import android.content.SharedPreferences;
+import android.view.View;
+
+/**
+ * Handles a "no" on the rating prompt. It records the answer and closes the dialog without opening
+ * the store.
+ */
+class RatingNegativeClickListener implements View.OnClickListener {
+    final AlertDialog rateAlert;
+    final MainSliderActivity msactivity;
+
+    RatingNegativeClickListener(MainSliderActivity msactivity, AlertDialog rateAlert) {
+        this.msactivity = msactivity;
+        this.rateAlert = rateAlert;
+    }
+
+    public void onClick(View v) {
+        this.msactivity.tracker.a(((com.google.android.gms.analytics.l) new com.google.android.gms.analytics.l()
+                .a("msl ctr negative").b(true)).a());
+        this.msactivity.getApplicationContext();
+        SharedPreferences prefs = this.msactivity.getSharedPreferences("prefs", 0);
+        SharedPreferences.Editor editor = prefs.edit();
+        // Marks the prompt as answered and resets the launch counter to 0. commit() writes
+        // synchronously on this thread.
+        editor.putBoolean("rated", true);
+        editor.putBoolean("rated_negative", true);
+        editor.putInt("launch", 0);
+        editor.commit();
+        this.rateAlert.cancel();
+    }
+}

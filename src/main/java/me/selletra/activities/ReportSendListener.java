@@ -1,0 +1,31 @@
+package me.selletra.activities;
+
+import android.app.AlertDialog;
+import android.view.View;
+
+import me.selletra.model.CharacterProfile;
+import me.selletra.controller.AppUtils;
+
+class ReportSendListener implements View.OnClickListener {
+
+    final ConversationActivity activity;
+    final AlertDialog dialog;
+
+    ReportSendListener(ConversationActivity activity, AlertDialog dialog) {
+        this.activity = activity;
+        this.dialog = dialog;
+    }
+
+    @Override
+    public void onClick(View v) {
+
+        dialog.cancel();
+        // The report carries the dialogue id and the bio read back from this profile; the chat
+        // name is not part of it.
+        CharacterProfile chatProfile = new CharacterProfile();
+        chatProfile.setName(activity.chatName);
+        chatProfile.setBio(activity.bio);
+        AppUtils.sendReport(activity.dialogueId, chatProfile.getBio(), activity);
+
+    }
+}

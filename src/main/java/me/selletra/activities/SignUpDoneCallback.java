@@ -1,0 +1,63 @@
+package me.selletra.activities;
+
+import android.content.SharedPreferences;
+
+import com.parse.ParseException;
+import com.parse.ParseObject;
+import com.parse.ParseUser;
+import com.parse.SignUpCallback;
+
+import me.selletra.controller.AppUtils;
+
+/**
+ * Handles the sign-up result. A clash on the chosen username can lead to retrySignUp.
+ */
+class SignUpDoneCallback implements SignUpCallback {
+    final LoginActivity activity;
+    final String username;
+    final String name;
+    final String referredBy;
+
+    SignUpDoneCallback(LoginActivity activity, String username, String name, String referredBy) {
+        this.activity = activity;
+        this.username = username;
+        this.name = name;
+        this.referredBy = referredBy;
+    }
+
+    public void done(ParseException e) {
+        if (e == null) {
+            // The generated_password flag is committed before finishLogin runs.
+            if (this.activity.generatedPassword) {
+                SharedPreferences sharedPrefs = this.activity.getSharedPreferences("prefs", 0);
+                SharedPreferences.Editor editor = sharedPrefs.edit();
+                editor.putBoolean("generated_password", true);
+                editor.commit();
+            }
+            this.activity.finishLogin(ParseUser.getCurrentUser(), this.username, this.name, false, true);
+            // "default" means no referrer. Any other value adds a Referrals row, and the save
+            // result is not checked.
+            if (!this.referredBy.equals("default")) {
+                ParseObject referralTable = new ParseObject("Referrals");
+                referralTable.put("username", this.username);
+                referralTable.put("referrer", this.referredBy);
+                referralTable.saveInBackground();
+            }
+        } else if (e != null && e.getMessage().toLowerCase().contains("username " + this.username + " already taken")) {
+            this.activity.signUpAttempts = this.activity.signUpAttempts + 1;
+            // A retry happens only once attempts exceed the max, which then grows by one. Example:
+            // max 2 and count 0 shows errors twice and retries on the third clash.
+            if (this.activity.signUpAttempts > this.activity.maxSignUpAttempts) {
+                this.activity.maxSignUpAttempts = this.activity.maxSignUpAttempts + 1;
+                this.activity.signUpAttempts = 0;
+                this.activity.retrySignUp();
+            } else {
+                AppUtils.showError(e, this.activity);
+            }
+        } else {
+            AppUtils.showError(e, this.activity);
+        }
+        // Progress is hidden on every path, including right after retrySignUp.
+        AppUtils.hideProgress(this.activity);
+    }
+}

@@ -1,0 +1,18 @@
+package me.selletra.activities;
+
+import android.view.View;
+
+class TeddyGiftClickListener implements View.OnClickListener {
+	final SendGiftActivity activity;
+
+	TeddyGiftClickListener(SendGiftActivity activity) {
+		this.activity = activity;
+	}
+
+	/**
+	 * Sends the "teddy" gift, with null passed to sendGift.
+	 */
+	public void onClick(View view) {
+		this.activity.sendGift("teddy", null);
+	}
+}

@@ -1,0 +1,19 @@
+package me.selletra.activities;
+
+import android.view.View;
+
+/**
+ * Opens the unblock dialog for the viewed profile, passing true.
+ */
+class UnblockClickListener implements View.OnClickListener {
+    final ProfileView profileView;
+
+    UnblockClickListener (ProfileView view){
+        profileView = view;
+    }
+
+    @Override
+    public void onClick(View view) {
+        profileView.showUnblockDialog(true);
+    }
+}

@@ -1,0 +1,34 @@
+package me.selletra.activities;
+
+import me.selletra.controller.AppUtils;
+
+class UnblockRunnable implements Runnable
+{
+    final ProfileUnblockClickListener listener;
+
+    UnblockRunnable(ProfileUnblockClickListener listener)
+    {
+        this.listener = listener;
+    }
+
+    @Override
+    public void run()
+    {
+        // Proceeds only for a real user id. Null, empty and "none" are skipped, and the only
+        // effect is hiding progress.
+        if ((listener.profileView.userId != null) &&
+                !listener.profileView.userId.isEmpty() &&
+                !listener.profileView.userId.equals("none"))
+        {
+            listener.profileView.database.unblock(
+                    listener.profileView.userId, listener.profileView.currentUser.getObjectId());
+            // The local database and the blocked state are updated before the buttons switch on
+            // the UI thread.
+            ProfileView.setBlockedState(listener.profileView, false);
+            listener.profileView.runOnUiThread(new UnblockUiRunnable(this));
+        } else
+        {
+            AppUtils.hideProgress(listener.profileView);
+        }
+    }
+}

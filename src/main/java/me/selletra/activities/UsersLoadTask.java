@@ -1,0 +1,42 @@
+package me.selletra.activities;
+
+import java.util.List;
+
+import me.selletra.model.Attachment;
+
+class UsersLoadTask implements Runnable {
+	final UsersActivity activity;
+
+	UsersLoadTask(UsersActivity act) {
+		activity = act;
+	}
+
+	@Override
+	public void run() {
+		String title = "INVITE_FRIENDS";
+		// Added first so the invite entry sits at position 0, which UserItemClickListener depends
+		// on.
+		activity.users.add(new Attachment(null,  null, title, null, null, null, null));
+
+		List<Attachment> usersTemp = activity.userAdapter.loadUsers(activity.dialogueId, 100);
+
+		// Without a current user, only the invite placeholder is shown.
+		if (activity.currentUser != null) {
+			for (Attachment item : usersTemp) {
+				String objectId = item.getUserId();
+				String currentUserId = activity.currentUser
+						.getObjectId();
+
+				// Skips null IDs, repeats and the current user. friends holds the IDs already
+				// added.
+				if (objectId != null && !activity.friends.contains(objectId)
+						&& !objectId.equals(currentUserId)) {
+					activity.friends.add(objectId);
+					activity.users.add(item);
+				}
+			}
+		}
+
+		activity.showUsers(activity.users);
+	}
+}

@@ -1,0 +1,43 @@
+package me.selletra.activities;
+
+import android.widget.Toast;
+
+import com.parse.FunctionCallback;
+import com.parse.ParseException;
+
+import me.selletra.R;
+import me.selletra.controller.AppUtils;
+
+/**
+ * Result of a verification function call, reported on the activity of AvatarSaveClickListener.
+ */
+class VerifyCodeCallback implements FunctionCallback {
+    final AvatarSaveClickListener avatarSaveClickListener;
+    final int code;
+    final int count;
+
+    VerifyCodeCallback(AvatarSaveClickListener avatarSaveClickListener, int code, int count) {
+        this.avatarSaveClickListener = avatarSaveClickListener;
+        this.code = code;
+        this.count = count;
+    }
+
+    public void done(Object object, ParseException e) {
+        if (e == null) {
+            // verifyCount takes the value of code, and count is not read here.
+            this.avatarSaveClickListener.activity.verifyCount = this.code;
+            AppUtils.showToast(this.avatarSaveClickListener.activity, this.avatarSaveClickListener.activity.getString(R.string.OK), Toast.LENGTH_LONG);
+            AppUtils.setVerified(true);
+            AppUtils.updateViews(this.avatarSaveClickListener.activity, this.avatarSaveClickListener.activity);
+            AppUtils.hideProgress(this.avatarSaveClickListener.activity);
+            // 0 is View.VISIBLE.
+            this.avatarSaveClickListener.activity.progressLayout.setVisibility(0);
+        } else if (e.getMessage().toLowerCase().contains("code30")) {
+            this.avatarSaveClickListener.activity.pendingRequest.fetchInBackground(new ProfileRatingCallback(this));
+        } else {
+            AppUtils.showError(e, this.avatarSaveClickListener.activity);
+            AppUtils.hideProgress(this.avatarSaveClickListener.activity);
+            this.avatarSaveClickListener.activity.progressLayout.setVisibility(0);
+        }
+    }
+}

@@ -1,0 +1,53 @@
+package me.selletra.chats;
+
+import android.view.ContextMenu;
+import android.view.View;
+import android.widget.AdapterView;
+
+import me.selletra.R;
+import me.selletra.controller.AppUtils;
+import me.selletra.model.Dialogue;
+
+/**
+ * Builds the long-press menu for a chat row. Item ids 1, 2, 4 and 20 also set the order.
+ */
+class ChatContextMenuListener implements View.OnCreateContextMenuListener {
+
+    final DialogueListFragment fragment;
+
+    ChatContextMenuListener(DialogueListFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onCreateContextMenu(ContextMenu menu, View v, ContextMenu.ContextMenuInfo menuInfo) {
+        // Cleared while the menu is open; the dialog listeners set it back to true.
+        fragment.visibleToUser = false;
+        // menuInfo is an AdapterContextMenuInfo only when this is registered on an AdapterView's
+        // items.
+        AdapterView.AdapterContextMenuInfo info = (AdapterView.AdapterContextMenuInfo) menuInfo;
+        Dialogue chat = (Dialogue) fragment.listView.getItemAtPosition(info.position);
+        menu.setHeaderIcon(R.mipmap.logo);
+        String getDateOrTime = AppUtils.getDateOrTime(
+                chat.getGuestId(),
+                chat.getLastMessage(),
+                chat.getCreatedBy(),
+                chat.getUnreadCount(),
+                chat.getType(),
+                chat.getDisplayName(),
+                fragment.currentUser.getObjectId(),
+                fragment.getActivity().getApplicationContext());
+        String decodeEmojis = AppUtils.decodeEmojis(getDateOrTime, fragment.getActivity().getApplicationContext());
+        menu.setHeaderTitle(decodeEmojis);
+        menu.add(1, 1, 1, fragment.activity.getString(R.string.HIDE_CHAT));
+        // Exit shows only for type 0 with unread count 0. A count of exactly 1 shows delete. Other
+        // combinations get neither.
+        if (chat.getUnreadCount() == 0 && chat.getType() == 0) {
+            menu.add(1, 2, 2, fragment.activity.getString(R.string.EXIT_GROUP));
+        } else if (chat.getUnreadCount() == 1) {
+            menu.add(1, 4, 4, fragment.activity.getString(R.string.DELETE_ALERT));
+        }
+        menu.add(1, 20, 20, fragment.activity.getString(R.string.CANCEL));
+    }
+
+}

@@ -1,0 +1,22 @@
+package me.selletra.chats;
+
+import android.view.View;
+
+/**
+ * Selects groups, then redraws the list with that selection.
+ */
+class ClearClickListener implements View.OnClickListener {
+
+    final DialogueListFragment fragment;
+
+    ClearClickListener(DialogueListFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onClick(View view) {
+        fragment.selectGroups();
+        fragment.updateUi();
+    }
+
+}

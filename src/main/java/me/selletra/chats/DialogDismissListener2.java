@@ -1,0 +1,21 @@
+package me.selletra.chats;
+
+import android.content.DialogInterface;
+
+/**
+ * Button handler that only cancels the dialog, with no other effect.
+ */
+class DialogDismissListener2 implements DialogInterface.OnClickListener {
+
+    final DialogueListFragment fragment;
+
+    DialogDismissListener2(DialogueListFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        dialog.cancel();
+    }
+
+}

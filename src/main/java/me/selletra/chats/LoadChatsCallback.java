@@ -1,0 +1,54 @@
+package me.selletra.chats;
+
+import android.os.Handler;
+
+import com.parse.FunctionCallback;
+import com.parse.ParseException;
+
+import java.util.ArrayList;
+
+import me.selletra.controller.AppUtils;
+
+/**
+ * Handles the chat fetch. A list goes to onDialoguesLoaded, code 209 retries, and other errors
+ * stop refreshing and are reported.
+ */
+class LoadChatsCallback implements FunctionCallback {
+
+    final DialogueListFragment fragment;
+
+    LoadChatsCallback(DialogueListFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void done(Object result, Throwable throwable) {
+        this.done(result, (ParseException) throwable);
+    }
+
+    @Override
+    public void done(Object o, ParseException e) {
+        if (e == null) {
+            // A non-list result is ignored without stopping the refresh.
+            if (!(o instanceof ArrayList)) {
+                return;
+            }
+            final ArrayList results = (ArrayList) o;
+            fragment.refreshing = true;
+            fragment.onDialoguesLoaded(results, e);
+        } else if (e.getCode() == 209) {
+            // retry up to three times, three seconds apart
+            if (fragment.updateCount < 3) {
+                fragment.updateCount++;
+                // At most three retries, each after 3000 ms; then refreshing stops.
+                new Handler().postDelayed(new RetryLoadRunnable(this), 3000);
+            } else {
+                fragment.stopRefreshing();
+            }
+        } else {
+            fragment.stopRefreshing();
+            AppUtils.handleParseError(e, fragment.activity);
+        }
+    }
+
+}

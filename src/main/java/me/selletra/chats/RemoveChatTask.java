@@ -1,0 +1,21 @@
+package me.selletra.chats;
+
+/**
+ * Removes a chat from the local store off the UI thread, then reloads the list on it.
+ */
+class RemoveChatTask implements Runnable {
+
+    final DialogueListFragment fragment;
+    final String chatId;
+
+    RemoveChatTask(DialogueListFragment fragment, String chatId) {
+        this.fragment = fragment;
+        this.chatId = chatId;
+    }
+
+    public void run() {
+        fragment.store.removeDialogue(chatId, fragment.currentUser.getObjectId());
+        fragment.getActivity().runOnUiThread(new RefreshUiRunnable(this));
+    }
+
+}

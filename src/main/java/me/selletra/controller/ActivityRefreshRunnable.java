@@ -1,0 +1,20 @@
+package me.selletra.controller;
+
+import android.app.Activity;
+import android.content.Context;
+
+/**
+ * Defers AppUtils.refreshApp for the given activity until this runnable is run.
+ */
+final class ActivityRefreshRunnable implements Runnable {
+    final Activity activity;
+
+    ActivityRefreshRunnable(Activity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void run() {
+        AppUtils.refreshApp((Context) activity);
+    }
+}

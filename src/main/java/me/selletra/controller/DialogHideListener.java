@@ -1,0 +1,19 @@
+package me.selletra.controller;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+
+final class DialogHideListener implements DialogInterface.OnClickListener {
+    final AlertDialog dialog;
+
+    DialogHideListener(AlertDialog dialog) {
+        this.dialog = dialog;
+    }
+
+    @Override
+    public void onClick(DialogInterface arg0, int arg1) {
+        // Hides the stored dialog, not arg0. A hidden dialog stays attached and can be shown
+        // again.
+        dialog.hide();
+    }
+}

@@ -1,0 +1,77 @@
+package me.selletra.controller;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+
+import com.parse.FunctionCallback;
+import com.parse.ParseException;
+import com.parse.ParseObject;
+
+import java.util.Date;
+import java.util.HashMap;
+
+/**
+ * Takes the cloud function result, fills in client-side defaults and passes it to
+ * AppUtils.sendDialogue.
+ */
+final class DialogueSaveCallback2 implements FunctionCallback {
+    final Activity activity;
+    final AlertDialog dialog;
+
+    DialogueSaveCallback2(Activity activity, AlertDialog dialog) {
+        this.activity = activity;
+        this.dialog = dialog;
+    }
+
+    @Override
+    public void done(Object result, ParseException e) {
+        if (e == null) {
+
+            // The cloud function may return either a ParseObject or a plain map of its fields
+            ParseObject parseObject = null;
+
+            if (result instanceof ParseObject) {
+                parseObject = (ParseObject) result;
+            } else if (result instanceof HashMap) {
+                HashMap map = (HashMap) result;
+                parseObject = new ParseObject("Dialogues");
+                parseObject.put("guestname", map.get("guestname"));
+                parseObject.put("guestId", map.get("guestId"));
+
+                // The map must contain objectId, or this throws NullPointerException inside the
+                // callback.
+                parseObject.setObjectId(map.get("objectId").toString());
+            }
+
+
+            // Any other result type leaves parseObject null, and nothing further happens and no
+            // error is reported.
+            if (parseObject != null) {
+
+                final String objectId = parseObject.getObjectId();
+
+                activity.getApplicationContext();
+                // Falls back to the current time when the preference was never written, so a first
+                // save is stamped with now.
+                long timeConstraint = activity.getSharedPreferences("prefs", 0).getLong("last_dialogue_timeconstraint", new Date().getTime());
+
+                // Both defaults apply only when the field is absent, so values already in the
+                // result are kept.
+                if (!parseObject.has("updatedAtByClient")) {
+                    parseObject.put("updatedAtByClient", new Date(timeConstraint));
+                }
+
+                if (!parseObject.has("founderId")) {
+                    // Requires AppUtils.currentUser to be set.
+                    parseObject.put("founderId", AppUtils.currentUser.getObjectId());
+                }
+
+                AppUtils.sendDialogue(parseObject, activity, false, new DialogueUpdateCallback(this, objectId));
+            }
+        } else {
+            AppUtils.handleError(e, activity);
+        }
+    }
+
+
+}

@@ -1,0 +1,29 @@
+package me.selletra.controller;
+
+import com.parse.FunctionCallback;
+import com.parse.ParseException;
+
+class ExitGroupChatCallback implements FunctionCallback {
+    final ExitGroupChatListener listener;
+
+    ExitGroupChatCallback(ExitGroupChatListener listener) {
+        this.listener = listener;
+    }
+
+    @Override
+    public void done(Object result, ParseException e) {
+
+        // The chat is removed locally only when the cloud call succeeded.
+        if (e == null) {
+            AppUtils.removeChat(listener.chatName, listener.activity);
+        } else {
+            AppUtils.handleError(e, listener.activity);
+        }
+
+        // Runs after success and failure alike. The fragment may be null.
+        if (listener.fragment != null) {
+            listener.fragment.visibleToUser = true;
+            AppUtils.refreshDialogues(listener.fragment.getActivity());
+        }
+    }
+}

@@ -1,0 +1,30 @@
+package me.selletra.controller;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.view.View;
+
+/**
+ * Opens the karma tutorial page in the user's language, then cancels the dialog and records the
+ * choice through the tracker.
+ */
+final class KarmaTutorialClickListener implements View.OnClickListener {
+
+
+    final Activity activity;
+    final AlertDialog dialog;
+    final com.google.android.gms.analytics.r tracker;
+
+    KarmaTutorialClickListener(Activity activity, AlertDialog dialog, com.google.android.gms.analytics.r tracker) {
+        this.activity = activity;
+        this.dialog = dialog;
+        this.tracker = tracker;
+    }
+
+    @Override
+    public void onClick(View v) {
+        AppUtils.openUrl("http://messenger.example/" + AppUtils.getLanguage() + "/tutorial.htm#karma", activity);
+        dialog.cancel();
+        tracker.a(new com.google.android.gms.analytics.l().a("not enough karma - earn karma").a());
+    }
+}

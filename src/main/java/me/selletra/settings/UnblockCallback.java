@@ -1,0 +1,37 @@
+package me.selletra.settings;
+
+import com.parse.FunctionCallback;
+import com.parse.ParseException;
+
+import me.selletra.R;
+import me.selletra.controller.AppUtils;
+
+/**
+ * On success it removes the user's local block records and shows a toast. On failure it shows the
+ * Parse error.
+ */
+class UnblockCallback implements FunctionCallback {
+
+    final SecuritySettingsFragment fragment;
+
+    UnblockCallback(SecuritySettingsFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void done(Object o, Throwable throwable) {
+        // The untyped overload forwards to the ParseException one. The cast expects a
+        // ParseException or null.
+        done(o, (ParseException) throwable);
+    }
+
+    @Override
+    public void done(Object user, ParseException e) {
+        if (e == null) {
+            fragment.dataStore.deleteBlocksOf(fragment.user.getObjectId());
+            AppUtils.showToast(fragment.getActivity(), fragment.getString(R.string.UNBLOCKED_USERS), 1);
+        } else {
+            AppUtils.showParseError(e, fragment.getActivity());
+        }
+    }
+}
