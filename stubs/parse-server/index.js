@@ -1,0 +1,51 @@
+// Stand-in backend for the app: the real parse-server on PostgreSQL, mounted at /parse on this
+// machine, with the app's own cloud functions (cloud/main.js) written from their callers in the app.
+const express = require('express');
+const path = require('path');
+const { ParseServer } = require('parse-server');
+const FSFilesAdapter = require('@parse/fs-files-adapter');
+const config = require('./config.json');
+
+const serverURL = `http://127.0.0.1:${config.port}${config.mount}`;
+
+async function createClasses() {
+  const headers = {
+    'X-Parse-Application-Id': config.appId,
+    'X-Parse-Master-Key': config.masterKey,
+    'Content-Type': 'application/json',
+  };
+  for (const className of config.classes) {
+    const res = await fetch(`${serverURL}/schemas/${className}`, { headers });
+    if (res.status === 200) continue;
+    await fetch(`${serverURL}/schemas/${className}`, {
+      method: 'POST', headers, body: JSON.stringify({ className }),
+    });
+  }
+}
+
+async function main() {
+  const server = new ParseServer({
+    appId: config.appId,
+    clientKey: config.clientKey,
+    masterKey: config.masterKey,
+    databaseURI: config.databaseURI,
+    serverURL,
+    cloud: path.join(__dirname, 'cloud/main.js'),
+    filesAdapter: new FSFilesAdapter({ filesSubDirectory: 'files' }),
+    allowClientClassCreation: false,
+    enforcePrivateUsers: true,
+    masterKeyIps: ['127.0.0.1', '::1'],
+  });
+  await server.start();
+  const app = express();
+  app.use(config.mount, server.app);
+  app.listen(config.port, '127.0.0.1', async () => {
+    await createClasses();
+    console.log(`parse-server ready on ${serverURL}`);
+  });
+}
+
+main().catch((err) => {
+  console.error(err);
+  process.exit(1);
+});
