@@ -39,6 +39,7 @@ async function main() {
   await server.start();
   const app = express();
   app.use(config.mount, server.app);
+  app.use('/', require('./routes'));
   app.listen(config.port, '127.0.0.1', async () => {
     await createClasses();
     console.log(`parse-server ready on ${serverURL}`);

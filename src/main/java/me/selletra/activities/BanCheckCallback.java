@@ -27,7 +27,7 @@ class BanCheckCallback implements FunctionCallback {
                 // The map must contain canIBan. Unboxing a null value would throw.
                 boolean canIBan = (boolean)map.get("canIBan");
                 if (canIBan) {
-                    profileView.showBanOption();
+                    profileView.showBanButton();
                 }
             }
         }

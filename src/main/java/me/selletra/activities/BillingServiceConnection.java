@@ -24,7 +24,7 @@ class BillingServiceConnection implements ServiceConnection {
 
 	public void onServiceConnected(ComponentName name,
 			IBinder binder) {
-		this.activity.billingService = com.a.a.a.b_2.a(binder);
+		this.activity.billingService = com.android.vending.billing.IInAppBillingService.Stub.asInterface(binder);
 
 		boolean currentVip = this.activity.currentUser
 				.getBoolean("isVIP");

@@ -22,18 +22,18 @@ class BlockCallback implements FunctionCallback {
     @Override
     public void done(Object result, ParseException parseException) {
         if (parseException == null) {
-            AppUtils.showMessage(blockConfirmListener.profileView, blockConfirmListener.profileView.getString(R.string.OK), -1);
-            KeyValue kv = new KeyValue(blockConfirmListener.profileView.currentUser.getObjectId(), blockConfirmListener.profileView.profileId);
+            AppUtils.showAlert(blockConfirmListener.profileView, blockConfirmListener.profileView.getString(R.string.OK), -1);
+            KeyValue kv = new KeyValue(blockConfirmListener.profileView.user.getObjectId(), blockConfirmListener.profileView.userId);
             // Records the block locally before the optional UI switch, so the store reflects it
             // even when notifyAfter is false.
-            blockConfirmListener.profileView.dataStore.putKeyValue(kv);
+            blockConfirmListener.profileView.chatDatabase.saveBlock(kv);
 
             if (blockConfirmListener.notifyAfter) {
-                blockConfirmListener.profileView.showBlocked();
+                blockConfirmListener.profileView.showUnblockButton();
             }
         } else {
             // Failure only shows the error. Nothing is stored and the screen state is unchanged.
-            AppUtils.showError(parseException, blockConfirmListener.profileView);
+            AppUtils.handleError(parseException, blockConfirmListener.profileView);
         }
 
     }

@@ -22,16 +22,16 @@ class BlockConfirmListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialog, int which) {
         // Needs a real profile id. Null, empty and the literal none are all rejected before any
         // cloud call.
-        if (profileView.profileId != null && ! profileView.profileId.isEmpty() &&
-                ! profileView.profileId.equals("none")) {
+        if (profileView.userId != null && ! profileView.userId.isEmpty() &&
+                ! profileView.userId.equals("none")) {
 
             HashMap<String, String> params = new HashMap();
-            params.put("blockedId", profileView.profileId);
+            params.put("blockedId", profileView.userId);
 
             // Passes itself so that BlockCallback can read profileView and notifyAfter.
             ParseCloud.callFunctionInBackground("BlockPrivate", params, new BlockCallback(this));
         } else {
-            AppUtils.showMessage(profileView,
+            AppUtils.showAlert(profileView,
                     profileView.getString(R.string.ERROR_TRY_LATER),
                     2);
         }

@@ -35,17 +35,17 @@ class BlockStatusCallback implements FunctionCallback {
             }
 
             if (blocked) {
-                profileView.showBlocked();
+                profileView.showUnblockButton();
 
                 // Only the blocked branch records the current-user/profile pair locally. The
                 // unblocked branch leaves the store unchanged.
-                KeyValue kv = new KeyValue(profileView.currentUser.getObjectId(), profileView.profileId);
-                profileView.dataStore.putKeyValue(kv);
+                KeyValue kv = new KeyValue(profileView.user.getObjectId(), profileView.userId);
+                profileView.chatDatabase.saveBlock(kv);
             } else {
-                profileView.showUnblocked();
+                profileView.showBlockButton();
             }
         } else {
-            AppUtils.showError(parseException, profileView);
+            AppUtils.handleError(parseException, profileView);
         }
     }
 }

@@ -25,12 +25,13 @@ class BlockUserRunnable implements Runnable
                 !listener.profileView.userId.isEmpty() &&
                 !listener.profileView.userId.equals("none"))
         {
-            // The chat is removed and the block is recorded locally before the server call.
-            listener.profileView.database.removeChat(
-                    listener.profileView.userId, listener.profileView.userName);
+            // The user's messages in this dialogue are censored and the block is recorded locally
+            // before the server call.
+            listener.profileView.chatDatabase.censorMessagesBySender(
+                    listener.profileView.userId, listener.profileView.dialogueId);
             listener.profileView.userBlocked = true;
-            listener.profileView.database.block(
-                    listener.profileView.userId, listener.profileView.currentUser.getObjectId());
+            listener.profileView.chatDatabase.saveSilent(
+                    listener.profileView.userId, listener.profileView.user.getObjectId());
             Map<String, Object> params = new HashMap<>();
             params.put("blockedId", listener.profileView.userId);
             // The server-side block runs in the background, and its result goes to the profile
@@ -40,7 +41,7 @@ class BlockUserRunnable implements Runnable
         } else
         {
             AppUtils.hideProgress(listener.profileView);
-            AppUtils.showMessage(listener.profileView, listener.profileView.getString(R.string.ERROR_TRY_LATER), 2);
+            AppUtils.showAlert(listener.profileView, listener.profileView.getString(R.string.ERROR_TRY_LATER), 2);
         }
         // Posted on every path, including the branch for an invalid id.
         listener.profileView.runOnUiThread(new showProgressRunnable(this));

@@ -13,12 +13,12 @@ class ClearFieldClickListener implements View.OnClickListener {
      * The field is cleared only once. An empty field neither clears nor sets usernameCleared.
      */
     public void onClick(View v) {
-        if (activity.usernameField.getText().toString().isEmpty()) {
+        if (activity.phoneField.getText().toString().isEmpty()) {
             return;
         }
         if (!activity.usernameCleared) {
             activity.usernameCleared = true;
-            activity.usernameField.setText("");
+            activity.phoneField.setText("");
         }
     }
 }

@@ -8,7 +8,7 @@ class ClearFilterRunnable implements Runnable {
     }
 
     public void run() {
-        // Removes any color filter from the toolbar background.
-        this.activity.toolbar.getBackground().clearColorFilter();
+        // Removes the colour filter that highlightSearchButton put on the search button.
+        this.activity.searchButton.getBackground().clearColorFilter();
     }
 }

@@ -8,7 +8,7 @@ import me.selletra.adapters.MessageAdapter;
 import me.selletra.model.Attachment;
 import me.selletra.controller.AppUtils;
 
-class ComplaintSentCallback implements FunctionCallback {
+class ComplaintSentCallback implements FunctionCallback<Object> {
     final ConversationActivity activity;
     final Attachment conversation;
 
@@ -23,7 +23,7 @@ class ComplaintSentCallback implements FunctionCallback {
 
             // Must run before the caption is overwritten below, because blocking receives the
             // original caption.
-            activity.socketListener.blockContact(conversation.getRemoteId(), conversation.getCaption());
+            activity.database.censorMessagesByText(conversation.getRemoteId(), conversation.getCaption());
 
             //update contact model
             String caption = "*****";
@@ -32,7 +32,7 @@ class ComplaintSentCallback implements FunctionCallback {
 
             ((MessageAdapter) activity.messageList.getAdapter()).notifyDataSetChanged();
 
-            AppUtils.showToast(activity, activity.getString(R.string.COMPLAINT_SENT), 2);
+            AppUtils.showAlert(activity, activity.getString(R.string.COMPLAINT_SENT), 2);
         } else {
             // On failure only a log entry is written; the user sees no toast.
             AppUtils.logError(e, activity);

@@ -20,13 +20,13 @@ class ConnectionCheckCallback implements FunctionCallback {
 
     @Override
     public void done(Object result, ParseException parseException) {
-        // Progress stays up on success because loadProfile continues the work. Only failure hides
-        // it and reports no connection.
+        // Progress stays up on success because checkBanRights continues the work. Only failure
+        // hides it and reports no connection.
         if (parseException == null) {
-            profileView.loadProfile();
+            profileView.checkBanRights();
         } else {
             AppUtils.hideProgress(profileView);
-            AppUtils.showMessage(profileView,
+            AppUtils.showAlert(profileView,
                     profileView.getString(R.string.NO_CONNECTION),
                     2);
         }

@@ -15,7 +15,7 @@ class ConsumeFailureRunnable implements Runnable {
         // Progress is always hidden and a try-later message is always shown.
         AppUtils.hideProgress(retryRunnable.activity);
 
-        AppUtils.showMessage(retryRunnable.activity, retryRunnable.activity.getString(R.string.ERROR_TRY_LATER), 2);
+        AppUtils.showAlert(retryRunnable.activity, retryRunnable.activity.getString(R.string.ERROR_TRY_LATER), 2);
 
         // The purchase data is logged only when a current user is known.
         if (retryRunnable.activity.currentUser != null) {

@@ -22,7 +22,7 @@ class ContactActionListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int id) {
-        activity.socketListener.applyContactAction(contact, text, activity);
+        activity.database.saveParams(contact, text, activity);
         // The dialog is cancelled only after the action has been handed over.
         dialog.cancel();
     }

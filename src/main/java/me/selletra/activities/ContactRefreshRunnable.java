@@ -17,7 +17,7 @@ class ContactRefreshRunnable implements Runnable {
         // updateContacts takes a list, so the single edited conversation is wrapped in one.
         List<Attachment> container = new ArrayList();
         container.add(callback.conversation);
-        callback.activity.socketListener.updateContacts(container, false);
+        callback.activity.database.persistStealthyMessages(container, false);
     }
 
 }

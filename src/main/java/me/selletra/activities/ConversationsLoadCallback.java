@@ -2,12 +2,13 @@ package me.selletra.activities;
 
 import com.parse.FindCallback;
 import com.parse.ParseException;
+import com.parse.ParseObject;
 
 import java.util.List;
 
 import me.selletra.controller.AppUtils;
 
-class ConversationsLoadCallback implements FindCallback {
+class ConversationsLoadCallback implements FindCallback<ParseObject> {
 
     final ConversationActivity activity;
 
@@ -17,7 +18,7 @@ class ConversationsLoadCallback implements FindCallback {
 
 
     @Override
-    public void done(List objects, ParseException e) {
+    public void done(List<ParseObject> objects, ParseException e) {
         if (e == null) {
 
 

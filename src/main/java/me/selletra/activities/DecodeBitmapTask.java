@@ -34,30 +34,30 @@ class DecodeBitmapTask implements Runnable
             try
             {
                 Bitmap bm = AppUtils.fitBitmapToScreen(bitmap, view);
-                view.imageView.setImageBitmap(bm);
+                view.photoView.setImageBitmap(bm);
 
                 DisplayMetrics dMetrics = new DisplayMetrics();
                 view.getWindowManager().getDefaultDisplay().getMetrics(dMetrics);
 
-                int calculatedWidth = view.container.getWidth();
-                int calculatedHeight = view.container.getHeight();
+                int calculatedWidth = view.rootLayout.getWidth();
+                int calculatedHeight = view.rootLayout.getHeight();
                 // The image view takes the container's current size, so the container must already
                 // be laid out, or both sizes are 0.
                 RelativeLayout.LayoutParams imageParams = new RelativeLayout.LayoutParams(calculatedWidth, calculatedHeight);
-                view.imageView.setLayoutParams(imageParams);
+                view.photoView.setLayoutParams(imageParams);
 
-                view.attacher = new uk.co.senab.photoview.d(view.imageView);
+                view.photoAttacher = new uk.co.senab.photoview.d(view.photoView);
 
-                view.attacher.a(new PhotoTapListener(this));
+                view.photoAttacher.a(new PhotoTapListener(this));
 
             } catch (Exception e)
             {
-                AppUtils.showMessage(view, view.getString(R.string.ERROR_TRY_LATER), 2);
+                AppUtils.showAlert(view, view.getString(R.string.ERROR_TRY_LATER), 2);
                 AppUtils.logException(e, view);
             }
         } else
         {
-            AppUtils.showMessage(view, view.getString(R.string.ERROR_TRY_LATER), 2);
+            AppUtils.showAlert(view, view.getString(R.string.ERROR_TRY_LATER), 2);
             AppUtils.logError("EXC002 - MV bitmap is null", view);
         }
 

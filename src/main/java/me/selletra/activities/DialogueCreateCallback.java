@@ -73,11 +73,11 @@ class DialogueCreateCallback implements FunctionCallback {
                 // A title entered before the dialogue existed is applied now, and the pending flag
                 // is cleared below.
                 if (activity.hasPendingTitle) {
-                    dialogue.setTitle(activity.pendingTitle);
+                    dialogue.setStatus(activity.pendingTitle);
                 }
-                dialogue.setActiveState(1);
-                dialogue.setBlockedState(0);
-                dialogue.setSeenState(1);
+                dialogue.setUnreadCount(1);
+                dialogue.setType(0);
+                dialogue.setPendingCount(1);
                 activity.database.saveDialogue(dialogue, false, activity.currentUser.getObjectId());
                 // With the flag cleared, later sends take the sendMessage path in
                 // PhotoUploadRunnable.
@@ -93,7 +93,7 @@ class DialogueCreateCallback implements FunctionCallback {
             new ConvertMessagesTask(objects, activity.getApplicationContext(),
                 activity.dialogueId, true, false, activity, null).execute();
         } else {
-            AppUtils.handleParseError(ex, activity);
+            AppUtils.handleError(ex, activity);
         }
         // The send button is re-enabled on success and on failure alike.
         activity.sendButton.setEnabled(true);

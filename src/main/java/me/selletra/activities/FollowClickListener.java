@@ -11,7 +11,8 @@ class FollowClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        // Follows whatever followTarget holds at click time, with false as the second argument.
-        profileView.follow(profileView.followTarget, false);
+        // Complains about whatever messageId holds at click time, with false as the second
+        // argument.
+        profileView.sendComplaint(profileView.messageId, false);
     }
 }

@@ -40,7 +40,7 @@ class GiftPurchaseRunnable implements Runnable {
             }
         } catch (Exception e) {
             e.printStackTrace();
-            AppUtils.showMessage(activity, activity.getString(R.string.ERROR_TRY_LATER), 2);
+            AppUtils.showAlert(activity, activity.getString(R.string.ERROR_TRY_LATER), 2);
         }
     }
 }

@@ -27,8 +27,8 @@ class GiftSendCallback implements FunctionCallback {
     @Override
     public void done(Object result, ParseException parseException) {
         if (parseException == null) {
-            // Resetting pendingCount gives the next send a fresh set of five retries.
-            activity.pendingCount = 0;
+            // Resetting retryCount gives the next send a fresh set of five retries.
+            activity.retryCount = 0;
             AppUtils.hideProgress(activity);
             Intent data = activity.getIntent();
             activity.setResult(SendGiftActivity.RESULT_OK, data);
@@ -36,12 +36,12 @@ class GiftSendCallback implements FunctionCallback {
             // In a buying session the screen stays open and shows half the gift's karma. For
             // example, 50 shows +25, and integer division floors odd values.
             if (activity.buyingSession) {
-                int k = AppUtils.getGiftKarma(productId);
+                int k = AppUtils.getGiftPrice(productId);
 
                 String sign = activity.getString(R.string.KARMASIGN);
-                AppUtils.showMessage(activity, "+ " + sign + k / 2, 1);
+                AppUtils.showAlert(activity, "+ " + sign + k / 2, 1);
             } else {
-                AppUtils.showMessage(activity, activity.getString(R.string.OK), 1);
+                AppUtils.showAlert(activity, activity.getString(R.string.OK), 1);
                 activity.finish();
             }
         } else {
@@ -60,14 +60,14 @@ class GiftSendCallback implements FunctionCallback {
                             new RatingFetchCallback2(this));
                 }
             } else if (processOver || productConsumed) {
-                AppUtils.showError(parseException, activity);
+                AppUtils.handleError(parseException, activity);
                 AppUtils.logError("FAILED SEND GIFT CODE 200/201 user: " + activity.currentUser.getObjectId() + ", purchaseData: " + purchaseData, activity);
                 AppUtils.hideProgress(activity);
-            } else if (activity.pendingCount < 5) {
-                activity.pendingCount++;
+            } else if (activity.retryCount < 5) {
+                activity.retryCount++;
                 activity.sendGift(productId, purchaseData);
             } else {
-                AppUtils.showError(parseException, activity);
+                AppUtils.handleError(parseException, activity);
                 AppUtils.logError("FAILED SEND GIFT 5 times user: " + activity.currentUser.getObjectId() + ", purchaseData: " + purchaseData, activity);
                 AppUtils.hideProgress(activity);
             }

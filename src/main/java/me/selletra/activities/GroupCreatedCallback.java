@@ -55,12 +55,12 @@ class GroupCreatedCallback implements FunctionCallback {
                     AppUtils.showGroupCreated(activity);
                     activity.finish();
                 } else {
-                    AppUtils.showToast(
+                    AppUtils.showAlert(
                         activity, activity.getString(R.string.TRY_AGAIN), 2);
                 }
             }
         } else if (e != null) {
-            AppUtils.handleParseError(e, activity);
+            AppUtils.handleError(e, activity);
         }
         //remove progress dialog
         AppUtils.hideProgress(activity);

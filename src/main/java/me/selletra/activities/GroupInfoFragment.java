@@ -109,7 +109,7 @@ public class GroupInfoFragment extends PreferenceFragmentCompat {
                         clipboard.setPrimaryClip(clip);
                     }
 
-                    AppUtils.showToast(getActivity(), "Copied: "+groupCode, -1);
+                    AppUtils.showAlert(getActivity(), "Copied: "+groupCode, -1);
                 }
                 break;
 
@@ -133,7 +133,7 @@ public class GroupInfoFragment extends PreferenceFragmentCompat {
                                 "group link copy from Parlor", groupLink);
                         clipboard.setPrimaryClip(clip);
                     }
-                    AppUtils.showToast(getActivity(), "Copied: "+groupLink, -1);
+                    AppUtils.showAlert(getActivity(), "Copied: "+groupLink, -1);
 
                 }
                 break;

@@ -18,7 +18,7 @@ class GroupRulesClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // The page path follows the current language code, e.g. "en" gives /en/grouprules.htm.
-        String lang = AppUtils.getLanguage();
+        String lang = AppUtils.getLanguageCode();
         String url = "http://parlor.example/"+lang+"/grouprules.htm";
         AppUtils.openUrl(url, activity);
     }

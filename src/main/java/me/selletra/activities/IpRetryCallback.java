@@ -18,10 +18,10 @@ class IpRetryCallback extends ResultCallback {
 
     @Override
     public void onSuccess(final Object result) {
-        // Only a String result reaches retrySave. Any other result ends the chain with no retry.
+        // Only a String result reaches registerDevice. Any other result ends the chain with no retry.
         if (result instanceof String) {
             String ip = (String) result;
-            activity.retrySave(ip);
+            activity.registerDevice(ip);
         }
     }
 

@@ -20,10 +20,10 @@ class KarmaLoadCallback implements FunctionCallback {
     @Override
     public void done(Object result, ParseException parseException) {
         if (parseException == null) {
-            // The same updateProfile path as ProfileLoadCallback, but without a success message.
-            profileView.updateProfile(result);
+            // The same showBanInfo path as ProfileLoadCallback, but without a success message.
+            profileView.showBanInfo(result);
         } else {
-            AppUtils.showError(parseException, profileView);
+            AppUtils.handleError(parseException, profileView);
         }
 
         // Hides progress after either outcome, whereas ProfileLoadCallback hides it before

@@ -14,6 +14,6 @@ class KarmaTutorialClickListener implements android.view.View.OnClickListener {
     @Override
     public void onClick(View view) {
         // Opens the karma section of the tutorial page in the current app language.
-        AppUtils.openUrl("http://chatapp.example/" + AppUtils.getLanguage() + "/tutorial.htm#karma", profileView);
+        AppUtils.openUrl("http://chatapp.example/" + AppUtils.getLanguageCode() + "/tutorial.htm#karma", profileView);
     }
 }

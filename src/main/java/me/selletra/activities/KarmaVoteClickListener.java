@@ -3,7 +3,7 @@ package me.selletra.activities;
 import android.view.View;
 
 /**
- * Casts a karma vote of 1. Sibling listeners send 2, 3 and 4.
+ * Selects gift slot 1. Sibling listeners select 2, 3 and 4.
  */
 class KarmaVoteClickListener implements android.view.View.OnClickListener {
     final ProfileView profileView;
@@ -14,6 +14,6 @@ class KarmaVoteClickListener implements android.view.View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        profileView.karmaVote(1);
+        profileView.showGiftSelection(1);
     }
 }

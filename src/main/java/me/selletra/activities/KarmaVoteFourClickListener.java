@@ -11,7 +11,7 @@ class KarmaVoteFourClickListener implements android.view.View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        // Casts a karma vote of 4 on click.
-        profileView.karmaVote(4);
+        // Selects gift slot 4 on click.
+        profileView.showGiftSelection(4);
     }
 }

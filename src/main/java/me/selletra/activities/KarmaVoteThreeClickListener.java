@@ -11,7 +11,7 @@ class KarmaVoteThreeClickListener implements android.view.View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        // Casts a karma vote of 3 on click.
-        profileView.karmaVote(3);
+        // Selects gift slot 3 on click.
+        profileView.showGiftSelection(3);
     }
 }

@@ -3,7 +3,7 @@ package me.selletra.activities;
 import android.view.View;
 
 /**
- * Casts a karma vote of 2 on click.
+ * Selects gift slot 2 on click.
  */
 class KarmaVoteTwoClickListener implements android.view.View.OnClickListener {
     final ProfileView profileView;
@@ -14,6 +14,6 @@ class KarmaVoteTwoClickListener implements android.view.View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        profileView.karmaVote(2);
+        profileView.showGiftSelection(2);
     }
 }

@@ -6,7 +6,7 @@ import com.parse.ParseObject;
 
 import me.selletra.controller.AppUtils;
 
-class LanguageGetCallback implements GetCallback {
+class LanguageGetCallback implements GetCallback<ParseObject> {
     final MainSliderActivity activity;
     final String language;
 
@@ -26,6 +26,6 @@ class LanguageGetCallback implements GetCallback {
             return;
         }
         // On a fetch error the profile is left untouched.
-        AppUtils.showError(e, this.activity);
+        AppUtils.handleError(e, this.activity);
     }
 }

@@ -28,6 +28,6 @@ class LanguageSaveCallback implements SaveCallback {
             editor.commit();
             return;
         }
-        AppUtils.showError(e, this.getCallback.activity);
+        AppUtils.handleError(e, this.getCallback.activity);
     }
 }

@@ -20,7 +20,7 @@ class LanguageSaveCallback2 implements SaveCallback
         // The user is cached only after a successful save; failures are ignored.
         if (e == null)
         {
-            AppUtils.cacheUser(activity.user);
+            AppUtils.saveUser(activity.user);
         }
     }
 }

@@ -45,6 +45,7 @@ public class LoginActivity extends ActionBarActivity {
 	protected TextView supportLink;
 	protected EditText countryCodeField;
 	protected EditText phoneField;
+	boolean usernameCleared;
 	protected EditText passwordField;
 	TextWatcher phoneTextWatcher;
 	private SharedPreferences prefs;
@@ -184,7 +185,7 @@ public class LoginActivity extends ActionBarActivity {
 	}
 
 	final void openSupportPage() {
-		String url = "http://messenger.example/" + AppUtils.getLanguage() + "/tutorial.htm#support";
+		String url = "http://messenger.example/" + AppUtils.getLanguageCode() + "/tutorial.htm#support";
 		AppUtils.openUrl(url, this);
 	}
 
@@ -223,12 +224,12 @@ public class LoginActivity extends ActionBarActivity {
 
 		if (phoneno2.length() > 14) {
 			phoneno_correct = false;
-			AppUtils.showToast(this, getString(R.string.INCORRECT_NUMBER),
+			AppUtils.showAlert(this, getString(R.string.INCORRECT_NUMBER),
 					2);
 		}
 		if (phoneno2.length() < 8) {
 			phoneno_correct = false;
-			AppUtils.showToast(this, getString(R.string.INCORRECT_NUMBER),
+			AppUtils.showAlert(this, getString(R.string.INCORRECT_NUMBER),
 					2);
 		}
 		List phonenos_at_device = AppUtils.parseList(prefs
@@ -255,7 +256,7 @@ public class LoginActivity extends ActionBarActivity {
 									setSelectedCountry(country);
 									phoneField.setText(accountphone);
 									AppUtils
-											.showToast(
+											.showAlert(
 													this,
 													getString(R.string.STICK_TO_ONE_ACCOUNT),
 													3);
@@ -280,7 +281,7 @@ public class LoginActivity extends ActionBarActivity {
 		}
 	}
 
-	private boolean isValidPassword(String pass) {
+	final boolean isValidPassword(String pass) {
 		return pass!=null &&
 		( pass==null || !pass.isEmpty())	&& (pass==null || pass.isEmpty() || !AppUtils.isNumeric(pass) || pass.length()>=6 ) &&
 		(pass==null || pass.length()<=5 || !pass.startsWith("12345"));
@@ -300,7 +301,7 @@ public class LoginActivity extends ActionBarActivity {
 				.getSharedPreferences("prefs", MODE_PRIVATE).getString(
 						"referrer", "default");
 
-		String language = AppUtils.getLanguage();
+		String language = AppUtils.getLanguageCode();
 
 		String country = currentCountry.getName();
 		if (country.equals("NO CODE"))
@@ -346,7 +347,7 @@ public class LoginActivity extends ActionBarActivity {
 	final void onLoginSuccess(final ParseUser user, String username,
 			String password, boolean automatic_login, boolean profile_is_new) {
 
-		AppUtils.setCurrentUser(user);
+		AppUtils.saveUser(user);
 
 		currentUser = AppUtils.getCurrentUser(getApplicationContext());
 		if (currentUser.has("country")) {
@@ -360,7 +361,7 @@ public class LoginActivity extends ActionBarActivity {
 
 		if (!automatic_login)
 			startSmsVerification();
-		AppUtils.initUser(currentUser.getObjectId(), this, null, profile_is_new);
+		AppUtils.loadProfile(currentUser.getObjectId(), this, null, profile_is_new);
 		if (profile_is_new) {
 			CharacterProfile profile = AppUtils
 					.profileFromUser((ParseObject) currentUser);
@@ -380,13 +381,13 @@ public class LoginActivity extends ActionBarActivity {
 		if (!automatic_login) {
 			saveCredentialsAndOpenMain(username, password, profile_is_new);
 		}
-		db.prepareUser(currentUser.getObjectId());
-		db.syncUser(currentUser.getObjectId());
+		db.addUser(currentUser.getObjectId());
+		db.syncDialogues(currentUser.getObjectId());
 
 		return;
 	}
 
-	private void saveCredentialsAndOpenMain(String phoneno,
+	final void saveCredentialsAndOpenMain(String phoneno,
 			String password, boolean profile_is_new) {
 		AppUtils.hideProgress(this);
 
@@ -406,7 +407,7 @@ public class LoginActivity extends ActionBarActivity {
 		editor.commit();
 
 		if (AppUtils.syncEnabled) {
-			db.syncAccount(getApplicationContext(),
+			db.startSyncTask(getApplicationContext(),
 					currentUser.getUsername(), this);
 		}
 		Intent intent = new Intent(this, MainSliderActivity.class);
@@ -536,7 +537,7 @@ public class LoginActivity extends ActionBarActivity {
 		dialog.show();
 	}
 
-	private void setSelectedCountry(CountryItem country) {
+	final void setSelectedCountry(CountryItem country) {
 		String cc = country.getIso();
 		String prefix = country.getPrefix();
 		currentCountry = country;
@@ -592,7 +593,7 @@ public class LoginActivity extends ActionBarActivity {
 
 	}
 
-	private void handleSmsIntent(Intent intent) {
+	final void handleSmsIntent(Intent intent) {
 		String sms_code = intent.getStringExtra("sms_code");
 		if (sms_code != null && !sms_code.isEmpty()) {
 			passwordField.setText(sms_code);

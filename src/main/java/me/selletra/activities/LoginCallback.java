@@ -28,9 +28,9 @@ class LoginCallback implements LogInCallback {
         if (e == null) {
             AppUtils.hideProgress(this.activity);
             String username = this.loginName;
-            // When needsGeneratePassword returns false, a new password replaces the current one
-            // and finishLogin is not called here.
-            if (!this.activity.needsGeneratePassword(this.loginName)) {
+            // When isValidPassword returns false, a new password replaces the current one
+            // and onLoginSuccess is not called here.
+            if (!this.activity.isValidPassword(this.loginName)) {
                 final String generatedPassword = this.activity.generatePassword();
                 user.put("password", generatedPassword);
                 // Credentials are stored only after this save succeeds. The generated_password
@@ -41,12 +41,12 @@ class LoginCallback implements LogInCallback {
                 editor.putBoolean("generated_password", true);
                 editor.commit();
             } else {
-                this.activity.finishLogin(user, this.username, username, this.remember, false);
+                this.activity.onLoginSuccess(user, this.username, username, this.remember, false);
             }
         } else if (e == null || !e.getMessage().toLowerCase().contains("invalid login parameters")) {
-            AppUtils.showError(e, this.activity);
+            AppUtils.handleError(e, this.activity);
         } else {
-            this.activity.onInvalidLogin(this.username, this.loginName);
+            this.activity.signUp(this.username, this.loginName);
         }
     }
 }

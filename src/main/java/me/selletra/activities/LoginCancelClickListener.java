@@ -13,6 +13,6 @@ class LoginCancelClickListener implements View.OnClickListener {
     }
 
     public void onClick(View v) {
-        this.activity.cancelLogin();
+        this.activity.openSupportPage();
     }
 }

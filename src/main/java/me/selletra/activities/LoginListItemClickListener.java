@@ -25,8 +25,8 @@ class LoginListItemClickListener implements AdapterView.OnItemClickListener {
     public void onItemClick(AdapterView<?> adapterView, View view, int position, long arg3) {
         CountryItem item = (CountryItem) this.finalLv.getItemAtPosition(position);
         // Rows with code "none" cannot be chosen. The click is ignored and the dialog stays open.
-        if (!item.getCode().equals("none")) {
-            this.activity.selectCountry(item);
+        if (!item.getPrefix().equals("none")) {
+            this.activity.setSelectedCountry(item);
             this.alertDialog.hide();
             this.alertDialog.dismiss();
         }

@@ -21,6 +21,6 @@ class LoginReceiver extends BroadcastReceiver {
      */
     @Override
     public void onReceive(Context context, Intent intent) {
-        activity.handleIntent(intent);
+        activity.handleSmsIntent(intent);
     }
 }

@@ -17,6 +17,6 @@ class LoginRetryListener implements DialogInterface.OnClickListener {
      */
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        activity.retryLogin();
+        activity.sendVerificationCode();
     }
 }

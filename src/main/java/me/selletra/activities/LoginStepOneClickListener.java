@@ -13,6 +13,6 @@ class LoginStepOneClickListener implements View.OnClickListener {
     }
 
     public void onClick(View v) {
-        this.activity.stepOne();
+        this.activity.showCountryPicker();
     }
 }

@@ -13,6 +13,6 @@ class LoginStepTwoClickListener implements View.OnClickListener {
     }
 
     public void onClick(View v) {
-        this.activity.stepTwo();
+        this.activity.openAboutPage();
     }
 }

@@ -4,7 +4,7 @@ import android.content.ComponentName;
 import android.content.ServiceConnection;
 import android.os.IBinder;
 
-import com.billing.inapp.service.BillingServiceStub;
+import com.android.vending.billing.IInAppBillingService;
 
 import java.util.Date;
 
@@ -25,18 +25,18 @@ class MainServiceConnection implements ServiceConnection {
     }
 
     public void onServiceConnected(ComponentName name, IBinder service) {
-        this.activity.billingService = BillingServiceStub.asInterface(service);
+        this.activity.billingService = IInAppBillingService.Stub.asInterface(service);
         AppUtils.setupBilling(this.activity, this.activity.billingService);
         // The VIP check runs only when the user is not VIP, has an expiry date in the past, and no
         // request has been sent yet.
-        if (this.activity.currentUser != null) {
-            boolean vip = this.activity.currentUser.getBoolean("isVIP");
-            Date vipExp = this.activity.currentUser.getDate("vipExpDate");
+        if (this.activity.user != null) {
+            boolean vip = this.activity.user.getBoolean("isVIP");
+            Date vipExp = this.activity.user.getDate("vipExpDate");
             if (!vip && vipExp != null && vipExp.before(new Date()) && !this.activity.vipRequested) {
                 // Set before the async call so a reconnect during the check does not start a
                 // second one.
                 this.activity.vipRequested = true;
-                AppUtils.checkVipStatus(this.activity, this.activity.billingService, false, new VipCallback(this));
+                AppUtils.restorePurchases(this.activity, this.activity.billingService, false, new VipCallback(this));
             }
         }
     }

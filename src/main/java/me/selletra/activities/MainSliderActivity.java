@@ -29,7 +29,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.inapp.billing.service.BillingService;
+import com.android.vending.billing.IInAppBillingService;
 import com.parse.ParseQuery;
 import com.parse.ParseUser;
 
@@ -69,10 +69,12 @@ public class MainSliderActivity
     com.google.android.gms.analytics.r tracker;
     private ChatDatabase sessionManager;
     private Menu menu;
-    BillingService billingService;
+    IInAppBillingService billingService;
     ServiceConnection billingConnection = new MainServiceConnection(this);
     private boolean supported;
-    long timestamp;
+    long lastTypedAt;
+    boolean searchPending;
+    boolean vipRequested;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -233,11 +235,21 @@ public class MainSliderActivity
         searchFrame.setVisibility(View.GONE);
         actionBar.show();
         searchField.setText("");
+        hideKeyboard();
+    }
+
+    final void hideKeyboard() {
         View view = this.getCurrentFocus();
         if (view != null) {
             InputMethodManager manager = (InputMethodManager) getSystemService(Activity.INPUT_METHOD_SERVICE);
             manager.hideSoftInputFromWindow(view.getWindowToken(), 0);
         }
+    }
+
+    final void bringToFront() {
+        Intent intent = new Intent(this, MainSliderActivity.class);
+        intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
+        startActivity(intent);
     }
 
     /**
@@ -290,10 +302,10 @@ public class MainSliderActivity
             // expiry stays null when the user has no vipExpDate or splitDate returns null.
             String expiry = null;
             if (expDate != null) {
-                DateParts parts = AppUtils.splitDate(expDate, this);
+                DateParts parts = AppUtils.getDateParts(expDate, this);
                 if (parts != null) {
                     expiry = parts.getDay() + " " + parts.getMonth() + " " + parts.getYear();
-                    expiry += ", " + parts.getHour() + ":" + parts.getMinute();
+                    expiry += ", " + parts.getHours() + ":" + parts.getMinutes();
                 }
             }
             String message = getString(R.string.SP_EXPIRED_ON) + " " + expiry;
@@ -386,7 +398,7 @@ public class MainSliderActivity
                     startActivity(intent);
                     overridePendingTransition(0, 0);
                 } else {
-                    AppUtils.showToast(this, getString(R.string.ERROR_TRY_LATER), 2);
+                    AppUtils.showAlert(this, getString(R.string.ERROR_TRY_LATER), 2);
                 }
                 break;
             case R.id.createGroupChat:
@@ -448,7 +460,7 @@ public class MainSliderActivity
                         startActivity(intent);
                     } catch (Exception exception) {
                         exception.printStackTrace();
-                        AppUtils.showError(exception, this);
+                        AppUtils.handleError(exception, this);
                     }
                     break;
                 case 2:
@@ -532,7 +544,7 @@ public class MainSliderActivity
                 // An empty grantResults array, as from a cancelled request, counts as a denial.
                 if ((grantResults == null) || (grantResults.length <= 0) ||
                         (grantResults[0] != PackageManager.PERMISSION_GRANTED)) {
-                    AppUtils.locationEnabled = false;
+                    AppUtils.syncEnabled = false;
                 } else {
                     AppUtils.enableNotifications(this);
                     sessionManager.startSyncTask(this.getApplicationContext(), user.getUsername(), this);

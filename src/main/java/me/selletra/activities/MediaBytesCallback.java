@@ -20,7 +20,7 @@ class MediaBytesCallback extends ResultCallback
             byte[] bytes = (byte[])messageObject;
             if (bytes != null)
             {
-                MediaView.loadImage(view, bytes);
+                view.showImage(bytes);
             }
         }
     }

@@ -23,7 +23,7 @@ class MediaFetchCallback extends ResultCallback
         // than as an error.
         if ((result != null) && (result instanceof Attachment))
         {
-            MediaView.showMedia(owner.mediaView, result);
+            owner.mediaView.loadMedia(result);
         } else
         {
             owner.mediaView.onMediaUnavailable();
@@ -34,6 +34,6 @@ class MediaFetchCallback extends ResultCallback
     public void onError(Object result)
     {
         // An error only shows a message; the media view is left open.
-        AppUtils.showMessage(owner.mediaView, owner.mediaView.getString(R.string.ERROR_TRY_LATER), 2);
+        AppUtils.showAlert(owner.mediaView, owner.mediaView.getString(R.string.ERROR_TRY_LATER), 2);
     }
 }

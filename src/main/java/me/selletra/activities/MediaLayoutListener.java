@@ -18,10 +18,10 @@ class MediaLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener {
      */
     public void onGlobalLayout() {
         if (Build.VERSION.SDK_INT >= 16) {
-            this.mediaView.contentView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+            this.mediaView.rootLayout.getViewTreeObserver().removeOnGlobalLayoutListener(this);
         } else {
-            this.mediaView.contentView.getViewTreeObserver().removeGlobalOnLayoutListener(this);
+            this.mediaView.rootLayout.getViewTreeObserver().removeGlobalOnLayoutListener(this);
         }
-        new FetchDialogTask(this.mediaView.getApplicationContext(), this.mediaView.messageId, this.mediaView.userId, new MediaFetchCallback(this)).execute();
+        new FetchDialogTask(this.mediaView.getApplicationContext(), this.mediaView.messageId, this.mediaView.dialogueId, new MediaFetchCallback(this)).execute();
     }
 }

@@ -80,7 +80,7 @@ public class MediaView extends ActionBarActivity {
         // Without the root layout the activity shows an error and finishes, and no layout listener
         // is registered.
         if (this.rootLayout == null) {
-            AppUtils.showToast(this, this.getString(R.string.ERROR_TRY_LATER), -1);
+            AppUtils.showAlert(this, this.getString(R.string.ERROR_TRY_LATER), -1);
             this.finish();
         } else {
             ViewTreeObserver observer = this.rootLayout.getViewTreeObserver();
@@ -91,7 +91,7 @@ public class MediaView extends ActionBarActivity {
         }
     }
 
-    private void loadMedia(Object object) {
+    void loadMedia(Object object) {
         Attachment image = (Attachment) object;
         byte[] imageData = image.getData();
         // Bytes already present are shown at once. Otherwise they are downloaded, unless the
@@ -101,7 +101,7 @@ public class MediaView extends ActionBarActivity {
         } else {//download data (asynch)
             String status = image.getStatus();
             if ((status == null) || (status.equals("none"))) {
-                AppUtils.showToast(this, this.getString(R.string.ERROR_TRY_LATER), 2);
+                AppUtils.showAlert(this, this.getString(R.string.ERROR_TRY_LATER), 2);
             } else {
                 AppUtils.loadAttachment(image, this, new MediaBytesCallback(this));
             }
@@ -109,7 +109,7 @@ public class MediaView extends ActionBarActivity {
 
     }
 
-    private void showImage(byte[] imageData) {
+    void showImage(byte[] imageData) {
         // Decoding is posted to the UI thread, so showImage may be called from a download callback
         // on any thread.
         this.runOnUiThread(new DecodeBitmapTask(this, imageData));
@@ -143,6 +143,18 @@ public class MediaView extends ActionBarActivity {
                     | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY);
         }
         this.chromeVisible = true;
+    }
+
+    /**
+     * The photo is no longer to be had: the user is told so and the view closes. Any thread.
+     */
+    final void onMediaUnavailable() {
+        this.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                showNoMessagesDialog();
+            }
+        });
     }
 
     final void showNoMessagesDialog() {

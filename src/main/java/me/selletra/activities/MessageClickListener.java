@@ -16,11 +16,11 @@ class MessageClickListener implements View.OnClickListener {
     public void onClick(View view) {
         // Without a loaded profile there is no name for the conversation, so the user is asked to
         // try later.
-        if (profileView.profile != null) {
-            String pName = profileView.profile.getName();
-            AppUtils.startConversation(profileView.profileId, pName, profileView, false);
+        if (profileView.giftInventory != null) {
+            String pName = profileView.giftInventory.getName();
+            AppUtils.startConversation(profileView.userId, pName, profileView, false);
         } else {
-            AppUtils.showMessage(profileView,
+            AppUtils.showAlert(profileView,
                     profileView.getString(R.string.ERROR_TRY_LATER),
                     2);
         }

@@ -92,7 +92,7 @@ public class MessageColorActivity extends AppCompatActivity implements UserCallb
      * position must be on the same 1-based scale as the stored "color" value, since it is compared
      * with it directly.
      */
-    private void updateColorState(int position) {
+    void updateColorState(int position) {
         List<NamedToggle> colors = this.colorAdapter.getColors();
         boolean superPowers = user.getBoolean("isVIP");
         boolean colorChosen = false;

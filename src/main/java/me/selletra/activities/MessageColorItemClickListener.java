@@ -19,8 +19,8 @@ class MessageColorItemClickListener implements AdapterView.OnItemClickListener
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id)
     {
-        List<NamedToggle> toggles = activity.adapter.getToggles();
-        NamedToggle selectedToggle = activity.adapter.getToggle(position);
+        List<NamedToggle> toggles = activity.colorAdapter.getColors();
+        NamedToggle selectedToggle = activity.colorAdapter.getColorAt(position);
         // Every toggle is cleared first, so at most one stays enabled.
         for (NamedToggle toggle : toggles)
         {
@@ -28,9 +28,9 @@ class MessageColorItemClickListener implements AdapterView.OnItemClickListener
         }
         // The selected toggle was just disabled, so this always enables it.
         selectedToggle.setEnabled(!selectedToggle.isEnabled());
-        activity.adapter.notifyDataSetChanged();
+        activity.colorAdapter.notifyDataSetChanged();
         // Colors are numbered from 1, so list position 0 is stored as color 1.
         activity.selectedColor = position + 1;
-        MessageColorActivity.setSelectedColor(activity, activity.selectedColor);
+        activity.updateColorState(activity.selectedColor);
     }
 }

@@ -62,7 +62,7 @@ class MessageListScroller implements Runnable {
                         holder.items,
                         holder.activity.getApplicationContext(),
                         holder.activity
-                    ).getMessages());
+                    ).getItems());
                     for (Attachment item : newItemList) {
                         adapter.add(item);
                     }

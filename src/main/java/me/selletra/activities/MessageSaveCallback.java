@@ -32,18 +32,13 @@ class MessageSaveCallback implements SaveCallback {
     }
 
     @Override
-    public void done(Throwable object) {
-        done((ParseException)object);
-    }
-
-    @Override
     public void done(ParseException ex) {
         // Placeholder messages are deleted on both outcomes, before the result is handled.
         activity.database.deleteDummyMessages();
         if (ex != null) {
             // On failure unsent entries are removed and the list is redrawn from what remains.
             activity.messages = AppUtils.removeUnsentMessages(activity.messages);
-            AppUtils.handleParseError(ex, activity);
+            AppUtils.handleError(ex, activity);
             activity.showMessages(activity.messages, 0);
         } else {
             message.put("createdAt", createdAt);

@@ -10,7 +10,7 @@ import me.selletra.controller.AppUtils;
 /**
  * Handles the server reply carrying a chat id that is appended to the conversation's caption.
  */
-class NoteSaveCallback implements FunctionCallback {
+class NoteSaveCallback implements FunctionCallback<Object> {
     final ConversationActivity activity;
     final Attachment conversation;
 
@@ -44,12 +44,12 @@ class NoteSaveCallback implements FunctionCallback {
                         thread.start();
                     }
                 } else {
-                    AppUtils.showToast(activity, activity.getString(R.string.ERROR_TRY_LATER), 2);
+                    AppUtils.showAlert(activity, activity.getString(R.string.ERROR_TRY_LATER), 2);
                 }
             }
 
         } else {
-            AppUtils.showToast(activity, activity.getString(R.string.ERROR_TRY_LATER), 2);
+            AppUtils.showAlert(activity, activity.getString(R.string.ERROR_TRY_LATER), 2);
             AppUtils.logError(e, activity);
         }
         // Runs on every path, including a non-string reply, so the progress indicator always

@@ -20,9 +20,9 @@ class NotificationRunnable implements Runnable {
     public void run() {
         if (this.intent.getBooleanExtra("from_notification", false)) {
             String userId = this.intent.getData().getSchemeSpecificPart();
-            this.activity.currentUser = AppUtils.loadCurrentUser(this.activity.getApplicationContext());
-            if (userId != null && this.activity.currentUser != null && !AppUtils.isUserKnown(userId, this.activity)) {
-                AppUtils.fetchUser(userId, this.activity, new NotificationIpCallback(this));
+            this.activity.user = AppUtils.getCurrentUser(this.activity.getApplicationContext());
+            if (userId != null && this.activity.user != null && !AppUtils.isUserKnown(userId, this.activity)) {
+                AppUtils.fetchDialogue(userId, this.activity, new NotificationIpCallback(this));
             }
         }
     }

@@ -47,6 +47,6 @@ class PasswordSaveCallback extends ResultCallback {
     public void onError(Object error) {
         // Progress is hidden before the retry toast so the user can try again.
         AppUtils.hideProgress(activity);
-        AppUtils.showToast(activity, activity.getString(R.string.TRY_AGAIN), 2);
+        AppUtils.showAlert(activity, activity.getString(R.string.TRY_AGAIN), 2);
     }
 }

@@ -19,9 +19,9 @@ class PasswordSaveDoneCallback implements SaveCallback {
         // Progress is hidden on both outcomes. Setup finishes only when the save succeeded.
         AppUtils.hideProgress(passwordSaveCallback.activity);
         if (e == null) {
-            passwordSaveCallback.activity.finishSetup();
+            passwordSaveCallback.activity.showPasswordSentDialog();
             return;
         }
-        AppUtils.showError(e, passwordSaveCallback.activity);
+        AppUtils.handleError(e, passwordSaveCallback.activity);
     }
 }

@@ -2,7 +2,7 @@ package me.selletra.activities;
 
 import android.util.Log;
 
-import me.selletra.callback.ResultCallback;
+import me.selletra.callbacks.ResultCallback;
 
 /**
  * Reloads the conversation once a photo fetch has finished or failed.

@@ -15,12 +15,12 @@ class PhotoTapListener implements uk.co.senab.photoview.j
     public void a(View view, float x, float y)
     {
         // Each tap flips the controls between shown and hidden, based on the view's current flag.
-        if (task.view.controlsVisible)
+        if (task.view.chromeVisible)
         {
-            task.view.hideControls();
+            task.view.hideSystemUi();
         } else
         {
-            task.view.showControls();
+            task.view.showSystemUi();
         }
     }
 

@@ -69,7 +69,7 @@ class PhotoUploadRunnable implements Runnable {
             try {
                 file.save();
             } catch (ParseException parseEx) {
-                AppUtils.handleParseError(parseEx, activity);
+                AppUtils.handleError(parseEx, activity);
                 AppUtils.reportException(parseEx, activity);
             }
 

@@ -30,7 +30,7 @@ class PickImageListener implements View.OnClickListener {
                 // Request code 3 identifies this pick when the result returns to the activity.
                 activity.startActivityForResult(i, 3);
             } catch (Exception e) {
-                AppUtils.showToast(activity, activity.getString(R.string.ERROR_TRY_LATER), 2);
+                AppUtils.showAlert(activity, activity.getString(R.string.ERROR_TRY_LATER), 2);
                 AppUtils.logError(e, activity);
             }
 

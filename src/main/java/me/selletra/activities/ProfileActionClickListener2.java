@@ -11,7 +11,7 @@ class ProfileActionClickListener2 implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        // Opens the action menu for the viewed profile on any click.
-        profileView.showActions();
+        // Opens the profile editor on any click.
+        profileView.openEditor();
     }
 }

@@ -13,8 +13,8 @@ class ProfileBlockCheckRunnable implements Runnable
     public void run()
     {
         // Only a blocked result changes the UI, and that change is posted to the UI thread.
-        if (profileView.database.isBlocked(
-                profileView.userId, profileView.currentUser.getObjectId()))
+        if (profileView.chatDatabase.isSilent(
+                profileView.userId, profileView.user.getObjectId()))
         {
             profileView.runOnUiThread(new ProfileUiUpdateRunnable(this));
         }

@@ -13,8 +13,8 @@ class ProfileClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        // Shows the viewed profile's description. The profile must already be loaded, because it
+        // Passes the viewed profile's user id. The profile must already be loaded, because it
         // is not null-checked here.
-        AppUtils.showBio(profileView.host, profileView.profile.getDescription(), profileView);
+        AppUtils.onGiftSlotEmpty(profileView.dialogueId, profileView.giftInventory.getBio(), profileView);
     }
 }

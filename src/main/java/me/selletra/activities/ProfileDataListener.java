@@ -16,8 +16,8 @@ class ProfileDataListener extends ResultCallback {
     public void onSuccess(Object result) {
         // Non-profile results are ignored, but progress is still hidden.
         if (result != null && result instanceof CharacterProfile) {
-            dataLoader.profileView.profile = (CharacterProfile)result;
-            dataLoader.profileView.bindProfile();
+            dataLoader.profileView.giftInventory = (CharacterProfile)result;
+            dataLoader.profileView.postUiUpdate();
         }
 
         AppUtils.hideProgress(dataLoader.profileView);
@@ -27,7 +27,7 @@ class ProfileDataListener extends ResultCallback {
     public void onError(Object error) {
         // Errors show a try-later message and hide progress. Any cached profile already bound
         // stays on screen.
-        AppUtils.showMessage(dataLoader.profileView, dataLoader.profileView.getString(R.string.ERROR_TRY_LATER),
+        AppUtils.showAlert(dataLoader.profileView, dataLoader.profileView.getString(R.string.ERROR_TRY_LATER),
                 2);
         AppUtils.hideProgress(dataLoader.profileView);
     }

@@ -12,17 +12,17 @@ class ProfileDataLoader implements Runnable {
     @Override
     public void run() {
         // Without a profile id nothing is loaded, not even from cache.
-        if (profileView.profileId != null) {
-            profileView.profile = profileView.dataStore.getCharacterProfile(profileView.profileId,
-                    profileView.currentUser.getObjectId());
+        if (profileView.userId != null) {
+            profileView.giftInventory = profileView.chatDatabase.getProfile(profileView.userId,
+                    profileView.user.getObjectId());
 
             boolean noData = true;
 
             // A cached profile is bound at once. Progress appears only when there is no cache or
             // the cached name is null.
-            if (profileView.profile != null) {
-                profileView.bindProfile();
-                noData = profileView.profile.getName() == null;
+            if (profileView.giftInventory != null) {
+                profileView.postUiUpdate();
+                noData = profileView.giftInventory.getName() == null;
             }
 
             if (noData) {
@@ -32,7 +32,7 @@ class ProfileDataLoader implements Runnable {
             }
 
             // Always fetches from the server afterwards, even when cached data was already shown.
-            AppUtils.loadProfile(profileView.profileId, profileView, new ProfileDataListener(this), false);
+            AppUtils.loadProfile(profileView.userId, profileView, new ProfileDataListener(this), false);
         }
     }
 }

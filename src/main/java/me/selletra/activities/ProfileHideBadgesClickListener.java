@@ -14,15 +14,16 @@ class ProfileHideBadgesClickListener implements View.OnClickListener
     @Override
     public void onClick(View view)
     {
-        // Hides the hint and shows whichever of the two panels exist; a missing panel is skipped.
-        profileView.hintView.setVisibility(View.INVISIBLE);
-        if (profileView.mainPanel != null)
+        // Hides the button and complains privately about whichever of the last text and photo
+        // exist; a missing one is skipped.
+        profileView.complaintPrivateButton.setVisibility(View.INVISIBLE);
+        if (profileView.lastMessage != null)
         {
-            profileView.setPanelVisible(profileView.mainPanel, true);
+            profileView.sendComplaint(profileView.lastMessage, true);
         }
-        if (profileView.extraPanel != null)
+        if (profileView.lastPhoto != null)
         {
-            profileView.setPanelVisible(profileView.extraPanel, true);
+            profileView.sendComplaint(profileView.lastPhoto, true);
         }
     }
 }

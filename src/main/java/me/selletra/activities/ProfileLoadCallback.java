@@ -20,17 +20,17 @@ class ProfileLoadCallback implements FunctionCallback {
 
     @Override
     public void done(Object result, ParseException parseException) {
-        // Progress is hidden before either branch runs, so it closes even if updateProfile throws.
+        // Progress is hidden before either branch runs, so it closes even if showBanInfo throws.
         AppUtils.hideProgress(profileView);
 
         if (parseException == null) {
-            AppUtils.showMessage(profileView,
+            AppUtils.showAlert(profileView,
                     profileView.getString(R.string.OK),
                     -1);
-            // result is passed on unchecked, and updateProfile decides how to read it.
-            profileView.updateProfile(result);
+            // result is passed on unchecked, and showBanInfo decides how to read it.
+            profileView.showBanInfo(result);
         } else {
-            AppUtils.showError(parseException, profileView);
+            AppUtils.handleError(parseException, profileView);
         }
     }
 }

@@ -11,7 +11,7 @@ class ProfileNameEditClickListener implements android.view.View.OnClickListener 
 
     @Override
     public void onClick(View view) {
-        // The key profilename selects which field editField lets the user change.
-        profileView.editField("profilename");
+        // The key profilename selects which field the profile editor lets the user change.
+        profileView.openProfile("profilename");
     }
 }

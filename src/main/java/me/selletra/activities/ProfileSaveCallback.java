@@ -27,14 +27,14 @@ class ProfileSaveCallback implements FunctionCallback {
     @Override
     public void done(Object result, ParseException parseException) {
         if (parseException == null) {
-            AppUtils.showMessage(profileActivity.listener.profileView, profileActivity.listener.profileView.getString(R.string.OK), -1);
+            AppUtils.showAlert(profileActivity.listener.profileView, profileActivity.listener.profileView.getString(R.string.OK), -1);
             // On success, stores the pair of current user id and viewed profile id in the local
             // data store.
-            KeyValue kv = new KeyValue(profileActivity.listener.profileView.currentUser.getObjectId(),
-                    profileActivity.listener.profileView.profileId);
-            profileActivity.listener.profileView.dataStore.putKeyValue(kv);
+            KeyValue kv = new KeyValue(profileActivity.listener.profileView.user.getObjectId(),
+                    profileActivity.listener.profileView.userId);
+            profileActivity.listener.profileView.chatDatabase.saveBlock(kv);
         } else {
-            AppUtils.showError(parseException, profileActivity.listener.profileView);
+            AppUtils.handleError(parseException, profileActivity.listener.profileView);
         }
 
         // Runs on both success and failure, so progress is hidden either way.

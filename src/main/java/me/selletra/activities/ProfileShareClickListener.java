@@ -16,7 +16,7 @@ class ProfileShareClickListener implements View.OnClickListener
     @Override
     public void onClick(View view)
     {
-        // Profile info must already be loaded, because the share code comes from it.
-        AppUtils.shareProfile(profileView.userName, profileView.profileInfo.getShareCode(), profileView);
+        // The profile must already be loaded, because the name and user id come from it.
+        AppUtils.shareProfile(profileView.giftInventory.getName(), profileView.giftInventory.getBio(), profileView);
     }
 }

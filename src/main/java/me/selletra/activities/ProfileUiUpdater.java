@@ -12,8 +12,8 @@ import me.selletra.R;
 import me.selletra.controller.AppUtils;
 
 /**
- * Fills the profile screen's views from profileView.profile. The profile must be non-null when
- * this runs.
+ * Fills the profile screen's views from profileView.giftInventory. The profile must be non-null
+ * when this runs.
  */
 class ProfileUiUpdater implements Runnable {
     final ProfileView profileView;
@@ -24,17 +24,17 @@ class ProfileUiUpdater implements Runnable {
 
     @Override
     public void run() {
-        String name = profileView.profile.getName();
+        String name = profileView.giftInventory.getName();
         // A null or empty name is shown as Anonymous.
         if (name == null || name.isEmpty()) {
             name = "Anonymous";
         }
-        profileView.nameView.setText(name);
-        profileView.genderView.setText(profileView.profile.isFemale() ?
+        profileView.profileName.setText(name);
+        profileView.sexValue.setText(profileView.giftInventory.isFemale() ?
                 profileView.getString(R.string.FEMALE) + " ♀" :
                 profileView.getString(R.string.MALE) + " ♂");
 
-        int age = profileView.profile.getAge();
+        int age = profileView.giftInventory.getAge();
 
         String ageText = "";
         // Age 0 shows as ?. Other values are clamped to 0..99, so -5 shows 0 and 120 shows 99.
@@ -46,7 +46,7 @@ class ProfileUiUpdater implements Runnable {
             ageText = String.valueOf(age);
         }
 
-        profileView.ratingView.setText(ageText);
+        profileView.ageValue.setText(ageText);
 
         SharedPreferences prefs = profileView.getSharedPreferences("prefs", Context.MODE_PRIVATE);
 
@@ -56,29 +56,29 @@ class ProfileUiUpdater implements Runnable {
             // Until the own profile has been edited once, name and gender are light blue and
             // gender reads ?.
             if (! everEdited) {
-                profileView.nameView.setTextColor(profileView.getResources().getColor(R.color.light_blue));
-                profileView.genderView.setTextColor(profileView.getResources().getColor(R.color.light_blue));
-                profileView.genderView.setText("?");
+                profileView.profileName.setTextColor(profileView.getResources().getColor(R.color.light_blue));
+                profileView.sexValue.setTextColor(profileView.getResources().getColor(R.color.light_blue));
+                profileView.sexValue.setText("?");
             } else {
-                profileView.nameView.setTextColor(profileView.getResources().getColor(R.color.white));
-                profileView.genderView.setTextColor(profileView.getResources().getColor(R.color.white));
+                profileView.profileName.setTextColor(profileView.getResources().getColor(R.color.white));
+                profileView.sexValue.setTextColor(profileView.getResources().getColor(R.color.white));
             }
         }
 
         // A zero avatar falls back to the profile's experience value.
         if (profileView.avatar == 0) {
-            profileView.avatar = profileView.profile.getExperience();
+            profileView.avatar = profileView.giftInventory.getExperience();
         }
 
-        if (profileView.currentUser != null && profileView.currentUser.getObjectId().equals(profileView.profileId)) {
+        if (profileView.user != null && profileView.user.getObjectId().equals(profileView.userId)) {
             // For the own profile the stored avatar pref is read, but getAvatarIndex overwrites it
             // on the next line and wins.
             profileView.avatar = prefs.getInt("avatar", profileView.avatar);
-            profileView.avatar = AppUtils.getAvatarIndex(profileView.currentUser);
+            profileView.avatar = AppUtils.getAvatarIndex(profileView.user);
         }
 
-        profileView.showAvatar(profileView.avatar);
-        int karma = profileView.profile.getLevel();
+        profileView.setAvatar(profileView.avatar);
+        int karma = profileView.giftInventory.getLevel();
 
         // Currency format with no fraction digits. formatAmount then rewrites the text, which is
         // prefixed with a fixed sign and underlined.
@@ -89,7 +89,7 @@ class ProfileUiUpdater implements Runnable {
         formattedKarma = AppUtils.formatAmount(formattedKarma);
         formattedKarma = "<u>" + "\u20AD" + formattedKarma + "</u>";
 
-        profileView.karmaView.setText(Html.fromHtml(formattedKarma));
+        profileView.karmaValue.setText(Html.fromHtml(formattedKarma));
 
         int color = Color.TRANSPARENT;
 
@@ -111,19 +111,19 @@ class ProfileUiUpdater implements Runnable {
             color = profileView.getResources().getColor(R.color.red);
         }
 
-        profileView.karmaView.setTextColor(color);
+        profileView.karmaValue.setTextColor(color);
 
-        int reputation = profileView.profile.getReputation();
+        int reputation = profileView.giftInventory.getReputation();
 
         // Only a reputation of exactly 1 shows the verified icon. Every other value hides it with
         // GONE.
         if (reputation == 1) {
-            profileView.verifiedIcon.setVisibility(View.VISIBLE);
+            profileView.avatarHighlight.setVisibility(View.VISIBLE);
         } else {
-            profileView.verifiedIcon.setVisibility(View.GONE);
+            profileView.avatarHighlight.setVisibility(View.GONE);
         }
 
         // Called last, after every field has been set.
-        profileView.updateButtons();
+        profileView.postRefreshUi();
     }
 }

@@ -60,6 +60,7 @@ public class ProfileView extends ActionBarActivity implements UserCallback {
     boolean complained = false;
     private String message;
     ChatDatabase chatDatabase;
+    boolean userBlocked;
 
     protected TextView profileName;
     protected TextView ageValue;
@@ -173,7 +174,7 @@ public class ProfileView extends ActionBarActivity implements UserCallback {
         message = intent.getStringExtra("message");
         dialogueId = intent.getStringExtra("dialogueId");
 
-        user = AppUtils.loadCurrentUser(getApplicationContext());
+        user = AppUtils.getCurrentUser(getApplicationContext());
 
         // Both buttons start hidden. Later calls and callbacks reveal them only when they apply.
         banUserButton.setVisibility(View.GONE);
@@ -185,7 +186,7 @@ public class ProfileView extends ActionBarActivity implements UserCallback {
         if(user != null) {
             setupProfileViews();
         } else {
-            AppUtils.fetchCurrentUser((UserCallback)this);
+            AppUtils.loadUser(this);
         }
 
         // This reads ownProfile right after the setup above. If setup has not yet run, the "users
@@ -308,7 +309,7 @@ public class ProfileView extends ActionBarActivity implements UserCallback {
      * The "clicked" extra is added only when given. openEditor passes null, so the editor opens
      * without it.
      */
-    private void openProfile(final String clicked) {
+    void openProfile(final String clicked) {
         final Intent i = new Intent(this, Profile.class);
         i.putExtra("userId", user.getObjectId());
         i.putExtra("avatar", avatar);
@@ -361,7 +362,7 @@ public class ProfileView extends ActionBarActivity implements UserCallback {
     }
 
 
-    private void showGiftSelection(final int giftSelected) {
+    void showGiftSelection(final int giftSelected) {
 
         // Nothing happens until giftInventory has been loaded. Taps before that are ignored.
         if (giftInventory != null) {
@@ -469,7 +470,7 @@ public class ProfileView extends ActionBarActivity implements UserCallback {
         // BanUser runs. INVISIBLE keeps its layout space.
         banUserButton.setVisibility(View.INVISIBLE);
 
-        AppUtils.showLoading(this);
+        AppUtils.showProgress(this);
         ParseCloud.callFunctionInBackground("BanUser", params,
                 new ProfileLoadCallback(this));
     }
@@ -481,7 +482,7 @@ public class ProfileView extends ActionBarActivity implements UserCallback {
         boolean noNulls = user != null && dialogueId != null && msgId != null;
 
         if(noNulls) {
-            AppUtils.showLoading(this);
+            AppUtils.showProgress(this);
 
             Map<String, Object> params = new HashMap<>();
             params.put("dialogueId", dialogueId);
@@ -575,7 +576,7 @@ public class ProfileView extends ActionBarActivity implements UserCallback {
      * name, end time "now", and blocked. Only the HashMap form can carry "blocked" = false, which
      * hides the ban info entirely.
      */
-    private void showBanInfo(Object blockReason) {
+    void showBanInfo(Object blockReason) {
         String chatName = "";
         Date endDate = new Date();
         String admin = "";
@@ -653,7 +654,7 @@ public class ProfileView extends ActionBarActivity implements UserCallback {
         unblockButton.setVisibility(View.GONE);
     }
 
-    private void showBlockDialog(final boolean groupBLock) {
+    void showBlockDialog(final boolean groupBLock) {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         // The dialog is not cancelable, so only Block or Cancel closes it. The group flag is
         // passed through to the confirm listener.
@@ -665,7 +666,7 @@ public class ProfileView extends ActionBarActivity implements UserCallback {
         builder.create().show();
     }
 
-    private void unblockPrivate(final boolean groupUnblock) {
+    void unblockPrivate(final boolean groupUnblock) {
         Map<String, Object> params = new HashMap<>();
         params.put("blockedId", userId);
         // The group flag travels to UnblockCallback, which handles the server's answer.
@@ -680,7 +681,7 @@ public class ProfileView extends ActionBarActivity implements UserCallback {
     }
 
 
-    private void setAvatar(final int avatarId) {
+    void setAvatar(final int avatarId) {
 
         try {
             // If the avatar resource is missing, the error is reported and the view keeps its

@@ -43,7 +43,7 @@ class PurchaseDataTask implements Runnable {
 		} catch (Exception e) {
 			// Any failure, including a missing current user, shows a toast instead of launching.
 			e.printStackTrace();
-			AppUtils.showToast(activity,
+			AppUtils.showAlert(activity,
 					activity.getString(R.string.ERROR_TRY_LATER),
 					2);
 		}

@@ -21,7 +21,7 @@ class PurchaseRefetchCallback implements GetCallback<ParseObject> {
 			int newRating = owner.activity.currentUser.getInt("rating")
 					- owner.activity.currentUser.getInt("antiKarma");
 
-			AppUtils.showRating(
+			AppUtils.showInsufficientRating(
 					owner.activity,
 					10000, newRating);
 		} else {

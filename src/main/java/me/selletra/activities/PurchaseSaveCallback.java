@@ -32,7 +32,7 @@ class PurchaseSaveCallback implements SaveCallback {
 
 			this.activity.retryCount = 0;
 
-			AppUtils.showToast(this.activity,
+			AppUtils.showAlert(this.activity,
 					activity.getString(R.string.OK), 1);
 
 			this.activity.refreshStatus();

@@ -54,7 +54,7 @@ class PurchaseVerifyCallback implements FunctionCallback<Object> {
 				dialogue.put("updatedAtByClient", new Date(timeConstraint - 500));
 				dialogue.put("founderId", activity.currentUser.getObjectId());
 
-				AppUtils.saveObject(dialogue, activity,
+				AppUtils.saveDialogueObject(dialogue, activity,
 						false, new DialogueSaveCallback(this, dialogueId));
 			}
 		} else {

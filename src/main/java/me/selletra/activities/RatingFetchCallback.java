@@ -6,7 +6,7 @@ import com.parse.ParseObject;
 
 import me.selletra.controller.AppUtils;
 
-class RatingFetchCallback implements GetCallback
+class RatingFetchCallback implements GetCallback<ParseObject>
 {
     final SaveSettingsCallback callback;
 

@@ -3,7 +3,7 @@ package me.selletra.activities;
 import android.view.View;
 
 /**
- * Reloads the profile screen on click by delegating to refresh.
+ * Bans the viewed user on click by delegating to banUser.
  */
 class RefreshClickListener implements View.OnClickListener {
     final ProfileView profileView;
@@ -14,6 +14,6 @@ class RefreshClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        profileView.refresh();
+        profileView.banUser();
     }
 }

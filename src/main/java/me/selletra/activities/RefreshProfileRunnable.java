@@ -62,7 +62,7 @@ class RefreshProfileRunnable implements Runnable
         // A non-null user's avatar always overrides the profile's avatar.
         if (profile.user != null)
         {
-            profile.avatar = AppUtils.getUserAvatar(profile.user);
+            profile.avatar = AppUtils.getAvatarIndex(profile.user);
         }
 
         profile.setAvatar(profile.avatar);

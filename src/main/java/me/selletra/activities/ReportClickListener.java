@@ -3,7 +3,7 @@ package me.selletra.activities;
 import android.view.View;
 
 /**
- * Opens the report dialog for the viewed profile, passing true.
+ * Unblocks the viewed profile privately, passing true.
  */
 class ReportClickListener implements android.view.View.OnClickListener {
     final ProfileView profileView;
@@ -14,6 +14,6 @@ class ReportClickListener implements android.view.View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        profileView.showReportDialog(true);
+        profileView.unblockPrivate(true);
     }
 }

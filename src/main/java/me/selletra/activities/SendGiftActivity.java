@@ -26,6 +26,7 @@ import me.selletra.MainApplication;
 import me.selletra.R;
 import me.selletra.callbacks.UserCallback;
 import me.selletra.controller.AppUtils;
+import me.selletra.model.ChatInfo;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -58,7 +59,7 @@ public class SendGiftActivity extends AppCompatActivity implements UserCallback 
     private TextView diamond10xName;
     private TextView tenDiamondsText;
 
-    List giftList = new ArrayList();
+    List<ChatInfo> giftList = new ArrayList<>();
 
     IInAppBillingService billingService;
     ServiceConnection serviceConnection = new GiftServiceConnection(this);
@@ -78,7 +79,7 @@ public class SendGiftActivity extends AppCompatActivity implements UserCallback 
         this.bindService(serviceIntent, serviceConnection, Context.BIND_AUTO_CREATE);
 
         currentUser = AppUtils.getCurrentUser(getApplicationContext());
-        AppUtils.requestUser(this);
+        AppUtils.loadUser(this);
 
         dialogue = getIntent().getStringExtra("dialogue");
         receiverId = getIntent().getStringExtra("receiversId");
@@ -173,7 +174,7 @@ public class SendGiftActivity extends AppCompatActivity implements UserCallback 
         listenerThread.start();
     }
 
-    private int launchPurchase(String sku, String productId,
+    int launchPurchase(String sku, String productId,
                                IInAppBillingService tmpService) throws IntentSender.SendIntentException, RemoteException {
 
         Bundle buyIntentBundle = tmpService.getBuyIntent(5, this.getPackageName(), productId, "inapp", sku);
@@ -218,7 +219,7 @@ public class SendGiftActivity extends AppCompatActivity implements UserCallback 
 
                         } else {
                             AppUtils.hideProgress(this);
-                            AppUtils.showNotification(this, this.getString(R.string.ERROR_TRY_LATER), 3);
+                            AppUtils.showAlert(this, this.getString(R.string.ERROR_TRY_LATER), 3);
                             tracker.a(new com.google.android.gms.analytics.l()
                                     .a("SEND GIFT ERROR AFTER PURCHASE OK, user: " + currentUser.getObjectId() + " data:\n" + purchaseData)
                                     .b(true)
@@ -236,7 +237,7 @@ public class SendGiftActivity extends AppCompatActivity implements UserCallback 
     }
 
     // Consumes the purchase and sends the gift once consumption succeeded
-    private int checkAndSend(String token, String productId, String purchaseData) {
+    int checkAndSend(String token, String productId, String purchaseData) {
         int response = -1;
 
         try {

@@ -10,7 +10,7 @@ import com.parse.SignUpCallback;
 import me.selletra.controller.AppUtils;
 
 /**
- * Handles the sign-up result. A clash on the chosen username can lead to retrySignUp.
+ * Handles the sign-up result. A clash on the chosen username can lead to showWrongPasswordDialog.
  */
 class SignUpDoneCallback implements SignUpCallback {
     final LoginActivity activity;
@@ -27,14 +27,14 @@ class SignUpDoneCallback implements SignUpCallback {
 
     public void done(ParseException e) {
         if (e == null) {
-            // The generated_password flag is committed before finishLogin runs.
-            if (this.activity.generatedPassword) {
+            // The generated_password flag is committed before onLoginSuccess runs.
+            if (this.activity.password_generated) {
                 SharedPreferences sharedPrefs = this.activity.getSharedPreferences("prefs", 0);
                 SharedPreferences.Editor editor = sharedPrefs.edit();
                 editor.putBoolean("generated_password", true);
                 editor.commit();
             }
-            this.activity.finishLogin(ParseUser.getCurrentUser(), this.username, this.name, false, true);
+            this.activity.onLoginSuccess(ParseUser.getCurrentUser(), this.username, this.name, false, true);
             // "default" means no referrer. Any other value adds a Referrals row, and the save
             // result is not checked.
             if (!this.referredBy.equals("default")) {
@@ -44,20 +44,20 @@ class SignUpDoneCallback implements SignUpCallback {
                 referralTable.saveInBackground();
             }
         } else if (e != null && e.getMessage().toLowerCase().contains("username " + this.username + " already taken")) {
-            this.activity.signUpAttempts = this.activity.signUpAttempts + 1;
+            this.activity.sentSmsCount = this.activity.sentSmsCount + 1;
             // A retry happens only once attempts exceed the max, which then grows by one. Example:
             // max 2 and count 0 shows errors twice and retries on the third clash.
-            if (this.activity.signUpAttempts > this.activity.maxSignUpAttempts) {
-                this.activity.maxSignUpAttempts = this.activity.maxSignUpAttempts + 1;
-                this.activity.signUpAttempts = 0;
-                this.activity.retrySignUp();
+            if (this.activity.sentSmsCount > this.activity.sms_limit) {
+                this.activity.sms_limit = this.activity.sms_limit + 1;
+                this.activity.sentSmsCount = 0;
+                this.activity.showWrongPasswordDialog();
             } else {
-                AppUtils.showError(e, this.activity);
+                AppUtils.handleError(e, this.activity);
             }
         } else {
-            AppUtils.showError(e, this.activity);
+            AppUtils.handleError(e, this.activity);
         }
-        // Progress is hidden on every path, including right after retrySignUp.
+        // Progress is hidden on every path, including right after showWrongPasswordDialog.
         AppUtils.hideProgress(this.activity);
     }
 }

@@ -36,11 +36,11 @@ class SubscriptionLabelsUpdater implements Runnable {
 		for (Object object : this.list) {
 			ChatInfo sub = (ChatInfo) object;
 
-			String productId = sub.getProductId();
-			sub.getPrice();
+			String productId = sub.getName();
+			sub.getSubtitle();
 			// Overwritten on each entry, so every label uses the last entry's currency.
-			currency = sub.getCurrency();
-			long priceMicros = sub.getPriceMicros();
+			currency = sub.getDraft();
+			long priceMicros = sub.getTimestamp();
 
 			switch (productId) {
 			case "sp1week":

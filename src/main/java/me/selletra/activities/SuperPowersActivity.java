@@ -87,6 +87,7 @@ public class SuperPowersActivity extends ActionBarActivity implements UserCallba
     private boolean priceAdjusted = false;
 
     boolean statusLoaded = false;
+    boolean vipCheckRunning;
     int retryCount;
     String pendingSku;
     ParseUser currentUser;
@@ -157,7 +158,7 @@ public class SuperPowersActivity extends ActionBarActivity implements UserCallba
 
         currentUser = AppUtils.getCurrentUser(getApplicationContext());
         if (currentUser == null) {
-            AppUtils.requestUser(this);
+            AppUtils.loadUser(this);
             AppUtils.showProgress(this);
         } else {
             refreshStatus();
@@ -186,7 +187,7 @@ public class SuperPowersActivity extends ActionBarActivity implements UserCallba
     final void applyStatus() {
 
         isVip = currentUser.getBoolean("isVIP");
-        boolean isExpired = AppUtils.isVipExpired(currentUser, this.getApplicationContext());
+        boolean isExpired = AppUtils.isSuperPowersExpired(currentUser, this.getApplicationContext());
         Date expDate = currentUser.getDate("vipExpDate");
 
         String dateStringDetails = null;
@@ -270,7 +271,7 @@ public class SuperPowersActivity extends ActionBarActivity implements UserCallba
     }
 
 
-    private void buyPlan(String sku) {
+    void buyPlan(String sku) {
         tracker.a(new com.google.android.gms.analytics.l()
                 .a("buy sp clicked: " + sku)
                 .a());
@@ -363,7 +364,7 @@ public class SuperPowersActivity extends ActionBarActivity implements UserCallba
 
                         } else {
                             AppUtils.hideProgress(this);
-                            AppUtils.showNotification(this, this.getString(R.string.ERROR_TRY_LATER), 3);
+                            AppUtils.showAlert(this, this.getString(R.string.ERROR_TRY_LATER), 3);
                             tracker.a(new com.google.android.gms.analytics.l()
                                     .a("ACTIVATE SP ERROR AFTER PURCHASE OK, user: " + currentUser.getObjectId() + " data:\n" + purchaseData)
                                     .b(true)
@@ -381,7 +382,7 @@ public class SuperPowersActivity extends ActionBarActivity implements UserCallba
     }
 
     final void openPremiumPage() {
-        AppUtils.openLink("http://app.example/" + AppUtils.getLanguage() + "/premium.htm", this);
+        AppUtils.openUrl("http://app.example/" + AppUtils.getLanguageCode() + "/premium.htm", this);
     }
 
 

@@ -23,20 +23,20 @@ class UnblockCallback implements FunctionCallback {
     @Override
     public void done(Object result, ParseException parseException) {
         if (parseException == null) {
-            // Removes the relation from current user to profile and adds the reverse one, from
-            // profile to current user. Argument order matters.
-            profileView.dataStore.removeRelation(profileView.currentUser.getObjectId(), profileView.profileId);
-            profileView.dataStore.addRelation(profileView.profileId, profileView.currentUser.getObjectId());
-            AppUtils.showMessage(profileView,
+            // Removes the local block of the profile by the current user and the profile's silent
+            // entry. Argument order matters.
+            profileView.chatDatabase.deleteBlock(profileView.user.getObjectId(), profileView.userId);
+            profileView.chatDatabase.deleteSilent(profileView.userId, profileView.user.getObjectId());
+            AppUtils.showAlert(profileView,
                     profileView.getString(R.string.OK),
                     -1);
 
             // finishAfter only controls whether the screen switches to the unblocked state.
             if (finishAfter) {
-                profileView.showUnblocked();
+                profileView.showBlockButton();
             }
         } else {
-            AppUtils.showError(parseException, profileView);
+            AppUtils.handleError(parseException, profileView);
         }
 
         AppUtils.hideProgress(profileView);

@@ -3,7 +3,7 @@ package me.selletra.activities;
 import android.view.View;
 
 /**
- * Opens the unblock dialog for the viewed profile, passing true.
+ * Opens the block dialog for the viewed profile, passing true.
  */
 class UnblockClickListener implements View.OnClickListener {
     final ProfileView profileView;
@@ -14,6 +14,6 @@ class UnblockClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        profileView.showUnblockDialog(true);
+        profileView.showBlockDialog(true);
     }
 }

@@ -20,11 +20,11 @@ class UnblockRunnable implements Runnable
                 !listener.profileView.userId.isEmpty() &&
                 !listener.profileView.userId.equals("none"))
         {
-            listener.profileView.database.unblock(
-                    listener.profileView.userId, listener.profileView.currentUser.getObjectId());
+            listener.profileView.chatDatabase.deleteSilent(
+                    listener.profileView.userId, listener.profileView.user.getObjectId());
             // The local database and the blocked state are updated before the buttons switch on
             // the UI thread.
-            ProfileView.setBlockedState(listener.profileView, false);
+            listener.profileView.userBlocked = false;
             listener.profileView.runOnUiThread(new UnblockUiRunnable(this));
         } else
         {

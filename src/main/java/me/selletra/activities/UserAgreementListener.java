@@ -16,7 +16,7 @@ class UserAgreementListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialog, int id) {
         // The page path includes the current language path from AppUtils, so each locale opens its
         // own copy of the agreement.
-        String url = "http://messenger.example/" + AppUtils.getLanguagePath() + "/useragreement.htm";
+        String url = "http://messenger.example/" + AppUtils.getLanguageCode() + "/useragreement.htm";
         AppUtils.openUrl(url, activity);
 
     }

@@ -16,15 +16,15 @@ class UserFetchedCallback implements UserCallback
     }
 
     @Override
-    public void onUserLoaded(ParseUser user)
+    public void setCurrentUser(ParseUser user)
     {
         // The user is cached before the activity rereads the current user and refreshes its views.
-        AppUtils.cacheUser(user);
+        AppUtils.saveUser(user);
         callback.activity.user = AppUtils.getCurrentUser(callback.activity.getApplicationContext());
 
-        callback.activity.refreshViews();
+        callback.activity.setupViews();
 
-        AppUtils.showMessage(callback.activity, callback.activity.getString(R.string.OK), 1);
+        AppUtils.showAlert(callback.activity, callback.activity.getString(R.string.OK), 1);
 
         // Progress is hidden last, after the success message.
         AppUtils.hideProgress(callback.activity);

@@ -13,7 +13,7 @@ class UserLoginCallback implements UserCallback {
 	}
 
 	@Override
-	public void onUserLoaded(ParseUser user) {
+	public void setCurrentUser(ParseUser user) {
 		// The user is saved first, then re-read through getCurrentUser before the status is
 		// applied.
 		AppUtils.saveUser(user);

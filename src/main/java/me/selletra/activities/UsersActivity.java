@@ -17,7 +17,7 @@ import me.selletra.R;
 import me.selletra.callbacks.UserCallback;
 import me.selletra.controller.AppUtils;
 import me.selletra.controller.ChatDatabase;
-import me.selletra.model.UserItem;
+import me.selletra.model.Attachment;
 
 public class UsersActivity extends ActionBarActivity implements UserCallback {
 
@@ -53,7 +53,7 @@ public class UsersActivity extends ActionBarActivity implements UserCallback {
 
         currentUser = AppUtils.getCurrentUser(getApplicationContext());
         if (currentUser == null)
-            AppUtils.requestUser(this);
+            AppUtils.loadUser(this);
 
         userAdapter = ChatDatabase.getInstance(UsersActivity.this);
 
@@ -67,11 +67,11 @@ public class UsersActivity extends ActionBarActivity implements UserCallback {
 
     }
 
-    public void openProfile(UserItem item) {
+    public void openProfile(Attachment item) {
 
-        String userId = item.getUserId();
-        String messageId = item.getMessageId();
-        int avatar = item.getAvatar();
+        String userId = item.getRemoteId();
+        String messageId = item.getMimeType();
+        int avatar = item.getPriority();
 
         if (currentUser != null) {
             if (userId.equals(currentUser.getObjectId())) {
@@ -87,8 +87,8 @@ public class UsersActivity extends ActionBarActivity implements UserCallback {
         intent.putExtra("private", privateFlag);
         intent.putExtra("messageId", messageId);
         intent.putExtra("public", publicFlag);
-        intent.putExtra("dialogueId", item.getDialogueId());
-        intent.putExtra("message", item.getMessage());
+        intent.putExtra("dialogueId", item.getFileName());
+        intent.putExtra("message", item.getCaption());
         startActivity(intent);
         overridePendingTransition(R.animator.enter_from_right, R.animator.exit_to_left);
     }
@@ -97,12 +97,12 @@ public class UsersActivity extends ActionBarActivity implements UserCallback {
         new Thread(new UsersLoadTask(this)).start();
     }
 
-    private void showUsers(List users) {
+    void showUsers(List users) {
         this.runOnUiThread(new UsersAdapterRunnable(this, users));
     }
 
     final void shareInvite() {
-        AppUtils.share("http://app.example/g/" + dialogueId, this.getString(R.string.INVITE_FRIENDS_TEXT1) + " \"" + chatName + "\" " + this.getString(R.string.INVITE_FRIENDS_TEXT2) + ": Go gr" + dialogueId, this);
+        AppUtils.sendInvite("http://app.example/g/" + dialogueId, this.getString(R.string.INVITE_FRIENDS_TEXT1) + " \"" + chatName + "\" " + this.getString(R.string.INVITE_FRIENDS_TEXT2) + ": Go gr" + dialogueId, this);
     }
 
     @Override

@@ -18,12 +18,12 @@ class UsersLoadTask implements Runnable {
 		// on.
 		activity.users.add(new Attachment(null,  null, title, null, null, null, null));
 
-		List<Attachment> usersTemp = activity.userAdapter.loadUsers(activity.dialogueId, 100);
+		List<Attachment> usersTemp = activity.userAdapter.getMessages(activity.dialogueId, 100);
 
 		// Without a current user, only the invite placeholder is shown.
 		if (activity.currentUser != null) {
 			for (Attachment item : usersTemp) {
-				String objectId = item.getUserId();
+				String objectId = item.getRemoteId();
 				String currentUserId = activity.currentUser
 						.getObjectId();
 

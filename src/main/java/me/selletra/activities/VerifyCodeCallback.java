@@ -26,7 +26,7 @@ class VerifyCodeCallback implements FunctionCallback {
         if (e == null) {
             // verifyCount takes the value of code, and count is not read here.
             this.avatarSaveClickListener.activity.verifyCount = this.code;
-            AppUtils.showToast(this.avatarSaveClickListener.activity, this.avatarSaveClickListener.activity.getString(R.string.OK), Toast.LENGTH_LONG);
+            AppUtils.showAlert(this.avatarSaveClickListener.activity, this.avatarSaveClickListener.activity.getString(R.string.OK), Toast.LENGTH_LONG);
             AppUtils.setVerified(true);
             AppUtils.updateViews(this.avatarSaveClickListener.activity, this.avatarSaveClickListener.activity);
             AppUtils.hideProgress(this.avatarSaveClickListener.activity);
@@ -35,7 +35,7 @@ class VerifyCodeCallback implements FunctionCallback {
         } else if (e.getMessage().toLowerCase().contains("code30")) {
             this.avatarSaveClickListener.activity.pendingRequest.fetchInBackground(new ProfileRatingCallback(this));
         } else {
-            AppUtils.showError(e, this.avatarSaveClickListener.activity);
+            AppUtils.handleError(e, this.avatarSaveClickListener.activity);
             AppUtils.hideProgress(this.avatarSaveClickListener.activity);
             this.avatarSaveClickListener.activity.progressLayout.setVisibility(0);
         }

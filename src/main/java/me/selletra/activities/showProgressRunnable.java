@@ -11,10 +11,10 @@ class showProgressRunnable implements Runnable {
 
     @Override
     public void run() {
-        // Hides the progress view and reveals the content. INVISIBLE keeps the progress view's
-        // layout space.
-        blockRunnable.listener.profileView.progressView.setVisibility(View.INVISIBLE);
-        blockRunnable.listener.profileView.contentView.setVisibility(View.VISIBLE);
+        // Hides the group block button and reveals the group unblock button. INVISIBLE keeps the
+        // block button's layout space.
+        blockRunnable.listener.profileView.groupBlockButton.setVisibility(View.INVISIBLE);
+        blockRunnable.listener.profileView.groupUnblockButton.setVisibility(View.VISIBLE);
     }
 
 }

@@ -87,7 +87,7 @@ public  class ColorPickerAdapter extends  BaseAdapter{
      * Returns the same list passed to the constructor, so toggles changed here are seen by the
      * caller.
      */
-    public List getColors() {
+    public List<NamedToggle> getColors() {
         return colors;
     }
 }

@@ -148,7 +148,7 @@ public class ConversationAdapter extends ArrayAdapter {
             holder.unreadIconView.setVisibility(View.INVISIBLE);
         }
 
-        String showUser = AppUtils.buildDisplayName(guestId, userId, userName, freshCount, dialogType, topic, currentUser.getObjectId(), context);
+        String showUser = AppUtils.buildChatLabel(guestId, userId, userName, freshCount, dialogType, topic, currentUser.getObjectId(), context);
         holder.userNameView.setText(AppUtils.toSpannable(showUser, context));
 
 

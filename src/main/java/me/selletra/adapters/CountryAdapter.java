@@ -52,7 +52,7 @@ public class CountryAdapter extends ArrayAdapter {
         CountryItem countryItem = (CountryItem) countries.get(position);
         String name = countryItem.getName();
         holder.nameView.setText(name);
-        String code = countryItem.getCode();
+        String code = countryItem.getPrefix();
         holder.codeView.setText(code);
 
         // The entry named "none" is drawn as a black row with the code hidden and smaller text.

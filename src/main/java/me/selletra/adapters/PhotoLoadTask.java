@@ -44,7 +44,7 @@ class PhotoLoadTask implements Runnable {
             adapter.activity.runOnUiThread(new PhotoReadyRunnable(this, data));
         } else {
             Log.i("photoloading","fetching by url");
-            AppUtils.fetchPhotoFromUrl(message, adapter.activity, new PhotoFetchCallback(this));
+            AppUtils.loadAttachment(message, adapter.activity, new PhotoFetchCallback(this));
 
         }
     }

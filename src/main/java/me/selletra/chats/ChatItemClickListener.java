@@ -32,11 +32,11 @@ class ChatItemClickListener implements AdapterView.OnItemClickListener {
         // nothing.
         if (selectedChat.equals(fragment.activity.getString(R.string.FIND_MORE_CHATS))) {
             if (mainActivity != null) {
-                mainActivity.showFindMoreChats();
+                mainActivity.showChatsTab();
             }
         } else if (selectedChat.equals(fragment.activity.getString(R.string.START_A_CHAT))) {
             if (mainActivity != null) {
-                mainActivity.showStartChat();
+                mainActivity.showContactsTab();
             }
         } else {
             AppUtils.openDialogue(chat, fragment.getActivity());

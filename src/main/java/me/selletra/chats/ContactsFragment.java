@@ -27,7 +27,7 @@ import me.selletra.activities.CreateGroupActivity;
 import me.selletra.adapters.ContactPickerAdapter;
 import me.selletra.controller.AppUtils;
 import me.selletra.controller.ChatDatabase;
-import me.selletra.interfaces.UserCallback;
+import me.selletra.callbacks.UserCallback;
 import me.selletra.model.ContactSource;
 import me.selletra.model.ParticipantGroup;
 
@@ -337,7 +337,7 @@ public class ContactsFragment extends ListFragment implements
 			AppUtils.startRandomChat(activity);					
 			break;
 		case "CONTACT_SYNCH":
-			AppUtils.openUrl("http://chatapp.example/" + AppUtils.getLanguage() + "/tutorial.htm#contacts", activity);
+			AppUtils.openUrl("http://chatapp.example/" + AppUtils.getLanguageCode() + "/tutorial.htm#contacts", activity);
 			break;
 		default:
 			break;
@@ -348,7 +348,7 @@ public class ContactsFragment extends ListFragment implements
      * Starts chat.
      */
     private void openChat(String chatId, String chatTitle, boolean isContact){
-		AppUtils.openChat(chatId, chatTitle, activity, isContact);	
+		AppUtils.startConversation(chatId, chatTitle, activity, isContact);	
 	}
 	
 	@Override
@@ -378,7 +378,7 @@ public class ContactsFragment extends ListFragment implements
 		// activity is null before onViewCreated, so nothing runs until the view exists.
 		if ((isVisibleToUser) &&(viewReady)){
 			currentUser = AppUtils.getCurrentUser(activity.getApplicationContext());
-			if (currentUser ==null) AppUtils.requestLogin(this);						
+			if (currentUser ==null) AppUtils.loadUser(activity, this);						
 			if (currentUser !=null){				
 				reloadContacts();
 				// Runtime permission requests exist only from Android 6.0 (API 23); on earlier
@@ -394,8 +394,8 @@ public class ContactsFragment extends ListFragment implements
 	@Override
 	public void onStart() {		
 		super.onStart();
-		// Contacts reload on start only when AppUtils.loadState is 2.
-		if (AppUtils.loadState == 2) {
+		// Contacts reload on start only when AppUtils.currentPage is 2.
+		if (AppUtils.currentPage == 2) {
 				reloadContacts();
 				
 		}

@@ -231,11 +231,11 @@ public class DialogueListFragment extends ListFragment {
 
 		avatar = currentUser.getInt("avatar");
 		if (currentUser != null) {
-			avatar = AppUtils.getAvatarId(currentUser);
+			avatar = AppUtils.getAvatarIndex(currentUser);
 		}
 
 		if (avatar != 0) {
-			Bitmap bitmap = AppUtils.loadAvatarBitmap(avatar, getActivity().getApplicationContext(), 0.5f);
+			Bitmap bitmap = AppUtils.getAvatarBitmap(avatar, getActivity().getApplicationContext(), 0.5f);
 			superpowerAvatar.setImageBitmap(bitmap);
 		}
 
@@ -245,7 +245,7 @@ public class DialogueListFragment extends ListFragment {
 	 * Uses context and activity, which onViewCreated assigns just before it can call this.
 	 */
 	private void logOut() {
-		AppUtils.showToast(getActivity(), activity.getString(R.string.PLEASE_TRY_LOGIN_AGAIN), 3);
+		AppUtils.showAlert(getActivity(), activity.getString(R.string.PLEASE_TRY_LOGIN_AGAIN), 3);
 
 		SharedPreferences prefs = context.getSharedPreferences("prefs", context.getApplicationContext().MODE_PRIVATE);
 		SharedPreferences.Editor editor = prefs.edit();
@@ -284,7 +284,7 @@ public class DialogueListFragment extends ListFragment {
 				break;
 
 			case 2:
-				// Opens the chat only for type 0 dialogues with no unread count.
+				// Asks to leave the group; only for type 0 dialogues with no unread count.
 				if (dial.getUnreadCount() == 0 && dial.getType() == 0)
 					AppUtils.openDialogue(dial.getDisplayName(), dial.getGuestName(), getActivity(), this);
 				break;
@@ -311,7 +311,7 @@ public class DialogueListFragment extends ListFragment {
 			deleteDialogue(dmodel);
 		} catch (Exception e) {
 			e.printStackTrace();
-			AppUtils.showToast(activity, activity.getString(R.string.ERROR_TRY_LATER), 2);
+			AppUtils.showAlert(activity, activity.getString(R.string.ERROR_TRY_LATER), 2);
 			AppUtils.reportError(e, activity);
 		}
 
@@ -322,8 +322,8 @@ public class DialogueListFragment extends ListFragment {
 		alert.setIcon(R.mipmap.logo);
 
 		alert.setTitle(activity.getString(R.string.DELETE_ALERT));
-		SpannableString title = AppUtils.formatSpannable(
-				AppUtils.buildDialogueTitle(item.getGuestId(), item.getLastMessage(), item.getCreatedBy(), item.getUnreadCount(), item.getType(), item.getDisplayName(), currentUser.getObjectId(), getActivity().getApplicationContext()), getActivity()
+		SpannableString title = AppUtils.toSpannable(
+				AppUtils.buildChatLabel(item.getGuestId(), item.getLastMessage(), item.getCreatedBy(), item.getUnreadCount(), item.getType(), item.getDisplayName(), currentUser.getObjectId(), getActivity().getApplicationContext()), getActivity()
 						.getApplicationContext());
 		alert.setMessage(activity.getString(R.string.DELETE_ALERT) + " \"" + title + "\"?");
 		alert.setButton(AlertDialog.BUTTON_POSITIVE, activity.getString(R.string.OK), new ExitChatClickListener(this, item));
@@ -336,7 +336,7 @@ public class DialogueListFragment extends ListFragment {
 	final void deleteDialogue(Dialogue item) {
 		// Removes the local row by guest name and user id, then reloads the list.
 		store.deleteDialogue(item.getGuestName(), currentUser.getObjectId());
-		AppUtils.showToast(getActivity(), activity.getString(R.string.OK), -1);
+		AppUtils.showAlert(getActivity(), activity.getString(R.string.OK), -1);
 		loadDialogues();
 	}
 
@@ -682,7 +682,7 @@ public class DialogueListFragment extends ListFragment {
 	@Override
 	public void onStart() {
 		super.onStart();
-		if (AppUtils.foregroundState == 1 && currentUser != null) {
+		if (AppUtils.currentPage == 1 && currentUser != null) {
 			visibleToUser = true;
 			populate();
 		}

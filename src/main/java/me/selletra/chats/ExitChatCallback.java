@@ -28,7 +28,7 @@ class ExitChatCallback implements FunctionCallback {
         if (e == null) {
             parent.fragment.deleteDialogue(parent.chat);
         } else {
-            AppUtils.handleParseError(e, parent.fragment.getActivity());
+            AppUtils.handleError(e, parent.fragment.getActivity());
         }
         AppUtils.hideProgress(parent.fragment.activity);
     }

@@ -47,7 +47,7 @@ class LoadChatsCallback implements FunctionCallback {
             }
         } else {
             fragment.stopRefreshing();
-            AppUtils.handleParseError(e, fragment.activity);
+            AppUtils.handleError(e, fragment.activity);
         }
     }
 

@@ -9,8 +9,8 @@ import java.util.Date;
 import me.selletra.controller.AppUtils;
 
 /**
- * Loads dialogues from the local store, then resolves, sorts and optionally filters them before
- * drawing. The order matters: filtering runs on the sorted list.
+ * Loads dialogues from the local store, newest first, then drops excluded and blocked ones and
+ * optionally filters them before drawing. The order matters: filtering runs on the sorted list.
  */
 class PopulateRunnable implements Runnable {
 
@@ -23,16 +23,16 @@ class PopulateRunnable implements Runnable {
     @Override
     public void run() {
         long checkpoint = new Date().getTime();
-        fragment.store.prepareDialogues(fragment.currentUser.getObjectId());
-        fragment.dialogues = fragment.store.getDialogues(fragment.currentUser.getObjectId());
+        fragment.store.fixDialogues(fragment.currentUser.getObjectId());
+        fragment.dialogues = fragment.store.getDialogueList(fragment.currentUser.getObjectId());
         if (fragment.justRegistered) {
             fragment.addWelcomeChats();
         }
         // A null list skips display and the follow-up fetch; only the timing log runs.
         if (fragment.dialogues != null) {
-            fragment.dialogues = fragment.store.resolveDialogues(fragment.dialogues,
+            fragment.dialogues = fragment.store.filterExcluded(fragment.dialogues,
                     fragment.currentUser.getObjectId(), fragment.activity);
-            fragment.dialogues = fragment.store.sortDialogues(fragment.dialogues,
+            fragment.dialogues = fragment.store.filterBlocked(fragment.dialogues,
                     fragment.currentUser.getObjectId());
             // Remote config flag, read from the last fetched config; off unless set.
             if (ParseConfig.getCurrentConfig().getBoolean("hideHorny", false)) {

@@ -1,7 +1,7 @@
 package me.selletra.chats;
 
 /**
- * Removes a chat from the local store off the UI thread, then reloads the list on it.
+ * Marks a chat category read in the local store off the UI thread, then reloads the list on it.
  */
 class RemoveChatTask implements Runnable {
 
@@ -14,7 +14,7 @@ class RemoveChatTask implements Runnable {
     }
 
     public void run() {
-        fragment.store.removeDialogue(chatId, fragment.currentUser.getObjectId());
+        fragment.store.markChatsRead(chatId, fragment.currentUser.getObjectId());
         fragment.getActivity().runOnUiThread(new RefreshUiRunnable(this));
     }
 

@@ -17,7 +17,7 @@ class SaveListRunnable implements Runnable {
 
     @Override
     public void run() {
-        fragment.store.saveDialogues(null, items, fragment.currentUser.getObjectId());
+        fragment.store.persistDialogues(null, items, fragment.currentUser.getObjectId());
         if (fragment.refreshing) {
             fragment.loadDialogues();
         }

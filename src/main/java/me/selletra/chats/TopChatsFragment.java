@@ -37,7 +37,7 @@ import me.selletra.R;
 import me.selletra.adapters.ConversationAdapter;
 import me.selletra.controller.AppUtils;
 import me.selletra.controller.ChatDatabase;
-import me.selletra.interfaces.UserCallback;
+import me.selletra.callbacks.UserCallback;
 import me.selletra.model.Dialogue;
 
 public class TopChatsFragment extends ListFragment implements UserCallback{
@@ -146,7 +146,7 @@ public class TopChatsFragment extends ListFragment implements UserCallback{
 				Dialogue dialogue = (Dialogue) adapter.getItems().get(position);
 
 				menu.setHeaderIcon(R.mipmap.logo);
-				menu.setHeaderTitle(AppUtils.formatChatTitle(AppUtils.buildChatLabel(dialogue.getGuestId(),
+				menu.setHeaderTitle(AppUtils.toSpannable(AppUtils.buildChatLabel(dialogue.getGuestId(),
 						dialogue.getLastMessage(), dialogue.getCreatedBy(), dialogue.getUnreadCount(),
 						dialogue.getType(),
 						dialogue.getDisplayName(),
@@ -212,7 +212,7 @@ public class TopChatsFragment extends ListFragment implements UserCallback{
 		// long-pressed.
 		String label = AppUtils.buildChatLabel(id, message, step, unreadCount, type, name, userId, activity.getApplicationContext());
 
-		SpannableString spanLabel = AppUtils.formatChatTitle(label, activity.getApplicationContext());
+		SpannableString spanLabel = AppUtils.toSpannable(label, activity.getApplicationContext());
 		AlertDialog alert= new AlertDialog.Builder(activity).create();
 		alert.setTitle(activity.getString(R.string.HIDE_CHAT));
 		alert.setMessage(activity.getString(R.string.DELETE_ALERT) + " \"" + spanLabel + "\" ?");
@@ -240,13 +240,13 @@ public class TopChatsFragment extends ListFragment implements UserCallback{
 		public void onClick(DialogInterface dialog, int which) {
 			try {
 				owner.store.excludeDialogue(chat, owner.currentUser.getObjectId());
-				AppUtils.showToast(owner.activity, owner.activity.getString(R.string.OK), -1);
+				AppUtils.showAlert(owner.activity, owner.activity.getString(R.string.OK), -1);
 				// Reloads from the local store so the hidden chat drops out of the list.
 				owner.loadChats(null);
 			} catch (Exception e) {
 				e.printStackTrace();
-				AppUtils.showToast(owner.activity, owner.activity.getString(R.string.TRY_AGAIN), 2);
-				AppUtils.showError(e, owner.activity);						
+				AppUtils.showAlert(owner.activity, owner.activity.getString(R.string.TRY_AGAIN), 2);
+				AppUtils.handleError(e, owner.activity);						
 			}			
 		}	
 	}
@@ -479,7 +479,7 @@ public class TopChatsFragment extends ListFragment implements UserCallback{
 			// Local chats load on another thread while the check below runs, so chats here still
 			// holds the previous load.
 			showRefreshing();
-			AppUtils.refreshTabs(activity);		
+			AppUtils.prepareRefresh(activity);		
 			loadChats(searchText);
 			
 			if (currentUser !=null){
@@ -526,7 +526,7 @@ public class TopChatsFragment extends ListFragment implements UserCallback{
 					new Thread(new TopChatsResultThread(this, result)).start();					
 				}
 			} else {
-				AppUtils.showError(e, owner.activity);
+				AppUtils.handleError(e, owner.activity);
 			}
 
 			// The spinner stops after every response, success or error.
@@ -566,8 +566,8 @@ public class TopChatsFragment extends ListFragment implements UserCallback{
 	@Override
 	public void onStart() {		
 		super.onStart();
-		// Chats load on start only when AppUtils.loadState is 0.
-		if (AppUtils.loadState == 0){				
+		// Chats load on start only when AppUtils.currentPage is 0.
+		if (AppUtils.currentPage == 0){				
 				loadChats(null);	
 		}
 							
@@ -609,7 +609,7 @@ public class TopChatsFragment extends ListFragment implements UserCallback{
 				forceRefresh = false;
 				
 				currentUser = AppUtils.getCurrentUser(activity.getApplicationContext());
-				if (currentUser == null) AppUtils.requestLogin(this);
+				if (currentUser == null) AppUtils.loadUser(activity, this);
 				if (currentUser !=null){
 					// The age loads in parallel; until it arrives, clicks treat the user as 17.
 					new Thread(new TopChatsRatingLoader(this)).start();	
@@ -617,7 +617,7 @@ public class TopChatsFragment extends ListFragment implements UserCallback{
 					
 				} else {
 					// This toast shows only when no user is logged in.
-					AppUtils.showToast(activity, activity.getString(R.string.TRY_AGAIN), 2);
+					AppUtils.showAlert(activity, activity.getString(R.string.TRY_AGAIN), 2);
 				}
 				
 				

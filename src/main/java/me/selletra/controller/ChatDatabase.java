@@ -374,7 +374,7 @@ public class ChatDatabase extends SQLiteOpenHelper {
                 newValues.put("photo", msgFile.getData());
             } catch (ParseException e) {
                 e.printStackTrace();
-                AppUtils.handleParseException(e, context);
+                AppUtils.logException(e, context);
                 AppUtils.reportException((Exception) e, context);
             }
         } else {
@@ -1298,7 +1298,7 @@ public class ChatDatabase extends SQLiteOpenHelper {
                         callback.OnCompleted(messageId);
                         if (ex != null) {
                             ex.printStackTrace();
-                            AppUtils.handleParseException(ex, activity);
+                            AppUtils.logException(ex, activity);
                             AppUtils.reportException(ex, activity);
                         }
                     }
@@ -1311,7 +1311,7 @@ public class ChatDatabase extends SQLiteOpenHelper {
      * Wraps the single object in a list for ConvertMessagesTask. The activity is passed on only
      * when it is a ConversationActivity.
      */
-    private void processParseObject(ParseObject pfSeen, String dialogue, boolean receivedWhileInChat, Context context, final Activity activity) {
+    void processParseObject(ParseObject pfSeen, String dialogue, boolean receivedWhileInChat, Context context, final Activity activity) {
         long avgPerf = new Date().getTime();
         ConversationActivity how = null;
         if (activity instanceof ConversationActivity) {

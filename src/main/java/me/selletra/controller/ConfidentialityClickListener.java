@@ -18,7 +18,7 @@ final class ConfidentialityClickListener implements DialogInterface.OnClickListe
     public void onClick(DialogInterface dialogInterface, int which) {
         AppUtils.openUrl(
                 "http://messenger.example/" +
-                        AppUtils.getLanguage() +
+                        AppUtils.getLanguageCode() +
                         "/confidential.htm", activity
         );
         dialogInterface.cancel();

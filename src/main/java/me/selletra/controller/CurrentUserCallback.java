@@ -32,7 +32,7 @@ final class CurrentUserCallback implements GetCallback {
             // is notified.
             AppUtils.saveUser(freshUser);
             if (listener != null) {
-                listener.onSuccess(freshUser);
+                listener.setCurrentUser(freshUser);
             }
         } else {
             AppUtils.handleError(e, activity);

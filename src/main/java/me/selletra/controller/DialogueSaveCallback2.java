@@ -12,7 +12,7 @@ import java.util.HashMap;
 
 /**
  * Takes the cloud function result, fills in client-side defaults and passes it to
- * AppUtils.sendDialogue.
+ * AppUtils.saveDialogueObject.
  */
 final class DialogueSaveCallback2 implements FunctionCallback {
     final Activity activity;
@@ -66,7 +66,7 @@ final class DialogueSaveCallback2 implements FunctionCallback {
                     parseObject.put("founderId", AppUtils.currentUser.getObjectId());
                 }
 
-                AppUtils.sendDialogue(parseObject, activity, false, new DialogueUpdateCallback(this, objectId));
+                AppUtils.saveDialogueObject(parseObject, activity, false, new DialogueUpdateCallback(this, objectId));
             }
         } else {
             AppUtils.handleError(e, activity);

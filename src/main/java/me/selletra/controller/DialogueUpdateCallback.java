@@ -21,6 +21,6 @@ class DialogueUpdateCallback extends ResultCallback {
         parent.activity.runOnUiThread(new DialogDismissTask(this));
         AppUtils.updateDialogueRecord(objectId, parent.activity);
         AppUtils.finishSaving(parent.activity);
-        AppUtils.notifyDialoguesChanged(parent.activity);
+        AppUtils.refreshApp(parent.activity);
     }
 }

@@ -3,7 +3,7 @@ package me.selletra.controller;
 import com.parse.FunctionCallback;
 import com.parse.ParseException;
 
-class ExitGroupChatCallback implements FunctionCallback {
+class ExitGroupChatCallback implements FunctionCallback<Object> {
     final ExitGroupChatListener listener;
 
     ExitGroupChatCallback(ExitGroupChatListener listener) {
@@ -23,7 +23,7 @@ class ExitGroupChatCallback implements FunctionCallback {
         // Runs after success and failure alike. The fragment may be null.
         if (listener.fragment != null) {
             listener.fragment.visibleToUser = true;
-            AppUtils.refreshDialogues(listener.fragment.getActivity());
+            AppUtils.refreshApp(listener.fragment.getActivity());
         }
     }
 }

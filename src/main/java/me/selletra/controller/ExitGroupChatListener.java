@@ -30,7 +30,7 @@ final class ExitGroupChatListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface arg0, int arg1) {
         // Progress is shown before the background call starts, and ExitGroupChatCallback receives
         // the result.
-        AppUtils.showProgressDialog(activity);
+        AppUtils.showProgress(activity);
         Map<String, String> params = new HashMap<String, String>();
         // The chat name is sent under the key "chat".
         params.put("chat", chatName);

@@ -10,10 +10,10 @@ import java.util.ArrayList;
  * subscriptions. Each returned bundle goes to processPurchaseBundle.
  */
 final class InAppItemsQueryRunnable implements Runnable {
-    final com.a.a.a.a_2 billingService;
+    final com.android.vending.billing.IInAppBillingService billingService;
     final Context context;
 
-    InAppItemsQueryRunnable(com.a.a.a.a_2 billingService, Context context) {
+    InAppItemsQueryRunnable(com.android.vending.billing.IInAppBillingService billingService, Context context) {
         this.billingService = billingService;
         this.context = context;
     }
@@ -43,7 +43,7 @@ final class InAppItemsQueryRunnable implements Runnable {
         // query run.
         try {
             Bundle skuDetails =
-                    billingService.a(
+                    billingService.getSkuDetails(
                             5, context.getPackageName(), "inapp", querySkus);
             if (skuDetails != null) {
                 AppUtils.processPurchaseBundle(skuDetails, context);
@@ -54,7 +54,7 @@ final class InAppItemsQueryRunnable implements Runnable {
 		/* check subs */
         try {
             Bundle skuDetails =
-                    billingService.a(
+                    billingService.getSkuDetails(
                             5, context.getPackageName(), "subs", querySkus);
             if (skuDetails != null) {
                 AppUtils.processPurchaseBundle(skuDetails, context);

@@ -26,7 +26,7 @@ final class IpLookupTask implements Runnable {
         // Runs on a worker thread. Every outcome reaches the callback through runOnUiThread, so
         // callback code may touch views.
         try {
-            URL url = new URL("http://api.ipify.org");
+            URL url = new URL(System.getProperty("selletra.ip_lookup_url", "http://api.ipify.org"));
             URLConnection connection = url.openConnection();
             BufferedReader in = new BufferedReader(new InputStreamReader(connection.getInputStream()));
             // Only the first line of the body is kept. An empty body yields null, which is passed

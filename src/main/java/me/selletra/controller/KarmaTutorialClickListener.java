@@ -23,7 +23,7 @@ final class KarmaTutorialClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        AppUtils.openUrl("http://messenger.example/" + AppUtils.getLanguage() + "/tutorial.htm#karma", activity);
+        AppUtils.openUrl("http://messenger.example/" + AppUtils.getLanguageCode() + "/tutorial.htm#karma", activity);
         dialog.cancel();
         tracker.a(new com.google.android.gms.analytics.l().a("not enough karma - earn karma").a());
     }

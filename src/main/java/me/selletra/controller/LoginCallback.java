@@ -27,7 +27,7 @@ final class LoginCallback implements LogInCallback {
         if (e == null) {
             AppUtils.saveUser(user);
             // currentUser is reassigned before notifyUser and the sync step, because both read it.
-            AppUtils.currentUser = AppUtils.loadCurrentUser(context);
+            AppUtils.currentUser = AppUtils.getCurrentUser(context);
             AppUtils.registerInstallation(activity);
             AppUtils.notifyUser(callback, AppUtils.currentUser);
 

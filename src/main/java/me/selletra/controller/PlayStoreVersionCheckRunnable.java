@@ -24,8 +24,8 @@ final class PlayStoreVersionCheckRunnable implements Runnable {
     public void run() {
         try {
             URL googlePlayStoreUrl =
-                    new URL(
-                            "https://play.google.com/store/apps/details?id=me.selletra");
+                    new URL(System.getProperty("selletra.store_page_url",
+                            "https://play.google.com/store/apps/details?id=me.selletra"));
             URLConnection conn = googlePlayStoreUrl.openConnection();
             BufferedReader reader =
                     new BufferedReader(new InputStreamReader(

@@ -40,6 +40,6 @@ class RestoreSubscriptionCallback implements FunctionCallback {
                         (R.string.ERROR_TRY_LATER), 2);
         }
         // Loading is closed after both success and failure.
-        AppUtils.dismissLoading(owner.activity);
+        AppUtils.hideProgress(owner.activity);
     }
 }

@@ -19,12 +19,12 @@ import org.json.JSONObject;
  * restoreSubscriptionAndroid cloud function. Every early exit closes the loading indicator.
  */
 final class RestoreSubscriptionRunnable implements Runnable {
-    final com.a.a.a.a_2 billingService;
+    final com.android.vending.billing.IInAppBillingService billingService;
     final Activity activity;
     final boolean showMessages;
     final ResultCallback listener;
 
-    RestoreSubscriptionRunnable(com.a.a.a.a_2 billingService, Activity activity,
+    RestoreSubscriptionRunnable(com.android.vending.billing.IInAppBillingService billingService, Activity activity,
                                 boolean showMessages, ResultCallback listener) {
         this.billingService = billingService;
         this.activity = activity;
@@ -37,7 +37,7 @@ final class RestoreSubscriptionRunnable implements Runnable {
         // Billing, JSON or number-parsing failures all land in the catch below. There an error
         // alert shows only when showMessages is set.
         try {
-            Bundle ownedItems = billingService.a(5, activity.getPackageName(), "subs", "0");
+            Bundle ownedItems = billingService.getPurchases(5, activity.getPackageName(), "subs", "0");
             boolean subs_fetch_successful = false;
             List<String> purchaseDataList = ownedItems.getStringArrayList("INAPP_PURCHASE_DATA_LIST");
             // With no purchases, loading is closed silently even when showMessages is set, and the
@@ -45,7 +45,7 @@ final class RestoreSubscriptionRunnable implements Runnable {
             if (purchaseDataList == null || purchaseDataList
                     .isEmpty()) {
 			/* no subscriptions found */
-                AppUtils.dismissLoading(activity);
+                AppUtils.hideProgress(activity);
                 return;
             }
             // Starting at 0 lets any entry with a positive purchase time win.
@@ -78,7 +78,7 @@ final class RestoreSubscriptionRunnable implements Runnable {
                 if (showMessages) {
                     AppUtils.showAlert(activity, "no subs found", 2);
                 }
-                AppUtils.dismissLoading(activity);
+                AppUtils.hideProgress(activity);
                 return;
             }
             Map<String, Object> params = new HashMap<String, Object>();
@@ -93,7 +93,7 @@ final class RestoreSubscriptionRunnable implements Runnable {
                 AppUtils.showAlert(activity, activity.getString
                         (R.string.ERROR_TRY_LATER), 2);
             }
-            AppUtils.dismissLoading(activity);
+            AppUtils.hideProgress(activity);
         }
     }
 }

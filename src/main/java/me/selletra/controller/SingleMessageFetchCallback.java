@@ -74,7 +74,7 @@ class SingleMessageFetchCallback implements GetCallback {
                         missingIds);
                 // The dialogue is marked missing only after the missing message has been censored
                 // locally.
-                AppUtils.markDialogueMissing(dialogueId, (Context) activity);
+                AppUtils.onComplaintSent(dialogueId, (Context) activity);
                 Log.i("PARSE_ERROR", "no results for singleMessageFetch");
             }
         }

@@ -12,7 +12,7 @@ final class UserAgreementClickListener implements DialogInterface.OnClickListene
     public void onClick(DialogInterface dialogInterface, int which) {
         AppUtils.openUrl(
                 ("http://messenger.example/" +
-                        AppUtils.getLanguage() +
+                        AppUtils.getLanguageCode() +
                         "/useragreement.htm"), activity);
     }
 

@@ -81,7 +81,7 @@ public class GeneralSettingsFragment extends PreferenceFragmentCompat implements
                     intent.putExtra("avatar", user.getInt("avatar"));
                     startActivity(intent);
                 } else {
-                    AppUtils.showToast(getActivity(), getString(R.string.ERROR_TRY_LATER), 2);
+                    AppUtils.showAlert(getActivity(), getString(R.string.ERROR_TRY_LATER), 2);
                     AppUtils.fetchCurrentUser(this);
                 }
                 break;

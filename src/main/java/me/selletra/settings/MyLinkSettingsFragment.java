@@ -82,7 +82,7 @@ public class MyLinkSettingsFragment extends PreferenceFragmentCompat implements 
                         ClipData clip = ClipData.newPlainText("group code copy from Messenger", link);
                         clipboard.setPrimaryClip(clip);
                     }
-                    AppUtils.showToast(getActivity(), "Copied: " + link, -1);
+                    AppUtils.showAlert(getActivity(), "Copied: " + link, -1);
                 }
                 break;
             case "send_link":

@@ -106,7 +106,7 @@ public class SecuritySettingsFragment extends PreferenceFragmentCompat {
     private void resetChats(String userId) {
         dataStore.deleteExcluded(userId);
         dataStore.deleteBlockedDialogues(userId);
-        AppUtils.showToast(getActivity(), getString(R.string.CHATS_RESET), 1);
+        AppUtils.showAlert(getActivity(), getString(R.string.CHATS_RESET), 1);
         unblockPrivates();
     }
 

@@ -49,9 +49,9 @@ public class StorageSettingsFragment extends PreferenceFragmentCompat {
             // Only profiles tied to the current user's id are removed. Without a user nothing is
             // deleted.
             ChatDatabase.getInstance(getActivity()).deleteProfilesOf(user.getObjectId());
-            AppUtils.showToast(getActivity(), getString(R.string.OK), 1);
+            AppUtils.showAlert(getActivity(), getString(R.string.OK), 1);
         } else {
-            AppUtils.showToast(getActivity(), getString(R.string.ERROR_TRY_LATER), 2);
+            AppUtils.showAlert(getActivity(), getString(R.string.ERROR_TRY_LATER), 2);
         }
     }
 
@@ -61,6 +61,6 @@ public class StorageSettingsFragment extends PreferenceFragmentCompat {
         // activity registers.
         Intent intent = new Intent("me.selletra.FINISH_MSACTIVITY");
         getActivity().getApplicationContext().sendBroadcast(intent);
-        AppUtils.showToast(getActivity(), getString(R.string.OK), 1);
+        AppUtils.showAlert(getActivity(), getString(R.string.OK), 1);
     }
 }

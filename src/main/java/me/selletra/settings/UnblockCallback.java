@@ -29,7 +29,7 @@ class UnblockCallback implements FunctionCallback {
     public void done(Object user, ParseException e) {
         if (e == null) {
             fragment.dataStore.deleteBlocksOf(fragment.user.getObjectId());
-            AppUtils.showToast(fragment.getActivity(), fragment.getString(R.string.UNBLOCKED_USERS), 1);
+            AppUtils.showAlert(fragment.getActivity(), fragment.getString(R.string.UNBLOCKED_USERS), 1);
         } else {
             AppUtils.showParseError(e, fragment.getActivity());
         }

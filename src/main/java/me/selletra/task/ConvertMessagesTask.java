@@ -1,0 +1,109 @@
+package me.selletra.task;
+
+import android.content.Context;
+import android.os.AsyncTask;
+import android.util.Log;
+
+import com.parse.ParseFile;
+import com.parse.ParseObject;
+
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+
+import me.selletra.activities.ConversationActivity;
+import me.selletra.controller.AppUtils;
+import me.selletra.controller.ChatDatabase;
+import me.selletra.model.Attachment;
+
+/**
+ * Turns server Messages objects into Attachment rows, stores them off the UI thread and then
+ * shows them in the open conversation when it holds their dialogue. An object that carries a
+ * dummyId takes the place of the local placeholder with that id; dummyPhotoData saves a new
+ * download of a photo that was just sent.
+ */
+public class ConvertMessagesTask extends AsyncTask<Void, Void, List> {
+
+    private final List objects;
+    private final Context context;
+    private final String dialogueId;
+    private final boolean append;
+    private final boolean receivedWhileInChat;
+    private final ConversationActivity activity;
+    private final List missingIds;
+
+    /**
+     * append merges the messages into the conversation's list instead of replacing it. Messages
+     * received while in the chat also mark their dialogue read. missingIds, when given, are the
+     * message ids of the dialogue that the server no longer has; their text is blanked.
+     */
+    public ConvertMessagesTask(List objects, Context context, String dialogueId, boolean append,
+                               boolean receivedWhileInChat, ConversationActivity activity, List missingIds) {
+        this.objects = objects;
+        this.context = context;
+        this.dialogueId = dialogueId;
+        this.append = append;
+        this.receivedWhileInChat = receivedWhileInChat;
+        this.activity = activity;
+        this.missingIds = missingIds;
+    }
+
+    @Override
+    protected List doInBackground(Void... params) {
+        long avgPerf = new Date().getTime();
+        List messages = new ArrayList<>();
+        for (Object object : objects) {
+            messages.add(toAttachment((ParseObject) object));
+        }
+        ChatDatabase db = ChatDatabase.getInstance(context);
+        db.persistStealthyMessages(messages, receivedWhileInChat);
+        if (missingIds != null && !missingIds.isEmpty()) {
+            db.censorMessages(dialogueId, missingIds);
+        }
+        if (receivedWhileInChat && !messages.isEmpty()) {
+            db.markDialogueRead((Attachment) messages.get(messages.size() - 1));
+        }
+        Log.i("db_perf", "convert messages done in " + (new Date().getTime() - avgPerf));
+        return messages;
+    }
+
+    @Override
+    protected void onPostExecute(List messages) {
+        // A conversation of another dialogue, or one that is closing, is left alone.
+        if (activity == null || activity.isFinishing() || activity.dialogueId == null
+                || !activity.dialogueId.equals(dialogueId)) {
+            return;
+        }
+        List current = activity.messages != null ? activity.messages : new ArrayList();
+        activity.messages = append
+                ? AppUtils.sortMessages(AppUtils.mergeMessages(current, messages, context, activity).getItems())
+                : messages;
+        activity.showMessages(activity.messages, 0);
+    }
+
+    /**
+     * Same column mapping as ChatDatabase: fileId is the receiver, caption the text, fileName the
+     * dialogue, mimeType the server message id, localPath the dummyId, priority the avatar, size
+     * blessed, remoteId the sender, progress the colour and status the photo url.
+     */
+    private Attachment toAttachment(ParseObject message) {
+        // A createdAt put by the sender wins over the server's time.
+        Date createdAt = message.has("createdAt") ? message.getDate("createdAt") : message.getCreatedAt();
+        byte[] photo = message.has("dummyPhotoData") ? message.getBytes("dummyPhotoData") : null;
+        String dialogue = message.has("dialogue") ? message.getString("dialogue") : dialogueId;
+        Attachment attachment = new Attachment(message.getString("receiver"), null, message.getString("message"),
+                dialogue, createdAt, photo, message.getObjectId());
+        ParseFile file = message.getParseFile("photo");
+        if (file != null && file.getUrl() != null) {
+            attachment.setStatus(file.getUrl());
+        }
+        if (message.has("dummyId")) {
+            attachment.setLocalPath(message.getString("dummyId"));
+        }
+        attachment.setPriority(message.getInt("avatar"));
+        attachment.setSize(message.getBoolean("blessed") ? 1 : 0);
+        attachment.setRemoteId(message.getString("senderId"));
+        attachment.setProgress(message.getInt("color"));
+        return attachment;
+    }
+}
