@@ -28,7 +28,7 @@ async function main() {
     appId: config.appId,
     clientKey: config.clientKey,
     masterKey: config.masterKey,
-    databaseURI: config.databaseURI,
+    databaseURI: process.env.DATABASE_URI || config.databaseURI,
     serverURL,
     cloud: path.join(__dirname, 'cloud/main.js'),
     filesAdapter: new FSFilesAdapter({ filesSubDirectory: 'files' }),
