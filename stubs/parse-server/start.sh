@@ -13,9 +13,9 @@ su postgres -c "psql -qtAc \"SELECT 1 FROM pg_database WHERE datname='selletra'\
 su postgres -c "psql -q -d selletra -c 'CREATE EXTENSION IF NOT EXISTS postgis'"
 
 [ -d node_modules ] || npm ci --no-audit --no-fund
-if ! curl -sf -H 'X-Parse-Application-Id: selletra' http://127.0.0.1:1337/parse/health >/dev/null; then
-  nohup node index.js > server.log 2>&1 &
-fi
+# A server that already answers is left running.
+curl -sf http://127.0.0.1:1337/parse/health >/dev/null && exit 0
+nohup node index.js > server.log 2>&1 &
 for i in $(seq 1 60); do
   curl -sf http://127.0.0.1:1337/parse/health >/dev/null && grep -q ready server.log 2>/dev/null && exit 0
   sleep 1
