@@ -8,6 +8,21 @@ const config = require('./config.json');
 
 const serverURL = `http://127.0.0.1:${config.port}${config.mount}`;
 
+// The app tells a rejected login (then it signs the number up) and a taken number by the hosted
+// service's error texts; parse-server words them otherwise. The codes stay.
+function hostedErrorTexts(req, res, next) {
+  const json = res.json.bind(res);
+  res.json = (body) => {
+    if (body && req.path === '/login' && [101, 201].includes(body.code)) {
+      body.error = 'invalid login parameters';
+    } else if (body && ['/users', '/classes/_User'].includes(req.path) && body.code === 202) {
+      body.error = `username ${req.body && req.body.username} already taken`;
+    }
+    return json(body);
+  };
+  next();
+}
+
 async function createClasses() {
   const headers = {
     'X-Parse-Application-Id': config.appId,
@@ -38,8 +53,9 @@ async function main() {
   });
   await server.start();
   const app = express();
-  app.use(config.mount, server.app);
+  app.use(config.mount, hostedErrorTexts, server.app);
   app.use('/', require('./routes'));
+  app.use('/', require('./sms').router);
   app.listen(config.port, '127.0.0.1', async () => {
     await createClasses();
     console.log(`parse-server ready on ${serverURL}`);

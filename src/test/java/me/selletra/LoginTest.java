@@ -1,0 +1,187 @@
+package me.selletra;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.provider.Settings;
+import android.telephony.TelephonyManager;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.parse.ParseObject;
+import com.parse.ParseQuery;
+import com.parse.ParseUser;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.Arrays;
+import java.util.Scanner;
+
+import me.selletra.activities.LoginActivity;
+import me.selletra.activities.MainSliderActivity;
+import me.selletra.controller.AppUtils;
+
+/** J1–J4 and J56's SMS code: the login screen against the test server. */
+@RunWith(RobolectricTestRunner.class)
+public class LoginTest {
+
+    private LoginActivity activity;
+
+    @Before
+    public void startLoginScreen() {
+        ParseUser.logOut();
+        AppUtils.currentUser = null;
+        Context app = RuntimeEnvironment.getApplication();
+        shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE))
+                .setNetworkCountryIso("de");
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3");
+        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
+        activity = Robolectric.buildActivity(LoginActivity.class, launcher).setup().get();
+    }
+
+    @Test
+    public void aNewNumberSignsUpAndReachesTheMainScreen() throws Exception {
+        String number = TestSupport.newPhoneNumber();
+        proceed(number, "secret77");
+
+        waitForMainScreen();
+        assertEquals(number, ParseUser.getCurrentUser().getUsername());
+        assertEquals(number, prefs().getString("accounts", ""));
+    }
+
+    @Test
+    public void anExistingNumberLogsInAndRegistersTheDeviceWithItsAddress() throws Exception {
+        ParseUser user = TestSupport.newUser("device owner");
+        ParseUser.logOut();
+        proceed(user.getUsername(), "secret77");
+
+        waitForMainScreen();
+        ParseQuery<ParseObject> devices = ParseQuery.getQuery("Devices")
+                .whereEqualTo("user", ParseUser.getCurrentUser());
+        TestSupport.waitFor(() -> devices.count() > 0);
+        ParseObject device = devices.getFirst();
+        assertEquals(Arrays.asList("127.0.0.1"), device.getList("ips"));
+        assertEquals(2130706433L, ((Number) device.getList("ids").get(0)).longValue());
+    }
+
+    @Test
+    public void badNumbersSendNothing() throws Exception {
+        proceed("301", "secret77");
+        Dialog incorrect = waitForDialog(null);
+        assertEquals(activity.getString(R.string.INCORRECT_NUMBER), alertText(incorrect));
+
+        // a device that holds two accounts keeps to them
+        prefs().edit().putString("accounts", "4930111111,4930222222").commit();
+        proceed("30333333", "secret77");
+        assertEquals(activity.getString(R.string.STICK_TO_ONE_ACCOUNT),
+                alertText(waitForDialog(incorrect)));
+        assertEquals("30 111111", phoneField().getText().toString().trim());
+
+        assertNull(ParseUser.getCurrentUser());
+        assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
+    public void aWrongPasswordLeadsToAnSmsPasswordThatLogsIn() throws Exception {
+        String number = TestSupport.newUser("forgetful").getUsername();
+        ParseUser.logOut();
+        // the third clash with the taken number asks about the password
+        Dialog dialog = null;
+        for (int clash = 0; clash < 3; clash++) {
+            proceed(number, "wrong77");
+            dialog = waitForDialog(dialog);
+        }
+        AlertDialog wrongPassword = (AlertDialog) dialog;
+        assertEquals(activity.getString(R.string.WRONG_PASSWORD), shadowOf(wrongPassword).getTitle());
+
+        wrongPassword.getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
+        dialog = waitForDialog(dialog);
+        assertEquals(activity.getString(R.string.PASSWORD_SENT_ALERT),
+                shadowOf((AlertDialog) dialog).getTitle());
+
+        String code = read("http://127.0.0.1:1337/sms/" + number);
+        activity.sendBroadcast(new Intent("SMS_RECEIVED").putExtra("sms_code", code));
+        waitForMainScreen();
+        assertEquals(number, ParseUser.getCurrentUser().getUsername());
+    }
+
+    @Test
+    public void aWeakPasswordAtSignUpIsReplacedAndShownOnce() throws Exception {
+        String number = TestSupport.newPhoneNumber();
+        proceed(number, "123");
+        waitForMainScreen();
+
+        String password = prefs().getString("password", "");
+        assertNotEquals("123", password);
+        ParseUser.logOut();
+        assertEquals(number, ParseUser.logIn(number, password).getUsername());
+
+        MainSliderActivity main = Robolectric.buildActivity(MainSliderActivity.class).setup().get();
+        TestSupport.waitFor(() -> ShadowDialog.getShownDialogs().stream().anyMatch(dialog ->
+                dialog instanceof AlertDialog && !(dialog instanceof ProgressDialog)
+                        && String.valueOf(shadowOf((AlertDialog) dialog).getMessage()).contains(password)));
+        assertFalse(prefs().getBoolean("generated_password", true));
+        main.finish();
+    }
+
+    private void proceed(String number, String password) {
+        phoneField().setText(number.substring(2));
+        ((EditText) activity.findViewById(R.id.passwordField)).setText(password);
+        shadowOf(activity).clickMenuItem(R.id.proceed);
+    }
+
+    private EditText phoneField() {
+        return (EditText) activity.findViewById(R.id.loginUserNameTextField);
+    }
+
+    private SharedPreferences prefs() {
+        return activity.getSharedPreferences("prefs", Context.MODE_PRIVATE);
+    }
+
+    private void waitForMainScreen() throws Exception {
+        TestSupport.waitFor(() -> {
+            Intent next = shadowOf(activity).peekNextStartedActivity();
+            return next != null && next.getComponent().getClassName()
+                    .equals(MainSliderActivity.class.getName());
+        });
+    }
+
+    /** Waits for a dialog other than the progress one and the one given, and returns it. */
+    private static Dialog waitForDialog(Dialog previous) throws Exception {
+        TestSupport.waitFor(() -> {
+            Dialog latest = ShadowDialog.getLatestDialog();
+            return latest != null && latest != previous && !(latest instanceof ProgressDialog)
+                    && latest.isShowing();
+        });
+        return ShadowDialog.getLatestDialog();
+    }
+
+    private static String alertText(Dialog alert) {
+        return ((TextView) alert.findViewById(R.id.alert_dialog_message)).getText().toString();
+    }
+
+    private static String read(String url) throws Exception {
+        HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+        try (InputStream in = connection.getInputStream(); Scanner scanner = new Scanner(in)) {
+            return scanner.useDelimiter("\\A").next().trim();
+        }
+    }
+}
