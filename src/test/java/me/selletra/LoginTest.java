@@ -39,7 +39,7 @@ import me.selletra.activities.LoginActivity;
 import me.selletra.activities.MainSliderActivity;
 import me.selletra.controller.AppUtils;
 
-/** J1–J4 and J56's SMS code: the login screen against the test server. */
+/** J1–J4 and J56 (SMS code, install referrer): the login screen against the test server. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
 
@@ -58,13 +58,18 @@ public class LoginTest {
     }
 
     @Test
-    public void aNewNumberSignsUpAndReachesTheMainScreen() throws Exception {
+    public void aNewNumberSignsUpWithItsInstallReferrerAndReachesTheMainScreen() throws Exception {
         String number = TestSupport.newPhoneNumber();
+        prefs().edit().putString("referrer", "utm_source=friend").commit();
         proceed(number, "secret77");
 
         waitForMainScreen();
         assertEquals(number, ParseUser.getCurrentUser().getUsername());
         assertEquals(number, prefs().getString("accounts", ""));
+        ParseQuery<ParseObject> referrals = ParseQuery.getQuery("Referrals")
+                .whereEqualTo("username", number);
+        TestSupport.waitFor(() -> referrals.count() > 0);
+        assertEquals("utm_source=friend", referrals.getFirst().getString("referrer"));
     }
 
     @Test

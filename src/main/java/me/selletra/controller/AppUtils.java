@@ -49,9 +49,11 @@ import java.util.Comparator;
 import java.util.Currency;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.Set;
 
 import me.selletra.MainApplication;
 import me.selletra.R;
@@ -680,6 +682,21 @@ public class AppUtils {
             return null;
         }
         return (Dialogue) dialogues.get(0);
+    }
+
+    /** The dialogues a push notification told of in the last 30 seconds (receivers/CustomReceiver). */
+    private static final Set<String> notifiedDialogues = Collections.synchronizedSet(new HashSet<String>());
+
+    public static Set<String> getNotifiedDialogues() {
+        return notifiedDialogues;
+    }
+
+    public static void addNotifiedDialogue(String dialogueId) {
+        notifiedDialogues.add(dialogueId);
+    }
+
+    public static void removeNotifiedDialogue(String dialogueId) {
+        notifiedDialogues.remove(dialogueId);
     }
 
     /**
