@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
@@ -18,6 +19,7 @@ import android.support.v4.view.ViewPager;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import com.android.vending.billing.StoreStandIn;
 import com.parse.ParseObject;
 import com.parse.ParseUser;
 
@@ -59,6 +61,10 @@ public class ChatListsTest {
     public void logIn() throws Exception {
         user = TestSupport.newUser("lists " + System.currentTimeMillis());
         AppUtils.currentUser = null;
+        Intent store = new Intent("com.android.vending.billing.InAppBillingService.BIND")
+                .setPackage("com.android.vending");
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(store,
+                new ComponentName("com.android.vending", "Store"), new StoreStandIn());
     }
 
     @After

@@ -52,6 +52,7 @@ public class LoginTest {
         Context app = RuntimeEnvironment.getApplication();
         shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE))
                 .setNetworkCountryIso("de");
+        // the device's id, which a device has and Robolectric's lacks
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3");
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
         activity = Robolectric.buildActivity(LoginActivity.class, launcher).setup().get();
@@ -122,6 +123,7 @@ public class LoginTest {
         assertEquals(activity.getString(R.string.PASSWORD_SENT_ALERT),
                 shadowOf((AlertDialog) dialog).getTitle());
 
+        // the host delivers the SMS the server sent (stubs/parse-server/sms.js) as the broadcast
         String code = read("http://127.0.0.1:1337/sms/" + number);
         activity.sendBroadcast(new Intent("SMS_RECEIVED").putExtra("sms_code", code));
         waitForMainScreen();
