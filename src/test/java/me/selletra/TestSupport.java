@@ -2,8 +2,14 @@ package me.selletra;
 
 import com.parse.ParseUser;
 
+import org.json.JSONObject;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.Scanner;
 import java.util.concurrent.Callable;
 
 /**
@@ -44,5 +50,28 @@ public final class TestSupport {
         user.signUp();
         Thread.sleep(2);
         return user;
+    }
+
+    /**
+     * A request to the test server's REST interface with the master key (stubs/parse-server
+     * config.json), for what the app can't do itself: e.g. ("PUT", "users/ID", "{\"isAdmin\":true}"),
+     * ("GET", "classes/Bans?where=" + urlEncodedJson, null). Answers the response's JSON.
+     */
+    public static JSONObject master(String method, String path, String body) throws Exception {
+        HttpURLConnection connection = (HttpURLConnection)
+                new URL("http://127.0.0.1:1337/parse/" + path).openConnection();
+        connection.setRequestMethod(method);
+        connection.setRequestProperty("X-Parse-Application-Id", "selletra");
+        connection.setRequestProperty("X-Parse-Master-Key", "selletra-master");
+        connection.setRequestProperty("Content-Type", "application/json");
+        if (body != null) {
+            connection.setDoOutput(true);
+            try (OutputStream out = connection.getOutputStream()) {
+                out.write(body.getBytes("UTF-8"));
+            }
+        }
+        try (InputStream in = connection.getInputStream(); Scanner scanner = new Scanner(in, "UTF-8")) {
+            return new JSONObject(scanner.useDelimiter("\\A").next());
+        }
     }
 }

@@ -14,8 +14,8 @@ class ProfileUiUpdateRunnable implements Runnable
     @Override
     public void run()
     {
-        // Shows the unblock button in place of the block button.
-        task.profileView.blockButton.setVisibility(View.GONE);
-        task.profileView.unblockButton.setVisibility(View.VISIBLE);
+        // Shows the group unblock button in place of the group block button.
+        task.profileView.groupBlockButton.setVisibility(View.GONE);
+        task.profileView.groupUnblockButton.setVisibility(View.VISIBLE);
     }
 }

@@ -2,6 +2,8 @@ package me.selletra.activities;
 
 import android.view.View;
 
+import me.selletra.controller.AppUtils;
+
 class UnblockUiRunnable implements Runnable
 {
     final UnblockRunnable task;
@@ -14,9 +16,10 @@ class UnblockUiRunnable implements Runnable
     @Override
     public void run()
     {
-        // Restores the block button. The unblock button becomes invisible but keeps its layout
-        // space.
-        task.listener.profileView.blockButton.setVisibility(View.VISIBLE);
-        task.listener.profileView.unblockButton.setVisibility(View.INVISIBLE);
+        // Restores the group block button. The group unblock button becomes invisible but keeps
+        // its layout space.
+        task.listener.profileView.groupBlockButton.setVisibility(View.VISIBLE);
+        task.listener.profileView.groupUnblockButton.setVisibility(View.INVISIBLE);
+        AppUtils.hideProgress(task.listener.profileView);
     }
 }

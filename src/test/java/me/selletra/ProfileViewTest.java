@@ -1,0 +1,187 @@
+package me.selletra;
+
+import static me.selletra.TestSupport.master;
+import static me.selletra.TestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.parse.ParseCloud;
+import com.parse.ParseUser;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.net.URLEncoder;
+import java.util.Collections;
+import java.util.Map;
+
+import me.selletra.activities.ProfileView;
+import me.selletra.activities.WebViewActivity;
+import me.selletra.controller.AppUtils;
+import me.selletra.controller.ChatDatabase;
+
+/** Another user's profile (ProfileView): J33, J37–J40 and the karma tutorial. */
+@RunWith(RobolectricTestRunner.class)
+public class ProfileViewTest {
+
+    static final String LATER = "{\"__type\":\"Date\",\"iso\":\"2099-01-01T00:00:00.000Z\"}";
+
+    private ParseUser other;
+    private ParseUser me;
+
+    /** Another user with a stored profile, and the logged-in user looking at it. */
+    private void users(String myName) throws Exception {
+        other = TestSupport.newUser("Vera");
+        master("PUT", "users/" + other.getObjectId(), "{\"age\":31,\"female\":true,\"rating\":1500}");
+        me = TestSupport.newUser(myName);
+        AppUtils.saveUser(me);
+    }
+
+    /**
+     * Opened as a private chat opens it (OpenProfileRunnable: the last message's id) or, for a
+     * group, as its members list does (UsersActivity: the message's id and text).
+     */
+    private ProfileView open(int privateFlag, String dialogueId, String messageId) throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ProfileView.class)
+                .putExtra("userId", other.getObjectId()).putExtra("private", privateFlag)
+                .putExtra("dialogueId", dialogueId);
+        if (privateFlag == 1) {
+            intent.putExtra("last_message", messageId);
+        } else {
+            intent.putExtra("messageId", messageId).putExtra("message", "rude words");
+        }
+        final ProfileView view = Robolectric.buildActivity(ProfileView.class, intent).setup().get();
+        waitFor(() -> "Vera".equals(text(view, R.id.profilename)));
+        return view;
+    }
+
+    private static String text(ProfileView view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
+    }
+
+    private static boolean shown(ProfileView view, int id) {
+        return view.findViewById(id).getVisibility() == View.VISIBLE;
+    }
+
+    private static Object cloud(String function, String param, String value, String key) throws Exception {
+        Map<String, Object> result = ParseCloud.callFunction(function, Collections.singletonMap(param, value));
+        return result.get(key);
+    }
+
+    private boolean blockedOnServer() throws Exception {
+        return (Boolean) cloud("getBlock", "blockedId", other.getObjectId(), "blocked");
+    }
+
+    private static JSONArray rows(String className, String where) throws Exception {
+        return master("GET", "classes/" + className + "?where=" + URLEncoder.encode(where, "UTF-8"), null)
+                .getJSONArray("results");
+    }
+
+    @Test
+    public void showsAStoredUsersNameAgeKarmaAndMarkAndOpensTheKarmaTutorial() throws Exception {
+        users("Me");
+        master("PUT", "users/" + other.getObjectId(), "{\"isVIP\":true,\"vipExpDate\":" + LATER + "}");
+        ProfileView view = open(1, null, null);
+
+        assertTrue(shown(view, R.id.avatarHighlight));
+        assertEquals("31", text(view, R.id.agevalue));
+        assertEquals(view.getString(R.string.FEMALE) + " ♀", text(view, R.id.sexvalue));
+        assertEquals("\u20AD1,500", text(view, R.id.karmavalue));
+
+        view.findViewById(R.id.karmaLayout).performClick();
+        Intent started = shadowOf(view).getNextStartedActivity();
+        assertEquals(WebViewActivity.class.getName(), started.getComponent().getClassName());
+        assertTrue(started.getStringExtra("link").endsWith("/tutorial.htm#karma"));
+    }
+
+    @Test
+    public void blockThenUnblockFlipsTheStateOnTheServerAndOnScreen() throws Exception {
+        users("Me");
+        final ProfileView view = open(1, null, null);
+
+        view.findViewById(R.id.block).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitFor(() -> shown(view, R.id.unblock));
+        assertFalse(shown(view, R.id.block));
+        assertTrue(blockedOnServer());
+
+        view.findViewById(R.id.unblock).performClick();
+        waitFor(() -> shown(view, R.id.block));
+        assertFalse(blockedOnServer());
+        assertEquals(null, ChatDatabase.getInstance(view).getBlock(me.getObjectId(), other.getObjectId()));
+    }
+
+    @Test
+    public void mutingInAGroupStaysAcrossVisitsUntilUnmuted() throws Exception {
+        users("Me");
+        final ProfileView first = open(0, "group1", "m1");
+        first.findViewById(R.id.group_block).performClick();
+        waitFor(() -> ChatDatabase.getInstance(first).getBlock(me.getObjectId(), other.getObjectId()) != null);
+        assertTrue(shown(first, R.id.group_unblock));
+        assertTrue(blockedOnServer());
+
+        // a later visit finds the user muted (ProfileBlockCheckRunnable)
+        final ProfileView second = open(0, "group1", "m1");
+        waitFor(() -> shown(second, R.id.group_unblock));
+        assertFalse(shown(second, R.id.group_block));
+        second.findViewById(R.id.group_unblock).performClick();
+        waitFor(() -> shown(second, R.id.group_block));
+        assertFalse(ChatDatabase.getInstance(second).isSilent(other.getObjectId(), me.getObjectId()));
+    }
+
+    @Test
+    public void aPrivateComplaintIsSavedAndTheBanStatusShown() throws Exception {
+        users("Me");
+        master("POST", "classes/Bans", "{\"userId\":\"" + other.getObjectId() + "\",\"chat\":\"all\","
+                + "\"adminName\":\"Mod\",\"endsAt\":" + LATER + "}");
+        final ProfileView view = open(1, "private1", "msg-" + me.getObjectId());
+
+        view.findViewById(R.id.complaintPrivate).performClick();
+        waitFor(() -> shown(view, R.id.baninfo));
+        assertTrue(text(view, R.id.baninfo).startsWith(" " + view.getString(R.string.BANNED_IN_ALL)));
+        assertFalse(text(view, R.id.baninfo).contains("Mod"));
+
+        JSONObject complaint = rows("Complaints", "{\"messageId\":\"msg-" + me.getObjectId() + "\"}")
+                .getJSONObject(0);
+        assertEquals(me.getObjectId(), complaint.getString("reporter"));
+        assertEquals(other.getObjectId(), complaint.getString("violatorId"));
+        assertTrue(complaint.getBoolean("private"));
+    }
+
+    @Test
+    public void aMemberGetsNoBanOptionAndAModeratorsBanIsSaved() throws Exception {
+        users("Member");
+        final ProfileView memberView = open(0, "room1", "m1");
+        memberView.findViewById(R.id.complaint).performClick();
+        waitFor(() -> shown(memberView, R.id.complainttext));
+        assertFalse((Boolean) cloud("canIBan", "dialogueId", "room1", "canIBan"));
+        assertFalse(shown(memberView, R.id.pv_banuser));
+
+        ParseUser moderator = TestSupport.newUser("Mod");
+        master("PUT", "users/" + moderator.getObjectId(), "{\"isAdmin\":true}");
+        moderator.fetch();
+        AppUtils.saveUser(moderator);
+        final ProfileView view = open(0, "room1", "m2");
+        view.findViewById(R.id.complaint).performClick();
+        waitFor(() -> shown(view, R.id.pv_banuser));
+        view.findViewById(R.id.pv_banuser).performClick();
+        waitFor(() -> shown(view, R.id.baninfo));
+        assertTrue(text(view, R.id.baninfo).endsWith(" (c) Mod"));
+
+        JSONObject ban = rows("Bans", "{\"userId\":\"" + other.getObjectId() + "\"}").getJSONObject(0);
+        assertEquals("all", ban.getString("chat"));
+    }
+}

@@ -1,0 +1,175 @@
+// Profiles: a user's public fields, blocking, complaints, bans and the own profile's avatar and
+// message colour. Other users' rows, Blocks, Complaints and Bans are read with the master key.
+const master = { useMasterKey: true };
+
+// Avatars "_1".."_44": the first FREE_AVATARS are free; the others need super powers and
+// SP_KARMA karma, as do message colours (AppUtils.FREE_AVATARS, MessageColorActivity).
+const FREE_AVATARS = 24;
+const LAST_AVATAR = 44;
+const SP_KARMA = 500;
+const BAN_HOURS = 24;
+
+function currentUser(request) {
+  if (!request.user) {
+    throw new Parse.Error(Parse.Error.INVALID_SESSION_TOKEN, 'login required');
+  }
+  return request.user;
+}
+
+function userIdParam(request, name) {
+  const id = request.params[name];
+  if (typeof id !== 'string' || id.length === 0) {
+    throw new Parse.Error(Parse.Error.INVALID_QUERY, name + ' required');
+  }
+  return id;
+}
+
+// Super powers count while isVIP is set and vipExpDate, when there is one, has not passed.
+function hasSuperPowers(user) {
+  const expires = user.get('vipExpDate');
+  return user.get('isVIP') === true && (!expires || expires > new Date());
+}
+
+function karma(user) {
+  return (user.get('rating') || 0) - (user.get('antiKarma') || 0);
+}
+
+function findBlock(blocker, blocked) {
+  return new Parse.Query('Blocks').equalTo('blocker', blocker).equalTo('blocked', blocked).first(master);
+}
+
+// May the user ban in the dialogue: a moderator anywhere, a founder or group admin in theirs.
+async function canBan(user, dialogueId) {
+  if (user.get('isAdmin') === true) {
+    return true;
+  }
+  if (!dialogueId) {
+    return false;
+  }
+  const dialogue = await new Parse.Query('Dialogues').get(dialogueId, master).catch(() => null);
+  return !!dialogue && (dialogue.get('founderId') === user.id
+    || (dialogue.get('groupAdmins') || []).includes(user.id));
+}
+
+Parse.Cloud.define('getUserProfile', async (request) => {
+  currentUser(request);
+  const user = await new Parse.Query(Parse.User).get(userIdParam(request, 'userId'), master);
+  const profile = {};
+  for (const key of ['profileName', 'age', 'female', 'avatar', 'rating', 'isAdmin', 'teddies',
+    'diamonds', 'roses', 'hearts', 'blessed', 'likesMale', 'likesFemale']) {
+    if (user.get(key) !== undefined) {
+      profile[key] = user.get(key);
+    }
+  }
+  profile.isVIP = hasSuperPowers(user);
+  return profile;
+});
+
+Parse.Cloud.define('BlockPrivate', async (request) => {
+  const user = currentUser(request);
+  const blockedId = userIdParam(request, 'blockedId');
+  if (!(await findBlock(user.id, blockedId))) {
+    const block = new Parse.Object('Blocks');
+    block.set('blocker', user.id);
+    block.set('blocked', blockedId);
+    await block.save(null, master);
+  }
+  return { blocked: true };
+});
+
+Parse.Cloud.define('UnblockPrivate', async (request) => {
+  const user = currentUser(request);
+  const blocks = await new Parse.Query('Blocks').equalTo('blocker', user.id)
+    .equalTo('blocked', userIdParam(request, 'blockedId')).find(master);
+  await Parse.Object.destroyAll(blocks, master);
+  return { blocked: false };
+});
+
+Parse.Cloud.define('getBlock', async (request) => {
+  const user = currentUser(request);
+  return { blocked: !!(await findBlock(user.id, userIdParam(request, 'blockedId'))) };
+});
+
+// The user's running ban that ends last: { blocked, user: the chat ("all" or a dialogue id),
+// endsAt, adminName }, as ProfileView.showBanInfo reads it.
+Parse.Cloud.define('getBan', async (request) => {
+  currentUser(request);
+  const ban = await new Parse.Query('Bans').equalTo('userId', userIdParam(request, 'blockedId'))
+    .greaterThan('endsAt', new Date()).descending('endsAt').first(master);
+  if (!ban) {
+    return { blocked: false };
+  }
+  return { blocked: true, user: ban.get('chat'), endsAt: ban.get('endsAt'), adminName: ban.get('adminName') };
+});
+
+Parse.Cloud.define('canIBan', async (request) => {
+  return { canIBan: await canBan(currentUser(request), request.params.dialogueId) };
+});
+
+// A moderator bans in all chats, a founder or group admin in the dialogue, for BAN_HOURS.
+Parse.Cloud.define('BanUser', async (request) => {
+  const user = currentUser(request);
+  const blockedId = userIdParam(request, 'blockedId');
+  const dialogueId = request.params.dialogueId;
+  if (!(await canBan(user, dialogueId))) {
+    throw new Parse.Error(Parse.Error.OPERATION_FORBIDDEN, 'no right to ban');
+  }
+  const ban = new Parse.Object('Bans');
+  ban.set('userId', blockedId);
+  ban.set('chat', user.get('isAdmin') === true ? 'all' : dialogueId);
+  ban.set('endsAt', new Date(Date.now() + BAN_HOURS * 3600 * 1000));
+  ban.set('adminName', user.get('profileName') || user.id);
+  if (request.params.messageId) {
+    ban.set('messageId', request.params.messageId);
+  }
+  await ban.save(null, master);
+  return { blocked: true, user: ban.get('chat'), endsAt: ban.get('endsAt'), adminName: ban.get('adminName') };
+});
+
+Parse.Cloud.define('sendComplaint', async (request) => {
+  const user = currentUser(request);
+  const complaint = new Parse.Object('Complaints');
+  complaint.set('reporter', user.id);
+  complaint.set('violatorId', userIdParam(request, 'violatorId'));
+  complaint.set('dialogueId', userIdParam(request, 'dialogueId'));
+  complaint.set('messageId', userIdParam(request, 'messageId'));
+  complaint.set('private', request.params.private === true);
+  await complaint.save(null, master);
+  return { sent: true };
+});
+
+// A free avatar for anyone; the others with super powers and SP_KARMA karma ("code30" without).
+Parse.Cloud.define('changeAvatar', async (request) => {
+  const user = currentUser(request);
+  const avatar = request.params.newAvatar;
+  if (!Number.isInteger(avatar) || avatar < 1 || avatar > LAST_AVATAR) {
+    throw new Parse.Error(Parse.Error.INVALID_QUERY, 'no such avatar');
+  }
+  if (avatar > FREE_AVATARS) {
+    await user.fetch(master);
+    if (!hasSuperPowers(user)) {
+      throw new Parse.Error(Parse.Error.OPERATION_FORBIDDEN, 'super powers required');
+    }
+    if (karma(user) < SP_KARMA) {
+      throw new Parse.Error(Parse.Error.SCRIPT_FAILED, 'code30: not enough karma');
+    }
+  }
+  user.set('avatar', avatar);
+  await user.save(null, master);
+  return { avatar };
+});
+
+// A message colour is the super powers' (MessageColorActivity): one needs them and SP_KARMA karma.
+Parse.Cloud.beforeSave(Parse.User, async (request) => {
+  const user = request.object;
+  if (request.master || !user.dirty('color') || !user.get('color')) {
+    return;
+  }
+  const stored = request.original || user;
+  if (!hasSuperPowers(stored)) {
+    throw new Parse.Error(Parse.Error.OPERATION_FORBIDDEN, 'super powers required');
+  }
+  if (karma(stored) < SP_KARMA) {
+    throw new Parse.Error(Parse.Error.SCRIPT_FAILED, 'code30: not enough karma');
+  }
+});
