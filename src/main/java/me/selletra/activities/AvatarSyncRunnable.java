@@ -16,7 +16,7 @@ class AvatarSyncRunnable implements Runnable {
     public void run() {
         String avatarsJson = "all";
         // Reads attachments under the key all, passing 100 as the second argument.
-        List<Attachment> avatarIcons = activity.store.getAttachments(avatarsJson, 100);
+        List<Attachment> avatarIcons = activity.store.getMessages(avatarsJson, 100);
 
         // avatarIds keeps distinct values in the order they are first seen. The contains check
         // blocks duplicates.
@@ -30,7 +30,7 @@ class AvatarSyncRunnable implements Runnable {
         }
 
         // Contact sources add their sort orders under the same below-45 rule, into the same list.
-        List<ContactSource> cSources = activity.store.getContactSources(activity.currentUser.getObjectId());
+        List<ContactSource> cSources = activity.store.getProfiles(activity.currentUser.getObjectId());
 
         for (ContactSource s : cSources) {
             int priority = s.getSortOrder();

@@ -17,7 +17,7 @@ class LoadProfileRunnable implements Runnable
         profile.characterProfile = new CharacterProfile();
         // Loads the stored profile for this profile id and the current user's id. The user must be
         // non-null.
-        profile.characterProfile = profile.database.getCharacterProfile(profile.profileId, profile.user.getObjectId());
+        profile.characterProfile = profile.database.getProfile(profile.profileId, profile.user.getObjectId());
         profile.onProfileLoaded();
     }
 }

@@ -14,8 +14,8 @@ class ProfileHideClickListener implements View.OnClickListener
     @Override
     public void onClick(View v)
     {
-        // Changes only the visibility flag and the view; nothing is saved here.
-        profile.characterProfile.setVisible(false);
+        // Changes only the gender flag and the view; nothing is saved here.
+        profile.characterProfile.setFemale(false);
         profile.showHiddenState();
     }
 }

@@ -8,7 +8,7 @@ import com.parse.ParseObject;
 
 import me.selletra.controller.AppUtils;
 
-class ProfileRatingCallback implements GetCallback
+class ProfileRatingCallback implements GetCallback<ParseObject>
 {
     final VerifyCodeCallback parent;
 
@@ -25,18 +25,18 @@ class ProfileRatingCallback implements GetCallback
             // The effective rating is rating minus antiKarma, read from the activity's user rather
             // than from the fetched object.
             int rating =
-                    parent.owner.activity.user.getInt("rating")
-                            - parent.owner.activity.user.getInt("antiKarma");
+                    parent.avatarSaveClickListener.activity.currentUser.getInt("rating")
+                            - parent.avatarSaveClickListener.activity.currentUser.getInt("antiKarma");
 
             // The required amount comes from the parent's count.
-            AppUtils.showInsufficientRating(parent.owner.activity, parent.count, rating);
+            AppUtils.showInsufficientRating(parent.avatarSaveClickListener.activity, parent.count, rating);
         } else
         {
-            AppUtils.logException(e, parent.owner.activity);
+            AppUtils.logException(e, parent.avatarSaveClickListener.activity);
         }
-        AppUtils.hideProgress(parent.owner.activity);
+        AppUtils.hideProgress(parent.avatarSaveClickListener.activity);
 
-        // The content is shown again, whatever the outcome.
-        parent.owner.activity.contentView.setVisibility(View.VISIBLE);
+        // The save button is shown again, whatever the outcome.
+        parent.avatarSaveClickListener.activity.saveButton.setVisibility(View.VISIBLE);
     }
 }

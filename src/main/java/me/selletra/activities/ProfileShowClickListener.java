@@ -14,8 +14,8 @@ class ProfileShowClickListener implements View.OnClickListener
     @Override
     public void onClick(View v)
     {
-        // Changes only the visibility flag and the view; nothing is saved here.
-        profile.characterProfile.setVisible(true);
+        // Changes only the gender flag and the view; nothing is saved here.
+        profile.characterProfile.setFemale(true);
         profile.showVisibleState();
     }
 }

@@ -40,7 +40,7 @@ class RefreshProfileRunnable implements Runnable
             editor.commit();
         }
 
-        if (profile.characterProfile.isVisible())
+        if (profile.characterProfile.isFemale())
         {
             profile.showVisibleState();
         } else
@@ -56,7 +56,7 @@ class RefreshProfileRunnable implements Runnable
 
         if (profile.avatar == 0)
         {
-            profile.avatar = profile.characterProfile.getAvatar();
+            profile.avatar = profile.characterProfile.getExperience();
         }
 
         // A non-null user's avatar always overrides the profile's avatar.

@@ -25,7 +25,7 @@ class SaveProfileCallback implements SaveCallback
             // On success the user is cached, the profile is stored locally, and the per-user
             // "ageset_" flag is set.
             AppUtils.saveUser(profile.user);
-            profile.database.putCharacterProfile(profile.characterProfile, profile.user.getObjectId());
+            profile.database.saveProfile(profile.characterProfile, profile.user.getObjectId());
 
             SharedPreferences.Editor editor = profile.getSharedPreferences
                     ("prefs", Context.MODE_PRIVATE).edit();

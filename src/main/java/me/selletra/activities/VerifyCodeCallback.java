@@ -9,9 +9,9 @@ import me.selletra.R;
 import me.selletra.controller.AppUtils;
 
 /**
- * Result of a verification function call, reported on the activity of AvatarSaveClickListener.
+ * Result of the changeAvatar call, reported on the activity of AvatarSaveClickListener.
  */
-class VerifyCodeCallback implements FunctionCallback {
+class VerifyCodeCallback implements FunctionCallback<Object> {
     final AvatarSaveClickListener avatarSaveClickListener;
     final int code;
     final int count;
@@ -28,16 +28,16 @@ class VerifyCodeCallback implements FunctionCallback {
             this.avatarSaveClickListener.activity.verifyCount = this.code;
             AppUtils.showAlert(this.avatarSaveClickListener.activity, this.avatarSaveClickListener.activity.getString(R.string.OK), Toast.LENGTH_LONG);
             AppUtils.setVerified(true);
-            AppUtils.updateViews(this.avatarSaveClickListener.activity, this.avatarSaveClickListener.activity);
+            AppUtils.refreshUser(this.avatarSaveClickListener.activity, this.avatarSaveClickListener.activity);
             AppUtils.hideProgress(this.avatarSaveClickListener.activity);
             // 0 is View.VISIBLE.
-            this.avatarSaveClickListener.activity.progressLayout.setVisibility(0);
+            this.avatarSaveClickListener.activity.saveButton.setVisibility(0);
         } else if (e.getMessage().toLowerCase().contains("code30")) {
-            this.avatarSaveClickListener.activity.pendingRequest.fetchInBackground(new ProfileRatingCallback(this));
+            this.avatarSaveClickListener.activity.currentUser.fetchInBackground(new ProfileRatingCallback(this));
         } else {
             AppUtils.handleError(e, this.avatarSaveClickListener.activity);
             AppUtils.hideProgress(this.avatarSaveClickListener.activity);
-            this.avatarSaveClickListener.activity.progressLayout.setVisibility(0);
+            this.avatarSaveClickListener.activity.saveButton.setVisibility(0);
         }
     }
 }

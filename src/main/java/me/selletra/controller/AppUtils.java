@@ -402,6 +402,13 @@ public class AppUtils {
         return Locale.getDefault().getLanguage();
     }
 
+    /** A language code's name in the language itself, e.g. "de" gives "Deutsch". */
+    public static String getLanguageName(String code) {
+        Locale locale = new Locale(code);
+        String name = locale.getDisplayLanguage(locale);
+        return name.isEmpty() ? code : name.substring(0, 1).toUpperCase(locale) + name.substring(1);
+    }
+
     /** Digits only: "+49 (30) 1234" gives "49301234". */
     public static String cleanNumber(String number) {
         return number.replaceAll("[^0-9]", "");
@@ -529,6 +536,17 @@ public class AppUtils {
         time.setCountry(parts.getMinutes());
         time.setEmail(parts.getDay() + " " + parts.getMonth() + " " + parts.getYear());
         return time;
+    }
+
+    /** Whole years from a birth date (month from 0, as a DatePicker gives it) to today. */
+    public static int calculateAge(int year, int month, int day) {
+        Calendar today = Calendar.getInstance();
+        int age = today.get(Calendar.YEAR) - year;
+        if (today.get(Calendar.MONTH) < month
+                || (today.get(Calendar.MONTH) == month && today.get(Calendar.DAY_OF_MONTH) < day)) {
+            age--;
+        }
+        return age;
     }
 
     /**
@@ -1081,6 +1099,33 @@ public class AppUtils {
     /** The user's avatar number, 0 for none. */
     public static int getAvatarIndex(ParseUser user) {
         return user.getInt("avatar");
+    }
+
+    /** Avatars are "_1" to "_" + LAST_AVATAR; those after FREE_AVATARS need super powers. */
+    public static final int LAST_AVATAR = 44;
+    public static final int FREE_AVATARS = 24;
+    /** The karma super-powers choices (an avatar, a message colour) require beside them. */
+    private static final int SUPER_POWERS_KARMA = 500;
+    /** The app's own character (the support account's avatar), which no user chooses. */
+    private static final int CUSTOM_CHARACTER = 2002;
+
+    /** The avatar was changed in this session (VerifyCodeCallback). */
+    static boolean verified;
+
+    /**
+     * The karma an avatar requires, as the not-enough-karma dialog shows it: 0 for a free one,
+     * else SUPER_POWERS_KARMA beside super powers (cloud changeAvatar checks both).
+     */
+    public static int getAvatarResource(int index) {
+        return index > FREE_AVATARS ? SUPER_POWERS_KARMA : 0;
+    }
+
+    public static int getCustomCharacter() {
+        return CUSTOM_CHARACTER;
+    }
+
+    public static void setVerified(boolean changed) {
+        verified = changed;
     }
 
     /**
