@@ -16,7 +16,7 @@ function currentUser(request) {
   return request.user;
 }
 
-function userIdParam(request, name) {
+function idParam(request, name) {
   const id = request.params[name];
   if (typeof id !== 'string' || id.length === 0) {
     throw new Parse.Error(Parse.Error.INVALID_QUERY, name + ' required');
@@ -53,7 +53,7 @@ async function canBan(user, dialogueId) {
 
 Parse.Cloud.define('getUserProfile', async (request) => {
   currentUser(request);
-  const user = await new Parse.Query(Parse.User).get(userIdParam(request, 'userId'), master);
+  const user = await new Parse.Query(Parse.User).get(idParam(request, 'userId'), master);
   const profile = {};
   for (const key of ['profileName', 'age', 'female', 'avatar', 'rating', 'isAdmin', 'teddies',
     'diamonds', 'roses', 'hearts', 'blessed', 'likesMale', 'likesFemale']) {
@@ -67,7 +67,7 @@ Parse.Cloud.define('getUserProfile', async (request) => {
 
 Parse.Cloud.define('BlockPrivate', async (request) => {
   const user = currentUser(request);
-  const blockedId = userIdParam(request, 'blockedId');
+  const blockedId = idParam(request, 'blockedId');
   if (!(await findBlock(user.id, blockedId))) {
     const block = new Parse.Object('Blocks');
     block.set('blocker', user.id);
@@ -80,21 +80,21 @@ Parse.Cloud.define('BlockPrivate', async (request) => {
 Parse.Cloud.define('UnblockPrivate', async (request) => {
   const user = currentUser(request);
   const blocks = await new Parse.Query('Blocks').equalTo('blocker', user.id)
-    .equalTo('blocked', userIdParam(request, 'blockedId')).find(master);
+    .equalTo('blocked', idParam(request, 'blockedId')).find(master);
   await Parse.Object.destroyAll(blocks, master);
   return { blocked: false };
 });
 
 Parse.Cloud.define('getBlock', async (request) => {
   const user = currentUser(request);
-  return { blocked: !!(await findBlock(user.id, userIdParam(request, 'blockedId'))) };
+  return { blocked: !!(await findBlock(user.id, idParam(request, 'blockedId'))) };
 });
 
 // The user's running ban that ends last: { blocked, user: the chat ("all" or a dialogue id),
 // endsAt, adminName }, as ProfileView.showBanInfo reads it.
 Parse.Cloud.define('getBan', async (request) => {
   currentUser(request);
-  const ban = await new Parse.Query('Bans').equalTo('userId', userIdParam(request, 'blockedId'))
+  const ban = await new Parse.Query('Bans').equalTo('userId', idParam(request, 'blockedId'))
     .greaterThan('endsAt', new Date()).descending('endsAt').first(master);
   if (!ban) {
     return { blocked: false };
@@ -109,7 +109,7 @@ Parse.Cloud.define('canIBan', async (request) => {
 // A moderator bans in all chats, a founder or group admin in the dialogue, for BAN_HOURS.
 Parse.Cloud.define('BanUser', async (request) => {
   const user = currentUser(request);
-  const blockedId = userIdParam(request, 'blockedId');
+  const blockedId = idParam(request, 'blockedId');
   const dialogueId = request.params.dialogueId;
   if (!(await canBan(user, dialogueId))) {
     throw new Parse.Error(Parse.Error.OPERATION_FORBIDDEN, 'no right to ban');
@@ -130,9 +130,9 @@ Parse.Cloud.define('sendComplaint', async (request) => {
   const user = currentUser(request);
   const complaint = new Parse.Object('Complaints');
   complaint.set('reporter', user.id);
-  complaint.set('violatorId', userIdParam(request, 'violatorId'));
-  complaint.set('dialogueId', userIdParam(request, 'dialogueId'));
-  complaint.set('messageId', userIdParam(request, 'messageId'));
+  complaint.set('violatorId', idParam(request, 'violatorId'));
+  complaint.set('dialogueId', idParam(request, 'dialogueId'));
+  complaint.set('messageId', idParam(request, 'messageId'));
   complaint.set('private', request.params.private === true);
   await complaint.save(null, master);
   return { sent: true };

@@ -13,6 +13,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.parse.ParseCloud;
+import com.parse.ParseObject;
 import com.parse.ParseUser;
 
 import org.json.JSONArray;
@@ -169,6 +170,10 @@ public class ProfileViewTest {
         waitFor(() -> shown(memberView, R.id.complainttext));
         assertFalse((Boolean) cloud("canIBan", "dialogueId", "room1", "canIBan"));
         assertFalse(shown(memberView, R.id.pv_banuser));
+        ParseObject founded = new ParseObject("Dialogues");
+        founded.put("founderId", me.getObjectId());
+        founded.save();
+        assertTrue((Boolean) cloud("canIBan", "dialogueId", founded.getObjectId(), "canIBan"));
 
         ParseUser moderator = TestSupport.newUser("Mod");
         master("PUT", "users/" + moderator.getObjectId(), "{\"isAdmin\":true}");
