@@ -3,3 +3,4 @@
 // One file per part of the app.
 require('./login');
 require('./lists');
+require('./profiles');
