@@ -719,6 +719,25 @@ public class AppUtils {
         new Thread(new SaveObjectRunnable(context, dialogue, refresh, listener)).start();
     }
 
+    /**
+     * The dialogues a notification showed for in the last 30 seconds (CustomReceiver); each is
+     * taken out again by ScheduledDialogueClearTask.
+     */
+    private static final List<String> notifiedDialogues =
+            Collections.synchronizedList(new ArrayList<String>());
+
+    public static List<String> getNotifiedDialogues() {
+        return notifiedDialogues;
+    }
+
+    public static void addNotifiedDialogue(String dialogueId) {
+        notifiedDialogues.add(dialogueId);
+    }
+
+    public static void removeNotifiedDialogue(String dialogueId) {
+        notifiedDialogues.remove(dialogueId);
+    }
+
     /*
      * chat lists
      */
@@ -956,8 +975,9 @@ public class AppUtils {
 
     /**
      * Caches the products of a store answer (its DETAILS_LIST of JSON details) in the prices
-     * table. ChatInfo carries them: name = productId, subtitle = price text, lastMessage = type,
-     * draft = currency, timestamp = price in micros. A failed answer changes nothing.
+     * table, on a thread of its own (SaveMessagesRunnable). ChatInfo carries them: name =
+     * productId, subtitle = price text, lastMessage = type, draft = currency, timestamp = price in
+     * micros. A failed answer changes nothing.
      */
     public static void processPurchaseBundle(Bundle skuDetails, Context context) {
         if (skuDetails.getInt("RESPONSE_CODE") != 0) {
@@ -981,7 +1001,7 @@ public class AppUtils {
                 logException(e, context);
             }
         }
-        ChatDatabase.getInstance(context).savePrices(prices);
+        new Thread(new SaveMessagesRunnable(context, prices)).start();
     }
 
     /**
