@@ -279,8 +279,8 @@ public class DialogueListFragment extends ListFragment {
 
 			switch (menuItemIndex) {
 			case 1:
-				deleteDialogueSafely(dial);
 				visibleToUser = true;
+				deleteDialogueSafely(dial);
 				break;
 
 			case 2:

@@ -23,7 +23,9 @@ class ExitGroupChatCallback implements FunctionCallback<Object> {
         // Runs after success and failure alike. The fragment may be null.
         if (listener.fragment != null) {
             listener.fragment.visibleToUser = true;
+            listener.fragment.populate();
             AppUtils.refreshApp(listener.fragment.getActivity());
         }
+        AppUtils.hideProgress(listener.activity);
     }
 }

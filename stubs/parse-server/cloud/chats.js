@@ -1,0 +1,92 @@
+// The chat lists' functions: the user's own chats (getMyChats), leaving a private chat or a group,
+// and one dialogue by its id (getDialogue). Dialogues of other users are read with the master key.
+const master = { useMasterKey: true };
+
+function userOf(request) {
+  if (!request.user) {
+    throw new Parse.Error(Parse.Error.INVALID_SESSION_TOKEN, 'not logged in');
+  }
+  return request.user.id;
+}
+
+// A fresh database has only the columns some client saved; the queries below name these.
+const columns = {
+  Dialogues: { private: 'Boolean', public: 'Boolean', founderId: 'String', guestId: 'String',
+    members: 'Array', leftBy: 'Array', updatedAtByClient: 'Date' },
+  Messages: { senderId: 'String', dialogue: 'String' },
+};
+let columnsAdded = null;
+
+function addColumns() {
+  columnsAdded = columnsAdded || Promise.all(Object.keys(columns).map(async (className) => {
+    const schema = new Parse.Schema(className);
+    const existing = (await schema.get()).fields;
+    const missing = Object.keys(columns[className]).filter((field) => !existing[field]);
+    missing.forEach((field) => schema.addField(field, columns[className][field]));
+    if (missing.length) {
+      await schema.update();
+    }
+  })).catch((error) => {
+    columnsAdded = null;
+    throw error;
+  });
+  return columnsAdded;
+}
+
+function dialogueOf(id) {
+  return new Parse.Query('Dialogues').get(String(id), master);
+}
+
+// The user's dialogues changed after laterThen, newest first: private ones where the user is
+// founder or guest and has not left, groups that have the user among their members, and public
+// rooms the user wrote in.
+Parse.Cloud.define('getMyChats', async (request) => {
+  const userId = userOf(request);
+  const laterThen = request.params.laterThen ? new Date(request.params.laterThen) : new Date(0);
+  await addColumns();
+  const written = await new Parse.Query('Messages').equalTo('senderId', userId)
+    .distinct('dialogue', master);
+  const query = Parse.Query.or(
+    new Parse.Query('Dialogues').equalTo('private', true).equalTo('founderId', userId),
+    new Parse.Query('Dialogues').equalTo('private', true).equalTo('guestId', userId),
+    new Parse.Query('Dialogues').containsAll('members', [userId]),
+    new Parse.Query('Dialogues').equalTo('public', true).containedIn('objectId', written));
+  const dialogues = await query.greaterThan('updatedAtByClient', laterThen)
+    .descending('updatedAtByClient').limit(1000).find(master);
+  return dialogues.filter((dialogue) => !(dialogue.get('leftBy') || []).includes(userId));
+});
+
+// Leaves a private chat: it stays for the other party and drops out of the user's list.
+Parse.Cloud.define('exitPrivateChat', async (request) => {
+  const userId = userOf(request);
+  const dialogue = await dialogueOf(request.params.chat);
+  if (![dialogue.get('founderId'), dialogue.get('guestId')].includes(userId)) {
+    throw new Parse.Error(Parse.Error.OPERATION_FORBIDDEN, 'not in this chat');
+  }
+  dialogue.addUnique('leftBy', userId);
+  await dialogue.save(null, master);
+  return 'ok';
+});
+
+// Exits a group: the user is no longer among its members or admins.
+Parse.Cloud.define('exitGroupChat', async (request) => {
+  const userId = userOf(request);
+  const dialogue = await dialogueOf(request.params.chat);
+  dialogue.remove('members', userId);
+  dialogue.remove('groupAdmins', userId);
+  await dialogue.save(null, master);
+  return 'ok';
+});
+
+// One dialogue as a map of the fields the app stores from it (AppUtils.fetchDialogue).
+Parse.Cloud.define('getDialogue', async (request) => {
+  userOf(request);
+  const dialogue = await dialogueOf(request.params.dialogueId);
+  const answer = { objectId: dialogue.id };
+  for (const key of ['guestname', 'foundername', 'guestId', 'private', 'public']) {
+    if (dialogue.has(key)) {
+      answer[key] = dialogue.get(key);
+    }
+  }
+  return answer;
+});
