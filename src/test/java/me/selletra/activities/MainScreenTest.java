@@ -1,0 +1,251 @@
+package me.selletra.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.android.vending.billing.StoreStandIn;
+import com.parse.ParseUser;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowBuild;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+
+import me.selletra.R;
+import me.selletra.TestSupport;
+import me.selletra.adapters.ContactPickerAdapter;
+import me.selletra.chats.ContactsFragment;
+import me.selletra.chats.DialogueListFragment;
+import me.selletra.controller.AppUtils;
+import me.selletra.controller.ChatDatabase;
+import me.selletra.model.ContactSource;
+import me.selletra.model.Dialogue;
+
+@RunWith(RobolectricTestRunner.class)
+public class MainScreenTest {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+    private ParseUser user;
+
+    @Before
+    public void signUp() throws Exception {
+        user = TestSupport.newUser("Main");
+        AppUtils.saveUser(user);
+        AppUtils.currentPage = 1;
+        prefs().edit().putString("username", user.getUsername()).putString("password", "secret77")
+                .commit();
+        Intent billing = new Intent("com.android.vending.billing.InAppBillingService.BIND")
+                .setPackage("com.android.vending");
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(billing,
+                new ComponentName("com.android.vending", "Store"), new StoreStandIn());
+    }
+
+    private SharedPreferences prefs() {
+        return app.getSharedPreferences("prefs", 0);
+    }
+
+    private MainSliderActivity start() {
+        MainSliderActivity activity = Robolectric.buildActivity(MainSliderActivity.class,
+                new Intent(app, MainSliderActivity.class)).setup().get();
+        ShadowLooper.idleMainLooper();
+        return activity;
+    }
+
+    private <T extends Fragment> T page(MainSliderActivity activity, Class<T> type) {
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(fragment)) {
+                return type.cast(fragment);
+            }
+        }
+        return null;
+    }
+
+    private String shownTitle() {
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        return dialog == null || !dialog.isShowing() ? null : shadowOf(dialog).getTitle().toString();
+    }
+
+    private void confirm() {
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** Names on the contacts page. */
+    private List<String> contacts(ContactsFragment page) {
+        List<String> names = new ArrayList<String>();
+        ContactPickerAdapter adapter = page.getAdapter();
+        for (Object contact : adapter == null ? new ArrayList() : adapter.getContacts()) {
+            names.add(((ContactSource) contact).getDisplayName());
+        }
+        return names;
+    }
+
+    /** Taps the row of the Messages page whose dialogue has that id. */
+    private void tapChat(DialogueListFragment page, String chat) {
+        ListView list = page.getListView();
+        for (int i = 0; i < list.getCount(); i++) {
+            if (((Dialogue) list.getItemAtPosition(i)).getGuestName().equals(chat)) {
+                list.performItemClick(null, i, i);
+            }
+        }
+    }
+
+    @Test
+    public void autologinOpensThreeTabsOnMessages() throws Exception {
+        ParseUser.logOut();
+        AppUtils.saveUser(null);
+        final MainSliderActivity activity = start();
+        TestSupport.waitFor(() -> activity.pager != null);
+        assertEquals(3, activity.getSupportActionBar().getTabCount());
+        assertEquals(1, activity.getSupportActionBar().getSelectedNavigationIndex());
+        assertEquals(1, activity.pager.getCurrentItem());
+    }
+
+    @Test
+    public void anUnsupportedDeviceShowsOnlyItsNotice() {
+        ShadowBuild.setFingerprint("generic/sdk_phone/emulator");
+        MainSliderActivity activity = start();
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.unsupportedText).getVisibility());
+        assertNull(activity.pager);
+    }
+
+    @Test
+    public void logOutReturnsToLoginWithoutAutologin() {
+        prefs().edit().putBoolean("autologin", true).commit();
+        MainSliderActivity activity = start();
+        shadowOf(activity).clickMenuItem(R.id.logout);
+        confirm();
+        Intent login = shadowOf(activity).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
+        assertTrue(login.getBooleanExtra("just_logged_out", false));
+        assertNull(ParseUser.getCurrentUser());
+        LoginActivity screen = Robolectric.buildActivity(LoginActivity.class, login).setup().get();
+        assertNull(shadowOf(screen).getNextStartedActivity());
+    }
+
+    @Test
+    public void theRatePromptShowsFromTheSecondLaunchAndAfterANoOnTheTenth() {
+        start();
+        assertNull(shownTitle());
+        start();
+        assertEquals(app.getString(R.string.REVIEW_US_ALERT), shownTitle());
+        ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.negative).performClick();
+        assertTrue(prefs().getBoolean("rated_negative", false));
+        assertEquals(0, prefs().getInt("launch", -1));
+        prefs().edit().putInt("launch", 9).commit();
+        start();
+        assertEquals(app.getString(R.string.REVIEW_US_AGAIN), shownTitle());
+    }
+
+    @Test
+    public void theUpdatePromptShowsOnlyForAHigherStoreVersion() throws Exception {
+        prefs().edit().putBoolean("rated", true).putInt("launch", 4).commit();
+        String page = System.getProperty("selletra.store_page_url");
+        try {
+            System.setProperty("selletra.store_page_url", page + "&version=1.0");
+            start();
+            Thread.sleep(1000);
+            ShadowLooper.idleMainLooper();
+            assertNull(shownTitle());
+            System.setProperty("selletra.store_page_url", page + "&version=1.1");
+            start();
+            TestSupport.waitFor(() -> shownTitle() != null);
+            assertEquals(app.getString(R.string.APP_NAME) + " v1.1 "
+                    + app.getString(R.string.UPDATE_IS_AVAILABLE), shownTitle());
+        } finally {
+            System.setProperty("selletra.store_page_url", page);
+        }
+    }
+
+    @Test
+    public void theExpiredReminderShowsOnlyOnceTheExpiryDateHasPassed() throws Exception {
+        prefs().edit().putBoolean("rated", true).putInt("launch", 14).commit();
+        user.put("vipExpDate", new Date(System.currentTimeMillis() + 3600000));
+        user.save();
+        assertFalse(start().vipRequested);
+
+        user.put("vipExpDate", new Date(System.currentTimeMillis() - 3600000));
+        user.save();
+        MainSliderActivity activity = start();
+        assertTrue(activity.vipRequested);
+        // the store's re-check has answered (the restore itself is the purchases' part)
+        new VipCallback((MainServiceConnection) activity.billingConnection).onSuccess(null);
+        TestSupport.waitFor(() -> shownTitle() != null);
+        assertEquals(app.getString(R.string.MY_SUPER_POWERS), shownTitle());
+        confirm();
+        assertEquals(SuperPowersActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void helpOpensTheTutorialPage() {
+        MainSliderActivity activity = start();
+        shadowOf(activity).clickMenuItem(R.id.help);
+        Intent help = shadowOf(activity).getNextStartedActivity();
+        WebViewActivity page = Robolectric.buildActivity(WebViewActivity.class, help).setup().get();
+        assertEquals("http://messenger.example/" + AppUtils.getLanguageCode() + "/tutorial.htm",
+                shadowOf((WebView) page.findViewById(R.id.webview)).getLastLoadedUrl());
+    }
+
+    @Test
+    public void searchFiltersTheContactsShown() throws Exception {
+        ArrayList<String> names = new ArrayList<String>();
+        names.add("Anna");
+        names.add("Bert");
+        ArrayList<String> phones = new ArrayList<String>();
+        phones.add("4930111111");
+        phones.add("4930222222");
+        ChatDatabase.getInstance(app).saveContacts(user.getUsername(), names, phones, null);
+        MainSliderActivity activity = start();
+        final ContactsFragment page = page(activity, ContactsFragment.class);
+        shadowOf(activity).clickMenuItem(R.id.new_chat);
+        TestSupport.waitFor(() -> contacts(page).contains("Bert"));
+        shadowOf(activity).clickMenuItem(R.id.contactSearch);
+        ((EditText) activity.findViewById(R.id.search_field)).setText("ann");
+        TestSupport.waitFor(() -> !contacts(page).contains("Bert"));
+        assertTrue(contacts(page).contains("Anna"));
+    }
+
+    @Test
+    public void theStartRowsLeadToContactsRandomChatAndTopChats() throws Exception {
+        MainSliderActivity activity = start();
+        final DialogueListFragment messages = page(activity, DialogueListFragment.class);
+        final ContactsFragment contacts = page(activity, ContactsFragment.class);
+        TestSupport.waitFor(() -> messages.getListView().getCount() == 2);
+
+        tapChat(messages, app.getString(R.string.START_A_CHAT));
+        assertEquals(2, activity.pager.getCurrentItem());
+        TestSupport.waitFor(() -> contacts(contacts).contains(app.getString(R.string.START_RANDOM_CHAT)));
+        ListView list = contacts.getListView();
+        list.performItemClick(null, 0, 0);
+        Intent chat = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ConversationActivity.class.getName(), chat.getComponent().getClassName());
+        assertTrue(chat.getBooleanExtra("random", false));
+
+        tapChat(messages, app.getString(R.string.FIND_MORE_CHATS));
+        assertEquals(0, activity.pager.getCurrentItem());
+    }
+}
