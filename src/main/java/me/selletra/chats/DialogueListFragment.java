@@ -97,6 +97,7 @@ public class DialogueListFragment extends ListFragment {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		setHasOptionsMenu(true);
 		// Stays false until onViewCreated, so setUserVisibleHint does not touch views before they
 		// exist.
 		viewCreated = false;

@@ -12,6 +12,7 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.support.v4.app.Fragment;
+import android.view.Menu;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -122,6 +123,9 @@ public class MainScreenTest {
         assertEquals(3, activity.getSupportActionBar().getTabCount());
         assertEquals(1, activity.getSupportActionBar().getSelectedNavigationIndex());
         assertEquals(1, activity.pager.getCurrentItem());
+        Menu menu = shadowOf(activity).getOptionsMenu();
+        assertTrue(menu.findItem(R.id.new_chat).isVisible());
+        assertFalse(menu.findItem(R.id.contactSearch).isVisible());
     }
 
     @Test
