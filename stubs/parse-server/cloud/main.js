@@ -4,3 +4,4 @@
 require('./login');
 require('./lists');
 require('./profiles');
+require('./chats');

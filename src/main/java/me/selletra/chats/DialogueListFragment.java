@@ -97,6 +97,7 @@ public class DialogueListFragment extends ListFragment {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		setHasOptionsMenu(true);
 		// Stays false until onViewCreated, so setUserVisibleHint does not touch views before they
 		// exist.
 		viewCreated = false;
@@ -279,8 +280,8 @@ public class DialogueListFragment extends ListFragment {
 
 			switch (menuItemIndex) {
 			case 1:
-				deleteDialogueSafely(dial);
 				visibleToUser = true;
+				deleteDialogueSafely(dial);
 				break;
 
 			case 2:

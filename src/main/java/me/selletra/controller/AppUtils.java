@@ -991,8 +991,9 @@ public class AppUtils {
 
     /**
      * Caches the products of a store answer (its DETAILS_LIST of JSON details) in the prices
-     * table. ChatInfo carries them: name = productId, subtitle = price text, lastMessage = type,
-     * draft = currency, timestamp = price in micros. A failed answer changes nothing.
+     * table, on a thread of its own (SaveMessagesRunnable). ChatInfo carries them: name =
+     * productId, subtitle = price text, lastMessage = type, draft = currency, timestamp = price in
+     * micros. A failed answer changes nothing.
      */
     public static void processPurchaseBundle(Bundle skuDetails, Context context) {
         if (skuDetails.getInt("RESPONSE_CODE") != 0) {
@@ -1016,7 +1017,7 @@ public class AppUtils {
                 logException(e, context);
             }
         }
-        ChatDatabase.getInstance(context).savePrices(prices);
+        new Thread(new SaveMessagesRunnable(context, prices)).start();
     }
 
     /**
