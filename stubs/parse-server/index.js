@@ -15,10 +15,25 @@ async function createClasses() {
     'Content-Type': 'application/json',
   };
   for (const className of config.classes) {
+    // the fields the app queries (config.json "fields"): PostgreSQL refuses a query on a column
+    // no saved row has made yet
+    const fields = {};
+    for (const [name, type] of Object.entries((config.fields || {})[className] || {})) {
+      fields[name] = { type };
+    }
     const res = await fetch(`${serverURL}/schemas/${className}`, { headers });
-    if (res.status === 200) continue;
+    if (res.status === 200) {
+      const known = (await res.json()).fields;
+      Object.keys(known).forEach((name) => delete fields[name]);
+      if (Object.keys(fields).length > 0) {
+        await fetch(`${serverURL}/schemas/${className}`, {
+          method: 'PUT', headers, body: JSON.stringify({ className, fields }),
+        });
+      }
+      continue;
+    }
     await fetch(`${serverURL}/schemas/${className}`, {
-      method: 'POST', headers, body: JSON.stringify({ className }),
+      method: 'POST', headers, body: JSON.stringify({ className, fields }),
     });
   }
 }

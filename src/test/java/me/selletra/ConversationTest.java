@@ -1,0 +1,280 @@
+package me.selletra;
+
+import static me.selletra.TestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.parse.ParseCloud;
+import com.parse.ParseException;
+import com.parse.ParseObject;
+import com.parse.ParseQuery;
+import com.parse.ParseUser;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import me.selletra.activities.ConversationActivity;
+import me.selletra.activities.MediaView;
+import me.selletra.controller.AppUtils;
+import me.selletra.controller.ChatDatabase;
+import me.selletra.model.Attachment;
+import me.selletra.model.ScoredLabel;
+
+/** The conversation screen (J25-J32). */
+@RunWith(RobolectricTestRunner.class)
+public class ConversationTest {
+
+    /** Session tokens. */
+    private String anna;
+    private String ben;
+
+    /** Logs the user of this session token in. */
+    private static void as(String sessionToken) throws Exception {
+        AppUtils.saveUser(ParseUser.become(sessionToken));
+    }
+
+    /** Anna writes Ben a first message: the server makes their chat; its id. Anna stays logged in. */
+    private String chatOfAnnaAndBen(String text) throws Exception {
+        anna = TestSupport.newUser("Anna").getSessionToken();
+        ben = TestSupport.newUser("Ben").getSessionToken();
+        Map<String, Object> params = new HashMap<String, Object>();
+        params.put("receiverId", ParseUser.become(ben).getObjectId());
+        params.put("message", text);
+        as(anna);
+        params.put("senderId", AppUtils.currentUser.getObjectId());
+        return ParseCloud.<ParseObject>callFunction("createDialogue", params).getString("dialogue");
+    }
+
+    /** Ben's screen of that chat, its first message shown. */
+    private ConversationActivity bensChat(String text) throws Exception {
+        String dialogueId = chatOfAnnaAndBen(text);
+        as(ben);
+        final ConversationActivity chat = open(dialogueId);
+        waitFor(() -> shown(chat).size() == 1);
+        return chat;
+    }
+
+    private static ParseObject message(String dialogueId, String senderId, String text) throws Exception {
+        ParseObject message = new ParseObject("Messages");
+        message.put("dialogue", dialogueId);
+        message.put("senderId", senderId);
+        message.put("message", text);
+        message.save();
+        return message;
+    }
+
+    private static List<ParseObject> onServer(String dialogueId) throws Exception {
+        return ParseQuery.getQuery("Messages").whereEqualTo("dialogue", dialogueId).orderByAscending("createdAt").find();
+    }
+
+    private static Activity host() {
+        return Robolectric.buildActivity(Activity.class).setup().get();
+    }
+
+    /** The chat as the chat list stores and opens it, for the current user. */
+    private static ConversationActivity open(String dialogueId) throws Exception {
+        List<ParseObject> dialogues = new ArrayList<ParseObject>();
+        dialogues.add(ParseQuery.getQuery("Dialogues").get(dialogueId));
+        Activity host = host();
+        ChatDatabase.getInstance(host).persistDialogues(null, dialogues, AppUtils.currentUser.getObjectId());
+        AppUtils.openDialogue(dialogueId, host);
+        return Robolectric.buildActivity(ConversationActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+    }
+
+    private static List<String> shown(ConversationActivity activity) {
+        ListView list = (ListView) activity.findViewById(R.id.messageList);
+        List<String> texts = new ArrayList<String>();
+        for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+            texts.add(((Attachment) list.getAdapter().getItem(i)).getCaption());
+        }
+        return texts;
+    }
+
+    private static void acceptPrivateChatRules() {
+        ChatDatabase.getInstance(host()).saveParams(new ScoredLabel(AppUtils.currentUser.getObjectId()), "eula_temp", host());
+    }
+
+    private static void type(ConversationActivity chat, String text) {
+        ((EditText) chat.findViewById(R.id.messageInput)).setText(text);
+        chat.findViewById(R.id.sendButton).performClick();
+    }
+
+    private static View option(ConversationActivity chat, int id) {
+        shadowOf(chat).clickMenuItem(R.id.action_options);
+        return ShadowAlertDialog.getLatestAlertDialog().findViewById(id);
+    }
+
+    /** Long-presses the row and picks the menu entry with this title. */
+    private static void menu(ConversationActivity chat, int row, int title) {
+        ListView list = (ListView) chat.findViewById(R.id.messageList);
+        list.getChildAt(row - list.getFirstVisiblePosition()).performLongClick();
+        AlertDialog menu = ShadowAlertDialog.getLatestAlertDialog();
+        for (int i = 0; i < menu.getListView().getCount(); i++) {
+            if (menu.getListView().getAdapter().getItem(i).toString().equals(chat.getString(title))) {
+                shadowOf(menu).clickOnItem(i);
+                return;
+            }
+        }
+        throw new AssertionError("no entry " + chat.getString(title));
+    }
+
+    @Test
+    public void opensAChatWithItsMessagesInOrder() throws Exception {
+        String dialogueId = chatOfAnnaAndBen("one");
+        AppUtils.publishMessage(message(dialogueId, AppUtils.currentUser.getObjectId(), "two"));
+        as(ben);
+        final ConversationActivity chat = open(dialogueId);
+        waitFor(() -> shown(chat).size() == 2);
+        assertEquals("[one, two]", shown(chat).toString());
+    }
+
+    @Test
+    public void sendsTextsInANewChatOnceEach() throws Exception {
+        ParseUser ben = TestSupport.newUser("Ben");
+        as(TestSupport.newUser("Anna").getSessionToken());
+        acceptPrivateChatRules();
+        Activity contacts = host();
+        AppUtils.startConversation(ben.getObjectId(), "Ben", contacts, false);
+        final ConversationActivity chat = Robolectric.buildActivity(ConversationActivity.class,
+                shadowOf(contacts).getNextStartedActivity()).setup().get();
+
+        type(chat, "  ");
+        type(chat, "hi");
+        waitFor(() -> chat.dialogueId != null && chat.findViewById(R.id.sendButton).isEnabled()
+                && shown(chat).equals(Arrays.asList("hi")));
+        Thread.sleep(1000); // sooner, it would be held back as flood
+        type(chat, "again");
+        waitFor(() -> onServer(chat.dialogueId).size() == 2 && shown(chat).equals(Arrays.asList("hi", "again")));
+        assertEquals(ben.getObjectId(), onServer(chat.dialogueId).get(1).getString("receiver"));
+    }
+
+    @Test
+    public void theChatRulesComeBeforeTheFirstMessageOnly() throws Exception {
+        final ConversationActivity chat = bensChat("hello Ben");
+        type(chat, "hello Anna");
+        AlertDialog rules = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(chat.getString(R.string.conv_rules_private), shadowOf(rules).getMessage().toString());
+        rules.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(1, onServer(chat.dialogueId).size());
+
+        ShadowAlertDialog.reset();
+        type(chat, "hello Anna");
+        waitFor(() -> onServer(chat.dialogueId).size() == 2);
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+    }
+
+    @Test
+    public void aMessageTheOtherPartyPublishesArrives() throws Exception {
+        final ConversationActivity chat = bensChat("hello Ben");
+        // Anna's device: her message saved and published on the chat's channel
+        ParseUser.become(anna);
+        AppUtils.publishMessage(message(chat.dialogueId, ParseUser.getCurrentUser().getObjectId(), "are you there?"));
+        waitFor(() -> shown(chat).equals(Arrays.asList("hello Ben", "are you there?")));
+    }
+
+    @Test
+    public void aSentPhotoShowsFullScreen() throws Exception {
+        final String dialogueId = chatOfAnnaAndBen("a photo follows");
+        acceptPrivateChatRules();
+        ConversationActivity annas = open(dialogueId);
+        option(annas, R.id.optionPhoto).performClick();
+        Intent pick = shadowOf(annas).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+        Uri photo = Uri.parse("content://media/photo/1");
+        shadowOf(annas.getContentResolver()).registerInputStream(photo, new ByteArrayInputStream(png.toByteArray()));
+        shadowOf(annas).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(photo));
+        waitFor(() -> onServer(dialogueId).size() == 2);
+        assertNotNull(onServer(dialogueId).get(1).getParseFile("photo"));
+
+        as(ben);
+        final ConversationActivity bens = open(dialogueId);
+        waitFor(() -> shown(bens).size() == 2);
+        ((ListView) bens.findViewById(R.id.messageList)).performItemClick(null, 1, 1);
+        final MediaView media = Robolectric.buildActivity(MediaView.class,
+                shadowOf(bens).getNextStartedActivity()).setup().get();
+        final ImageView picture = (ImageView) media.findViewById(R.id.photo);
+        waitFor(() -> picture.getDrawable() instanceof BitmapDrawable);
+        assertEquals(40, ((BitmapDrawable) picture.getDrawable()).getBitmap().getWidth());
+    }
+
+    @Test
+    public void copiesAndTranslatesAMessage() throws Exception {
+        final ConversationActivity chat = bensChat("guten Tag");
+        menu(chat, 0, R.string.copy_message_text);
+        ClipboardManager clipboard = (ClipboardManager) chat.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("guten Tag", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+        menu(chat, 0, R.string.TRANSLATE);
+        waitFor(() -> shown(chat).get(0).equals("guten Tag\n-\n(" + AppUtils.getLanguageCode() + ") guten Tag"));
+    }
+
+    @Test
+    public void aComplaintAboutAMessageReachesTheServer() throws Exception {
+        final ConversationActivity chat = bensChat("nasty words");
+        menu(chat, 0, R.string.COMPLAIN);
+        // masked once the server has taken the complaint
+        waitFor(() -> shown(chat).equals(Arrays.asList("*****")));
+    }
+
+    @Test
+    public void chatOptionsOpenTheOtherPartysProfileAndReportTheChat() throws Exception {
+        final ConversationActivity chat = bensChat("hi");
+        String annaId = onServer(chat.dialogueId).get(0).getString("senderId");
+        option(chat, R.id.optionChat).performClick();
+        assertEquals(annaId, shadowOf(chat).getNextStartedActivity().getStringExtra("userId"));
+
+        option(chat, R.id.optionReport).performClick();
+        waitFor(() -> {
+            TextView alert = (TextView) ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.alert_dialog_message);
+            return alert != null && alert.getText().toString().equals(chat.getString(R.string.conv_report_sent));
+        });
+    }
+
+    @Test
+    public void onlyTheChatsUsersReadAndWriteInIt() throws Exception {
+        String dialogueId = chatOfAnnaAndBen("for Ben only");
+        String annaId = AppUtils.currentUser.getObjectId();
+        as(TestSupport.newUser("Carl").getSessionToken());
+        assertTrue(onServer(dialogueId).isEmpty());
+        for (String senderId : new String[] {AppUtils.currentUser.getObjectId(), annaId}) {
+            try {
+                message(dialogueId, senderId, "let me in");
+                fail();
+            } catch (ParseException e) {
+                assertEquals(ParseException.OPERATION_FORBIDDEN, e.getCode());
+            }
+        }
+    }
+}

@@ -1,0 +1,267 @@
+// The conversation's and the groups' functions (ConversationActivity, CreateGroupActivity,
+// GroupInfoFragment): a dialogue created with its first message, messages kept to the dialogue's
+// members, complaints and reports for the moderators, the push of a new message, group creation.
+// "translate" is a stand-in: no translation service can be had here (see below).
+const master = { useMasterKey: true };
+
+function userOf(request) {
+  if (!request.user) {
+    throw new Parse.Error(Parse.Error.INVALID_SESSION_TOKEN, 'not logged in');
+  }
+  return request.user.id;
+}
+
+function dialogueOf(id) {
+  return new Parse.Query('Dialogues').get(String(id), master);
+}
+
+// The users of a dialogue: founder and guest of a private chat, the members of a group.
+function membersOf(dialogue) {
+  if (dialogue.get('private')) {
+    return [dialogue.get('founderId'), dialogue.get('guestId')].filter((id) => id && id !== 'none');
+  }
+  return dialogue.get('members') || [];
+}
+
+// A public room is open to all; a private chat or a group to its users.
+function mayWrite(dialogue, userId) {
+  return dialogue.get('public') === true || membersOf(dialogue).includes(userId);
+}
+
+function forbidden(text) {
+  return new Parse.Error(Parse.Error.OPERATION_FORBIDDEN, text);
+}
+
+// Private chats are read by their two users, groups and public rooms by all (a group's link lets
+// anyone join); only cloud code writes dialogues.
+function dialogueAcl(dialogue) {
+  const acl = new Parse.ACL();
+  if (dialogue.get('private')) {
+    membersOf(dialogue).forEach((id) => acl.setReadAccess(id, true));
+  } else {
+    acl.setPublicReadAccess(true);
+  }
+  return acl;
+}
+
+// A message is read by all and changed by no one but its sender.
+function messageAcl(senderId) {
+  const acl = new Parse.ACL();
+  acl.setPublicReadAccess(true);
+  acl.setWriteAccess(senderId, true);
+  return acl;
+}
+
+// A new message is the user's own, in a dialogue the user may write in.
+Parse.Cloud.beforeSave('Messages', async (request) => {
+  if (request.master) {
+    return;
+  }
+  const userId = userOf(request);
+  const message = request.object;
+  if (request.original || message.get('senderId') !== userId) {
+    throw forbidden('not your message');
+  }
+  if (!mayWrite(await dialogueOf(message.get('dialogue')), userId)) {
+    throw forbidden('not in this chat');
+  }
+  message.setACL(messageAcl(userId));
+});
+
+// The dialogue shows its last message in the chat lists; the sender has read it, the others not.
+Parse.Cloud.afterSave('Messages', async (request) => {
+  const message = request.object;
+  if (request.original) {
+    return;
+  }
+  const dialogue = await dialogueOf(message.get('dialogue'));
+  const senderId = message.get('senderId');
+  dialogue.set('lastmessage', message.get('message'));
+  dialogue.set('lastSenderId', senderId);
+  dialogue.set('updatedAtByClient', message.createdAt);
+  dialogue.increment('msgCount');
+  dialogue.set('readbyfounder', senderId === dialogue.get('founderId'));
+  dialogue.set('readbyguest', senderId === dialogue.get('guestId'));
+  await dialogue.save(null, master);
+});
+
+// Messages are found only in the dialogues the user may read: public rooms, the user's private
+// chats and groups.
+Parse.Cloud.beforeFind('Messages', (request) => {
+  if (request.master) {
+    return request.query;
+  }
+  const userId = userOf(request);
+  const readable = Parse.Query.or(
+    new Parse.Query('Dialogues').equalTo('public', true),
+    new Parse.Query('Dialogues').equalTo('private', true).equalTo('founderId', userId),
+    new Parse.Query('Dialogues').equalTo('private', true).equalTo('guestId', userId),
+    new Parse.Query('Dialogues').containsAll('members', [userId]));
+  request.query.matchesKeyInQuery('dialogue', 'objectId', readable);
+  return request.query;
+});
+
+// The other party of a new private chat: a user, a phone contact (a user when the number is
+// registered) or a stranger picked at random.
+async function guestOf(params, userId) {
+  if (params.receiverId) {
+    const user = await new Parse.Query(Parse.User).get(String(params.receiverId), master);
+    return { guestId: user.id, guestname: user.get('profileName') };
+  }
+  if (params.phone) {
+    const phone = String(params.phone).replace(/\D/g, '');
+    const user = await new Parse.Query(Parse.User).equalTo('username', phone).first(master);
+    return { guestId: user ? user.id : 'none', guest: phone, guestname: user ? user.get('profileName') : phone };
+  }
+  if (params.random) {
+    const others = new Parse.Query(Parse.User).notEqualTo('objectId', userId);
+    const count = await others.count(master);
+    if (count === 0) {
+      throw new Parse.Error(Parse.Error.OBJECT_NOT_FOUND, 'no one to chat with');
+    }
+    const user = await others.skip(Math.floor(Math.random() * count)).first(master);
+    return { guestId: user.id, guestname: user.get('profileName') };
+  }
+  throw new Parse.Error(Parse.Error.INVALID_QUERY, 'no receiver given');
+}
+
+// The first message of a private chat: the dialogue is made (or the one the two already have is
+// taken) and the message saved in it; the answer is the saved message.
+Parse.Cloud.define('createDialogue', async (request) => {
+  const userId = userOf(request);
+  const params = request.params;
+  const guest = await guestOf(params, userId);
+  if (guest.guestId === userId) {
+    throw forbidden('a chat with oneself');
+  }
+  let dialogue = guest.guestId === 'none' ? null : await Parse.Query.or(
+    new Parse.Query('Dialogues').equalTo('founderId', userId).equalTo('guestId', guest.guestId),
+    new Parse.Query('Dialogues').equalTo('founderId', guest.guestId).equalTo('guestId', userId))
+    .equalTo('private', true).first(master);
+  if (!dialogue) {
+    dialogue = new Parse.Object('Dialogues');
+    dialogue.set({
+      founderId: userId,
+      foundername: params.foundername || request.user.get('profileName'),
+      guestId: guest.guestId,
+      guestname: params.guestname || guest.guestname,
+      private: true,
+      public: false,
+      msgCount: 0,
+      updatedAtByClient: new Date(),
+    });
+    if (guest.guest) {
+      dialogue.set('guest', guest.guest);
+    }
+    dialogue.setACL(dialogueAcl(dialogue));
+    await dialogue.save(null, master);
+  }
+  const message = new Parse.Object('Messages');
+  message.set({
+    dialogue: dialogue.id,
+    message: params.message,
+    senderId: userId,
+    receiver: guest.guestId === 'none' ? guest.guest : guest.guestId,
+    avatar: params.avatar || 0,
+    color: params.color || 0,
+    blessed: params.blessed === true,
+  });
+  if (params.photo) {
+    message.set('photo', await new Parse.File('photo.png', { base64: params.photo }).save(master));
+  }
+  message.setACL(messageAcl(userId));
+  return message.save(null, master);
+});
+
+// Tells the other users of the dialogue of a text message (CustomReceiver reads title, alert and
+// dialogueId) on the devices they are logged in on.
+Parse.Cloud.define('sendPush', async (request) => {
+  const userId = userOf(request);
+  const dialogue = await dialogueOf(request.params.dialogueId);
+  if (!mayWrite(dialogue, userId)) {
+    throw forbidden('not in this chat');
+  }
+  const others = membersOf(dialogue).filter((id) => id !== userId)
+    .map((id) => Parse.User.createWithoutData(id));
+  const where = new Parse.Query(Parse.Installation).containedIn('user', others);
+  const title = dialogue.get('private') ? request.user.get('profileName') : dialogue.get('guestname');
+  await Parse.Push.send({
+    where,
+    data: { title, alert: request.params.message, dialogueId: dialogue.id },
+  }, master);
+  return 'ok';
+});
+
+// A complaint about a message: the moderators find it with the message and its sender.
+Parse.Cloud.define('sendComplaint', async (request) => {
+  const userId = userOf(request);
+  const params = request.params;
+  const message = await new Parse.Query('Messages').get(String(params.messageId), master);
+  if (message.get('dialogue') !== params.dialogueId || message.get('senderId') !== params.violatorId) {
+    throw new Parse.Error(Parse.Error.OBJECT_NOT_FOUND, 'no such message in this chat');
+  }
+  const complaint = new Parse.Object('Complaints');
+  complaint.setACL(new Parse.ACL());
+  await complaint.save({
+    reporter: userId,
+    violatorId: params.violatorId,
+    dialogueId: params.dialogueId,
+    messageId: message.id,
+    private: params.private === true,
+  }, master);
+  return 'ok';
+});
+
+// A report of a whole chat: userId is the other party of a private chat, none in a group.
+Parse.Cloud.define('sendReport', async (request) => {
+  const userId = userOf(request);
+  const dialogue = await dialogueOf(request.params.dialogueId);
+  const complaint = new Parse.Object('Complaints');
+  complaint.setACL(new Parse.ACL());
+  complaint.set({ reporter: userId, dialogueId: dialogue.id, private: dialogue.get('private') === true });
+  if (request.params.userId) {
+    complaint.set('violatorId', request.params.userId);
+  }
+  await complaint.save(null, master);
+  return 'ok';
+});
+
+// Stand-in: no translation service can be had here, so the text comes back unchanged, marked with
+// the language asked for, e.g. "(de) hello".
+Parse.Cloud.define('translate', (request) => `(${request.params.lang}) ${request.params.text}`);
+
+// A new group: named, with the creator as its admin and the chosen users among its members.
+Parse.Cloud.define('createGroupChat', async (request) => {
+  const userId = userOf(request);
+  const members = [userId];
+  for (const id of request.params.members || []) {
+    if (!members.includes(id)) {
+      members.push(id);
+    }
+  }
+  const group = new Parse.Object('Dialogues');
+  group.set({
+    guestname: request.params.name,
+    founderId: userId,
+    foundername: request.user.get('profileName'),
+    guest: 'group',
+    private: false,
+    public: false,
+    groupAdmins: [userId],
+    members,
+    msgCount: 0,
+    updatedAtByClient: new Date(),
+  });
+  group.setACL(dialogueAcl(group));
+  return group.save(null, master);
+});
+
+// Exits a group: the user is no longer among its members or admins.
+Parse.Cloud.define('exitGroupChat', async (request) => {
+  const userId = userOf(request);
+  const dialogue = await dialogueOf(request.params.chat);
+  dialogue.remove('members', userId);
+  dialogue.remove('groupAdmins', userId);
+  await dialogue.save(null, master);
+  return 'ok';
+});
