@@ -2,6 +2,7 @@ package me.selletra;
 
 import static me.selletra.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -16,7 +17,10 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.support.v7.preference.PreferenceFragmentCompat;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -44,13 +48,16 @@ import java.util.List;
 import java.util.Map;
 
 import me.selletra.activities.ConversationActivity;
+import me.selletra.activities.CreateGroupActivity;
 import me.selletra.activities.MediaView;
+import me.selletra.activities.UsersActivity;
 import me.selletra.controller.AppUtils;
 import me.selletra.controller.ChatDatabase;
 import me.selletra.model.Attachment;
+import me.selletra.model.CharacterProfile;
 import me.selletra.model.ScoredLabel;
 
-/** The conversation screen (J25-J32). */
+/** The conversation screen (J25-J32) and groups (J22-J24). */
 @RunWith(RobolectricTestRunner.class)
 public class ConversationTest {
 
@@ -252,7 +259,9 @@ public class ConversationTest {
     public void chatOptionsOpenTheOtherPartysProfileAndReportTheChat() throws Exception {
         final ConversationActivity chat = bensChat("hi");
         String annaId = onServer(chat.dialogueId).get(0).getString("senderId");
-        option(chat, R.id.optionChat).performClick();
+        View profile = option(chat, R.id.optionChat);
+        assertEquals(View.GONE, ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.optionInvite).getVisibility());
+        profile.performClick();
         assertEquals(annaId, shadowOf(chat).getNextStartedActivity().getStringExtra("userId"));
 
         option(chat, R.id.optionReport).performClick();
@@ -276,5 +285,119 @@ public class ConversationTest {
                 assertEquals(ParseException.OPERATION_FORBIDDEN, e.getCode());
             }
         }
+    }
+
+    /*
+     * groups
+     */
+
+    /** Anna's new group with these users, her contacts, as she creates it; the opened chat's intent. */
+    private Intent groupOfAnna(String name, ParseUser... contacts) throws Exception {
+        as(anna);
+        for (ParseUser contact : contacts) {
+            CharacterProfile profile = new CharacterProfile();
+            profile.setBio(contact.getObjectId());
+            profile.setName(contact.getString("profileName"));
+            ChatDatabase.getInstance(host()).saveProfile(profile, AppUtils.currentUser.getObjectId());
+        }
+        final CreateGroupActivity create = Robolectric.buildActivity(CreateGroupActivity.class).setup().get();
+        ((EditText) create.findViewById(R.id.groupName)).setText(name);
+        ListView members = (ListView) create.findViewById(R.id.groupMembers);
+        for (int i = 0; i < members.getCount(); i++) {
+            members.performItemClick(null, i, i);
+        }
+        ((CheckBox) create.findViewById(R.id.acceptGroupRules)).setChecked(true);
+        create.findViewById(R.id.createGroup).performClick();
+        waitFor(() -> create.isFinishing());
+        return shadowOf(create).getNextStartedActivity();
+    }
+
+    /** The group chat's info over its messages, as its options show it. */
+    private static PreferenceFragmentCompat groupInfo(ConversationActivity chat) {
+        option(chat, R.id.optionChat).performClick();
+        ShadowLooper.idleMainLooper();
+        return (PreferenceFragmentCompat) chat.getSupportFragmentManager().findFragmentById(R.id.groupInfo);
+    }
+
+    /** Clicks the preference's row (the last of that title: a category above it may share it). */
+    private static void click(PreferenceFragmentCompat info, String key) {
+        RecyclerView list = info.getListView();
+        for (int i = list.getChildCount() - 1; i >= 0; i--) {
+            TextView title = (TextView) list.getChildAt(i).findViewById(android.R.id.title);
+            if (title != null && title.getText().equals(info.findPreference(key).getTitle())) {
+                list.getChildAt(i).performClick();
+                return;
+            }
+        }
+        throw new AssertionError("no preference " + key);
+    }
+
+    @Test
+    public void createsAGroupWithItsCreatorAsAdminAndOpensIt() throws Exception {
+        ParseUser ben = TestSupport.newUser("Ben");
+        ParseUser carl = TestSupport.newUser("Carl");
+        anna = TestSupport.newUser("Anna").getSessionToken();
+        Intent opened = groupOfAnna("Friends", ben, carl);
+
+        assertEquals(ConversationActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals("Friends", opened.getStringExtra("chatname"));
+        ParseObject group = ParseQuery.getQuery("Dialogues").get(opened.getStringExtra("dialogueId"));
+        String annaId = AppUtils.currentUser.getObjectId();
+        assertEquals(Arrays.asList(annaId), group.getList("groupAdmins"));
+        assertEquals(Arrays.asList(annaId, ben.getObjectId(), carl.getObjectId()), group.getList("members"));
+    }
+
+    @Test
+    public void theCreateButtonWaitsForTheGroupRulesAndANameDefaults() throws Exception {
+        anna = TestSupport.newUser("Anna").getSessionToken();
+        CreateGroupActivity create = Robolectric.buildActivity(CreateGroupActivity.class).setup().get();
+        CheckBox rules = (CheckBox) create.findViewById(R.id.acceptGroupRules);
+        View button = create.findViewById(R.id.createGroup);
+        assertFalse(button.isEnabled());
+        rules.setChecked(true);
+        assertTrue(button.isEnabled());
+        rules.setChecked(false);
+        assertFalse(button.isEnabled());
+
+        Intent opened = groupOfAnna("");
+        assertEquals(create.getString(R.string.MY_GROUP_CHAT_NAME), opened.getStringExtra("chatname"));
+    }
+
+    @Test
+    public void aGroupsInvitationAndMembersWhoOpenTheirProfiles() throws Exception {
+        ParseUser ben = TestSupport.newUser("Ben");
+        String benSession = ben.getSessionToken();
+        anna = TestSupport.newUser("Anna").getSessionToken();
+        String groupId = groupOfAnna("Club", ben).getStringExtra("dialogueId");
+        as(benSession);
+        message(groupId, ben.getObjectId(), "hi all");
+
+        as(anna);
+        final ConversationActivity chat = open(groupId);
+        waitFor(() -> shown(chat).size() == 1);
+        option(chat, R.id.optionInvite).performClick();
+        assertTrue(shadowOf(chat).getNextStartedActivity().<Intent>getParcelableExtra(Intent.EXTRA_INTENT)
+                .getStringExtra(Intent.EXTRA_TEXT).contains("Go gr" + groupId));
+        click(groupInfo(chat), "group_users");
+        final UsersActivity users = Robolectric.buildActivity(UsersActivity.class,
+                shadowOf(chat).getNextStartedActivity()).setup().get();
+        final ListView list = (ListView) users.findViewById(android.R.id.list);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
+        list.performItemClick(null, 1, 1);
+        assertEquals(ben.getObjectId(), shadowOf(users).getNextStartedActivity().getStringExtra("userId"));
+        list.performItemClick(null, 0, 0);
+        Intent share = shadowOf(users).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).contains("/g/" + groupId));
+    }
+
+    @Test
+    public void exitingAGroupTakesTheUserOffItAndTheChatList() throws Exception {
+        anna = TestSupport.newUser("Anna").getSessionToken();
+        final String groupId = groupOfAnna("Short-lived").getStringExtra("dialogueId");
+        final String annaId = AppUtils.currentUser.getObjectId();
+        click(groupInfo(open(groupId)), "exit_group");
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitFor(() -> ChatDatabase.getInstance(host()).getDialogues(groupId, annaId).isEmpty());
+        assertFalse(ParseQuery.getQuery("Dialogues").get(groupId).getList("members").contains(annaId));
     }
 }

@@ -138,10 +138,10 @@ public class GroupInfoFragment extends PreferenceFragmentCompat {
                 }
                 break;
 
-            // Leaving asks for no confirmation here; leaveGroup gets the name, the id and the host
-            // activity.
+            // Leaving asks for no confirmation here; openDialogue (the exit dialog) gets the name, the
+            // id and the host activity.
             case "exit_group":
-                AppUtils.leaveGroup(chatName,dialogueId, getActivity(), null);
+                AppUtils.openDialogue(chatName,dialogueId, getActivity(), null);
                 break;
 
             default:

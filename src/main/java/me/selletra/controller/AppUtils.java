@@ -654,6 +654,13 @@ public class AppUtils {
         currentScreen = screen;
     }
 
+    /**
+     * The group just made has opened (GroupCreatedCallback).
+     */
+    public static void showGroupCreated(Activity activity) {
+        showAlert(activity, activity.getString(R.string.group_created), -1);
+    }
+
     /*
      * a dialogue named by a push notification
      */
