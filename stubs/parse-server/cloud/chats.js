@@ -9,30 +9,6 @@ function userOf(request) {
   return request.user.id;
 }
 
-// A fresh database has only the columns some client saved; the queries below name these.
-const columns = {
-  Dialogues: { private: 'Boolean', public: 'Boolean', founderId: 'String', guestId: 'String',
-    members: 'Array', leftBy: 'Array', updatedAtByClient: 'Date' },
-  Messages: { senderId: 'String', dialogue: 'String' },
-};
-let columnsAdded = null;
-
-function addColumns() {
-  columnsAdded = columnsAdded || Promise.all(Object.keys(columns).map(async (className) => {
-    const schema = new Parse.Schema(className);
-    const existing = (await schema.get()).fields;
-    const missing = Object.keys(columns[className]).filter((field) => !existing[field]);
-    missing.forEach((field) => schema.addField(field, columns[className][field]));
-    if (missing.length) {
-      await schema.update();
-    }
-  })).catch((error) => {
-    columnsAdded = null;
-    throw error;
-  });
-  return columnsAdded;
-}
-
 function dialogueOf(id) {
   return new Parse.Query('Dialogues').get(String(id), master);
 }
@@ -43,7 +19,6 @@ function dialogueOf(id) {
 Parse.Cloud.define('getMyChats', async (request) => {
   const userId = userOf(request);
   const laterThen = request.params.laterThen ? new Date(request.params.laterThen) : new Date(0);
-  await addColumns();
   const written = await new Parse.Query('Messages').equalTo('senderId', userId)
     .distinct('dialogue', master);
   const query = Parse.Query.or(

@@ -5,3 +5,4 @@ require('./login');
 require('./lists');
 require('./profiles');
 require('./chats');
+require('./conversation');
