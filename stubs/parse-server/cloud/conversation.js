@@ -192,26 +192,6 @@ Parse.Cloud.define('sendPush', async (request) => {
   return 'ok';
 });
 
-// A complaint about a message: the moderators find it with the message and its sender.
-Parse.Cloud.define('sendComplaint', async (request) => {
-  const userId = userOf(request);
-  const params = request.params;
-  const message = await new Parse.Query('Messages').get(String(params.messageId), master);
-  if (message.get('dialogue') !== params.dialogueId || message.get('senderId') !== params.violatorId) {
-    throw new Parse.Error(Parse.Error.OBJECT_NOT_FOUND, 'no such message in this chat');
-  }
-  const complaint = new Parse.Object('Complaints');
-  complaint.setACL(new Parse.ACL());
-  await complaint.save({
-    reporter: userId,
-    violatorId: params.violatorId,
-    dialogueId: params.dialogueId,
-    messageId: message.id,
-    private: params.private === true,
-  }, master);
-  return 'ok';
-});
-
 // A report of a whole chat: userId is the other party of a private chat, none in a group.
 Parse.Cloud.define('sendReport', async (request) => {
   const userId = userOf(request);

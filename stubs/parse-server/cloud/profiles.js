@@ -129,6 +129,7 @@ Parse.Cloud.define('BanUser', async (request) => {
 Parse.Cloud.define('sendComplaint', async (request) => {
   const user = currentUser(request);
   const complaint = new Parse.Object('Complaints');
+  complaint.setACL(new Parse.ACL());
   complaint.set('reporter', user.id);
   complaint.set('violatorId', idParam(request, 'violatorId'));
   complaint.set('dialogueId', idParam(request, 'dialogueId'));
