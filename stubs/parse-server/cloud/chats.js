@@ -1,17 +1,6 @@
 // The chat lists' functions: the user's own chats (getMyChats), leaving a private chat or a group,
 // and one dialogue by its id (getDialogue). Dialogues of other users are read with the master key.
-const master = { useMasterKey: true };
-
-function userOf(request) {
-  if (!request.user) {
-    throw new Parse.Error(Parse.Error.INVALID_SESSION_TOKEN, 'not logged in');
-  }
-  return request.user.id;
-}
-
-function dialogueOf(id) {
-  return new Parse.Query('Dialogues').get(String(id), master);
-}
+const { master, userOf, dialogueOf } = require('./common');
 
 // The user's dialogues changed after laterThen, newest first: private ones where the user is
 // founder or guest and has not left, groups that have the user among their members, and public

@@ -2,18 +2,7 @@
 // GroupInfoFragment): a dialogue created with its first message, messages kept to the dialogue's
 // members, complaints and reports for the moderators, the push of a new message, group creation.
 // "translate" is a stand-in: no translation service can be had here (see below).
-const master = { useMasterKey: true };
-
-function userOf(request) {
-  if (!request.user) {
-    throw new Parse.Error(Parse.Error.INVALID_SESSION_TOKEN, 'not logged in');
-  }
-  return request.user.id;
-}
-
-function dialogueOf(id) {
-  return new Parse.Query('Dialogues').get(String(id), master);
-}
+const { master, userOf, dialogueOf } = require('./common');
 
 // The users of a dialogue: founder and guest of a private chat, the members of a group.
 function membersOf(dialogue) {

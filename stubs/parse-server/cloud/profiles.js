@@ -1,6 +1,6 @@
 // Profiles: a user's public fields, blocking, complaints, bans and the own profile's avatar and
 // message colour. Other users' rows, Blocks, Complaints and Bans are read with the master key.
-const master = { useMasterKey: true };
+const { master } = require('./common');
 
 // Avatars "_1".."_44": the first FREE_AVATARS are free; the others need super powers and
 // SP_KARMA karma, as do message colours (AppUtils.FREE_AVATARS, MessageColorActivity).
