@@ -8,6 +8,8 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
@@ -16,6 +18,8 @@ import android.graphics.ColorMatrixColorFilter;
 import android.graphics.Paint;
 import android.os.Build;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.provider.Settings;
 import android.text.SpannableString;
 import android.text.TextUtils;
@@ -95,6 +99,9 @@ public class AppUtils {
     // Contacts sync runs only once the contacts permission has been granted.
     public static boolean syncEnabled;
     public static boolean permissionAsked;
+    // The login that waits for the device to be online again.
+    private static Activity retryActivity;
+    private static UserCallback retryCallback;
 
     /*
      * the session's user
@@ -137,8 +144,19 @@ public class AppUtils {
             activity.startActivity(intent);
             return;
         }
+        if (!isOnline(activity)) {
+            // The login is tried again once the device may be back online (LoginRetryTask).
+            retryActivity = activity;
+            retryCallback = callback;
+            new Handler(Looper.getMainLooper()).postDelayed(new LoginRetryTask(), 10000);
+            return;
+        }
         ParseUser.logInInBackground(username, password,
                 new LoginCallback(activity.getApplicationContext(), activity, callback));
+    }
+
+    static void retryLogin() {
+        loadUser(retryActivity, retryCallback);
     }
 
     /**
@@ -309,12 +327,17 @@ public class AppUtils {
      */
     public static void handleError(Exception e, Activity activity) {
         logException(e, activity);
-        if (e instanceof ParseException
-                && ((ParseException) e).getCode() == ParseException.CONNECTION_FAILED) {
-            showAlert(activity, activity.getString(R.string.NO_CONNECTION), 2);
-        } else {
+        if (isOnline(activity)) {
             showAlert(activity, activity.getString(R.string.ERROR_TRY_LATER), 3);
+        } else {
+            activity.runOnUiThread(new ConnectionCheckRunnable(activity));
         }
+    }
+
+    static boolean isOnline(Context context) {
+        NetworkInfo network = ((ConnectivityManager) context
+                .getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
+        return network != null && network.isConnected();
     }
 
     public static void showKeyboard(Activity activity) {
