@@ -350,6 +350,19 @@ public class AppUtils {
         activity.setTitle(R.string.APP_NAME);
     }
 
+    /**
+     * The warranty notice: the app comes as it is, without warranty.
+     */
+    public static void openWarranty(Activity activity) {
+        AlertDialog dialog = new AlertDialog.Builder(activity).create();
+        dialog.setIcon(R.mipmap.logo);
+        dialog.setTitle(activity.getString(R.string.pref_warranty));
+        dialog.setMessage(activity.getString(R.string.WARRANTY_TEXT));
+        dialog.setButton(DialogInterface.BUTTON_POSITIVE, activity.getString(R.string.OK),
+                new CancelDialogClickListener());
+        dialog.show();
+    }
+
     /*
      * errors: logged here, reported to analytics
      */

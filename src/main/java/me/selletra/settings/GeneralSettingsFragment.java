@@ -49,7 +49,7 @@ public class GeneralSettingsFragment extends PreferenceFragmentCompat implements
 
         // Obtain the shared Tracker instance.
         MainApplication application = (MainApplication) getActivity().getApplication();
-        tracker = application.getDefaultTracker();
+        tracker = application.getTracker();
 
         //theme_toggle
         themePreference = findPreference("theme_toggle");
@@ -82,7 +82,7 @@ public class GeneralSettingsFragment extends PreferenceFragmentCompat implements
                     startActivity(intent);
                 } else {
                     AppUtils.showAlert(getActivity(), getString(R.string.ERROR_TRY_LATER), 2);
-                    AppUtils.fetchCurrentUser(this);
+                    AppUtils.loadUser(getActivity(), this);
                 }
                 break;
             case "my_link":

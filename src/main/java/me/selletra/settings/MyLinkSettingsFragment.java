@@ -43,7 +43,7 @@ public class MyLinkSettingsFragment extends PreferenceFragmentCompat implements 
         if (user != null) {
             updateLinkTitle();
         } else {
-            AppUtils.fetchCurrentUser(this);
+            AppUtils.loadUser(getActivity(), this);
         }
     }
 

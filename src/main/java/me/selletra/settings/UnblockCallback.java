@@ -31,7 +31,7 @@ class UnblockCallback implements FunctionCallback {
             fragment.dataStore.deleteBlocksOf(fragment.user.getObjectId());
             AppUtils.showAlert(fragment.getActivity(), fragment.getString(R.string.UNBLOCKED_USERS), 1);
         } else {
-            AppUtils.showParseError(e, fragment.getActivity());
+            AppUtils.handleError(e, fragment.getActivity());
         }
     }
 }

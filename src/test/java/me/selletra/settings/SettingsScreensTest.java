@@ -1,0 +1,164 @@
+package me.selletra.settings;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
+import android.support.v7.preference.PreferenceFragmentCompat;
+
+import com.parse.ParseUser;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.Arrays;
+
+import me.selletra.TestSupport;
+import me.selletra.activities.SuperPowersActivity;
+import me.selletra.controller.AppUtils;
+import me.selletra.controller.ChatDatabase;
+import me.selletra.model.CharacterProfile;
+import me.selletra.model.ChatInfo;
+import me.selletra.model.KeyValue;
+
+@RunWith(RobolectricTestRunner.class)
+public class SettingsScreensTest {
+
+    private ParseUser user;
+    private ChatDatabase store;
+
+    @Before
+    public void logIn() throws Exception {
+        user = TestSupport.newUser("Settings");
+        AppUtils.saveUser(user);
+        store = ChatDatabase.getInstance(RuntimeEnvironment.getApplication());
+    }
+
+    private static PreferenceFragmentCompat open(Class<? extends SettingsActivity> screen) {
+        SettingsActivity activity = Robolectric.buildActivity(screen).setup().get();
+        return (PreferenceFragmentCompat) activity.getSupportFragmentManager()
+                .findFragmentById(android.R.id.content);
+    }
+
+    /** Clicks the entry; the name of the screen it opened. */
+    private static String click(PreferenceFragmentCompat settings, String key) {
+        settings.findPreference(key).performClick();
+        return shadowOf(settings.getActivity()).getNextStartedActivity().getComponent().getClassName();
+    }
+
+    @Test
+    public void mainSettingsOpenEachScreenWithItsPreferencesAndToggleTheTheme() {
+        PreferenceFragmentCompat main = open(SettingsActivity.class);
+        assertEquals(SettingsMylinkActivity.class.getName(), click(main, "my_link"));
+        assertEquals(SettingsNotificationsActivity.class.getName(), click(main, "notifications"));
+        assertEquals(SettingsSecurityActivity.class.getName(), click(main, "privacy_security"));
+        assertEquals(SettingsStorageActivity.class.getName(), click(main, "storage"));
+        assertEquals(SuperPowersActivity.class.getName(), click(main, "my_super_powers"));
+
+        main.findPreference("theme_toggle").performClick();
+        assertEquals("Light theme", main.findPreference("theme_toggle").getTitle().toString());
+        assertEquals("Light theme", main.getActivity().getSharedPreferences("prefs", 0)
+                .getString("theme_toggle", null));
+
+        assertNotNull(open(SettingsMylinkActivity.class).findPreference("send_link"));
+        assertNotNull(open(SettingsNotificationsActivity.class).findPreference("notifications_group_enabled"));
+        assertNotNull(open(SettingsSecurityActivity.class).findPreference("recover_chats"));
+        assertNotNull(open(SettingsStorageActivity.class).findPreference("clear_data"));
+    }
+
+    @Test
+    public void myLinkIsTheProfileLinkAndIsCopied() {
+        PreferenceFragmentCompat myLink = open(SettingsMylinkActivity.class);
+        String link = "http://messenger.example/pr/" + user.getObjectId();
+        assertEquals(link, myLink.findPreference("mylink").getTitle().toString());
+
+        myLink.findPreference("mylink").performClick();
+        ClipboardManager clipboard = (ClipboardManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals(link, clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+    }
+
+    @Test
+    public void turningTheSoundOffIsWhatThePushReceiverReads() {
+        PreferenceFragmentCompat notifications = open(SettingsNotificationsActivity.class);
+        Activity activity = notifications.getActivity();
+        assertTrue(activity.getSharedPreferences("prefs", 0).getBoolean("notif_sound", true));
+
+        notifications.findPreference("notifications_sound_enabled").performClick();
+        assertFalse(activity.getSharedPreferences("prefs", 0).getBoolean("notif_sound", true));
+    }
+
+    @Test
+    public void unblockEveryoneClearsOnlyTheUsersBlocks() throws Exception {
+        String other = TestSupport.newUser("Blocker").getObjectId();
+        ParseUser.logOut();
+        ParseUser.logIn(user.getUsername(), "secret77");
+        for (String[] block : Arrays.asList(new String[]{user.getObjectId(), "someone"},
+                new String[]{user.getObjectId(), other}, new String[]{other, user.getObjectId()})) {
+            master("POST", "classes/Blocks", new JSONObject().put("blocker", block[0])
+                    .put("blocked", block[1]).toString());
+        }
+        store.saveBlock(new KeyValue(user.getObjectId(), other));
+
+        open(SettingsSecurityActivity.class).findPreference("unblock_privates").performClick();
+        TestSupport.waitFor(() -> store.getBlock(user.getObjectId(), other) == null);
+        assertEquals(0, blocksBy(user.getObjectId()));
+        assertEquals(1, blocksBy(other));
+    }
+
+    @Test
+    public void clearingContactsKeepsOtherOwnersAndClearingDataEmptiesTheStore() {
+        store.saveProfile(profile("friend"), user.getObjectId());
+        store.saveProfile(profile("friend"), "another-owner");
+        store.savePrices(Arrays.asList(new ChatInfo("rose", "$0.99")));
+        PreferenceFragmentCompat storage = open(SettingsStorageActivity.class);
+
+        storage.findPreference("clear_selletra_contacts").performClick();
+        assertTrue(store.getProfiles(user.getObjectId()).isEmpty());
+        assertEquals(1, store.getProfiles("another-owner").size());
+
+        storage.findPreference("clear_data").performClick();
+        assertTrue(store.getProfiles("another-owner").isEmpty());
+        assertTrue(store.getPrices("inapp").isEmpty());
+    }
+
+    private static CharacterProfile profile(String userId) {
+        CharacterProfile profile = new CharacterProfile();
+        profile.setBio(userId);
+        return profile;
+    }
+
+    private static int blocksBy(String userId) throws Exception {
+        String where = java.net.URLEncoder.encode(new JSONObject().put("blocker", userId).toString(), "UTF-8");
+        return new JSONObject(master("GET", "classes/Blocks?where=" + where, null))
+                .getJSONArray("results").length();
+    }
+
+    /** A request to the test server with the master key (server-only classes); the answer's body. */
+    static String master(String method, String path, String body) throws Exception {
+        java.net.HttpURLConnection connection = (java.net.HttpURLConnection)
+                new java.net.URL("http://127.0.0.1:1337/parse/" + path).openConnection();
+        connection.setRequestMethod(method);
+        connection.setRequestProperty("X-Parse-Application-Id", "selletra");
+        connection.setRequestProperty("X-Parse-Master-Key", "selletra-master");
+        connection.setRequestProperty("Content-Type", "application/json");
+        if (body != null) {
+            connection.setDoOutput(true);
+            connection.getOutputStream().write(body.getBytes("UTF-8"));
+        }
+        try (java.util.Scanner in = new java.util.Scanner(connection.getInputStream(), "UTF-8")) {
+            return in.useDelimiter("\\A").next();
+        }
+    }
+}
