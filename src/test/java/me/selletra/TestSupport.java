@@ -45,4 +45,21 @@ public final class TestSupport {
         Thread.sleep(2);
         return user;
     }
+
+    /** A request to the test server with the master key (server-only classes); the answer's body. */
+    public static String master(String method, String path, String body) throws Exception {
+        java.net.HttpURLConnection connection = (java.net.HttpURLConnection)
+                new java.net.URL("http://127.0.0.1:1337/parse/" + path).openConnection();
+        connection.setRequestMethod(method);
+        connection.setRequestProperty("X-Parse-Application-Id", "selletra");
+        connection.setRequestProperty("X-Parse-Master-Key", "selletra-master");
+        connection.setRequestProperty("Content-Type", "application/json");
+        if (body != null) {
+            connection.setDoOutput(true);
+            connection.getOutputStream().write(body.getBytes("UTF-8"));
+        }
+        try (java.util.Scanner in = new java.util.Scanner(connection.getInputStream(), "UTF-8")) {
+            return in.useDelimiter("\\A").next();
+        }
+    }
 }

@@ -106,7 +106,7 @@ public class SettingsScreensTest {
         ParseUser.logIn(user.getUsername(), "secret77");
         for (String[] block : Arrays.asList(new String[]{user.getObjectId(), "someone"},
                 new String[]{user.getObjectId(), other}, new String[]{other, user.getObjectId()})) {
-            master("POST", "classes/Blocks", new JSONObject().put("blocker", block[0])
+            TestSupport.master("POST", "classes/Blocks", new JSONObject().put("blocker", block[0])
                     .put("blocked", block[1]).toString());
         }
         store.saveBlock(new KeyValue(user.getObjectId(), other));
@@ -141,24 +141,7 @@ public class SettingsScreensTest {
 
     private static int blocksBy(String userId) throws Exception {
         String where = java.net.URLEncoder.encode(new JSONObject().put("blocker", userId).toString(), "UTF-8");
-        return new JSONObject(master("GET", "classes/Blocks?where=" + where, null))
+        return new JSONObject(TestSupport.master("GET", "classes/Blocks?where=" + where, null))
                 .getJSONArray("results").length();
-    }
-
-    /** A request to the test server with the master key (server-only classes); the answer's body. */
-    static String master(String method, String path, String body) throws Exception {
-        java.net.HttpURLConnection connection = (java.net.HttpURLConnection)
-                new java.net.URL("http://127.0.0.1:1337/parse/" + path).openConnection();
-        connection.setRequestMethod(method);
-        connection.setRequestProperty("X-Parse-Application-Id", "selletra");
-        connection.setRequestProperty("X-Parse-Master-Key", "selletra-master");
-        connection.setRequestProperty("Content-Type", "application/json");
-        if (body != null) {
-            connection.setDoOutput(true);
-            connection.getOutputStream().write(body.getBytes("UTF-8"));
-        }
-        try (java.util.Scanner in = new java.util.Scanner(connection.getInputStream(), "UTF-8")) {
-            return in.useDelimiter("\\A").next();
-        }
     }
 }
