@@ -2,3 +2,4 @@
 // in the app: the params they send and what they read from the result, working on the database.
 // One file per part of the app.
 require('./settings');
+require('./money');

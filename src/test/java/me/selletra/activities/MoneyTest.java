@@ -1,0 +1,292 @@
+package me.selletra.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.util.Base64;
+import android.view.View;
+import android.widget.Button;
+import android.widget.CheckBox;
+import android.widget.TextView;
+
+import com.android.vending.billing.StoreStandIn;
+import com.parse.ParseCloud;
+import com.parse.ParseException;
+import com.parse.ParseObject;
+import com.parse.ParseQuery;
+import com.parse.ParseUser;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.util.Date;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.UUID;
+
+import me.selletra.R;
+import me.selletra.TestSupport;
+import me.selletra.controller.AppUtils;
+import me.selletra.controller.ChatDatabase;
+
+@RunWith(RobolectricTestRunner.class)
+public class MoneyTest {
+
+    private static final long DAY = 24 * 3600 * 1000L;
+
+    private final Application app = RuntimeEnvironment.getApplication();
+    private final StoreStandIn store = new StoreStandIn();
+
+    /** A new user with the karma, logged in as the app keeps it; the store stand-in is bound. */
+    private ParseUser logIn(String name, int karma) throws Exception {
+        ParseUser user = TestSupport.newUser(name);
+        user.put("rating", karma);
+        user.save();
+        app.getSharedPreferences("prefs", 0).edit().putString("username", user.getUsername())
+                .putString("password", "secret77").commit();
+        AppUtils.saveUser(user);
+        Intent bind = new Intent("com.android.vending.billing.InAppBillingService.BIND")
+                .setPackage("com.android.vending");
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind,
+                new ComponentName("com.android.vending", "Store"), store);
+        return user;
+    }
+
+    /** The store's purchase data of a product the buyer bought at the time (renewing, if a plan). */
+    private static String purchase(ParseUser buyer, String productId, long time) throws Exception {
+        String payload = buyer.getObjectId() + "_" + time + "_" + productId + "_" + UUID.randomUUID();
+        return new JSONObject().put("packageName", "me.selletra").put("productId", productId)
+                .put("purchaseToken", UUID.randomUUID().toString()).put("purchaseState", 0)
+                .put("purchaseTime", time).put("autoRenewing", true)
+                .put("developerPayload", Base64.encodeToString(payload.getBytes(), Base64.NO_WRAP))
+                .toString();
+    }
+
+    /** The store's answer to a purchase screen the app started for the request code. */
+    private static void storeReports(Activity activity, int requestCode, String purchaseData) {
+        shadowOf(activity).callOnActivityResult(requestCode, Activity.RESULT_OK, new Intent()
+                .putExtra("RESPONSE_CODE", 0).putExtra("INAPP_PURCHASE_DATA", purchaseData)
+                .putExtra("INAPP_DATA_SIGNATURE", "signature"));
+    }
+
+    /** The gift screen as a profile opens it for the receiver. */
+    private static SendGiftActivity giftScreen(String receiverId) throws Exception {
+        Activity profile = Robolectric.buildActivity(Activity.class).setup().get();
+        AppUtils.startPurchase(null, receiverId, profile, false);
+        SendGiftActivity gifts = Robolectric.buildActivity(SendGiftActivity.class,
+                shadowOf(profile).getNextStartedActivity()).setup().get();
+        TestSupport.waitFor(() -> gifts.billingService != null && gifts.currentUser != null);
+        return gifts;
+    }
+
+    private static SuperPowersActivity superPowers() throws Exception {
+        SuperPowersActivity powers = Robolectric.buildActivity(SuperPowersActivity.class).setup()
+                .get();
+        TestSupport.waitFor(() -> powers.billingService != null);
+        return powers;
+    }
+
+    /** Waits for a dialog with the title, or an alert (AppUtils.showAlert) with the message. */
+    private static void waitForDialog(String text) throws Exception {
+        TestSupport.waitFor(() -> {
+            AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+            TextView alert = dialog == null ? null
+                    : (TextView) dialog.findViewById(R.id.alert_dialog_message);
+            return dialog != null && (text.equals(String.valueOf(shadowOf(dialog).getTitle()))
+                    || alert != null && text.equals(alert.getText().toString()));
+        });
+    }
+
+    private static boolean shown(Activity activity, int id) {
+        return activity.findViewById(id).getVisibility() == View.VISIBLE;
+    }
+
+    private static JSONObject serverRow(ParseUser user) throws Exception {
+        return new JSONObject(TestSupport.master("GET", "users/" + user.getObjectId(), null));
+    }
+
+    @Test
+    public void aKarmaGiftNeedsEnoughKarmaAndReachesTheReceiver() throws Exception {
+        ParseUser receiver = TestSupport.newUser("Receiver");
+        ParseUser sender = logIn("Sender", 1500);
+        SendGiftActivity gifts = giftScreen(receiver.getObjectId());
+
+        gifts.findViewById(R.id.gift_send_teddy).performClick();
+        waitForDialog("Not enough karma");
+        gifts.findViewById(R.id.gift_send_rose).performClick();
+        TestSupport.waitFor(gifts::isFinishing);
+
+        sender.fetch();
+        assertEquals(500, sender.getInt("rating"));
+        JSONObject row = serverRow(receiver);
+        assertEquals(500, row.getInt("rating"));
+        assertEquals(1, row.getInt("roses"));
+        assertFalse(row.has("teddies"));
+    }
+
+    @Test
+    public void aGiftBoughtInTheStoreIsConsumedAndSentOnlyOnce() throws Exception {
+        ParseUser receiver = TestSupport.newUser("Receiver");
+        ParseUser buyer = logIn("Buyer", 0);
+        SendGiftActivity gifts = giftScreen(receiver.getObjectId());
+        String bought = purchase(buyer, "diamond10", System.currentTimeMillis());
+        store.addPurchase("inapp", bought, "signature");
+
+        storeReports(gifts, 501, bought);
+        TestSupport.waitFor(gifts::isFinishing);
+        assertTrue(store.getPurchases(5, "me.selletra", "inapp", null)
+                .getStringArrayList("INAPP_PURCHASE_DATA_LIST").isEmpty());
+        JSONObject row = serverRow(receiver);
+        assertEquals(50000, row.getInt("rating"));
+        assertEquals(10, row.getInt("diamonds"));
+        buyer.fetch();
+        assertEquals(0, buyer.getInt("rating"));
+
+        String othersPurchase = purchase(receiver, "rose", System.currentTimeMillis());
+        for (String receipt : new String[]{bought, othersPurchase}) {
+            Map<String, Object> params = new HashMap<>();
+            params.put("artifactName", new JSONObject(receipt).getString("productId"));
+            params.put("receiverId", receiver.getObjectId());
+            params.put("receiptData", Base64.encodeToString(receipt.getBytes(), Base64.NO_WRAP));
+            try {
+                ParseCloud.callFunction("sendGift", params);
+                fail();
+            } catch (ParseException e) {
+                assertTrue(e.getMessage().contains(receipt == bought ? "code200" : "invalid receipt"));
+            }
+        }
+        assertEquals(10, serverRow(receiver).getInt("diamonds"));
+    }
+
+    @Test
+    public void theStoresUnpaidAnswerOrTooLittleKarmaLeaveTheUserWithoutSuperPowers() throws Exception {
+        ParseUser user = logIn("Unpaid", 9999);
+        SuperPowersActivity powers = superPowers();
+
+        powers.findViewById(R.id.sp1w_layout).performClick();
+        TestSupport.waitFor(() -> powers.pendingSku != null && !powers.pendingSku.isEmpty());
+        Thread.sleep(300);
+        powers.findViewById(R.id.try_sp).performClick();
+        waitForDialog("Not enough karma");
+
+        assertNull(shadowOf(powers).getLastIntentSenderRequest());
+        user.fetch();
+        assertFalse(user.getBoolean("isVIP"));
+        assertEquals(9999, user.getInt("rating"));
+        assertTrue(shown(powers, R.id.buySPbuttons));
+    }
+
+    @Test
+    public void aPurchaseTheStoreReportsIsVerifiedSavedAndTurnsSuperPowersOn() throws Exception {
+        ParseUser user = logIn("Subscriber", 0);
+        SuperPowersActivity powers = superPowers();
+        long now = System.currentTimeMillis();
+        String bought = purchase(user, "sp1month", now);
+        store.addPurchase("subs", bought, "signature");
+
+        storeReports(powers, 502, bought);
+        TestSupport.waitFor(() -> shown(powers, R.id.superpowers_settings));
+        user.fetch();
+        assertTrue(user.getBoolean("isVIP"));
+        long days = (user.getDate("vipExpDate").getTime() - now) / DAY;
+        assertTrue(days >= 27 && days <= 31);
+        assertEquals("SP1MONTH", ParseQuery.getQuery("Purchases")
+                .whereEqualTo("userId", user.getObjectId()).getFirst().getString("product"));
+    }
+
+    @Test
+    public void restoringChangesNothingWithoutAPurchaseTheServerKnows() throws Exception {
+        ParseUser user = logIn("Lapsed", 0);
+        Date lapsed = new Date(System.currentTimeMillis() - DAY);
+        user.put("vipExpDate", lapsed);
+        user.save();
+        SuperPowersActivity powers = superPowers();
+        TestSupport.waitFor(() -> powers.vipCheckRunning);
+        assertTrue(((TextView) powers.findViewById(R.id.sp_status_text)).getText().toString()
+                .startsWith("Super powers expired on"));
+
+        store.addPurchase("subs", purchase(user, "sp1week", System.currentTimeMillis()), "signature");
+        powers.findViewById(R.id.sp_restore_button).performClick();
+        waitForDialog("Something went wrong. Please try again later.");
+        user.fetch();
+        assertFalse(user.getBoolean("isVIP"));
+        assertEquals(lapsed, user.getDate("vipExpDate"));
+    }
+
+    @Test
+    public void theVipRecheckRestoresARenewedSubscription() throws Exception {
+        ParseUser user = logIn("Renewing", 0);
+        long bought = System.currentTimeMillis() - 10 * DAY;
+        String purchaseData = purchase(user, "sp1week", bought);
+        ParseObject purchase = new ParseObject("Purchases");
+        purchase.put("product", "SP1WEEK");
+        purchase.put("receiptData", Base64.encodeToString(purchaseData.getBytes(), Base64.NO_WRAP));
+        purchase.save();
+        user.put("isVIP", false);
+        user.put("vipExpDate", new Date(bought + 7 * DAY));
+        user.save();
+        store.addPurchase("subs", purchaseData, "signature");
+
+        SuperPowersActivity powers = superPowers();
+        TestSupport.waitFor(() -> shown(powers, R.id.superpowers_settings));
+        user.fetch();
+        assertTrue(user.getBoolean("isVIP"));
+        assertEquals(bought + 14 * DAY, user.getDate("vipExpDate").getTime());
+    }
+
+    @Test
+    public void superPowersPerksAreSavedAndOpenTheSupportChat() throws Exception {
+        ParseUser support = TestSupport.newUser("Support");
+        support.put("isAdmin", true);
+        support.save();
+        ParseUser user = logIn("Trial", 10000);
+        SuperPowersActivity powers = superPowers();
+        powers.findViewById(R.id.try_sp).performClick();
+        TestSupport.waitFor(() -> shown(powers, R.id.superpowers_settings));
+
+        powers.findViewById(R.id.priority_support).performClick();
+        TestSupport.waitFor(() -> shadowOf(powers).peekNextStartedActivity() != null);
+        Intent chat = shadowOf(powers).getNextStartedActivity();
+        assertEquals(ConversationActivity.class.getName(), chat.getComponent().getClassName());
+        JSONObject dialogue = new JSONObject(TestSupport.master("GET",
+                "classes/Dialogues/" + chat.getStringExtra("dialogueId"), null));
+        assertEquals(user.getObjectId(), dialogue.getString("founderId"));
+        assertTrue(new JSONObject(TestSupport.master("GET", "users/" + dialogue.getString("guestId"),
+                null)).getBoolean("isAdmin"));
+
+        ((CheckBox) powers.findViewById(R.id.sp_blessing_option)).setChecked(true);
+        powers.onBackPressed();
+        TestSupport.waitFor(() -> serverRow(user).optBoolean("blessed"));
+        assertEquals(0, serverRow(user).getInt("rating"));
+    }
+
+    @Test
+    public void theMainScreenLoadsTheStorePricesThatTheButtonsShow() throws Exception {
+        ParseUser user = logIn("Prices", 0);
+        ChatDatabase.getInstance(app).resetDatabase();
+        Robolectric.buildActivity(MainSliderActivity.class).setup();
+        TestSupport.waitFor(() -> ChatDatabase.getInstance(app).getPrices("subs").size() == 4);
+
+        SendGiftActivity gifts = giftScreen(user.getObjectId());
+        Button buyRose = (Button) gifts.findViewById(R.id.gift_buy_rose);
+        TestSupport.waitFor(() -> buyRose.getText().toString().equals("Send for $0.99"));
+
+        SuperPowersActivity powers = Robolectric.buildActivity(SuperPowersActivity.class).setup().get();
+        TestSupport.waitFor(() -> powers.oneWeekTotal.getText().toString().equals("Total: $1.99"));
+        assertEquals("3 mo. $1.00 / week", powers.threeMonthButton.getText().toString());
+    }
+}
