@@ -42,7 +42,8 @@ function ensureFields(className) {
     schemaReady[className] = (async () => {
       const schema = new Parse.Schema(className);
       const current = await schema.get().catch(() => null);
-      const missing = Object.entries(FIELDS[className]).filter(([name]) => !current || !current.fields[name]);
+      const missing = Object.entries(FIELDS[className])
+        .filter(([name]) => !current || !current.fields[name]);
       missing.forEach(([name, type]) => schema.addField(name, type));
       if (missing.length) {
         await (current ? schema.update() : schema.save());
@@ -89,7 +90,8 @@ function readReceipt(receiptData, user, productId) {
 // The Purchases row of a purchase token, checked to be the user's; null for a token not seen yet.
 async function purchaseOf(token, user) {
   await ensureFields('Purchases');
-  const row = await new Parse.Query('Purchases').equalTo('token', token).first({ useMasterKey: true });
+  const row = await new Parse.Query('Purchases').equalTo('token', token)
+    .first({ useMasterKey: true });
   if (row && row.get('userId') !== user.id) {
     fail('code201: purchase used by another user');
   }

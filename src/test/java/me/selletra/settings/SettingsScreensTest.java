@@ -26,6 +26,7 @@ import java.util.Arrays;
 
 import me.selletra.TestSupport;
 import me.selletra.activities.SuperPowersActivity;
+import me.selletra.activities.WebViewActivity;
 import me.selletra.controller.AppUtils;
 import me.selletra.controller.ChatDatabase;
 import me.selletra.model.CharacterProfile;
@@ -65,6 +66,7 @@ public class SettingsScreensTest {
         assertEquals(SettingsSecurityActivity.class.getName(), click(main, "privacy_security"));
         assertEquals(SettingsStorageActivity.class.getName(), click(main, "storage"));
         assertEquals(SuperPowersActivity.class.getName(), click(main, "my_super_powers"));
+        assertEquals(WebViewActivity.class.getName(), click(main, "rules_agreement"));
 
         main.findPreference("theme_toggle").performClick();
         assertEquals("Light theme", main.findPreference("theme_toggle").getTitle().toString());
