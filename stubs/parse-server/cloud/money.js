@@ -114,9 +114,9 @@ function fillPurchase(row, user, product, receiptData, token) {
 function addPeriod(date, plan) {
   const end = new Date(date.getTime());
   if (plan.months) {
-    end.setMonth(end.getMonth() + plan.months);
+    end.setUTCMonth(end.getUTCMonth() + plan.months);
   } else {
-    end.setDate(end.getDate() + plan.days);
+    end.setUTCDate(end.getUTCDate() + plan.days);
   }
   return end;
 }

@@ -22,7 +22,6 @@ import com.android.vending.billing.StoreStandIn;
 import com.parse.ParseCloud;
 import com.parse.ParseException;
 import com.parse.ParseObject;
-import com.parse.ParseQuery;
 import com.parse.ParseUser;
 
 import org.json.JSONObject;
@@ -33,6 +32,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.net.URLEncoder;
+import java.time.Instant;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
@@ -50,6 +51,7 @@ public class MoneyTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
     private final StoreStandIn store = new StoreStandIn();
+    private ParseUser signedUp;
 
     /** A new user with the karma, logged in as the app keeps it; the store stand-in is bound. */
     private ParseUser logIn(String name, int karma) throws Exception {
@@ -59,6 +61,7 @@ public class MoneyTest {
         app.getSharedPreferences("prefs", 0).edit().putString("username", user.getUsername())
                 .putString("password", "secret77").commit();
         AppUtils.saveUser(user);
+        signedUp = user;
         Intent bind = new Intent("com.android.vending.billing.InAppBillingService.BIND")
                 .setPackage("com.android.vending");
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind,
@@ -84,7 +87,7 @@ public class MoneyTest {
     }
 
     /** The gift screen as a profile opens it for the receiver. */
-    private static SendGiftActivity giftScreen(String receiverId) throws Exception {
+    private SendGiftActivity giftScreen(String receiverId) throws Exception {
         Activity profile = Robolectric.buildActivity(Activity.class).setup().get();
         AppUtils.startPurchase(null, receiverId, profile, false);
         SendGiftActivity gifts = Robolectric.buildActivity(SendGiftActivity.class,
@@ -119,6 +122,10 @@ public class MoneyTest {
         return new JSONObject(TestSupport.master("GET", "users/" + user.getObjectId(), null));
     }
 
+    private static long expiry(ParseUser user) throws Exception {
+        return Instant.parse(serverRow(user).getJSONObject("vipExpDate").getString("iso")).toEpochMilli();
+    }
+
     @Test
     public void aKarmaGiftNeedsEnoughKarmaAndReachesTheReceiver() throws Exception {
         ParseUser receiver = TestSupport.newUser("Receiver");
@@ -130,8 +137,7 @@ public class MoneyTest {
         gifts.findViewById(R.id.gift_send_rose).performClick();
         TestSupport.waitFor(gifts::isFinishing);
 
-        sender.fetch();
-        assertEquals(500, sender.getInt("rating"));
+        assertEquals(500, serverRow(sender).getInt("rating"));
         JSONObject row = serverRow(receiver);
         assertEquals(500, row.getInt("rating"));
         assertEquals(1, row.getInt("roses"));
@@ -153,8 +159,8 @@ public class MoneyTest {
         JSONObject row = serverRow(receiver);
         assertEquals(50000, row.getInt("rating"));
         assertEquals(10, row.getInt("diamonds"));
-        buyer.fetch();
-        assertEquals(0, buyer.getInt("rating"));
+        assertEquals(0, serverRow(buyer).getInt("rating"));
+        ParseUser.logIn(buyer.getUsername(), "secret77");
 
         String othersPurchase = purchase(receiver, "rose", System.currentTimeMillis());
         for (String receipt : new String[]{bought, othersPurchase}) {
@@ -184,9 +190,8 @@ public class MoneyTest {
         waitForDialog("Not enough karma");
 
         assertNull(shadowOf(powers).getLastIntentSenderRequest());
-        user.fetch();
-        assertFalse(user.getBoolean("isVIP"));
-        assertEquals(9999, user.getInt("rating"));
+        assertFalse(serverRow(user).optBoolean("isVIP"));
+        assertEquals(9999, serverRow(user).getInt("rating"));
         assertTrue(shown(powers, R.id.buySPbuttons));
     }
 
@@ -200,12 +205,12 @@ public class MoneyTest {
 
         storeReports(powers, 502, bought);
         TestSupport.waitFor(() -> shown(powers, R.id.superpowers_settings));
-        user.fetch();
-        assertTrue(user.getBoolean("isVIP"));
-        long days = (user.getDate("vipExpDate").getTime() - now) / DAY;
+        assertTrue(serverRow(user).getBoolean("isVIP"));
+        long days = (expiry(user) - now) / DAY;
         assertTrue(days >= 27 && days <= 31);
-        assertEquals("SP1MONTH", ParseQuery.getQuery("Purchases")
-                .whereEqualTo("userId", user.getObjectId()).getFirst().getString("product"));
+        String where = URLEncoder.encode("{\"userId\":\"" + user.getObjectId() + "\"}", "UTF-8");
+        assertEquals("SP1MONTH", new JSONObject(TestSupport.master("GET", "classes/Purchases?where=" + where,
+                null)).getJSONArray("results").getJSONObject(0).getString("product"));
     }
 
     @Test
@@ -222,9 +227,8 @@ public class MoneyTest {
         store.addPurchase("subs", purchase(user, "sp1week", System.currentTimeMillis()), "signature");
         powers.findViewById(R.id.sp_restore_button).performClick();
         waitForDialog("Something went wrong. Please try again later.");
-        user.fetch();
-        assertFalse(user.getBoolean("isVIP"));
-        assertEquals(lapsed, user.getDate("vipExpDate"));
+        assertFalse(serverRow(user).optBoolean("isVIP"));
+        assertEquals(lapsed.getTime(), expiry(user));
     }
 
     @Test
@@ -243,9 +247,8 @@ public class MoneyTest {
 
         SuperPowersActivity powers = superPowers();
         TestSupport.waitFor(() -> shown(powers, R.id.superpowers_settings));
-        user.fetch();
-        assertTrue(user.getBoolean("isVIP"));
-        assertEquals(bought + 14 * DAY, user.getDate("vipExpDate").getTime());
+        assertTrue(serverRow(user).getBoolean("isVIP"));
+        assertEquals(bought + 14 * DAY, expiry(user));
     }
 
     @Test
