@@ -29,7 +29,7 @@ async function createClasses() {
     'X-Parse-Master-Key': config.masterKey,
     'Content-Type': 'application/json',
   };
-  for (const className of config.classes) {
+  for (const className of new Set([...config.classes, ...Object.keys(config.fields)])) {
     // the fields the app queries (config.json "fields"): PostgreSQL refuses a query on a column
     // no saved row has made yet
     const fields = {};

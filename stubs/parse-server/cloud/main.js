@@ -6,3 +6,5 @@ require('./lists');
 require('./profiles');
 require('./chats');
 require('./conversation');
+require('./settings');
+require('./money');
