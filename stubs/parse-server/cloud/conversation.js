@@ -90,8 +90,8 @@ Parse.Cloud.beforeFind('Messages', (request) => {
   return request.query;
 });
 
-// The other party of a new private chat: a user, a phone contact (a user when the number is
-// registered) or a stranger picked at random.
+// The other party of a new private chat: a user or a phone contact (a user when the number is
+// registered).
 async function guestOf(params, userId) {
   if (params.receiverId) {
     const user = await new Parse.Query(Parse.User).get(String(params.receiverId), master);
@@ -102,24 +102,24 @@ async function guestOf(params, userId) {
     const user = await new Parse.Query(Parse.User).equalTo('username', phone).first(master);
     return { guestId: user ? user.id : 'none', guest: phone, guestname: user ? user.get('profileName') : phone };
   }
-  if (params.random) {
-    const others = new Parse.Query(Parse.User).notEqualTo('objectId', userId);
-    const count = await others.count(master);
-    if (count === 0) {
-      throw new Parse.Error(Parse.Error.OBJECT_NOT_FOUND, 'no one to chat with');
-    }
-    const user = await others.skip(Math.floor(Math.random() * count)).first(master);
-    return { guestId: user.id, guestname: user.get('profileName') };
-  }
   throw new Parse.Error(Parse.Error.INVALID_QUERY, 'no receiver given');
 }
 
-// The first message of a private chat: the dialogue is made (or the one the two already have is
-// taken) and the message saved in it; the answer is the saved message.
-Parse.Cloud.define('createDialogue', async (request) => {
-  const userId = userOf(request);
+// A stranger picked at random among the other users.
+async function randomGuest(userId) {
+  const others = new Parse.Query(Parse.User).notEqualTo('objectId', userId);
+  const count = await others.count(master);
+  if (count === 0) {
+    throw new Parse.Error(Parse.Error.OBJECT_NOT_FOUND, 'no one to chat with');
+  }
+  const user = await others.skip(Math.floor(Math.random() * count)).first(master);
+  return { guestId: user.id, guestname: user.get('profileName') };
+}
+
+// The private chat of the user and the guest: the one the two already have, else a new one.
+async function privateDialogue(request, guest) {
+  const userId = request.user.id;
   const params = request.params;
-  const guest = await guestOf(params, userId);
   if (guest.guestId === userId) {
     throw forbidden('a chat with oneself');
   }
@@ -145,6 +145,23 @@ Parse.Cloud.define('createDialogue', async (request) => {
     dialogue.setACL(dialogueAcl(dialogue));
     await dialogue.save(null, master);
   }
+  return dialogue;
+}
+
+// A chat with a stranger (AppUtils.startRandomChat): the private chat with a user picked at
+// random; the answer is the dialogue.
+Parse.Cloud.define('randomChat', async (request) => {
+  const userId = userOf(request);
+  return privateDialogue(request, await randomGuest(userId));
+});
+
+// The first message of a private chat: the dialogue is made (or the one the two already have is
+// taken) and the message saved in it; the answer is the saved message.
+Parse.Cloud.define('createDialogue', async (request) => {
+  const userId = userOf(request);
+  const params = request.params;
+  const guest = await guestOf(params, userId);
+  const dialogue = await privateDialogue(request, guest);
   const message = new Parse.Object('Messages');
   message.set({
     dialogue: dialogue.id,

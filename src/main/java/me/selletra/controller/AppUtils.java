@@ -690,15 +690,19 @@ public class AppUtils {
     }
 
     /**
-     * Opens a new private chat with no one chosen: the server picks the stranger when the first
-     * message is sent.
+     * Chat with a stranger: the server starts a private chat with a user it picks at random, which
+     * is stored and opened (DialogueSaveCallback2); the dialog shows until then or until cancelled.
      */
     public static void startRandomChat(Activity activity) {
-        Intent intent = new Intent(activity, ConversationActivity.class);
-        intent.putExtra("random", true);
-        intent.putExtra("private", 1);
-        intent.putExtra("public", 0);
-        startConversationActivity(intent, activity);
+        AlertDialog dialog = new AlertDialog.Builder(activity).create();
+        dialog.setIcon(R.mipmap.logo);
+        dialog.setTitle(activity.getString(R.string.START_RANDOM_CHAT));
+        dialog.setMessage(activity.getString(R.string.PROCESSING));
+        dialog.setButton(DialogInterface.BUTTON_NEGATIVE, activity.getString(R.string.CANCEL),
+                new DialogHideListener(dialog));
+        dialog.show();
+        ParseCloud.callFunctionInBackground("randomChat", new HashMap<String, Object>(),
+                new DialogueSaveCallback2(activity, dialog));
     }
 
     private static void startConversationActivity(Intent intent, Activity activity) {

@@ -14,7 +14,7 @@ import java.util.HashMap;
  * Takes the cloud function result, fills in client-side defaults and passes it to
  * AppUtils.saveDialogueObject.
  */
-final class DialogueSaveCallback2 implements FunctionCallback {
+final class DialogueSaveCallback2 implements FunctionCallback<Object> {
     final Activity activity;
     final AlertDialog dialog;
 

@@ -19,8 +19,8 @@ class DialogueUpdateCallback extends ResultCallback {
         // Only the hide is posted to the UI thread. The three calls below run on the calling
         // thread without waiting for it.
         parent.activity.runOnUiThread(new DialogDismissTask(this));
-        AppUtils.updateDialogueRecord(objectId, parent.activity);
-        AppUtils.finishSaving(parent.activity);
+        AppUtils.openDialogue(objectId, parent.activity);
+        AppUtils.hideProgress(parent.activity);
         AppUtils.refreshApp(parent.activity);
     }
 }

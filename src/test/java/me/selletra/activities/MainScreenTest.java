@@ -1,6 +1,7 @@
 package me.selletra.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -235,7 +236,9 @@ public class MainScreenTest {
 
     @Test
     public void theStartRowsLeadToContactsRandomChatAndTopChats() throws Exception {
-        MainSliderActivity activity = start();
+        TestSupport.master("POST", "users", "{\"username\":\"" + TestSupport.newPhoneNumber()
+                + "\",\"password\":\"secret77\",\"profileName\":\"Stranger\"}");
+        final MainSliderActivity activity = start();
         final DialogueListFragment messages = page(activity, DialogueListFragment.class);
         final ContactsFragment contacts = page(activity, ContactsFragment.class);
         TestSupport.waitFor(() -> messages.getListView().getCount() == 2);
@@ -245,9 +248,21 @@ public class MainScreenTest {
         TestSupport.waitFor(() -> contacts(contacts).contains(app.getString(R.string.START_RANDOM_CHAT)));
         ListView list = contacts.getListView();
         list.performItemClick(null, 0, 0);
-        Intent chat = shadowOf(activity).getNextStartedActivity();
+        assertEquals(app.getString(R.string.START_RANDOM_CHAT), shownTitle());
+        final Intent[] started = new Intent[1];
+        TestSupport.waitFor(() -> {
+            Intent next = shadowOf(activity).getNextStartedActivity();
+            if (next != null && next.getComponent() != null) {
+                started[0] = next;
+            }
+            return started[0] != null;
+        });
+        Intent chat = started[0];
         assertEquals(ConversationActivity.class.getName(), chat.getComponent().getClassName());
-        assertTrue(chat.getBooleanExtra("random", false));
+        assertEquals(1, chat.getIntExtra("private", 0));
+        assertNotNull(chat.getStringExtra("userId"));
+        ShadowLooper.idleMainLooper();
+        assertEquals(null, shownTitle());
 
         tapChat(messages, app.getString(R.string.FIND_MORE_CHATS));
         assertEquals(0, activity.pager.getCurrentItem());
