@@ -14,7 +14,7 @@ class ContactRefreshRunnable implements Runnable {
     }
     @Override
     public void run() {
-        // updateContacts takes a list, so the single edited conversation is wrapped in one.
+        // persistStealthyMessages takes a list, so the edited conversation is wrapped in one.
         List<Attachment> container = new ArrayList();
         container.add(callback.conversation);
         callback.activity.database.persistStealthyMessages(container, false);

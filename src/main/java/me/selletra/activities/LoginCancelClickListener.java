@@ -3,7 +3,7 @@ package me.selletra.activities;
 import android.view.View;
 
 /**
- * Button handler that delegates to cancelLogin, whichever view was clicked.
+ * Button handler that delegates to openSupportPage, whichever view was clicked.
  */
 class LoginCancelClickListener implements View.OnClickListener {
     final LoginActivity activity;

@@ -3,7 +3,7 @@ package me.selletra.activities;
 import android.view.View;
 
 /**
- * Button handler that delegates to stepOne, whichever view was clicked.
+ * Button handler that delegates to showCountryPicker, whichever view was clicked.
  */
 class LoginStepOneClickListener implements View.OnClickListener {
     final LoginActivity activity;

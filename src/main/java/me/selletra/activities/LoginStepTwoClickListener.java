@@ -3,7 +3,7 @@ package me.selletra.activities;
 import android.view.View;
 
 /**
- * Button handler that delegates to stepTwo, whichever view was clicked.
+ * Button handler that delegates to openAboutPage, whichever view was clicked.
  */
 class LoginStepTwoClickListener implements View.OnClickListener {
     final LoginActivity activity;

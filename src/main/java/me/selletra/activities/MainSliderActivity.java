@@ -299,7 +299,7 @@ public class MainSliderActivity
             alert.setIcon(R.mipmap.logo);
             alert.setTitle(getString(R.string.MY_SUPER_POWERS));
             Date expDate = user.getDate("vipExpDate");
-            // expiry stays null when the user has no vipExpDate or splitDate returns null.
+            // expiry stays null when the user has no vipExpDate or getDateParts returns null.
             String expiry = null;
             if (expDate != null) {
                 DateParts parts = AppUtils.getDateParts(expDate, this);

@@ -181,7 +181,7 @@ public class ProfileView extends ActionBarActivity implements UserCallback {
         unblockButton.setVisibility(View.GONE);
 
         // ownProfile is set to true only inside setupProfileViews. It stays false here unless the
-        // user was available synchronously or fetchCurrentUser already called setCurrentUser.
+        // user was available synchronously or loadUser already called setCurrentUser.
         ownProfile = false;
         if(user != null) {
             setupProfileViews();

@@ -124,7 +124,7 @@ public class MessageAdapter extends ArrayAdapter {
             holder = (MessageViewHolder) convertView.getTag();
         }
         // Both blessing marks are cleared first; the chosen one is shown again further down if
-        // getBlessing() is 1.
+        // getSize() is 1.
         holder.blessingViewOwn.setVisibility(View.GONE);
         holder.blessingView.setVisibility(View.GONE);
         // The sender picks the side. All views of the other side are hidden so a recycled row

@@ -138,7 +138,7 @@ public class GeneralSettingsFragment extends PreferenceFragmentCompat implements
 
     @Override
     public void setCurrentUser(ParseUser user) {
-        // Called back from fetchCurrentUser. The next profile click uses this user.
+        // Called back from loadUser. The next profile click uses this user.
         this.user = user;
     }
 }
