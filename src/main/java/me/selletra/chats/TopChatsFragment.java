@@ -352,7 +352,7 @@ public class TopChatsFragment extends ListFragment implements UserCallback{
 		// not the age field.
 		boolean hideAdults = ParseConfig.getCurrentConfig().getBoolean("hideAdultsAndroid", false);	 
 		int rating = currentUser.getInt("rating");
-		if (hideAdults && rating < 500 ) chats = AppUtils.filterAdultChats(chats, currentUser.getUsername(), activity.getApplicationContext());
+		if (hideAdults && rating < 500 ) chats = AppUtils.hideHornyDialogues(chats);
 
 		// The adapter is only touched on the UI thread.
 		activity.runOnUiThread(new TopChatsUpdateRunnable(this, chats, scrollToTop, searchText));
@@ -384,7 +384,7 @@ public class TopChatsFragment extends ListFragment implements UserCallback{
 			int top = (cellPosition == null)? 0 : cellPosition.getTop();
 
 			//remove blocked
-			List<Dialogue> updateChats = AppUtils.filterBlockedChats(chats, owner.currentUser);
+			List<Dialogue> updateChats = owner.store.filterBlocked(chats, owner.currentUser.getObjectId());
 
 			// The adapter is built once and then refilled in place, so the list keeps the same
 			// adapter.

@@ -856,22 +856,6 @@ public class AppUtils {
         return kept;
     }
 
-    /**
-     * Drops the top chats not marked porn-free.
-     */
-    public static List<Dialogue> filterAdultChats(List<Dialogue> chats, String username,
-                                                  Context context) {
-        return hideHornyDialogues(chats);
-    }
-
-    /**
-     * Drops the chats the user has blocked. The chat lists open the local store before they
-     * filter, so the open store is used here.
-     */
-    public static List<Dialogue> filterBlockedChats(List<Dialogue> chats, ParseUser user) {
-        return ChatDatabase.getInstance(null).filterBlocked(chats, user.getObjectId());
-    }
-
     /*
      * group admins as the store keeps them: joined with commas
      */
