@@ -9,9 +9,6 @@ public abstract class ResultCallback {
     private boolean inSuccess;
     private boolean inError;
 
-    public ResultCallback() {
-    }
-
     public void onSuccess(Object result) {
         if (inSuccess) {
             return;

@@ -954,10 +954,7 @@ public class AppUtils {
      * unless it holds it already.
      */
     public static void sendInvite(String link, String text, Activity activity) {
-        String message = text == null ? link : text;
-        if (link != null && !message.contains(link)) {
-            message = message + " " + link;
-        }
+        String message = text.contains(link) ? text : text + " " + link;
         Intent intent = new Intent(Intent.ACTION_SEND);
         intent.setType("text/plain");
         intent.putExtra(Intent.EXTRA_TEXT, message);

@@ -74,9 +74,8 @@ public class ConvertMessagesTask extends AsyncTask<Void, Void, List> {
                 || !activity.dialogueId.equals(dialogueId)) {
             return;
         }
-        List current = activity.messages != null ? activity.messages : new ArrayList();
         activity.messages = append
-                ? AppUtils.sortMessages(AppUtils.mergeMessages(current, messages, context, activity).getItems())
+                ? AppUtils.sortMessages(AppUtils.mergeMessages(activity.messages, messages, context, activity).getItems())
                 : messages;
         activity.showMessages(activity.messages, 0);
     }
