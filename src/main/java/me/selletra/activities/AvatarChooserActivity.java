@@ -64,18 +64,8 @@ public class AvatarChooserActivity extends ActionBarActivity implements UserCall
         superPowersButton.setOnClickListener(new AvatarSuperPowersListener(this));
         previewAvatar(selectedAvatar);
 
-        new Thread(new Runnable() {
-            @Override
-            public void run() {
-                new AvatarSyncRunnable(AvatarChooserActivity.this).run();
-                runOnUiThread(new Runnable() {
-                    @Override
-                    public void run() {
-                        showAvatars();
-                    }
-                });
-            }
-        }).start();
+        new AvatarSyncRunnable(this).run();
+        showAvatars();
     }
 
     private void showAvatars() {
