@@ -1,19 +1,16 @@
 // The chat lists' functions: the user's own chats (getMyChats), leaving a private chat or a group,
 // and one dialogue by its id (getDialogue). Dialogues of other users are read with the master key.
-const { master, userOf, dialogueOf } = require('./common');
+const { master, loggedIn, dialogueOf, dialoguesOfUser } = require('./common');
 
 // The user's dialogues changed after laterThen, newest first: private ones where the user is
 // founder or guest and has not left, groups that have the user among their members, and public
 // rooms the user wrote in.
 Parse.Cloud.define('getMyChats', async (request) => {
-  const userId = userOf(request);
+  const userId = loggedIn(request).id;
   const laterThen = request.params.laterThen ? new Date(request.params.laterThen) : new Date(0);
   const written = await new Parse.Query('Messages').equalTo('senderId', userId)
     .distinct('dialogue', master);
-  const query = Parse.Query.or(
-    new Parse.Query('Dialogues').equalTo('private', true).equalTo('founderId', userId),
-    new Parse.Query('Dialogues').equalTo('private', true).equalTo('guestId', userId),
-    new Parse.Query('Dialogues').containsAll('members', [userId]),
+  const query = Parse.Query.or(...dialoguesOfUser(userId),
     new Parse.Query('Dialogues').equalTo('public', true).containedIn('objectId', written));
   const dialogues = await query.greaterThan('updatedAtByClient', laterThen)
     .descending('updatedAtByClient').limit(1000).find(master);
@@ -22,7 +19,7 @@ Parse.Cloud.define('getMyChats', async (request) => {
 
 // Leaves a private chat: it stays for the other party and drops out of the user's list.
 Parse.Cloud.define('exitPrivateChat', async (request) => {
-  const userId = userOf(request);
+  const userId = loggedIn(request).id;
   const dialogue = await dialogueOf(request.params.chat);
   if (![dialogue.get('founderId'), dialogue.get('guestId')].includes(userId)) {
     throw new Parse.Error(Parse.Error.OPERATION_FORBIDDEN, 'not in this chat');
@@ -34,7 +31,7 @@ Parse.Cloud.define('exitPrivateChat', async (request) => {
 
 // Exits a group: the user is no longer among its members or admins.
 Parse.Cloud.define('exitGroupChat', async (request) => {
-  const userId = userOf(request);
+  const userId = loggedIn(request).id;
   const dialogue = await dialogueOf(request.params.chat);
   dialogue.remove('members', userId);
   dialogue.remove('groupAdmins', userId);
@@ -44,7 +41,7 @@ Parse.Cloud.define('exitGroupChat', async (request) => {
 
 // One dialogue as a map of the fields the app stores from it (AppUtils.fetchDialogue).
 Parse.Cloud.define('getDialogue', async (request) => {
-  userOf(request);
+  loggedIn(request);
   const dialogue = await dialogueOf(request.params.dialogueId);
   const answer = { objectId: dialogue.id };
   for (const key of ['guestname', 'foundername', 'guestId', 'private', 'public']) {

@@ -2,15 +2,10 @@
 // GroupInfoFragment): a dialogue created with its first message, messages kept to the dialogue's
 // members, complaints and reports for the moderators, the push of a new message, group creation.
 // "translate" is a stand-in: no translation service can be had here (see below).
-const { master, userOf, dialogueOf } = require('./common');
-
-// The users of a dialogue: founder and guest of a private chat, the members of a group.
-function membersOf(dialogue) {
-  if (dialogue.get('private')) {
-    return [dialogue.get('founderId'), dialogue.get('guestId')].filter((id) => id && id !== 'none');
-  }
-  return dialogue.get('members') || [];
-}
+const {
+  master, loggedIn, userRow, dialogueOf, saveComplaint, membersOf, dialoguesOfUser, dialogueAcl,
+  privateDialogue,
+} = require('./common');
 
 // A public room is open to all; a private chat or a group to its users.
 function mayWrite(dialogue, userId) {
@@ -19,18 +14,6 @@ function mayWrite(dialogue, userId) {
 
 function forbidden(text) {
   return new Parse.Error(Parse.Error.OPERATION_FORBIDDEN, text);
-}
-
-// Private chats are read by their two users, groups and public rooms by all (a group's link lets
-// anyone join); only cloud code writes dialogues.
-function dialogueAcl(dialogue) {
-  const acl = new Parse.ACL();
-  if (dialogue.get('private')) {
-    membersOf(dialogue).forEach((id) => acl.setReadAccess(id, true));
-  } else {
-    acl.setPublicReadAccess(true);
-  }
-  return acl;
 }
 
 // A message is read by all and changed by no one but its sender.
@@ -46,7 +29,7 @@ Parse.Cloud.beforeSave('Messages', async (request) => {
   if (request.master) {
     return;
   }
-  const userId = userOf(request);
+  const userId = loggedIn(request).id;
   const message = request.object;
   if (request.original || message.get('senderId') !== userId) {
     throw forbidden('not your message');
@@ -80,21 +63,18 @@ Parse.Cloud.beforeFind('Messages', (request) => {
   if (request.master) {
     return request.query;
   }
-  const userId = userOf(request);
+  const userId = loggedIn(request).id;
   const readable = Parse.Query.or(
-    new Parse.Query('Dialogues').equalTo('public', true),
-    new Parse.Query('Dialogues').equalTo('private', true).equalTo('founderId', userId),
-    new Parse.Query('Dialogues').equalTo('private', true).equalTo('guestId', userId),
-    new Parse.Query('Dialogues').containsAll('members', [userId]));
+    new Parse.Query('Dialogues').equalTo('public', true), ...dialoguesOfUser(userId));
   request.query.matchesKeyInQuery('dialogue', 'objectId', readable);
   return request.query;
 });
 
 // The other party of a new private chat: a user or a phone contact (a user when the number is
 // registered).
-async function guestOf(params, userId) {
+async function guestOf(params) {
   if (params.receiverId) {
-    const user = await new Parse.Query(Parse.User).get(String(params.receiverId), master);
+    const user = await userRow(params.receiverId);
     return { guestId: user.id, guestname: user.get('profileName') };
   }
   if (params.phone) {
@@ -116,51 +96,19 @@ async function randomGuest(userId) {
   return { guestId: user.id, guestname: user.get('profileName') };
 }
 
-// The private chat of the user and the guest: the one the two already have, else a new one.
-async function privateDialogue(request, guest) {
-  const userId = request.user.id;
-  const params = request.params;
-  if (guest.guestId === userId) {
-    throw forbidden('a chat with oneself');
-  }
-  let dialogue = guest.guestId === 'none' ? null : await Parse.Query.or(
-    new Parse.Query('Dialogues').equalTo('founderId', userId).equalTo('guestId', guest.guestId),
-    new Parse.Query('Dialogues').equalTo('founderId', guest.guestId).equalTo('guestId', userId))
-    .equalTo('private', true).first(master);
-  if (!dialogue) {
-    dialogue = new Parse.Object('Dialogues');
-    dialogue.set({
-      founderId: userId,
-      foundername: params.foundername || request.user.get('profileName'),
-      guestId: guest.guestId,
-      guestname: params.guestname || guest.guestname,
-      private: true,
-      public: false,
-      msgCount: 0,
-      updatedAtByClient: new Date(),
-    });
-    if (guest.guest) {
-      dialogue.set('guest', guest.guest);
-    }
-    dialogue.setACL(dialogueAcl(dialogue));
-    await dialogue.save(null, master);
-  }
-  return dialogue;
-}
-
 // A chat with a stranger (AppUtils.startRandomChat): the private chat with a user picked at
 // random; the answer is the dialogue.
 Parse.Cloud.define('randomChat', async (request) => {
-  const userId = userOf(request);
+  const userId = loggedIn(request).id;
   return privateDialogue(request, await randomGuest(userId));
 });
 
 // The first message of a private chat: the dialogue is made (or the one the two already have is
 // taken) and the message saved in it; the answer is the saved message.
 Parse.Cloud.define('createDialogue', async (request) => {
-  const userId = userOf(request);
+  const userId = loggedIn(request).id;
   const params = request.params;
-  const guest = await guestOf(params, userId);
+  const guest = await guestOf(params);
   const dialogue = await privateDialogue(request, guest);
   const message = new Parse.Object('Messages');
   message.set({
@@ -182,7 +130,7 @@ Parse.Cloud.define('createDialogue', async (request) => {
 // Tells the other users of the dialogue of a text message (CustomReceiver reads title, alert and
 // dialogueId) on the devices they are logged in on.
 Parse.Cloud.define('sendPush', async (request) => {
-  const userId = userOf(request);
+  const userId = loggedIn(request).id;
   const dialogue = await dialogueOf(request.params.dialogueId);
   if (!mayWrite(dialogue, userId)) {
     throw forbidden('not in this chat');
@@ -200,15 +148,13 @@ Parse.Cloud.define('sendPush', async (request) => {
 
 // A report of a whole chat: userId is the other party of a private chat, none in a group.
 Parse.Cloud.define('sendReport', async (request) => {
-  const userId = userOf(request);
+  const userId = loggedIn(request).id;
   const dialogue = await dialogueOf(request.params.dialogueId);
-  const complaint = new Parse.Object('Complaints');
-  complaint.setACL(new Parse.ACL());
-  complaint.set({ reporter: userId, dialogueId: dialogue.id, private: dialogue.get('private') === true });
+  const complaint = { reporter: userId, dialogueId: dialogue.id, private: dialogue.get('private') === true };
   if (request.params.userId) {
-    complaint.set('violatorId', request.params.userId);
+    complaint.violatorId = request.params.userId;
   }
-  await complaint.save(null, master);
+  await saveComplaint(complaint);
   return 'ok';
 });
 
@@ -218,7 +164,7 @@ Parse.Cloud.define('translate', (request) => `(${request.params.lang}) ${request
 
 // A new group: named, with the creator as its admin and the chosen users among its members.
 Parse.Cloud.define('createGroupChat', async (request) => {
-  const userId = userOf(request);
+  const userId = loggedIn(request).id;
   const members = [userId];
   for (const id of request.params.members || []) {
     if (!members.includes(id)) {

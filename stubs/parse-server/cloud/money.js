@@ -7,7 +7,9 @@
 // for its product, state and buyer, and each purchase token counts once (Purchases.token).
 // Errors the app tells apart: code30 not enough karma, code200 purchase already processed,
 // code201 purchase used by another user.
-const { master } = require('./common');
+const {
+  master, loggedIn, userRow, needKarma, hasSuperPowers, privateDialogue,
+} = require('./common');
 
 // The karma a gift gives its receiver and the gift count it adds; sending it for karma costs twice
 // the value (AppUtils.getGiftValue, getGiftPrice).
@@ -31,17 +33,6 @@ const TRIAL_PRICE = 10000;
 
 function fail(text) {
   throw new Parse.Error(Parse.Error.SCRIPT_FAILED, text);
-}
-
-function loggedIn(request) {
-  if (!request.user) {
-    throw new Parse.Error(Parse.Error.INVALID_SESSION_TOKEN, 'not logged in');
-  }
-  return request.user;
-}
-
-function userRow(id) {
-  return new Parse.Query(Parse.User).get(id, master);
 }
 
 // The purchase data of a receipt, if it is a completed purchase of productId by user; else fails.
@@ -133,9 +124,7 @@ Parse.Cloud.define('sendGift', async (request) => {
     await purchase.save(null, master);
   } else {
     const price = 2 * gift.value;
-    if ((sender.get('rating') || 0) - (sender.get('antiKarma') || 0) < price) {
-      fail('code30: not enough karma');
-    }
+    needKarma(sender, price);
     sender.increment('rating', -price);
     await sender.save(null, master);
   }
@@ -166,9 +155,7 @@ Parse.Cloud.beforeSave('Purchases', async (request) => {
   let token;
   if (product === 'TRIAL') {
     const row = await userRow(user.id);
-    if ((row.get('rating') || 0) - (row.get('antiKarma') || 0) < TRIAL_PRICE) {
-      fail('code30: not enough karma');
-    }
+    needKarma(row, TRIAL_PRICE);
     row.increment('rating', -TRIAL_PRICE);
     await row.save(null, master);
     end = addPeriod(new Date(), plan);
@@ -211,8 +198,7 @@ Parse.Cloud.define('restoreSubscriptionAndroid', async (request) => {
 // The support chat of a user with super powers: the private dialogue with the support account
 // (the first moderator), made on first use.
 Parse.Cloud.define('getSupport', async (request) => {
-  const user = await userRow(loggedIn(request).id);
-  if (!user.get('isVIP') || !(user.get('vipExpDate') > new Date())) {
+  if (!hasSuperPowers(await userRow(loggedIn(request).id))) {
     fail('super powers needed');
   }
   const support = await new Parse.Query(Parse.User).equalTo('isAdmin', true).ascending('createdAt')
@@ -220,31 +206,7 @@ Parse.Cloud.define('getSupport', async (request) => {
   if (!support) {
     fail('no support account');
   }
-  const found = await new Parse.Query('Dialogues').equalTo('founderId', user.id)
-    .equalTo('guestId', support.id).equalTo('private', true).first(master);
-  if (found) {
-    return found;
-  }
-  const dialogue = new Parse.Object('Dialogues');
-  dialogue.set({
-    founderId: user.id,
-    foundername: user.get('profileName'),
-    guestId: support.id,
-    guestname: support.get('profileName'),
-    private: true,
-    public: false,
-    readbyfounder: true,
-    readbyguest: true,
-    msgCount: 0,
-    updatedAtByClient: new Date(),
-  });
-  const acl = new Parse.ACL();
-  acl.setReadAccess(user.id, true);
-  acl.setWriteAccess(user.id, true);
-  acl.setReadAccess(support.id, true);
-  acl.setWriteAccess(support.id, true);
-  dialogue.setACL(acl);
-  return dialogue.save(null, master);
+  return privateDialogue(request, { guestId: support.id, guestname: support.get('profileName') });
 });
 
 // Super powers whose time has run out are turned off (isVIP false), which makes the app check the
@@ -255,5 +217,4 @@ async function expireSuperPowers() {
   expired.forEach((row) => row.set('isVIP', false));
   await Parse.Object.saveAll(expired, master);
 }
-Parse.Cloud.job('expireSuperPowers', expireSuperPowers);
 setInterval(() => expireSuperPowers().catch((e) => console.error(e)), 60000).unref();

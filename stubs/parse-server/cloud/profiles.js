@@ -1,6 +1,8 @@
 // Profiles: a user's public fields, blocking, complaints, bans and the own profile's avatar and
 // message colour. Other users' rows, Blocks, Complaints and Bans are read with the master key.
-const { master } = require('./common');
+const {
+  master, loggedIn, userRow, dialogueOf, needKarma, hasSuperPowers, saveComplaint,
+} = require('./common');
 
 // Avatars "_1".."_44": the first FREE_AVATARS are free; the others need super powers and
 // SP_KARMA karma, as do message colours (AppUtils.FREE_AVATARS, MessageColorActivity).
@@ -9,29 +11,12 @@ const LAST_AVATAR = 44;
 const SP_KARMA = 500;
 const BAN_HOURS = 24;
 
-function currentUser(request) {
-  if (!request.user) {
-    throw new Parse.Error(Parse.Error.INVALID_SESSION_TOKEN, 'login required');
-  }
-  return request.user;
-}
-
 function idParam(request, name) {
   const id = request.params[name];
   if (typeof id !== 'string' || id.length === 0) {
     throw new Parse.Error(Parse.Error.INVALID_QUERY, name + ' required');
   }
   return id;
-}
-
-// Super powers count while isVIP is set and vipExpDate, when there is one, has not passed.
-function hasSuperPowers(user) {
-  const expires = user.get('vipExpDate');
-  return user.get('isVIP') === true && (!expires || expires > new Date());
-}
-
-function karma(user) {
-  return (user.get('rating') || 0) - (user.get('antiKarma') || 0);
 }
 
 function findBlock(blocker, blocked) {
@@ -46,14 +31,14 @@ async function canBan(user, dialogueId) {
   if (!dialogueId) {
     return false;
   }
-  const dialogue = await new Parse.Query('Dialogues').get(dialogueId, master).catch(() => null);
+  const dialogue = await dialogueOf(dialogueId).catch(() => null);
   return !!dialogue && (dialogue.get('founderId') === user.id
     || (dialogue.get('groupAdmins') || []).includes(user.id));
 }
 
 Parse.Cloud.define('getUserProfile', async (request) => {
-  currentUser(request);
-  const user = await new Parse.Query(Parse.User).get(idParam(request, 'userId'), master);
+  loggedIn(request);
+  const user = await userRow(idParam(request, 'userId'));
   const profile = {};
   for (const key of ['profileName', 'age', 'female', 'avatar', 'rating', 'isAdmin', 'teddies',
     'diamonds', 'roses', 'hearts', 'blessed', 'likesMale', 'likesFemale']) {
@@ -66,7 +51,7 @@ Parse.Cloud.define('getUserProfile', async (request) => {
 });
 
 Parse.Cloud.define('BlockPrivate', async (request) => {
-  const user = currentUser(request);
+  const user = loggedIn(request);
   const blockedId = idParam(request, 'blockedId');
   if (!(await findBlock(user.id, blockedId))) {
     const block = new Parse.Object('Blocks');
@@ -78,7 +63,7 @@ Parse.Cloud.define('BlockPrivate', async (request) => {
 });
 
 Parse.Cloud.define('UnblockPrivate', async (request) => {
-  const user = currentUser(request);
+  const user = loggedIn(request);
   const blocks = await new Parse.Query('Blocks').equalTo('blocker', user.id)
     .equalTo('blocked', idParam(request, 'blockedId')).find(master);
   await Parse.Object.destroyAll(blocks, master);
@@ -86,14 +71,14 @@ Parse.Cloud.define('UnblockPrivate', async (request) => {
 });
 
 Parse.Cloud.define('getBlock', async (request) => {
-  const user = currentUser(request);
+  const user = loggedIn(request);
   return { blocked: !!(await findBlock(user.id, idParam(request, 'blockedId'))) };
 });
 
 // The user's running ban that ends last: { blocked, user: the chat ("all" or a dialogue id),
 // endsAt, adminName }, as ProfileView.showBanInfo reads it.
 Parse.Cloud.define('getBan', async (request) => {
-  currentUser(request);
+  loggedIn(request);
   const ban = await new Parse.Query('Bans').equalTo('userId', idParam(request, 'blockedId'))
     .greaterThan('endsAt', new Date()).descending('endsAt').first(master);
   if (!ban) {
@@ -103,12 +88,12 @@ Parse.Cloud.define('getBan', async (request) => {
 });
 
 Parse.Cloud.define('canIBan', async (request) => {
-  return { canIBan: await canBan(currentUser(request), request.params.dialogueId) };
+  return { canIBan: await canBan(loggedIn(request), request.params.dialogueId) };
 });
 
 // A moderator bans in all chats, a founder or group admin in the dialogue, for BAN_HOURS.
 Parse.Cloud.define('BanUser', async (request) => {
-  const user = currentUser(request);
+  const user = loggedIn(request);
   const blockedId = idParam(request, 'blockedId');
   const dialogueId = request.params.dialogueId;
   if (!(await canBan(user, dialogueId))) {
@@ -127,21 +112,19 @@ Parse.Cloud.define('BanUser', async (request) => {
 });
 
 Parse.Cloud.define('sendComplaint', async (request) => {
-  const user = currentUser(request);
-  const complaint = new Parse.Object('Complaints');
-  complaint.setACL(new Parse.ACL());
-  complaint.set('reporter', user.id);
-  complaint.set('violatorId', idParam(request, 'violatorId'));
-  complaint.set('dialogueId', idParam(request, 'dialogueId'));
-  complaint.set('messageId', idParam(request, 'messageId'));
-  complaint.set('private', request.params.private === true);
-  await complaint.save(null, master);
+  await saveComplaint({
+    reporter: loggedIn(request).id,
+    violatorId: idParam(request, 'violatorId'),
+    dialogueId: idParam(request, 'dialogueId'),
+    messageId: idParam(request, 'messageId'),
+    private: request.params.private === true,
+  });
   return { sent: true };
 });
 
 // A free avatar for anyone; the others with super powers and SP_KARMA karma ("code30" without).
 Parse.Cloud.define('changeAvatar', async (request) => {
-  const user = currentUser(request);
+  const user = loggedIn(request);
   const avatar = request.params.newAvatar;
   if (!Number.isInteger(avatar) || avatar < 1 || avatar > LAST_AVATAR) {
     throw new Parse.Error(Parse.Error.INVALID_QUERY, 'no such avatar');
@@ -151,9 +134,7 @@ Parse.Cloud.define('changeAvatar', async (request) => {
     if (!hasSuperPowers(user)) {
       throw new Parse.Error(Parse.Error.OPERATION_FORBIDDEN, 'super powers required');
     }
-    if (karma(user) < SP_KARMA) {
-      throw new Parse.Error(Parse.Error.SCRIPT_FAILED, 'code30: not enough karma');
-    }
+    needKarma(user, SP_KARMA);
   }
   user.set('avatar', avatar);
   await user.save(null, master);
@@ -170,7 +151,5 @@ Parse.Cloud.beforeSave(Parse.User, async (request) => {
   if (!hasSuperPowers(stored)) {
     throw new Parse.Error(Parse.Error.OPERATION_FORBIDDEN, 'super powers required');
   }
-  if (karma(stored) < SP_KARMA) {
-    throw new Parse.Error(Parse.Error.SCRIPT_FAILED, 'code30: not enough karma');
-  }
+  needKarma(stored, SP_KARMA);
 });
