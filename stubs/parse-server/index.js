@@ -33,7 +33,7 @@ async function createClasses() {
     // the fields the app queries (config.json "fields"): PostgreSQL refuses a query on a column
     // no saved row has made yet
     const fields = {};
-    for (const [name, type] of Object.entries((config.fields || {})[className] || {})) {
+    for (const [name, type] of Object.entries(config.fields[className] || {})) {
       fields[name] = { type };
     }
     const res = await fetch(`${serverURL}/schemas/${className}`, { headers });
@@ -64,7 +64,6 @@ async function main() {
     filesAdapter: new FSFilesAdapter({ filesSubDirectory: 'files' }),
     allowClientClassCreation: false,
     enforcePrivateUsers: true,
-    masterKeyIps: ['127.0.0.1', '::1'],
   });
   await server.start();
   const app = express();
