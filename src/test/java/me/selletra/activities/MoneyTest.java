@@ -1,5 +1,6 @@
 package me.selletra.activities;
 
+import static me.selletra.TestSupport.shown;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -10,10 +11,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.util.Base64;
-import android.view.View;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.TextView;
@@ -62,10 +61,7 @@ public class MoneyTest {
                 .putString("password", "secret77").commit();
         AppUtils.saveUser(user);
         signedUp = user;
-        Intent bind = new Intent("com.android.vending.billing.InAppBillingService.BIND")
-                .setPackage("com.android.vending");
-        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind,
-                new ComponentName("com.android.vending", "Store"), store);
+        TestSupport.bindStore(store);
         return user;
     }
 
@@ -114,10 +110,6 @@ public class MoneyTest {
         });
     }
 
-    private static boolean shown(Activity activity, int id) {
-        return activity.findViewById(id).getVisibility() == View.VISIBLE;
-    }
-
     private static JSONObject serverRow(ParseUser user) throws Exception {
         return (TestSupport.master("GET", "users/" + user.getObjectId(), null));
     }
@@ -150,7 +142,7 @@ public class MoneyTest {
         ParseUser buyer = logIn("Buyer", 0);
         SendGiftActivity gifts = giftScreen(receiver.getObjectId());
         String bought = purchase(buyer, "diamond10", System.currentTimeMillis());
-        store.addPurchase("inapp", bought, "signature");
+        store.addPurchase("inapp", bought);
 
         storeReports(gifts, 501, bought);
         TestSupport.waitFor(gifts::isFinishing);
@@ -201,7 +193,7 @@ public class MoneyTest {
         SuperPowersActivity powers = superPowers();
         long now = System.currentTimeMillis();
         String bought = purchase(user, "sp1month", now);
-        store.addPurchase("subs", bought, "signature");
+        store.addPurchase("subs", bought);
 
         storeReports(powers, 502, bought);
         TestSupport.waitFor(() -> shown(powers, R.id.superpowers_settings));
@@ -221,10 +213,10 @@ public class MoneyTest {
         user.save();
         SuperPowersActivity powers = superPowers();
         TestSupport.waitFor(() -> powers.vipCheckRunning);
-        assertTrue(((TextView) powers.findViewById(R.id.sp_status_text)).getText().toString()
+        assertTrue(TestSupport.text(powers, R.id.sp_status_text)
                 .startsWith("Super powers expired on"));
 
-        store.addPurchase("subs", purchase(user, "sp1week", System.currentTimeMillis()), "signature");
+        store.addPurchase("subs", purchase(user, "sp1week", System.currentTimeMillis()));
         powers.findViewById(R.id.sp_restore_button).performClick();
         waitForDialog("Something went wrong. Please try again later.");
         assertFalse(serverRow(user).optBoolean("isVIP"));
@@ -243,7 +235,7 @@ public class MoneyTest {
         user.put("isVIP", false);
         user.put("vipExpDate", new Date(bought + 7 * DAY));
         user.save();
-        store.addPurchase("subs", purchaseData, "signature");
+        store.addPurchase("subs", purchaseData);
 
         SuperPowersActivity powers = superPowers();
         TestSupport.waitFor(() -> shown(powers, R.id.superpowers_settings));

@@ -34,30 +34,27 @@ public class StoreStandIn extends IInAppBillingService.Stub {
 
     public StoreStandIn() {
         try {
-            product("rose", "inapp", 990000L, "Rose", "A rose to give");
-            product("teddy", "inapp", 1990000L, "Teddy bear", "A teddy bear to give");
-            product("heart", "inapp", 2990000L, "Heart", "A heart to give");
-            product("diamond", "inapp", 4990000L, "Diamond", "A diamond to give");
-            product("diamond10", "inapp", 39990000L, "10 diamonds", "Ten diamonds to give");
-            product("sp1week", "subs", 1990000L, "Super powers, 1 week", "Super powers for one week");
-            product("sp1month", "subs", 4990000L, "Super powers, 1 month", "Super powers for one month");
-            product("sp3months", "subs", 11990000L, "Super powers, 3 months", "Super powers for three months");
-            product("sp12months", "subs", 39990000L, "Super powers, 12 months", "Super powers for twelve months");
+            product("rose", "inapp", 990000L);
+            product("teddy", "inapp", 1990000L);
+            product("heart", "inapp", 2990000L);
+            product("diamond", "inapp", 4990000L);
+            product("diamond10", "inapp", 39990000L);
+            product("sp1week", "subs", 1990000L);
+            product("sp1month", "subs", 4990000L);
+            product("sp3months", "subs", 11990000L);
+            product("sp12months", "subs", 39990000L);
         } catch (JSONException e) {
             throw new IllegalStateException(e);
         }
     }
 
-    private void product(String id, String type, long micros, String title, String description)
-            throws JSONException {
+    private void product(String id, String type, long micros) throws JSONException {
         JSONObject details = new JSONObject();
         details.put("productId", id);
         details.put("type", type);
         details.put("price", NumberFormat.getCurrencyInstance(Locale.US).format(BigDecimal.valueOf(micros, 6)));
         details.put("price_amount_micros", micros);
         details.put("price_currency_code", CURRENCY);
-        details.put("title", title);
-        details.put("description", description);
         products.put(id, details);
     }
 
@@ -103,25 +100,19 @@ public class StoreStandIn extends IInAppBillingService.Stub {
         return answer;
     }
 
-    /** All owned items of the type on one page, so no INAPP_CONTINUATION_TOKEN is given and the one passed is not needed. */
+    /** The purchase data of all owned items of the type on one page (no INAPP_CONTINUATION_TOKEN). */
     @Override
     public synchronized Bundle getPurchases(int apiVersion, String packageName, String type,
                                             String continuationToken) {
-        ArrayList<String> items = new ArrayList<String>();
         ArrayList<String> data = new ArrayList<String>();
-        ArrayList<String> signatures = new ArrayList<String>();
         for (Purchase purchase : owned) {
             if (purchase.type.equals(type)) {
-                items.add(purchase.productId);
                 data.add(purchase.data);
-                signatures.add(purchase.signature);
             }
         }
         Bundle answer = new Bundle();
         answer.putInt("RESPONSE_CODE", RESULT_OK);
-        answer.putStringArrayList("INAPP_PURCHASE_ITEM_LIST", items);
         answer.putStringArrayList("INAPP_PURCHASE_DATA_LIST", data);
-        answer.putStringArrayList("INAPP_DATA_SIGNATURE_LIST", signatures);
         return answer;
     }
 
@@ -140,14 +131,13 @@ public class StoreStandIn extends IInAppBillingService.Stub {
     /**
      * For tests only: makes the store own an item. type is "inapp" or "subs"; purchaseDataJson is the
      * store's purchase data (it must hold productId and purchaseToken) and comes back unchanged from
-     * getPurchases of that type, with the signature, until consumePurchase is given its token.
+     * getPurchases of that type until consumePurchase is given its token.
      * While owned, getBuyIntent for its product answers 7.
      */
-    public synchronized void addPurchase(String type, String purchaseDataJson, String signature)
-            throws JSONException {
+    public synchronized void addPurchase(String type, String purchaseDataJson) throws JSONException {
         JSONObject data = new JSONObject(purchaseDataJson);
         owned.add(new Purchase(type, data.getString("productId"), data.getString("purchaseToken"),
-                purchaseDataJson, signature));
+                purchaseDataJson));
     }
 
     private boolean owns(String productId) {
@@ -164,14 +154,12 @@ public class StoreStandIn extends IInAppBillingService.Stub {
         final String productId;
         final String token;
         final String data;
-        final String signature;
 
-        Purchase(String type, String productId, String token, String data, String signature) {
+        Purchase(String type, String productId, String token, String data) {
             this.type = type;
             this.productId = productId;
             this.token = token;
             this.data = data;
-            this.signature = signature;
         }
     }
 }
