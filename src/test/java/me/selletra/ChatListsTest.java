@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
-import android.content.ComponentName;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
@@ -61,10 +60,7 @@ public class ChatListsTest {
     public void logIn() throws Exception {
         user = TestSupport.newUser("lists " + System.currentTimeMillis());
         AppUtils.currentUser = null;
-        Intent store = new Intent("com.android.vending.billing.InAppBillingService.BIND")
-                .setPackage("com.android.vending");
-        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(store,
-                new ComponentName("com.android.vending", "Store"), new StoreStandIn());
+        TestSupport.bindStore(new StoreStandIn());
     }
 
     @After

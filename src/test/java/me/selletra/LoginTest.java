@@ -29,11 +29,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.Arrays;
-import java.util.Scanner;
 
 import me.selletra.activities.LoginActivity;
 import me.selletra.activities.MainSliderActivity;
@@ -90,6 +88,8 @@ public class LoginTest {
 
     @Test
     public void badNumbersSendNothing() throws Exception {
+        assertEquals("\uD83C\uDDE9\uD83C\uDDEA  +49",
+                ((EditText) activity.findViewById(R.id.country_code)).getText().toString());
         proceed("301", "secret77");
         Dialog incorrect = waitForDialog(null);
         assertEquals(activity.getString(R.string.INCORRECT_NUMBER), alertText(incorrect));
@@ -124,7 +124,8 @@ public class LoginTest {
                 shadowOf((AlertDialog) dialog).getTitle());
 
         // the host delivers the SMS the server sent (stubs/parse-server/sms.js) as the broadcast
-        String code = read("http://127.0.0.1:1337/sms/" + number);
+        String code = TestSupport.body((HttpURLConnection) new URL("http://127.0.0.1:1337/sms/" + number)
+                .openConnection()).trim();
         activity.sendBroadcast(new Intent("SMS_RECEIVED").putExtra("sms_code", code));
         waitForMainScreen();
         assertEquals(number, ParseUser.getCurrentUser().getUsername());
@@ -183,12 +184,5 @@ public class LoginTest {
 
     private static String alertText(Dialog alert) {
         return ((TextView) alert.findViewById(R.id.alert_dialog_message)).getText().toString();
-    }
-
-    private static String read(String url) throws Exception {
-        HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
-        try (InputStream in = connection.getInputStream(); Scanner scanner = new Scanner(in)) {
-            return scanner.useDelimiter("\\A").next().trim();
-        }
     }
 }

@@ -2,6 +2,8 @@ package me.selletra;
 
 import static me.selletra.ProfileViewTest.LATER;
 import static me.selletra.TestSupport.master;
+import static me.selletra.TestSupport.shown;
+import static me.selletra.TestSupport.text;
 import static me.selletra.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -14,14 +16,12 @@ import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.view.View;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import com.parse.ParseCloud;
 import com.parse.ParseException;
@@ -74,14 +74,6 @@ public class OwnProfileTest {
 
     private JSONObject stored() throws Exception {
         return master("GET", "users/" + me.getObjectId(), null);
-    }
-
-    private static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
-    }
-
-    private static boolean shown(Activity screen, int id) {
-        return screen.findViewById(id).getVisibility() == View.VISIBLE;
     }
 
     private static Profile editor(Intent intent) throws Exception {

@@ -1,6 +1,8 @@
 package me.selletra;
 
 import static me.selletra.TestSupport.master;
+import static me.selletra.TestSupport.shown;
+import static me.selletra.TestSupport.text;
 import static me.selletra.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -9,8 +11,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.view.View;
-import android.widget.TextView;
 
 import com.parse.ParseCloud;
 import com.parse.ParseObject;
@@ -67,14 +67,6 @@ public class ProfileViewTest {
         final ProfileView view = Robolectric.buildActivity(ProfileView.class, intent).setup().get();
         waitFor(() -> "Vera".equals(text(view, R.id.profilename)));
         return view;
-    }
-
-    private static String text(ProfileView view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
-    }
-
-    private static boolean shown(ProfileView view, int id) {
-        return view.findViewById(id).getVisibility() == View.VISIBLE;
     }
 
     private static Object cloud(String function, String param, String value, String key) throws Exception {

@@ -1,8 +1,18 @@
 package me.selletra;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.android.vending.billing.StoreStandIn;
 import com.parse.ParseUser;
 
 import org.json.JSONObject;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.InputStream;
@@ -14,7 +24,7 @@ import java.util.concurrent.Callable;
 
 /**
  * Shared by the tests: waiting for the app's asynchronous work (Parse callbacks arrive on the main
- * looper) and users on the test server.
+ * looper), users and rows on the test server, what a screen shows, and the store stand-in.
  */
 public final class TestSupport {
 
@@ -70,8 +80,31 @@ public final class TestSupport {
                 out.write(body.getBytes("UTF-8"));
             }
         }
+        return new JSONObject(body(connection));
+    }
+
+    /** The body of the connection's response. */
+    public static String body(HttpURLConnection connection) throws Exception {
         try (InputStream in = connection.getInputStream(); Scanner scanner = new Scanner(in, "UTF-8")) {
-            return new JSONObject(scanner.useDelimiter("\\A").next());
+            return scanner.useDelimiter("\\A").next();
         }
+    }
+
+    /** The text of the screen's TextView with the id. */
+    public static String text(Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    /** Whether the screen's view with the id is visible. */
+    public static boolean shown(Activity screen, int id) {
+        return screen.findViewById(id).getVisibility() == View.VISIBLE;
+    }
+
+    /** The app's binding to the store's billing service reaches the store stand-in. */
+    public static void bindStore(StoreStandIn store) {
+        Intent bind = new Intent("com.android.vending.billing.InAppBillingService.BIND")
+                .setPackage("com.android.vending");
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(
+                bind, new ComponentName("com.android.vending", "Store"), store);
     }
 }

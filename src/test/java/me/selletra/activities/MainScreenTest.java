@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Application;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.support.v4.app.Fragment;
@@ -59,10 +58,7 @@ public class MainScreenTest {
         AppUtils.currentPage = 1;
         prefs().edit().putString("username", user.getUsername()).putString("password", "secret77")
                 .commit();
-        Intent billing = new Intent("com.android.vending.billing.InAppBillingService.BIND")
-                .setPackage("com.android.vending");
-        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(billing,
-                new ComponentName("com.android.vending", "Store"), new StoreStandIn());
+        TestSupport.bindStore(new StoreStandIn());
     }
 
     private SharedPreferences prefs() {

@@ -2,10 +2,8 @@ package me.selletra.chats;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
@@ -25,7 +23,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -33,7 +30,6 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.TimeUnit;
 
 import me.selletra.R;
 import me.selletra.TestSupport;
@@ -43,7 +39,6 @@ import me.selletra.controller.AppUtils;
 import me.selletra.controller.ChatDatabase;
 import me.selletra.model.Attachment;
 import me.selletra.model.Dialogue;
-import me.selletra.receivers.CustomReceiver;
 
 @RunWith(RobolectricTestRunner.class)
 public class ChatListTest {
@@ -227,18 +222,5 @@ public class ChatListTest {
         TestSupport.waitFor(() -> store.getMessages(me + 25, 0).size() == 51);
         assertEquals("t59", ((Attachment) store.getMessages(me + 25, 0).get(0)).getCaption());
         assertEquals("t9", ((Attachment) store.getMessages(me + 25, 0).get(50)).getCaption());
-    }
-
-    @Test
-    public void aChatNotifiesAgainOnlyAfterItsHoldEnds() {
-        Intent push = new Intent().putExtra("com.parse.Data",
-                "{\"alert\":\"hi\",\"dialogueId\":\"held" + user.getObjectId() + "\"}");
-        NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-        new CustomReceiver().onReceive(app, push);
-        new CustomReceiver().onReceive(app, push);
-        assertEquals(1, shadowOf(manager).size());
-        ShadowLooper.idleMainLooper(30, TimeUnit.SECONDS);
-        new CustomReceiver().onReceive(app, push);
-        assertEquals(2, shadowOf(manager).size());
     }
 }

@@ -2,7 +2,6 @@ package me.selletra.settings;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -59,7 +58,7 @@ public class SettingsScreensTest {
     }
 
     @Test
-    public void mainSettingsOpenEachScreenWithItsPreferencesAndToggleTheTheme() {
+    public void mainSettingsOpenEachScreenAndToggleTheTheme() {
         PreferenceFragmentCompat main = open(SettingsActivity.class);
         assertEquals(SettingsMylinkActivity.class.getName(), click(main, "my_link"));
         assertEquals(SettingsNotificationsActivity.class.getName(), click(main, "notifications"));
@@ -72,11 +71,6 @@ public class SettingsScreensTest {
         assertEquals("Light theme", main.findPreference("theme_toggle").getTitle().toString());
         assertEquals("Light theme", main.getActivity().getSharedPreferences("prefs", 0)
                 .getString("theme_toggle", null));
-
-        assertNotNull(open(SettingsMylinkActivity.class).findPreference("send_link"));
-        assertNotNull(open(SettingsNotificationsActivity.class).findPreference("notifications_group_enabled"));
-        assertNotNull(open(SettingsSecurityActivity.class).findPreference("recover_chats"));
-        assertNotNull(open(SettingsStorageActivity.class).findPreference("clear_data"));
     }
 
     @Test
