@@ -62,6 +62,7 @@ async function main() {
     serverURL,
     cloud: path.join(__dirname, 'cloud/main.js'),
     filesAdapter: new FSFilesAdapter({ filesSubDirectory: 'files' }),
+    push: { adapter: require('./push').adapter },
     allowClientClassCreation: false,
     enforcePrivateUsers: true,
   });
@@ -70,6 +71,7 @@ async function main() {
   app.use(config.mount, hostedErrorTexts, server.app);
   app.use('/', require('./routes'));
   app.use('/', require('./sms').router);
+  app.use('/', require('./push').router);
   app.listen(config.port, '127.0.0.1', async () => {
     await createClasses();
     console.log(`parse-server ready on ${serverURL}`);

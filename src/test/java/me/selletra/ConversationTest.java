@@ -32,6 +32,7 @@ import com.parse.ParseObject;
 import com.parse.ParseQuery;
 import com.parse.ParseUser;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -41,11 +42,15 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.FileNotFoundException;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.UUID;
 
 import me.selletra.activities.ConversationActivity;
 import me.selletra.activities.CreateGroupActivity;
@@ -165,9 +170,25 @@ public class ConversationTest {
         assertEquals("[one, two]", shown(chat).toString());
     }
 
+    /** What the push service last got for the device (stubs/parse-server/push.js); "" for none. */
+    private static String pushedTo(String device) throws Exception {
+        try {
+            return TestSupport.body((HttpURLConnection) new URL("http://127.0.0.1:1337/push/" + device)
+                    .openConnection());
+        } catch (FileNotFoundException e) {
+            return "";
+        }
+    }
+
     @Test
-    public void sendsTextsInANewChatOnceEach() throws Exception {
+    public void sendsTextsInANewChatOnceEachAndPushesThemToTheOtherParty() throws Exception {
         ParseUser ben = TestSupport.newUser("Ben");
+        // Ben's device, registered with the push service (the host's part)
+        String device = "device-" + ben.getObjectId();
+        TestSupport.master("POST", "installations", new JSONObject().put("deviceType", "android")
+                .put("installationId", UUID.randomUUID().toString()).put("deviceToken", device)
+                .put("user", new JSONObject().put("__type", "Pointer").put("className", "_User")
+                        .put("objectId", ben.getObjectId())).toString());
         as(TestSupport.newUser("Anna").getSessionToken());
         acceptPrivateChatRules();
         Activity contacts = host();
@@ -183,6 +204,10 @@ public class ConversationTest {
         type(chat, "again");
         waitFor(() -> onServer(chat.dialogueId).size() == 2 && shown(chat).equals(Arrays.asList("hi", "again")));
         assertEquals(ben.getObjectId(), onServer(chat.dialogueId).get(1).getString("receiver"));
+        waitFor(() -> pushedTo(device).length() > 0);
+        JSONObject push = new JSONObject(pushedTo(device));
+        assertEquals("Anna: again " + chat.dialogueId, push.getString("title") + ": "
+                + push.getString("alert") + " " + push.getString("dialogueId"));
     }
 
     @Test
