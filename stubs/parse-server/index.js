@@ -33,7 +33,7 @@ async function createClasses() {
     // the fields the app queries (config.json "fields"): PostgreSQL refuses a query on a column
     // no saved row has made yet
     const fields = {};
-    for (const [name, type] of Object.entries((config.fields || {})[className] || {})) {
+    for (const [name, type] of Object.entries(config.fields[className] || {})) {
       fields[name] = { type };
     }
     const res = await fetch(`${serverURL}/schemas/${className}`, { headers });
@@ -62,15 +62,16 @@ async function main() {
     serverURL,
     cloud: path.join(__dirname, 'cloud/main.js'),
     filesAdapter: new FSFilesAdapter({ filesSubDirectory: 'files' }),
+    push: { adapter: require('./push').adapter },
     allowClientClassCreation: false,
     enforcePrivateUsers: true,
-    masterKeyIps: ['127.0.0.1', '::1'],
   });
   await server.start();
   const app = express();
   app.use(config.mount, hostedErrorTexts, server.app);
   app.use('/', require('./routes'));
   app.use('/', require('./sms').router);
+  app.use('/', require('./push').router);
   app.listen(config.port, '127.0.0.1', async () => {
     await createClasses();
     console.log(`parse-server ready on ${serverURL}`);
