@@ -17,6 +17,7 @@ import android.telephony.TelephonyManager;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.parse.ParseException;
 import com.parse.ParseObject;
 import com.parse.ParseQuery;
 import com.parse.ParseUser;
@@ -80,7 +81,14 @@ public class LoginTest {
         waitForMainScreen();
         ParseQuery<ParseObject> devices = ParseQuery.getQuery("Devices")
                 .whereEqualTo("user", ParseUser.getCurrentUser());
-        TestSupport.waitFor(() -> devices.count() > 0);
+        // a fresh database has no "user" column until the first device is saved
+        TestSupport.waitFor(() -> {
+            try {
+                return devices.count() > 0;
+            } catch (ParseException e) {
+                return false;
+            }
+        });
         ParseObject device = devices.getFirst();
         assertEquals(Arrays.asList("127.0.0.1"), device.getList("ips"));
         assertEquals(2130706433L, ((Number) device.getList("ids").get(0)).longValue());
