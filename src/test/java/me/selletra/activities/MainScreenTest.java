@@ -29,6 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowBuild;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
@@ -131,6 +132,10 @@ public class MainScreenTest {
         MainSliderActivity activity = start();
         assertEquals(View.VISIBLE, activity.findViewById(R.id.unsupportedText).getVisibility());
         assertNull(activity.pager);
+        // the device report is an exception hit of the analytics tracker
+        String hit = ShadowLog.getLogsForTag("Analytics").get(0).msg;
+        assertTrue(hit.contains("device supported: false, user: " + ParseUser.getCurrentUser().getObjectId()));
+        assertTrue(hit.contains("type=exception"));
     }
 
     @Test
