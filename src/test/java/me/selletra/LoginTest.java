@@ -57,6 +57,18 @@ public class LoginTest {
         activity = Robolectric.buildActivity(LoginActivity.class, launcher).setup().get();
     }
 
+    /** Waits for the query's first row; on a new database its column is missing until then. */
+    private static ParseObject firstFound(ParseQuery<ParseObject> query) throws Exception {
+        TestSupport.waitFor(() -> {
+            try {
+                return query.count() > 0;
+            } catch (ParseException e) {
+                return false;
+            }
+        });
+        return query.getFirst();
+    }
+
     @Test
     public void aNewNumberSignsUpWithItsInstallReferrerAndReachesTheMainScreen() throws Exception {
         String number = TestSupport.newPhoneNumber();
@@ -68,8 +80,7 @@ public class LoginTest {
         assertEquals(number, prefs().getString("accounts", ""));
         ParseQuery<ParseObject> referrals = ParseQuery.getQuery("Referrals")
                 .whereEqualTo("username", number);
-        TestSupport.waitFor(() -> referrals.count() > 0);
-        assertEquals("utm_source=friend", referrals.getFirst().getString("referrer"));
+        assertEquals("utm_source=friend", firstFound(referrals).getString("referrer"));
     }
 
     @Test
@@ -81,15 +92,7 @@ public class LoginTest {
         waitForMainScreen();
         ParseQuery<ParseObject> devices = ParseQuery.getQuery("Devices")
                 .whereEqualTo("user", ParseUser.getCurrentUser());
-        // a fresh database has no "user" column until the first device is saved
-        TestSupport.waitFor(() -> {
-            try {
-                return devices.count() > 0;
-            } catch (ParseException e) {
-                return false;
-            }
-        });
-        ParseObject device = devices.getFirst();
+        ParseObject device = firstFound(devices);
         assertEquals(Arrays.asList("127.0.0.1"), device.getList("ips"));
         assertEquals(2130706433L, ((Number) device.getList("ids").get(0)).longValue());
     }
