@@ -40,6 +40,8 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 import me.selletra.MainApplication;
 import me.selletra.R;
@@ -341,6 +343,8 @@ public class DialogueListFragment extends ListFragment {
 		loadDialogues();
 	}
 
+	private static final ExecutorService POPULATE_QUEUE = Executors.newSingleThreadExecutor();
+
 	public void populate() {
 		Log.i("populate_perf", "main populate called");
 		populated = true;
@@ -352,8 +356,8 @@ public class DialogueListFragment extends ListFragment {
 
 		// No-op until onViewCreated has set activity, or while the tab is hidden.
 		if (visibleToUser && activity != null) {
-			Thread thread = new Thread(new PopulateRunnable(this));
-			thread.start();
+			// One pass at a time: a second one would read the store before the first saved to it.
+			POPULATE_QUEUE.execute(new PopulateRunnable(this));
 		}
 	}
 
@@ -389,8 +393,8 @@ public class DialogueListFragment extends ListFragment {
 			dialogues.add(dialogItem2);
 			dialogues.add(dialogItem3);
 
-			Thread thread3 = new Thread(new SaveItemsRunnable(this, dialogItem2, dialogItem3));
-			thread3.start();
+			// Saved on this populate pass, before the next pass reads the store.
+			new SaveItemsRunnable(this, dialogItem2, dialogItem3).run();
 
 		}
 	}

@@ -88,7 +88,8 @@ public class MoneyTest {
         AppUtils.startPurchase(null, receiverId, profile, false);
         SendGiftActivity gifts = Robolectric.buildActivity(SendGiftActivity.class,
                 shadowOf(profile).getNextStartedActivity()).setup().get();
-        TestSupport.waitFor(() -> gifts.billingService != null && gifts.currentUser != null);
+        // the screen logs in again (a new session, the old one revoked) before it is used
+        TestSupport.waitFor(() -> gifts.billingService != null && gifts.currentUser != signedUp);
         return gifts;
     }
 
