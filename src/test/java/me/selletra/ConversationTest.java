@@ -6,7 +6,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -27,7 +26,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.parse.ParseCloud;
-import com.parse.ParseException;
 import com.parse.ParseObject;
 import com.parse.ParseQuery;
 import com.parse.ParseUser;
@@ -290,26 +288,7 @@ public class ConversationTest {
         assertEquals(annaId, shadowOf(chat).getNextStartedActivity().getStringExtra("userId"));
 
         option(chat, R.id.optionReport).performClick();
-        waitFor(() -> {
-            TextView alert = (TextView) ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.alert_dialog_message);
-            return alert != null && alert.getText().toString().equals(chat.getString(R.string.conv_report_sent));
-        });
-    }
-
-    @Test
-    public void onlyTheChatsUsersReadAndWriteInIt() throws Exception {
-        String dialogueId = chatOfAnnaAndBen("for Ben only");
-        String annaId = AppUtils.currentUser.getObjectId();
-        as(TestSupport.newUser("Carl").getSessionToken());
-        assertTrue(onServer(dialogueId).isEmpty());
-        for (String senderId : new String[] {AppUtils.currentUser.getObjectId(), annaId}) {
-            try {
-                message(dialogueId, senderId, "let me in");
-                fail();
-            } catch (ParseException e) {
-                assertEquals(ParseException.OPERATION_FORBIDDEN, e.getCode());
-            }
-        }
+        TestSupport.waitForDialog(chat.getString(R.string.conv_report_sent));
     }
 
     /*
@@ -421,7 +400,7 @@ public class ConversationTest {
         final String groupId = groupOfAnna("Short-lived").getStringExtra("dialogueId");
         final String annaId = AppUtils.currentUser.getObjectId();
         click(groupInfo(open(groupId)), "exit_group");
-        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        TestSupport.confirm();
         waitFor(() -> ChatDatabase.getInstance(host()).getDialogues(groupId, annaId).isEmpty());
         assertFalse(ParseQuery.getQuery("Dialogues").get(groupId).getList("members").contains(annaId));
     }

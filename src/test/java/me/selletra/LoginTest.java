@@ -11,7 +11,6 @@ import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.provider.Settings;
 import android.telephony.TelephonyManager;
 import android.widget.EditText;
@@ -72,12 +71,12 @@ public class LoginTest {
     @Test
     public void aNewNumberSignsUpWithItsInstallReferrerAndReachesTheMainScreen() throws Exception {
         String number = TestSupport.newPhoneNumber();
-        prefs().edit().putString("referrer", "utm_source=friend").commit();
+        TestSupport.prefs().edit().putString("referrer", "utm_source=friend").commit();
         proceed(number, "secret77");
 
         waitForMainScreen();
         assertEquals(number, ParseUser.getCurrentUser().getUsername());
-        assertEquals(number, prefs().getString("accounts", ""));
+        assertEquals(number, TestSupport.prefs().getString("accounts", ""));
         ParseQuery<ParseObject> referrals = ParseQuery.getQuery("Referrals")
                 .whereEqualTo("username", number);
         assertEquals("utm_source=friend", firstFound(referrals).getString("referrer"));
@@ -106,7 +105,7 @@ public class LoginTest {
         assertEquals(activity.getString(R.string.INCORRECT_NUMBER), alertText(incorrect));
 
         // a device that holds two accounts keeps to them
-        prefs().edit().putString("accounts", "4930111111,4930222222").commit();
+        TestSupport.prefs().edit().putString("accounts", "4930111111,4930222222").commit();
         proceed("30333333", "secret77");
         assertEquals(activity.getString(R.string.STICK_TO_ONE_ACCOUNT),
                 alertText(waitForDialog(incorrect)));
@@ -148,7 +147,7 @@ public class LoginTest {
         proceed(number, "123");
         waitForMainScreen();
 
-        String password = prefs().getString("password", "");
+        String password = TestSupport.prefs().getString("password", "");
         assertNotEquals("123", password);
         ParseUser.logOut();
         assertEquals(number, ParseUser.logIn(number, password).getUsername());
@@ -157,7 +156,7 @@ public class LoginTest {
         TestSupport.waitFor(() -> ShadowDialog.getShownDialogs().stream().anyMatch(dialog ->
                 dialog instanceof AlertDialog && !(dialog instanceof ProgressDialog)
                         && String.valueOf(shadowOf((AlertDialog) dialog).getMessage()).contains(password)));
-        assertFalse(prefs().getBoolean("generated_password", true));
+        assertFalse(TestSupport.prefs().getBoolean("generated_password", true));
         main.finish();
     }
 
@@ -169,10 +168,6 @@ public class LoginTest {
 
     private EditText phoneField() {
         return (EditText) activity.findViewById(R.id.loginUserNameTextField);
-    }
-
-    private SharedPreferences prefs() {
-        return activity.getSharedPreferences("prefs", Context.MODE_PRIVATE);
     }
 
     private void waitForMainScreen() throws Exception {

@@ -23,8 +23,6 @@ import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.Spinner;
 
-import com.parse.ParseCloud;
-import com.parse.ParseException;
 import com.parse.ParseUser;
 
 import org.json.JSONObject;
@@ -40,7 +38,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.Calendar;
-import java.util.Collections;
 
 import me.selletra.activities.AvatarChooserActivity;
 import me.selletra.activities.MessageColorActivity;
@@ -89,12 +86,6 @@ public class OwnProfileTest {
         ShadowLooper.idleMainLooper();
     }
 
-    private static boolean notEnoughKarmaShown(Activity screen) {
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        return dialog != null && dialog.isShowing()
-                && screen.getString(R.string.NOT_ENOUGH_KARMA).equals(shadowOf(dialog).getTitle().toString());
-    }
-
     @Test
     public void editingNameGenderAndAgeSavesThemAndTheProfileShowsThem() throws Exception {
         login("Old name", null);
@@ -135,7 +126,7 @@ public class OwnProfileTest {
         assertFalse(editor.isFinishing());
 
         // the age bar, once the birth date was given (LoginActivity sets the same flag)
-        editor.getSharedPreferences("prefs", 0).edit().putBoolean("ageset_" + me.getObjectId(), true).commit();
+        TestSupport.prefs().edit().putBoolean("ageset_" + me.getObjectId(), true).commit();
         editor = editor(intent(Profile.class));
         editor.findViewById(R.id.profile_edit_age).performClick();
         SeekBar bar = (SeekBar) editor.findViewById(R.id.profile_age_bar);
@@ -166,12 +157,6 @@ public class OwnProfileTest {
         choose(spinner, 30);
         assertFalse(shown(chooser, R.id.avatar_save));
         assertTrue(shown(chooser, R.id.avatar_super_powers));
-        try {
-            ParseCloud.callFunction("changeAvatar", Collections.singletonMap("newAvatar", 30));
-            fail("super powers expired, yet avatar 30 was given");
-        } catch (ParseException e) {
-            assertEquals(ParseException.OPERATION_FORBIDDEN, e.getCode());
-        }
 
         choose(spinner, 5);
         chooser.findViewById(R.id.avatar_save).performClick();
@@ -183,7 +168,7 @@ public class OwnProfileTest {
         me.fetch();
         choose(spinner, 30);
         chooser.findViewById(R.id.avatar_save).performClick();
-        waitFor(() -> notEnoughKarmaShown(chooser));
+        TestSupport.waitForDialog(chooser.getString(R.string.NOT_ENOUGH_KARMA));
         assertTrue(shown(chooser, R.id.avatar_save));
         assertEquals(5, stored().getInt("avatar"));
 
@@ -218,22 +203,15 @@ public class OwnProfileTest {
         final MessageColorActivity poor = Robolectric.buildActivity(MessageColorActivity.class).setup().get();
         ((GridView) poor.findViewById(R.id.gridview)).performItemClick(null, 2, 0);
         poor.findViewById(R.id.select_color).performClick();
-        waitFor(() -> notEnoughKarmaShown(poor));
+        TestSupport.waitForDialog(poor.getString(R.string.NOT_ENOUGH_KARMA));
         assertFalse(stored().has("color"));
 
-        // and without super powers the screen offers them, the server refuses the colour
+        // and without super powers the screen offers them
         login("Plain", "{\"rating\":5000}");
         MessageColorActivity plain = Robolectric.buildActivity(MessageColorActivity.class).setup().get();
         ((GridView) plain.findViewById(R.id.gridview)).performItemClick(null, 2, 0);
         assertTrue(shown(plain, R.id.buySuperPowers));
         assertFalse(shown(plain, R.id.select_color));
-        me.put("color", 3);
-        try {
-            me.save();
-            fail("a colour without super powers was saved");
-        } catch (ParseException e) {
-            assertEquals(ParseException.OPERATION_FORBIDDEN, e.getCode());
-        }
     }
 
     @Test

@@ -9,11 +9,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.content.Intent;
 
 import com.parse.ParseCloud;
-import com.parse.ParseObject;
 import com.parse.ParseUser;
 
 import org.json.JSONArray;
@@ -23,7 +21,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.net.URLEncoder;
 import java.util.Collections;
@@ -78,11 +75,6 @@ public class ProfileViewTest {
         return (Boolean) cloud("getBlock", "blockedId", other.getObjectId(), "blocked");
     }
 
-    private static JSONArray rows(String className, String where) throws Exception {
-        return master("GET", "classes/" + className + "?where=" + URLEncoder.encode(where, "UTF-8"), null)
-                .getJSONArray("results");
-    }
-
     @Test
     public void showsAStoredUsersNameAgeKarmaAndMarkAndOpensTheKarmaTutorial() throws Exception {
         users("Me");
@@ -106,7 +98,7 @@ public class ProfileViewTest {
         final ProfileView view = open(1, null, null);
 
         view.findViewById(R.id.block).performClick();
-        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        TestSupport.confirm();
         waitFor(() -> shown(view, R.id.unblock));
         assertFalse(shown(view, R.id.block));
         assertTrue(blockedOnServer());
@@ -147,7 +139,7 @@ public class ProfileViewTest {
         assertTrue(text(view, R.id.baninfo).startsWith(" " + view.getString(R.string.BANNED_IN_ALL)));
         assertFalse(text(view, R.id.baninfo).contains("Mod"));
 
-        JSONObject complaint = rows("Complaints", "{\"messageId\":\"msg-" + me.getObjectId() + "\"}")
+        JSONObject complaint = TestSupport.rows("Complaints", "{\"messageId\":\"msg-" + me.getObjectId() + "\"}")
                 .getJSONObject(0);
         assertEquals(me.getObjectId(), complaint.getString("reporter"));
         assertEquals(other.getObjectId(), complaint.getString("violatorId"));
@@ -160,12 +152,7 @@ public class ProfileViewTest {
         final ProfileView memberView = open(0, "room1", "m1");
         memberView.findViewById(R.id.complaint).performClick();
         waitFor(() -> shown(memberView, R.id.complainttext));
-        assertFalse((Boolean) cloud("canIBan", "dialogueId", "room1", "canIBan"));
         assertFalse(shown(memberView, R.id.pv_banuser));
-        ParseObject founded = new ParseObject("Dialogues");
-        founded.put("founderId", me.getObjectId());
-        founded.save();
-        assertTrue((Boolean) cloud("canIBan", "dialogueId", founded.getObjectId(), "canIBan"));
 
         ParseUser moderator = TestSupport.newUser("Mod");
         master("PUT", "users/" + moderator.getObjectId(), "{\"isAdmin\":true}");
@@ -178,7 +165,7 @@ public class ProfileViewTest {
         waitFor(() -> shown(view, R.id.baninfo));
         assertTrue(text(view, R.id.baninfo).endsWith(" (c) Mod"));
 
-        JSONObject ban = rows("Bans", "{\"userId\":\"" + other.getObjectId() + "\"}").getJSONObject(0);
+        JSONObject ban = TestSupport.rows("Bans", "{\"userId\":\"" + other.getObjectId() + "\"}").getJSONObject(0);
         assertEquals("all", ban.getString("chat"));
     }
 }

@@ -10,7 +10,6 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.net.Uri;
 import android.os.Looper;
 
@@ -36,7 +35,7 @@ public class ReceiversTest {
         String first = "push" + System.currentTimeMillis();
         String second = first + "b";
         push("Anna", "hello", first);
-        prefs().edit().putBoolean("notif_sound", false).commit();
+        TestSupport.prefs().edit().putBoolean("notif_sound", false).commit();
         push("Anna", "again", first);
         push("Group", "hi all", second);
 
@@ -64,11 +63,11 @@ public class ReceiversTest {
 
     @Test
     public void anUpgradeOfThisAppStartsTheRatingPromptOver() {
-        prefs().edit().putBoolean("rated", true).putInt("launch", 7).commit();
+        TestSupport.prefs().edit().putBoolean("rated", true).putInt("launch", 7).commit();
         app.sendBroadcast(new Intent(Intent.ACTION_MY_PACKAGE_REPLACED));
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(0, prefs().getInt("launch", -1));
-        assertFalse(prefs().getBoolean("rated", true));
+        assertEquals(0, TestSupport.prefs().getInt("launch", -1));
+        assertFalse(TestSupport.prefs().getBoolean("rated", true));
     }
 
     private void push(String title, String alert, String dialogueId) throws Exception {
@@ -79,7 +78,4 @@ public class ReceiversTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private SharedPreferences prefs() {
-        return app.getSharedPreferences("prefs", Context.MODE_PRIVATE);
-    }
 }

@@ -3,24 +3,33 @@ package me.selletra;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.TextView;
 
 import com.android.vending.billing.StoreStandIn;
 import com.parse.ParseUser;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.util.Scanner;
 import java.util.concurrent.Callable;
+
+import me.selletra.activities.MainSliderActivity;
 
 /**
  * Shared by the tests: waiting for the app's asynchronous work (Parse callbacks arrive on the main
@@ -29,6 +38,17 @@ import java.util.concurrent.Callable;
 public final class TestSupport {
 
     private TestSupport() {
+    }
+
+    /** The app's preferences, as its screens open them. */
+    public static SharedPreferences prefs() {
+        return RuntimeEnvironment.getApplication().getSharedPreferences("prefs", Context.MODE_PRIVATE);
+    }
+
+    /** Presses OK on the latest alert. */
+    public static void confirm() {
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
     }
 
     /** Runs the main looper until the condition holds; fails after 20 seconds. */
@@ -41,6 +61,18 @@ public final class TestSupport {
             ShadowLooper.idleMainLooper();
             Thread.sleep(20);
         }
+    }
+
+    /** Waits for a shown dialog with the title, or an alert (AppUtils.showAlert) with the message. */
+    public static void waitForDialog(String text) throws Exception {
+        waitFor(() -> {
+            AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+            TextView alert = dialog == null ? null
+                    : (TextView) dialog.findViewById(R.id.alert_dialog_message);
+            return dialog != null && dialog.isShowing()
+                    && (text.equals(String.valueOf(shadowOf(dialog).getTitle()))
+                    || alert != null && text.equals(alert.getText().toString()));
+        });
     }
 
     /** A phone number no earlier run has used, in the form the app keeps usernames. */
@@ -81,6 +113,22 @@ public final class TestSupport {
             }
         }
         return new JSONObject(body(connection));
+    }
+
+    /** The rows of the class on the test server that match the JSON where clause. */
+    public static JSONArray rows(String className, String where) throws Exception {
+        return master("GET", "classes/" + className + "?where=" + URLEncoder.encode(where, "UTF-8"), null)
+                .getJSONArray("results");
+    }
+
+    /** The fragment of the type among the main screen's tabs. */
+    public static <T extends Fragment> T page(MainSliderActivity activity, Class<T> type) {
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(fragment)) {
+                return type.cast(fragment);
+            }
+        }
+        return null;
     }
 
     /** The body of the connection's response. */

@@ -10,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.support.v4.app.Fragment;
 import android.view.Menu;
 import android.view.View;
@@ -57,13 +56,9 @@ public class MainScreenTest {
         user = TestSupport.newUser("Main");
         AppUtils.saveUser(user);
         AppUtils.currentPage = 1;
-        prefs().edit().putString("username", user.getUsername()).putString("password", "secret77")
+        TestSupport.prefs().edit().putString("username", user.getUsername()).putString("password", "secret77")
                 .commit();
         TestSupport.bindStore(new StoreStandIn());
-    }
-
-    private SharedPreferences prefs() {
-        return app.getSharedPreferences("prefs", 0);
     }
 
     private MainSliderActivity start() {
@@ -73,23 +68,9 @@ public class MainScreenTest {
         return activity;
     }
 
-    private <T extends Fragment> T page(MainSliderActivity activity, Class<T> type) {
-        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
-            if (type.isInstance(fragment)) {
-                return type.cast(fragment);
-            }
-        }
-        return null;
-    }
-
     private String shownTitle() {
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         return dialog == null || !dialog.isShowing() ? null : shadowOf(dialog).getTitle().toString();
-    }
-
-    private void confirm() {
-        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        ShadowLooper.idleMainLooper();
     }
 
     /** Names on the contacts page. */
@@ -140,10 +121,10 @@ public class MainScreenTest {
 
     @Test
     public void logOutReturnsToLoginWithoutAutologin() {
-        prefs().edit().putBoolean("autologin", true).commit();
+        TestSupport.prefs().edit().putBoolean("autologin", true).commit();
         MainSliderActivity activity = start();
         shadowOf(activity).clickMenuItem(R.id.logout);
-        confirm();
+        TestSupport.confirm();
         Intent login = shadowOf(activity).getNextStartedActivity();
         assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
         assertTrue(login.getBooleanExtra("just_logged_out", false));
@@ -159,16 +140,16 @@ public class MainScreenTest {
         start();
         assertEquals(app.getString(R.string.REVIEW_US_ALERT), shownTitle());
         ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.negative).performClick();
-        assertTrue(prefs().getBoolean("rated_negative", false));
-        assertEquals(0, prefs().getInt("launch", -1));
-        prefs().edit().putInt("launch", 9).commit();
+        assertTrue(TestSupport.prefs().getBoolean("rated_negative", false));
+        assertEquals(0, TestSupport.prefs().getInt("launch", -1));
+        TestSupport.prefs().edit().putInt("launch", 9).commit();
         start();
         assertEquals(app.getString(R.string.REVIEW_US_AGAIN), shownTitle());
     }
 
     @Test
     public void theUpdatePromptShowsOnlyForAHigherStoreVersion() throws Exception {
-        prefs().edit().putBoolean("rated", true).putInt("launch", 4).commit();
+        TestSupport.prefs().edit().putBoolean("rated", true).putInt("launch", 4).commit();
         String page = System.getProperty("selletra.store_page_url");
         try {
             System.setProperty("selletra.store_page_url", page + "&version=1.0");
@@ -188,7 +169,7 @@ public class MainScreenTest {
 
     @Test
     public void theExpiredReminderShowsOnlyOnceTheExpiryDateHasPassed() throws Exception {
-        prefs().edit().putBoolean("rated", true).putInt("launch", 14).commit();
+        TestSupport.prefs().edit().putBoolean("rated", true).putInt("launch", 14).commit();
         user.put("vipExpDate", new Date(System.currentTimeMillis() + 3600000));
         user.save();
         assertFalse(start().vipRequested);
@@ -201,7 +182,7 @@ public class MainScreenTest {
         new VipCallback((MainServiceConnection) activity.billingConnection).onSuccess(null);
         TestSupport.waitFor(() -> shownTitle() != null);
         assertEquals(app.getString(R.string.MY_SUPER_POWERS), shownTitle());
-        confirm();
+        TestSupport.confirm();
         assertEquals(SuperPowersActivity.class.getName(),
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
@@ -226,7 +207,7 @@ public class MainScreenTest {
         phones.add("4930222222");
         ChatDatabase.getInstance(app).saveContacts(user.getUsername(), names, phones, null);
         MainSliderActivity activity = start();
-        final ContactsFragment page = page(activity, ContactsFragment.class);
+        final ContactsFragment page = TestSupport.page(activity, ContactsFragment.class);
         shadowOf(activity).clickMenuItem(R.id.new_chat);
         TestSupport.waitFor(() -> contacts(page).contains("Bert"));
         shadowOf(activity).clickMenuItem(R.id.contactSearch);
@@ -240,8 +221,8 @@ public class MainScreenTest {
         TestSupport.master("POST", "users", "{\"username\":\"" + TestSupport.newPhoneNumber()
                 + "\",\"password\":\"secret77\",\"profileName\":\"Stranger\"}");
         final MainSliderActivity activity = start();
-        final DialogueListFragment messages = page(activity, DialogueListFragment.class);
-        final ContactsFragment contacts = page(activity, ContactsFragment.class);
+        final DialogueListFragment messages = TestSupport.page(activity, DialogueListFragment.class);
+        final ContactsFragment contacts = TestSupport.page(activity, ContactsFragment.class);
         TestSupport.waitFor(() -> messages.getListView().getCount() == 2);
 
         tapChat(messages, app.getString(R.string.START_A_CHAT));

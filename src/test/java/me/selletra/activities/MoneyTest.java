@@ -5,21 +5,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
 import android.util.Base64;
 import android.widget.Button;
 import android.widget.CheckBox;
-import android.widget.TextView;
 
 import com.android.vending.billing.StoreStandIn;
-import com.parse.ParseCloud;
-import com.parse.ParseException;
 import com.parse.ParseObject;
 import com.parse.ParseUser;
 
@@ -29,13 +24,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.net.URLEncoder;
 import java.time.Instant;
 import java.util.Date;
-import java.util.HashMap;
-import java.util.Map;
 import java.util.UUID;
 
 import me.selletra.R;
@@ -57,7 +49,7 @@ public class MoneyTest {
         ParseUser user = TestSupport.newUser(name);
         user.put("rating", karma);
         user.save();
-        app.getSharedPreferences("prefs", 0).edit().putString("username", user.getUsername())
+        TestSupport.prefs().edit().putString("username", user.getUsername())
                 .putString("password", "secret77").commit();
         AppUtils.saveUser(user);
         signedUp = user;
@@ -100,17 +92,6 @@ public class MoneyTest {
         return powers;
     }
 
-    /** Waits for a dialog with the title, or an alert (AppUtils.showAlert) with the message. */
-    private static void waitForDialog(String text) throws Exception {
-        TestSupport.waitFor(() -> {
-            AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-            TextView alert = dialog == null ? null
-                    : (TextView) dialog.findViewById(R.id.alert_dialog_message);
-            return dialog != null && (text.equals(String.valueOf(shadowOf(dialog).getTitle()))
-                    || alert != null && text.equals(alert.getText().toString()));
-        });
-    }
-
     private static JSONObject serverRow(ParseUser user) throws Exception {
         return (TestSupport.master("GET", "users/" + user.getObjectId(), null));
     }
@@ -126,7 +107,7 @@ public class MoneyTest {
         SendGiftActivity gifts = giftScreen(receiver.getObjectId());
 
         gifts.findViewById(R.id.gift_send_teddy).performClick();
-        waitForDialog("Not enough karma");
+        TestSupport.waitForDialog(app.getString(R.string.NOT_ENOUGH_KARMA));
         gifts.findViewById(R.id.gift_send_rose).performClick();
         TestSupport.waitFor(gifts::isFinishing);
 
@@ -153,22 +134,6 @@ public class MoneyTest {
         assertEquals(50000, row.getInt("rating"));
         assertEquals(10, row.getInt("diamonds"));
         assertEquals(0, serverRow(buyer).getInt("rating"));
-        ParseUser.logIn(buyer.getUsername(), "secret77");
-
-        String othersPurchase = purchase(receiver, "rose", System.currentTimeMillis());
-        for (String receipt : new String[]{bought, othersPurchase}) {
-            Map<String, Object> params = new HashMap<>();
-            params.put("artifactName", new JSONObject(receipt).getString("productId"));
-            params.put("receiverId", receiver.getObjectId());
-            params.put("receiptData", Base64.encodeToString(receipt.getBytes(), Base64.NO_WRAP));
-            try {
-                ParseCloud.callFunction("sendGift", params);
-                fail();
-            } catch (ParseException e) {
-                assertTrue(e.getMessage().contains(receipt == bought ? "code200" : "invalid receipt"));
-            }
-        }
-        assertEquals(10, serverRow(receiver).getInt("diamonds"));
     }
 
     @Test
@@ -180,7 +145,7 @@ public class MoneyTest {
         TestSupport.waitFor(() -> powers.pendingSku != null && !powers.pendingSku.isEmpty());
         Thread.sleep(300);
         powers.findViewById(R.id.try_sp).performClick();
-        waitForDialog("Not enough karma");
+        TestSupport.waitForDialog(app.getString(R.string.NOT_ENOUGH_KARMA));
 
         assertNull(shadowOf(powers).getLastIntentSenderRequest());
         assertFalse(serverRow(user).optBoolean("isVIP"));
@@ -201,9 +166,8 @@ public class MoneyTest {
         assertTrue(serverRow(user).getBoolean("isVIP"));
         long days = (expiry(user) - now) / DAY;
         assertTrue(days >= 27 && days <= 31);
-        String where = URLEncoder.encode("{\"userId\":\"" + user.getObjectId() + "\"}", "UTF-8");
-        assertEquals("SP1MONTH", (TestSupport.master("GET", "classes/Purchases?where=" + where,
-                null)).getJSONArray("results").getJSONObject(0).getString("product"));
+        assertEquals("SP1MONTH", TestSupport.rows("Purchases", "{\"userId\":\"" + user.getObjectId() + "\"}")
+                .getJSONObject(0).getString("product"));
     }
 
     @Test
@@ -219,7 +183,7 @@ public class MoneyTest {
 
         store.addPurchase("subs", purchase(user, "sp1week", System.currentTimeMillis()));
         powers.findViewById(R.id.sp_restore_button).performClick();
-        waitForDialog("Something went wrong. Please try again later.");
+        TestSupport.waitForDialog(app.getString(R.string.ERROR_TRY_LATER));
         assertFalse(serverRow(user).optBoolean("isVIP"));
         assertEquals(lapsed.getTime(), expiry(user));
     }

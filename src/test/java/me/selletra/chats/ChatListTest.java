@@ -21,7 +21,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -75,11 +74,7 @@ public class ChatListTest {
     private void open() {
         MainSliderActivity activity = Robolectric.buildActivity(MainSliderActivity.class,
                 new Intent(app, MainSliderActivity.class)).setup().get();
-        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
-            if (fragment instanceof DialogueListFragment) {
-                list = (DialogueListFragment) fragment;
-            }
-        }
+        list = TestSupport.page(activity, DialogueListFragment.class);
     }
 
     /** The last messages of the rows shown. */
@@ -105,10 +100,6 @@ public class ChatListTest {
                 menu.performItemClick(null, i, i);
             }
         }
-    }
-
-    private void confirm() {
-        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
     }
 
     private List<String> onServer() throws Exception {
@@ -145,7 +136,7 @@ public class ChatListTest {
         View privates = list.getView().findViewById(R.id.select_privates);
         privates.performClick();
         privates.performLongClick();
-        confirm();
+        TestSupport.confirm();
         TestSupport.waitFor(() -> shown().contains("newer") && unreadMark(0) == View.INVISIBLE);
         list.getView().findViewById(R.id.select_all).performClick();
         TestSupport.waitFor(() -> shown().contains("in the club"));
@@ -174,7 +165,7 @@ public class ChatListTest {
         open();
         TestSupport.waitFor(() -> shown().contains("stay"));
         pick("leave me", R.string.DELETE_ALERT);
-        confirm();
+        TestSupport.confirm();
         TestSupport.waitFor(() -> !shown().contains("leave me"));
         assertEquals(Arrays.asList(stay.getObjectId()), onServer());
         assertTrue(ChatDatabase.getInstance(app).getDialogues(leave.getObjectId(), user.getObjectId()).isEmpty());
@@ -186,7 +177,7 @@ public class ChatListTest {
         open();
         TestSupport.waitFor(() -> shown().contains("group talk"));
         pick("group talk", R.string.EXIT_GROUP);
-        confirm();
+        TestSupport.confirm();
         TestSupport.waitFor(() -> !shown().contains("group talk"));
         group.fetch();
         assertEquals(Arrays.asList("bea"), group.getList("members"));

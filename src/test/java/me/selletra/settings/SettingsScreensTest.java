@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.ClipboardManager;
 import android.content.Context;
-import android.content.Intent;
 import android.support.v7.preference.PreferenceFragmentCompat;
 
 import com.parse.ParseUser;
@@ -69,7 +68,7 @@ public class SettingsScreensTest {
 
         main.findPreference("theme_toggle").performClick();
         assertEquals("Light theme", main.findPreference("theme_toggle").getTitle().toString());
-        assertEquals("Light theme", main.getActivity().getSharedPreferences("prefs", 0)
+        assertEquals("Light theme", TestSupport.prefs()
                 .getString("theme_toggle", null));
     }
 
@@ -89,10 +88,10 @@ public class SettingsScreensTest {
     public void turningTheSoundOffIsWhatThePushReceiverReads() {
         PreferenceFragmentCompat notifications = open(SettingsNotificationsActivity.class);
         Activity activity = notifications.getActivity();
-        assertTrue(activity.getSharedPreferences("prefs", 0).getBoolean("notif_sound", true));
+        assertTrue(TestSupport.prefs().getBoolean("notif_sound", true));
 
         notifications.findPreference("notifications_sound_enabled").performClick();
-        assertFalse(activity.getSharedPreferences("prefs", 0).getBoolean("notif_sound", true));
+        assertFalse(TestSupport.prefs().getBoolean("notif_sound", true));
     }
 
     @Test
@@ -136,8 +135,6 @@ public class SettingsScreensTest {
     }
 
     private static int blocksBy(String userId) throws Exception {
-        String where = java.net.URLEncoder.encode(new JSONObject().put("blocker", userId).toString(), "UTF-8");
-        return (TestSupport.master("GET", "classes/Blocks?where=" + where, null))
-                .getJSONArray("results").length();
+        return TestSupport.rows("Blocks", new JSONObject().put("blocker", userId).toString()).length();
     }
 }
