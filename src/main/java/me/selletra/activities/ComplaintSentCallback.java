@@ -21,8 +21,8 @@ class ComplaintSentCallback implements FunctionCallback<Object> {
     public void done(Object o, ParseException e) {
         if (e == null) {
 
-            // Must run before the caption is overwritten below, because blocking receives the
-            // original caption.
+            // Must run before the caption is overwritten below, because censorMessagesByText
+            // matches the original caption.
             activity.database.censorMessagesByText(conversation.getRemoteId(), conversation.getCaption());
 
             //update contact model

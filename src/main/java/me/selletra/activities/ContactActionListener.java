@@ -5,8 +5,8 @@ import android.content.DialogInterface;
 import me.selletra.model.ScoredLabel;
 
 /**
- * Applies the contact action chosen in the dialog; the contact and text are fixed when the dialog
- * is built.
+ * Records that the user accepted the chat rules shown in the dialog; the key and text are fixed
+ * when the dialog is built.
  */
 class ContactActionListener implements DialogInterface.OnClickListener {
 

@@ -52,6 +52,7 @@ class DialogueCreateCallback implements FunctionCallback {
                 // dialogueId still goes into the cached Dialogue as a separate field.
                 final String contactId = object.getString("dialogue");
                 activity.receiverId = object.getString("receiver");
+                activity.bio = activity.receiverId;
                 final Date createdAt = object.getCreatedAt();
                 activity.dialogueId = contactId;
 
@@ -70,8 +71,8 @@ class DialogueCreateCallback implements FunctionCallback {
                     createdAt,
                     1L
                 );
-                // A title entered before the dialogue existed is applied now, and the pending flag
-                // is cleared below.
+                // A phone contact's number, given before the dialogue existed, goes into the guest
+                // column now; the pending flag is cleared below.
                 if (activity.hasPendingTitle) {
                     dialogue.setStatus(activity.pendingTitle);
                 }

@@ -14,8 +14,8 @@ class NotificationRunnable implements Runnable {
     }
 
     /**
-     * Acts only on intents flagged from_notification. It fetches the user only when a current user
-     * loaded and the id is not already known.
+     * Acts only on intents flagged from_notification. It fetches the dialogue only when a current
+     * user loaded and the id is not already known.
      */
     public void run() {
         if (this.intent.getBooleanExtra("from_notification", false)) {

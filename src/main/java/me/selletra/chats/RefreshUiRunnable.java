@@ -1,7 +1,7 @@
 package me.selletra.chats;
 
 /**
- * UI-thread step after RemoveChatTask: reloads dialogues so the removed chat disappears.
+ * UI-thread step after RemoveChatTask: reloads dialogues so the read marks show.
  */
 class RefreshUiRunnable implements Runnable {
 

@@ -30,9 +30,7 @@ import android.view.inputmethod.InputMethodManager;
 
 import com.android.vending.billing.IInAppBillingService;
 import com.google.i18n.phonenumbers.PhoneNumberUtil;
-import com.parse.FunctionCallback;
 import com.parse.ParseCloud;
-import com.parse.ParseException;
 import com.parse.ParseInstallation;
 import com.parse.ParseObject;
 import com.parse.ParseQuery;
@@ -256,15 +254,19 @@ public class AppUtils {
      * Lets the user send a profile's link by any app.
      */
     public static void shareProfile(String name, String userId, Activity activity) {
+        share(name + ": http://messenger.example/pr/" + userId, name, activity);
+    }
+
+    private static void share(String text, String title, Activity activity) {
         Intent intent = new Intent(Intent.ACTION_SEND);
         intent.setType("text/plain");
-        intent.putExtra(Intent.EXTRA_TEXT, name + ": http://messenger.example/pr/" + userId);
-        activity.startActivity(Intent.createChooser(intent, name));
+        intent.putExtra(Intent.EXTRA_TEXT, text);
+        activity.startActivity(Intent.createChooser(intent, title));
     }
 
     /**
-     * A complaint censored messages of the dialogue: its open conversation (ConvUpdateReceiver)
-     * reloads them.
+     * Messages of the dialogue were censored (a complaint, or a message the server no longer has):
+     * its open conversation (ConvUpdateReceiver) reloads them.
      */
     public static void onComplaintSent(String dialogueId, Context context) {
         Intent intent = new Intent("me.selletra.CONV_UPDATE");
@@ -458,7 +460,7 @@ public class AppUtils {
 
     /** The version text of the store page as a number: "2.1" gives "21". */
     static String cleanVersion(String version) {
-        return version.replaceAll("[^0-9]", "");
+        return cleanNumber(version);
     }
 
     /** A comma-joined list as stored in the prefs; an empty text gives an empty list. */
@@ -536,19 +538,16 @@ public class AppUtils {
         return new DateFormatSymbols().getShortMonths()[month - 1];
     }
 
-    /** Whole days from the date's day to today: 0 for today. */
+    /** 0 for a date of today, else 1 for an earlier day and -1 for a later one. */
     public static int dayDifference(Date date, Context context) {
         Calendar day = Calendar.getInstance();
         day.setTime(date);
         Calendar today = Calendar.getInstance();
-        int days = 0;
-        while (day.get(Calendar.YEAR) != today.get(Calendar.YEAR)
-                || day.get(Calendar.DAY_OF_YEAR) != today.get(Calendar.DAY_OF_YEAR)) {
-            int step = day.before(today) ? 1 : -1;
-            day.add(Calendar.DAY_OF_YEAR, step);
-            days += step;
+        if (day.get(Calendar.YEAR) == today.get(Calendar.YEAR)
+                && day.get(Calendar.DAY_OF_YEAR) == today.get(Calendar.DAY_OF_YEAR)) {
+            return 0;
         }
-        return days;
+        return day.before(today) ? 1 : -1;
     }
 
     public static DateParts getDateParts(Date date, Context context) {
@@ -588,7 +587,7 @@ public class AppUtils {
     }
 
     /**
-     * The screen in front: "not_dialogue" while the main screen shows.
+     * Set to "not_dialogue" by the main screen (setCurrentScreen); nothing reads it.
      */
     public static String currentScreen;
 
@@ -633,10 +632,7 @@ public class AppUtils {
      * hold opens by its id alone.
      */
     public static void openDialogue(String dialogueId, Activity activity) {
-        Dialogue dialogue = findDialogue(dialogueId, activity);
-        if (dialogue != null) {
-            openDialogue(dialogue, activity);
-        } else {
+        if (!isUserKnown(dialogueId, activity)) {
             Intent intent = new Intent(activity, ConversationActivity.class);
             intent.putExtra("dialogueId", dialogueId);
             startConversationActivity(intent, activity);
@@ -954,12 +950,8 @@ public class AppUtils {
      * unless it holds it already.
      */
     public static void sendInvite(String link, String text, Activity activity) {
-        String message = text.contains(link) ? text : text + " " + link;
-        Intent intent = new Intent(Intent.ACTION_SEND);
-        intent.setType("text/plain");
-        intent.putExtra(Intent.EXTRA_TEXT, message);
-        activity.startActivity(Intent.createChooser(intent,
-                activity.getString(R.string.INVITE_FRIENDS_ALERT)));
+        share(text.contains(link) ? text : text + " " + link,
+                activity.getString(R.string.INVITE_FRIENDS_ALERT), activity);
     }
 
     /**
@@ -1149,7 +1141,7 @@ public class AppUtils {
 
     /** Avatars are "_1" to "_" + LAST_AVATAR; those after FREE_AVATARS need super powers. */
     public static final int LAST_AVATAR = 44;
-    public static final int FREE_AVATARS = 24;
+    private static final int FREE_AVATARS = 24;
     /** The karma super-powers choices (an avatar, a message colour) require beside them. */
     private static final int SUPER_POWERS_KARMA = 500;
     /** The app's own character (the support account's avatar), which no user chooses. */
@@ -1332,10 +1324,14 @@ public class AppUtils {
         if (user != null && user.getObjectId().equals(message.optString("senderId"))) {
             return;
         }
-        String messageId = message.getString("messageId");
+        fetchMessage(message.getString("messageId"), dialogueId, receivedWhileInChat, activity, null);
+    }
+
+    private static void fetchMessage(String messageId, String dialogueId, boolean receivedWhileInChat,
+                                     Activity activity, ResultCallback listener) {
         ParseQuery.getQuery("Messages").getInBackground(messageId, new SingleMessageFetchCallback(
                 ChatDatabase.getInstance(activity), dialogueId, receivedWhileInChat,
-                activity.getApplicationContext(), activity, null, messageId));
+                activity.getApplicationContext(), activity, listener, messageId));
     }
 
     /**
@@ -1499,10 +1495,7 @@ public class AppUtils {
      * the url. The server no longer having it blanks the stored copy.
      */
     public static void fetchPhoto(Attachment item, Activity activity, ResultCallback listener) {
-        String messageId = item.getMimeType();
-        ParseQuery.getQuery("Messages").getInBackground(messageId, new SingleMessageFetchCallback(
-                ChatDatabase.getInstance(activity), item.getFileName(), false, activity.getApplicationContext(),
-                activity, listener, messageId));
+        fetchMessage(item.getMimeType(), item.getFileName(), false, activity, listener);
     }
 
     /**
@@ -1565,23 +1558,13 @@ public class AppUtils {
      * Reports a chat to the moderators (cloud "sendReport"); userId is the other party of a private
      * chat, null in a group.
      */
-    public static void sendReport(String dialogueId, String userId, final Activity activity) {
+    public static void sendReport(String dialogueId, String userId, Activity activity) {
         Map<String, Object> params = new HashMap<String, Object>();
         params.put("dialogueId", dialogueId);
         if (userId != null) {
             params.put("userId", userId);
         }
         showProgress(activity);
-        ParseCloud.callFunctionInBackground("sendReport", params, new FunctionCallback<Object>() {
-            @Override
-            public void done(Object result, ParseException e) {
-                hideProgress(activity);
-                if (e == null) {
-                    showAlert(activity, activity.getString(R.string.conv_report_sent), 1);
-                } else {
-                    handleError(e, activity);
-                }
-            }
-        });
+        ParseCloud.callFunctionInBackground("sendReport", params, new ReportSentCallback(activity));
     }
 }

@@ -18,6 +18,6 @@ final class DownloadClickListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialog, int which) {
         activity.startActivity(new Intent(Intent.ACTION_VIEW,
-                Uri.parse("market://details?id=" + activity.getPackageName())));
+                Uri.parse("https://play.google.com/store/apps/details?id=me.selletra")));
     }
 }

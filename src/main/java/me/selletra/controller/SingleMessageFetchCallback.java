@@ -72,8 +72,8 @@ class SingleMessageFetchCallback implements GetCallback {
                 database.censorMessages(
                         dialogueId,
                         missingIds);
-                // The dialogue is marked missing only after the missing message has been censored
-                // locally.
+                // The open conversation is told to reload only after the missing message has been
+                // censored locally.
                 AppUtils.onComplaintSent(dialogueId, (Context) activity);
                 Log.i("PARSE_ERROR", "no results for singleMessageFetch");
             }

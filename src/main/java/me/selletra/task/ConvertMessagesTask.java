@@ -27,13 +27,12 @@ public class ConvertMessagesTask extends AsyncTask<Void, Void, List> {
     private final List objects;
     private final Context context;
     private final String dialogueId;
-    private final boolean append;
     private final boolean receivedWhileInChat;
     private final ConversationActivity activity;
     private final List missingIds;
 
     /**
-     * append merges the messages into the conversation's list instead of replacing it. Messages
+     * The messages are merged into the conversation's list (every caller asks to append). Messages
      * received while in the chat also mark their dialogue read. missingIds, when given, are the
      * message ids of the dialogue that the server no longer has; their text is blanked.
      */
@@ -42,7 +41,6 @@ public class ConvertMessagesTask extends AsyncTask<Void, Void, List> {
         this.objects = objects;
         this.context = context;
         this.dialogueId = dialogueId;
-        this.append = append;
         this.receivedWhileInChat = receivedWhileInChat;
         this.activity = activity;
         this.missingIds = missingIds;
@@ -74,9 +72,8 @@ public class ConvertMessagesTask extends AsyncTask<Void, Void, List> {
                 || !activity.dialogueId.equals(dialogueId)) {
             return;
         }
-        activity.messages = append
-                ? AppUtils.sortMessages(AppUtils.mergeMessages(activity.messages, messages, context, activity).getItems())
-                : messages;
+        activity.messages = AppUtils.sortMessages(
+                AppUtils.mergeMessages(activity.messages, messages, context, activity).getItems());
         activity.showMessages(activity.messages, 0);
     }
 
