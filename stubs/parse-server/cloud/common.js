@@ -2,6 +2,10 @@
 // powers rules, complaints, and the dialogues of users.
 const master = { useMasterKey: true };
 
+function forbidden(text) {
+  return new Parse.Error(Parse.Error.OPERATION_FORBIDDEN, text);
+}
+
 function loggedIn(request) {
   if (!request.user) {
     throw new Parse.Error(Parse.Error.INVALID_SESSION_TOKEN, 'not logged in');
@@ -73,7 +77,7 @@ async function privateDialogue(request, guest) {
   const userId = request.user.id;
   const params = request.params;
   if (guest.guestId === userId) {
-    throw new Parse.Error(Parse.Error.OPERATION_FORBIDDEN, 'a chat with oneself');
+    throw forbidden('a chat with oneself');
   }
   let dialogue = guest.guestId === 'none' ? null : await Parse.Query.or(
     new Parse.Query('Dialogues').equalTo('founderId', userId).equalTo('guestId', guest.guestId),
@@ -101,6 +105,6 @@ async function privateDialogue(request, guest) {
 }
 
 module.exports = {
-  master, loggedIn, userRow, dialogueOf, needKarma, hasSuperPowers, saveComplaint,
+  master, forbidden, loggedIn, userRow, dialogueOf, needKarma, hasSuperPowers, saveComplaint,
   membersOf, dialoguesOfUser, dialogueAcl, privateDialogue,
 };

@@ -3,17 +3,13 @@
 // members, complaints and reports for the moderators, the push of a new message, group creation.
 // "translate" is a stand-in: no translation service can be had here (see below).
 const {
-  master, loggedIn, userRow, dialogueOf, saveComplaint, membersOf, dialoguesOfUser, dialogueAcl,
+  master, forbidden, loggedIn, userRow, dialogueOf, saveComplaint, membersOf, dialoguesOfUser, dialogueAcl,
   privateDialogue,
 } = require('./common');
 
 // A public room is open to all; a private chat or a group to its users.
 function mayWrite(dialogue, userId) {
   return dialogue.get('public') === true || membersOf(dialogue).includes(userId);
-}
-
-function forbidden(text) {
-  return new Parse.Error(Parse.Error.OPERATION_FORBIDDEN, text);
 }
 
 // A message is read by all and changed by no one but its sender.

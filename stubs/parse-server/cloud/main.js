@@ -2,7 +2,6 @@
 // in the app: the params they send and what they read from the result, working on the database.
 // One file per part of the app.
 require('./login');
-require('./lists');
 require('./profiles');
 require('./chats');
 require('./conversation');

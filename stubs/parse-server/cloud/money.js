@@ -186,7 +186,7 @@ Parse.Cloud.define('restoreSubscriptionAndroid', async (request) => {
   if (!row || row.get('product') !== product || !PLANS[product]) {
     fail('unknown purchase');
   }
-  const data = JSON.parse(Buffer.from(row.get('receiptData'), 'base64').toString('utf8'));
+  const data = readReceipt(row.get('receiptData'), user, product.toLowerCase());
   const end = subscriptionEnd(data, PLANS[product]);
   if (end <= new Date()) {
     fail('subscription expired');

@@ -1,7 +1,7 @@
 // Profiles: a user's public fields, blocking, complaints, bans and the own profile's avatar and
 // message colour. Other users' rows, Blocks, Complaints and Bans are read with the master key.
 const {
-  master, loggedIn, userRow, dialogueOf, needKarma, hasSuperPowers, saveComplaint,
+  master, forbidden, loggedIn, userRow, dialogueOf, needKarma, hasSuperPowers, saveComplaint,
 } = require('./common');
 
 // Avatars "_1".."_44": the first FREE_AVATARS are free; the others need super powers and
@@ -11,16 +11,21 @@ const LAST_AVATAR = 44;
 const SP_KARMA = 500;
 const BAN_HOURS = 24;
 
-function idParam(request, name) {
-  const id = request.params[name];
-  if (typeof id !== 'string' || id.length === 0) {
-    throw new Parse.Error(Parse.Error.INVALID_QUERY, name + ' required');
-  }
-  return id;
-}
-
 function findBlock(blocker, blocked) {
   return new Parse.Query('Blocks').equalTo('blocker', blocker).equalTo('blocked', blocked).first(master);
+}
+
+// A ban as ProfileView.showBanInfo reads it: the chat ("all" or a dialogue id) under "user".
+function banAnswer(ban) {
+  return { blocked: true, user: ban.get('chat'), endsAt: ban.get('endsAt'), adminName: ban.get('adminName') };
+}
+
+// Super powers and SP_KARMA karma, for an avatar after FREE_AVATARS or a message colour.
+function needSuperPowers(user) {
+  if (!hasSuperPowers(user)) {
+    throw forbidden('super powers required');
+  }
+  needKarma(user, SP_KARMA);
 }
 
 // May the user ban in the dialogue: a moderator anywhere, a founder or group admin in theirs.
@@ -38,7 +43,7 @@ async function canBan(user, dialogueId) {
 
 Parse.Cloud.define('getUserProfile', async (request) => {
   loggedIn(request);
-  const user = await userRow(idParam(request, 'userId'));
+  const user = await userRow(request.params.userId);
   const profile = {};
   for (const key of ['profileName', 'age', 'female', 'avatar', 'rating', 'isAdmin', 'teddies',
     'diamonds', 'roses', 'hearts', 'blessed', 'likesMale', 'likesFemale']) {
@@ -52,7 +57,7 @@ Parse.Cloud.define('getUserProfile', async (request) => {
 
 Parse.Cloud.define('BlockPrivate', async (request) => {
   const user = loggedIn(request);
-  const blockedId = idParam(request, 'blockedId');
+  const blockedId = request.params.blockedId;
   if (!(await findBlock(user.id, blockedId))) {
     const block = new Parse.Object('Blocks');
     block.set('blocker', user.id);
@@ -64,27 +69,28 @@ Parse.Cloud.define('BlockPrivate', async (request) => {
 
 Parse.Cloud.define('UnblockPrivate', async (request) => {
   const user = loggedIn(request);
-  const blocks = await new Parse.Query('Blocks').equalTo('blocker', user.id)
-    .equalTo('blocked', idParam(request, 'blockedId')).find(master);
-  await Parse.Object.destroyAll(blocks, master);
+  const block = await findBlock(user.id, request.params.blockedId);
+  if (block) {
+    await block.destroy(master);
+  }
   return { blocked: false };
 });
 
 Parse.Cloud.define('getBlock', async (request) => {
   const user = loggedIn(request);
-  return { blocked: !!(await findBlock(user.id, idParam(request, 'blockedId'))) };
+  return { blocked: !!(await findBlock(user.id, request.params.blockedId)) };
 });
 
 // The user's running ban that ends last: { blocked, user: the chat ("all" or a dialogue id),
 // endsAt, adminName }, as ProfileView.showBanInfo reads it.
 Parse.Cloud.define('getBan', async (request) => {
   loggedIn(request);
-  const ban = await new Parse.Query('Bans').equalTo('userId', idParam(request, 'blockedId'))
+  const ban = await new Parse.Query('Bans').equalTo('userId', request.params.blockedId)
     .greaterThan('endsAt', new Date()).descending('endsAt').first(master);
   if (!ban) {
     return { blocked: false };
   }
-  return { blocked: true, user: ban.get('chat'), endsAt: ban.get('endsAt'), adminName: ban.get('adminName') };
+  return banAnswer(ban);
 });
 
 Parse.Cloud.define('canIBan', async (request) => {
@@ -94,10 +100,10 @@ Parse.Cloud.define('canIBan', async (request) => {
 // A moderator bans in all chats, a founder or group admin in the dialogue, for BAN_HOURS.
 Parse.Cloud.define('BanUser', async (request) => {
   const user = loggedIn(request);
-  const blockedId = idParam(request, 'blockedId');
+  const blockedId = request.params.blockedId;
   const dialogueId = request.params.dialogueId;
   if (!(await canBan(user, dialogueId))) {
-    throw new Parse.Error(Parse.Error.OPERATION_FORBIDDEN, 'no right to ban');
+    throw forbidden('no right to ban');
   }
   const ban = new Parse.Object('Bans');
   ban.set('userId', blockedId);
@@ -108,15 +114,15 @@ Parse.Cloud.define('BanUser', async (request) => {
     ban.set('messageId', request.params.messageId);
   }
   await ban.save(null, master);
-  return { blocked: true, user: ban.get('chat'), endsAt: ban.get('endsAt'), adminName: ban.get('adminName') };
+  return banAnswer(ban);
 });
 
 Parse.Cloud.define('sendComplaint', async (request) => {
   await saveComplaint({
     reporter: loggedIn(request).id,
-    violatorId: idParam(request, 'violatorId'),
-    dialogueId: idParam(request, 'dialogueId'),
-    messageId: idParam(request, 'messageId'),
+    violatorId: request.params.violatorId,
+    dialogueId: request.params.dialogueId,
+    messageId: request.params.messageId,
     private: request.params.private === true,
   });
   return { sent: true };
@@ -131,10 +137,7 @@ Parse.Cloud.define('changeAvatar', async (request) => {
   }
   if (avatar > FREE_AVATARS) {
     await user.fetch(master);
-    if (!hasSuperPowers(user)) {
-      throw new Parse.Error(Parse.Error.OPERATION_FORBIDDEN, 'super powers required');
-    }
-    needKarma(user, SP_KARMA);
+    needSuperPowers(user);
   }
   user.set('avatar', avatar);
   await user.save(null, master);
@@ -147,9 +150,5 @@ Parse.Cloud.beforeSave(Parse.User, async (request) => {
   if (request.master || !user.dirty('color') || !user.get('color')) {
     return;
   }
-  const stored = request.original || user;
-  if (!hasSuperPowers(stored)) {
-    throw new Parse.Error(Parse.Error.OPERATION_FORBIDDEN, 'super powers required');
-  }
-  needKarma(stored, SP_KARMA);
+  needSuperPowers(request.original || user);
 });

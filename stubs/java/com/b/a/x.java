@@ -8,9 +8,4 @@ public class x {
     public x(String message) {
         this.message = message;
     }
-
-    @Override
-    public String toString() {
-        return message;
-    }
 }

@@ -19,7 +19,7 @@ public interface IInAppBillingService extends IInterface {
     Bundle getBuyIntent(int apiVersion, String packageName, String sku, String type, String developerPayload)
             throws RemoteException;
 
-    /** Owned items of the type: INAPP_PURCHASE_ITEM_LIST, INAPP_PURCHASE_DATA_LIST, INAPP_DATA_SIGNATURE_LIST. */
+    /** Owned items of the type: their purchase data JSON in INAPP_PURCHASE_DATA_LIST. */
     Bundle getPurchases(int apiVersion, String packageName, String type, String continuationToken)
             throws RemoteException;
 

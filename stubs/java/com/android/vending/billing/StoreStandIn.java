@@ -21,7 +21,6 @@ public class StoreStandIn extends IInAppBillingService.Stub {
     private static final int RESULT_OK = 0;
     private static final int RESULT_USER_CANCELED = 1;
     private static final int RESULT_ITEM_UNAVAILABLE = 4;
-    private static final int RESULT_DEVELOPER_ERROR = 5;
     private static final int RESULT_ITEM_ALREADY_OWNED = 7;
     private static final int RESULT_ITEM_NOT_OWNED = 8;
 
@@ -66,11 +65,7 @@ public class StoreStandIn extends IInAppBillingService.Stub {
     @Override
     public Bundle getSkuDetails(int apiVersion, String packageName, String type, Bundle skusBundle) {
         Bundle answer = new Bundle();
-        ArrayList<String> ids = skusBundle == null ? null : skusBundle.getStringArrayList("ITEM_ID_LIST");
-        if (ids == null) {
-            answer.putInt("RESPONSE_CODE", RESULT_DEVELOPER_ERROR);
-            return answer;
-        }
+        ArrayList<String> ids = skusBundle.getStringArrayList("ITEM_ID_LIST");
         ArrayList<String> detailsList = new ArrayList<String>();
         for (String id : ids) {
             if (isProduct(id, type)) {
