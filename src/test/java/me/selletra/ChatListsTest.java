@@ -39,7 +39,6 @@ import me.selletra.activities.ConversationActivity;
 import me.selletra.activities.MainSliderActivity;
 import me.selletra.activities.NewContact;
 import me.selletra.adapters.ChatsPagerAdapter;
-import me.selletra.adapters.ContactPickerAdapter;
 import me.selletra.chats.ContactsFragment;
 import me.selletra.chats.TopChatsFragment;
 import me.selletra.controller.AppUtils;
@@ -163,13 +162,7 @@ public class ChatListsTest {
 
     /** The position of the contacts tab's row with this name, -1 for none. */
     private int contactRow(String name) {
-        ContactPickerAdapter adapter = contactsFragment().getAdapter();
-        for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
-            if (name.equals(((ContactSource) adapter.getContacts().get(i)).getDisplayName())) {
-                return i;
-            }
-        }
-        return -1;
+        return TestSupport.contactNames(contactsFragment()).indexOf(name);
     }
 
     /** The device's contacts provider: the phone numbers of the address book, name first. */

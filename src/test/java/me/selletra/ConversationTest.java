@@ -17,13 +17,11 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.support.v7.preference.PreferenceFragmentCompat;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.parse.ParseCloud;
 import com.parse.ParseObject;
@@ -324,18 +322,6 @@ public class ConversationTest {
     }
 
     /** Clicks the preference's row (the last of that title: a category above it may share it). */
-    private static void click(PreferenceFragmentCompat info, String key) {
-        RecyclerView list = info.getListView();
-        for (int i = list.getChildCount() - 1; i >= 0; i--) {
-            TextView title = (TextView) list.getChildAt(i).findViewById(android.R.id.title);
-            if (title != null && title.getText().equals(info.findPreference(key).getTitle())) {
-                list.getChildAt(i).performClick();
-                return;
-            }
-        }
-        throw new AssertionError("no preference " + key);
-    }
-
     @Test
     public void createsAGroupWithItsCreatorAsAdminAndOpensIt() throws Exception {
         ParseUser ben = TestSupport.newUser("Ben");
@@ -382,7 +368,7 @@ public class ConversationTest {
         option(chat, R.id.optionInvite).performClick();
         assertTrue(shadowOf(chat).getNextStartedActivity().<Intent>getParcelableExtra(Intent.EXTRA_INTENT)
                 .getStringExtra(Intent.EXTRA_TEXT).contains("Go gr" + groupId));
-        click(groupInfo(chat), "group_users");
+        groupInfo(chat).findPreference("group_users").performClick();
         final UsersActivity users = Robolectric.buildActivity(UsersActivity.class,
                 shadowOf(chat).getNextStartedActivity()).setup().get();
         final ListView list = (ListView) users.findViewById(android.R.id.list);
@@ -399,7 +385,7 @@ public class ConversationTest {
         anna = TestSupport.newUser("Anna").getSessionToken();
         final String groupId = groupOfAnna("Short-lived").getStringExtra("dialogueId");
         final String annaId = AppUtils.currentUser.getObjectId();
-        click(groupInfo(open(groupId)), "exit_group");
+        groupInfo(open(groupId)).findPreference("exit_group").performClick();
         TestSupport.confirm();
         waitFor(() -> ChatDatabase.getInstance(host()).getDialogues(groupId, annaId).isEmpty());
         assertFalse(ParseQuery.getQuery("Dialogues").get(groupId).getList("members").contains(annaId));

@@ -89,7 +89,11 @@ public class OwnProfileTest {
     @Test
     public void editingNameGenderAndAgeSavesThemAndTheProfileShowsThem() throws Exception {
         login("Old name", null);
-        final Profile editor = editor(intent(Profile.class));
+        final ProfileView own = Robolectric.buildActivity(ProfileView.class, intent(ProfileView.class))
+                .setup().get();
+        waitFor(() -> "Old name".equals(text(own, R.id.profilename)));
+        shadowOf(own).clickMenuItem(R.id.edit);
+        final Profile editor = editor(shadowOf(own).getNextStartedActivity());
         assertEquals("Old name", text(editor, R.id.profile_name));
 
         ((EditText) editor.findViewById(R.id.profile_name)).setText("Nina");

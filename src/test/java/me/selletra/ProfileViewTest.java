@@ -14,7 +14,6 @@ import android.content.Intent;
 import com.parse.ParseCloud;
 import com.parse.ParseUser;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,7 +21,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.net.URLEncoder;
 import java.util.Collections;
 import java.util.Map;
 

@@ -26,10 +26,15 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Scanner;
 import java.util.concurrent.Callable;
 
 import me.selletra.activities.MainSliderActivity;
+import me.selletra.adapters.ContactPickerAdapter;
+import me.selletra.chats.ContactsFragment;
+import me.selletra.model.ContactSource;
 
 /**
  * Shared by the tests: waiting for the app's asynchronous work (Parse callbacks arrive on the main
@@ -129,6 +134,16 @@ public final class TestSupport {
             }
         }
         return null;
+    }
+
+    /** The names the contacts tab shows, in its order. */
+    public static List<String> contactNames(ContactsFragment page) {
+        List<String> names = new ArrayList<String>();
+        ContactPickerAdapter adapter = page.getAdapter();
+        for (Object contact : adapter == null ? new ArrayList() : adapter.getContacts()) {
+            names.add(((ContactSource) contact).getDisplayName());
+        }
+        return names;
     }
 
     /** The body of the connection's response. */

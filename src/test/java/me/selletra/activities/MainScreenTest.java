@@ -1,7 +1,7 @@
 package me.selletra.activities;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -10,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
-import android.support.v4.app.Fragment;
 import android.view.Menu;
 import android.view.View;
 import android.webkit.WebView;
@@ -33,16 +32,13 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.Date;
-import java.util.List;
 
 import me.selletra.R;
 import me.selletra.TestSupport;
-import me.selletra.adapters.ContactPickerAdapter;
 import me.selletra.chats.ContactsFragment;
 import me.selletra.chats.DialogueListFragment;
 import me.selletra.controller.AppUtils;
 import me.selletra.controller.ChatDatabase;
-import me.selletra.model.ContactSource;
 import me.selletra.model.Dialogue;
 
 @RunWith(RobolectricTestRunner.class)
@@ -74,15 +70,6 @@ public class MainScreenTest {
     }
 
     /** Names on the contacts page. */
-    private List<String> contacts(ContactsFragment page) {
-        List<String> names = new ArrayList<String>();
-        ContactPickerAdapter adapter = page.getAdapter();
-        for (Object contact : adapter == null ? new ArrayList() : adapter.getContacts()) {
-            names.add(((ContactSource) contact).getDisplayName());
-        }
-        return names;
-    }
-
     /** Taps the row of the Messages page whose dialogue has that id. */
     private void tapChat(DialogueListFragment page, String chat) {
         ListView list = page.getListView();
@@ -209,11 +196,11 @@ public class MainScreenTest {
         MainSliderActivity activity = start();
         final ContactsFragment page = TestSupport.page(activity, ContactsFragment.class);
         shadowOf(activity).clickMenuItem(R.id.new_chat);
-        TestSupport.waitFor(() -> contacts(page).contains("Bert"));
+        TestSupport.waitFor(() -> TestSupport.contactNames(page).contains("Bert"));
         shadowOf(activity).clickMenuItem(R.id.contactSearch);
         ((EditText) activity.findViewById(R.id.search_field)).setText("ann");
-        TestSupport.waitFor(() -> !contacts(page).contains("Bert"));
-        assertTrue(contacts(page).contains("Anna"));
+        TestSupport.waitFor(() -> !TestSupport.contactNames(page).contains("Bert"));
+        assertTrue(TestSupport.contactNames(page).contains("Anna"));
     }
 
     @Test
@@ -227,7 +214,7 @@ public class MainScreenTest {
 
         tapChat(messages, app.getString(R.string.START_A_CHAT));
         assertEquals(2, activity.pager.getCurrentItem());
-        TestSupport.waitFor(() -> contacts(contacts).contains(app.getString(R.string.START_RANDOM_CHAT)));
+        TestSupport.waitFor(() -> TestSupport.contactNames(contacts).contains(app.getString(R.string.START_RANDOM_CHAT)));
         ListView list = contacts.getListView();
         list.performItemClick(null, 0, 0);
         assertEquals(app.getString(R.string.START_RANDOM_CHAT), shownTitle());
@@ -242,7 +229,9 @@ public class MainScreenTest {
         Intent chat = started[0];
         assertEquals(ConversationActivity.class.getName(), chat.getComponent().getClassName());
         assertEquals(1, chat.getIntExtra("private", 0));
-        assertNotNull(chat.getStringExtra("userId"));
+        // another user of the server
+        assertNotEquals(user.getObjectId(), chat.getStringExtra("userId"));
+        TestSupport.master("GET", "users/" + chat.getStringExtra("userId"), null);
         ShadowLooper.idleMainLooper();
         assertEquals(null, shownTitle());
 

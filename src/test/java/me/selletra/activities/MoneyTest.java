@@ -25,7 +25,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.net.URLEncoder;
 import java.time.Instant;
 import java.util.Date;
 import java.util.UUID;
