@@ -24,7 +24,8 @@ class UnblockCallback implements FunctionCallback {
     public void done(Object result, ParseException parseException) {
         if (parseException == null) {
             // Removes the local block of the profile by the current user and the profile's silent
-            // entry. Argument order matters.
+            // entry: the server keeps one block for both (BlockPrivate), which UnblockPrivate has
+            // lifted. Argument order matters.
             profileView.chatDatabase.deleteBlock(profileView.user.getObjectId(), profileView.userId);
             profileView.chatDatabase.deleteSilent(profileView.userId, profileView.user.getObjectId());
             AppUtils.showAlert(profileView,
