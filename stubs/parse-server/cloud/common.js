@@ -60,7 +60,7 @@ function dialoguesOfUser(userId) {
 }
 
 // Private chats are read by their two users, groups and public rooms by all (a group's link lets
-// anyone join); only cloud code writes dialogues.
+// anyone join); no user may change a dialogue this ACL is on (cloud code writes them).
 function dialogueAcl(dialogue) {
   const acl = new Parse.ACL();
   if (dialogue.get('private')) {

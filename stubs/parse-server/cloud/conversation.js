@@ -20,6 +20,25 @@ function messageAcl(senderId) {
   return acl;
 }
 
+// A private chat's message is refused when a user it goes to has blocked the sender (BlockPrivate).
+async function refuseBlocked(receiverIds, senderId) {
+  if (await new Parse.Query('Blocks').containedIn('blocker', receiverIds).equalTo('blocked', senderId).first(master)) {
+    throw forbidden('blocked');
+  }
+}
+
+// Tells the other users of the dialogue of a text message (CustomReceiver reads title, alert and
+// dialogueId) on the devices they are logged in on, unless they switched pushes of the chat's kind
+// off (NotificationsSettingsFragment: privatePushes, groupPushes).
+function pushMessage(dialogue, sender, text) {
+  const others = membersOf(dialogue).filter((id) => id !== sender.id)
+    .map((id) => Parse.User.createWithoutData(id));
+  const where = new Parse.Query(Parse.Installation).containedIn('user', others)
+    .notEqualTo(dialogue.get('private') ? 'privatePushes' : 'groupPushes', false);
+  const title = dialogue.get('private') ? sender.get('profileName') : dialogue.get('guestname');
+  return Parse.Push.send({ where, data: { title, alert: text, dialogueId: dialogue.id } }, master);
+}
+
 // A new message is the user's own, in a dialogue the user may write in.
 Parse.Cloud.beforeSave('Messages', async (request) => {
   if (request.master) {
@@ -30,8 +49,12 @@ Parse.Cloud.beforeSave('Messages', async (request) => {
   if (request.original || message.get('senderId') !== userId) {
     throw forbidden('not your message');
   }
-  if (!mayWrite(await dialogueOf(message.get('dialogue')), userId)) {
+  const dialogue = await dialogueOf(message.get('dialogue'));
+  if (!mayWrite(dialogue, userId)) {
     throw forbidden('not in this chat');
+  }
+  if (dialogue.get('private')) {
+    await refuseBlocked(membersOf(dialogue), userId);
   }
   message.setACL(messageAcl(userId));
 });
@@ -54,7 +77,7 @@ Parse.Cloud.afterSave('Messages', async (request) => {
 });
 
 // Messages are found only in the dialogues the user may read: public rooms, the user's private
-// chats and groups.
+// chats and groups. The rule joins the query's own conditions; its limit and order stay.
 Parse.Cloud.beforeFind('Messages', (request) => {
   if (request.master) {
     return request.query;
@@ -62,8 +85,8 @@ Parse.Cloud.beforeFind('Messages', (request) => {
   const userId = loggedIn(request).id;
   const readable = Parse.Query.or(
     new Parse.Query('Dialogues').equalTo('public', true), ...dialoguesOfUser(userId));
-  request.query.matchesKeyInQuery('dialogue', 'objectId', readable);
-  return request.query;
+  const rule = new Parse.Query('Messages').matchesKeyInQuery('dialogue', 'objectId', readable);
+  return request.query.withJSON({ where: { $and: [request.query.toJSON().where, rule.toJSON().where] } });
 });
 
 // The other party of a new private chat: a user or a phone contact (a user when the number is
@@ -100,11 +123,12 @@ Parse.Cloud.define('randomChat', async (request) => {
 });
 
 // The first message of a private chat: the dialogue is made (or the one the two already have is
-// taken) and the message saved in it; the answer is the saved message.
+// taken), the message saved in it and a text pushed to the guest; the answer is the saved message.
 Parse.Cloud.define('createDialogue', async (request) => {
   const userId = loggedIn(request).id;
   const params = request.params;
   const guest = await guestOf(params);
+  await refuseBlocked([guest.guestId], userId);
   const dialogue = await privateDialogue(request, guest);
   const message = new Parse.Object('Messages');
   message.set({
@@ -120,25 +144,24 @@ Parse.Cloud.define('createDialogue', async (request) => {
     message.set('photo', await new Parse.File('photo.png', { base64: params.photo }).save(master));
   }
   message.setACL(messageAcl(userId));
-  return message.save(null, master);
+  await message.save(null, master);
+  if (!params.photo) {
+    await pushMessage(dialogue, request.user, params.message);
+  }
+  return message;
 });
 
-// Tells the other users of the dialogue of a text message (CustomReceiver reads title, alert and
-// dialogueId) on the devices they are logged in on.
+// The push of a text message the app has saved (MessageSaveCallback).
 Parse.Cloud.define('sendPush', async (request) => {
   const userId = loggedIn(request).id;
   const dialogue = await dialogueOf(request.params.dialogueId);
   if (!mayWrite(dialogue, userId)) {
     throw forbidden('not in this chat');
   }
-  const others = membersOf(dialogue).filter((id) => id !== userId)
-    .map((id) => Parse.User.createWithoutData(id));
-  const where = new Parse.Query(Parse.Installation).containedIn('user', others);
-  const title = dialogue.get('private') ? request.user.get('profileName') : dialogue.get('guestname');
-  await Parse.Push.send({
-    where,
-    data: { title, alert: request.params.message, dialogueId: dialogue.id },
-  }, master);
+  if (dialogue.get('private')) {
+    await refuseBlocked(membersOf(dialogue), userId);
+  }
+  await pushMessage(dialogue, request.user, request.params.message);
   return 'ok';
 });
 

@@ -1,5 +1,6 @@
-// The settings screens' functions (settings/SecuritySettingsFragment). Blocks is the server-only
-// class of blocks (blocker, blocked: user ids) that the profiles' block functions share.
+// The settings screens' functions and rules (settings/SecuritySettingsFragment,
+// NotificationsSettingsFragment). Blocks is the server-only class of blocks (blocker, blocked: user
+// ids) that the profiles' block functions share.
 const { master, loggedIn } = require('./common');
 
 // Unblock everyone: removes every block the logged-in user made; answers how many there were.
@@ -9,4 +10,17 @@ Parse.Cloud.define('UnblockAllPrivates', async (request) => {
     .findAll(master);
   await Parse.Object.destroyAll(blocks, master);
   return blocks.length;
+});
+
+// A new installation gets pushes of both kinds (privatePushes, groupPushes) until the user switches
+// them off on the notification screen.
+Parse.Cloud.beforeSave(Parse.Installation, (request) => {
+  if (request.original) {
+    return;
+  }
+  for (const key of ['privatePushes', 'groupPushes']) {
+    if (request.object.get(key) === undefined) {
+      request.object.set(key, true);
+    }
+  }
 });

@@ -16,6 +16,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.support.v7.preference.CheckBoxPreference;
 import android.support.v7.preference.PreferenceFragmentCompat;
 import android.view.View;
 import android.widget.CheckBox;
@@ -24,6 +25,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.parse.ParseCloud;
+import com.parse.ParseInstallation;
 import com.parse.ParseObject;
 import com.parse.ParseQuery;
 import com.parse.ParseUser;
@@ -33,6 +35,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -50,13 +53,18 @@ import java.util.UUID;
 
 import me.selletra.activities.ConversationActivity;
 import me.selletra.activities.CreateGroupActivity;
+import me.selletra.activities.MainSliderActivity;
 import me.selletra.activities.MediaView;
+import me.selletra.activities.ProfileView;
 import me.selletra.activities.UsersActivity;
+import me.selletra.chats.DialogueListFragment;
 import me.selletra.controller.AppUtils;
 import me.selletra.controller.ChatDatabase;
 import me.selletra.model.Attachment;
 import me.selletra.model.CharacterProfile;
+import me.selletra.model.Dialogue;
 import me.selletra.model.ScoredLabel;
+import me.selletra.settings.SettingsNotificationsActivity;
 
 /** The conversation screen (J25-J32) and groups (J22-J24). */
 @RunWith(RobolectricTestRunner.class)
@@ -71,16 +79,22 @@ public class ConversationTest {
         AppUtils.saveUser(ParseUser.become(sessionToken));
     }
 
+    /** The current user writes the receiver a first message: the server makes their chat; its id. */
+    private static String firstMessage(String receiverId, String text) throws Exception {
+        Map<String, Object> params = new HashMap<String, Object>();
+        params.put("receiverId", receiverId);
+        params.put("message", text);
+        params.put("senderId", AppUtils.currentUser.getObjectId());
+        return ParseCloud.<ParseObject>callFunction("createDialogue", params).getString("dialogue");
+    }
+
     /** Anna writes Ben a first message: the server makes their chat; its id. Anna stays logged in. */
     private String chatOfAnnaAndBen(String text) throws Exception {
         anna = TestSupport.newUser("Anna").getSessionToken();
         ben = TestSupport.newUser("Ben").getSessionToken();
-        Map<String, Object> params = new HashMap<String, Object>();
-        params.put("receiverId", ParseUser.become(ben).getObjectId());
-        params.put("message", text);
+        String benId = ParseUser.become(ben).getObjectId();
         as(anna);
-        params.put("senderId", AppUtils.currentUser.getObjectId());
-        return ParseCloud.<ParseObject>callFunction("createDialogue", params).getString("dialogue");
+        return firstMessage(benId, text);
     }
 
     /** Ben's screen of that chat, its first message shown. */
@@ -157,13 +171,32 @@ public class ConversationTest {
     }
 
     @Test
-    public void opensAChatWithItsMessagesInOrder() throws Exception {
+    public void opensAChatFromTheMessagesTabWithItsOwnMessagesInOrder() throws Exception {
         String dialogueId = chatOfAnnaAndBen("one");
-        AppUtils.publishMessage(message(dialogueId, AppUtils.currentUser.getObjectId(), "two"));
+        message(dialogueId, AppUtils.currentUser.getObjectId(), "two");
+        String benId = ParseUser.become(ben).getObjectId();
+        as(TestSupport.newUser("Carl").getSessionToken());
+        firstMessage(benId, "Carl's chat");
         as(ben);
-        final ConversationActivity chat = open(dialogueId);
-        waitFor(() -> shown(chat).size() == 2);
+        AppUtils.currentPage = 1;
+        MainSliderActivity main = Robolectric.buildActivity(MainSliderActivity.class).setup().get();
+        final ListView tab = TestSupport.page(main, DialogueListFragment.class).getListView();
+        waitFor(() -> row(tab, dialogueId) >= 0);
+        tab.performItemClick(null, row(tab, dialogueId), 0);
+        final ConversationActivity chat = Robolectric.buildActivity(ConversationActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup().get();
+        waitFor(() -> shown(chat).contains("two"));
         assertEquals("[one, two]", shown(chat).toString());
+    }
+
+    /** The Messages tab's row of the dialogue; -1 while it has none. */
+    private static int row(ListView tab, String dialogueId) {
+        for (int i = 0; tab.getAdapter() != null && i < tab.getAdapter().getCount(); i++) {
+            if (dialogueId.equals(((Dialogue) tab.getAdapter().getItem(i)).getGuestName())) {
+                return i;
+            }
+        }
+        return -1;
     }
 
     /** What the push service last got for the device (stubs/parse-server/push.js); "" for none. */
@@ -196,14 +229,46 @@ public class ConversationTest {
         type(chat, "hi");
         waitFor(() -> chat.dialogueId != null && chat.findViewById(R.id.sendButton).isEnabled()
                 && shown(chat).equals(Arrays.asList("hi")));
+        waitFor(() -> pushedTo(device).contains("\"alert\":\"hi\""));
         Thread.sleep(1000); // sooner, it would be held back as flood
         type(chat, "again");
         waitFor(() -> onServer(chat.dialogueId).size() == 2 && shown(chat).equals(Arrays.asList("hi", "again")));
         assertEquals(ben.getObjectId(), onServer(chat.dialogueId).get(1).getString("receiver"));
-        waitFor(() -> pushedTo(device).length() > 0);
+        waitFor(() -> pushedTo(device).contains("\"alert\":\"again\""));
         JSONObject push = new JSONObject(pushedTo(device));
         assertEquals("Anna: again " + chat.dialogueId, push.getString("title") + ": "
                 + push.getString("alert") + " " + push.getString("dialogueId"));
+    }
+
+    @Test
+    public void withPrivatePushesSwitchedOffNoPushIsKeptForTheDevice() throws Exception {
+        String dialogueId = chatOfAnnaAndBen("hi");
+        as(ben);
+        // this device's installation, tied to Ben and registered with the push service (the host's part)
+        ParseInstallation installation = ParseInstallation.getCurrentInstallation();
+        installation.put("user", ParseUser.getCurrentUser());
+        installation.save();
+        final String device = "device-" + UUID.randomUUID();
+        final String row = "installations/" + installation.getObjectId();
+        TestSupport.master("PUT", row, new JSONObject().put("deviceToken", device).toString());
+        ActivityController<SettingsNotificationsActivity> screen =
+                Robolectric.buildActivity(SettingsNotificationsActivity.class).setup();
+        PreferenceFragmentCompat settings = (PreferenceFragmentCompat) screen.get()
+                .getSupportFragmentManager().findFragmentById(android.R.id.content);
+        CheckBoxPreference privates = (CheckBoxPreference) settings.findPreference("notifications_private_enabled");
+        assertTrue(privates.isChecked());
+        assertTrue(((CheckBoxPreference) settings.findPreference("notifications_group_enabled")).isChecked());
+        privates.performClick();
+        screen.pause();
+        waitFor(() -> !TestSupport.master("GET", row, null).getBoolean("privatePushes"));
+
+        as(anna);
+        acceptPrivateChatRules();
+        type(open(dialogueId), "psst");
+        waitFor(() -> onServer(dialogueId).size() == 2);
+        final long end = System.currentTimeMillis() + 2000;
+        waitFor(() -> System.currentTimeMillis() > end || !pushedTo(device).isEmpty());
+        assertEquals("", pushedTo(device));
     }
 
     @Test
@@ -229,6 +294,26 @@ public class ConversationTest {
         ParseUser.become(anna);
         AppUtils.publishMessage(message(chat.dialogueId, ParseUser.getCurrentUser().getObjectId(), "are you there?"));
         waitFor(() -> shown(chat).equals(Arrays.asList("hello Ben", "are you there?")));
+    }
+
+    @Test
+    public void afterABlockTheBlockedUsersMessageDoesNotReachTheBlocker() throws Exception {
+        final ConversationActivity bens = bensChat("hello Ben");
+        option(bens, R.id.optionChat).performClick();
+        final ProfileView profile = Robolectric.buildActivity(ProfileView.class,
+                shadowOf(bens).getNextStartedActivity()).setup().get();
+        waitFor(() -> "Anna".equals(TestSupport.text(profile, R.id.profilename)));
+        profile.findViewById(R.id.block).performClick();
+        TestSupport.confirm();
+        waitFor(() -> TestSupport.shown(profile, R.id.unblock));
+
+        as(anna);
+        acceptPrivateChatRules();
+        final ConversationActivity annas = open(bens.dialogueId);
+        type(annas, "still there?");
+        waitFor(() -> !shown(annas).contains("still there?") || onServer(bens.dialogueId).size() == 2);
+        assertEquals(1, onServer(bens.dialogueId).size());
+        assertEquals(Arrays.asList("hello Ben"), shown(bens));
     }
 
     @Test

@@ -36,7 +36,7 @@ public class NotificationsSettingsFragment extends PreferenceFragmentCompat {
         soundPreference = (CheckBoxPreference) findPreference("notifications_sound_enabled");
 
         installation = ParseInstallation.getCurrentInstallation();
-        // A missing key reads as false, so both push boxes start unchecked for a new installation.
+        // A missing key reads as false; the server sets both on a new installation's first save.
         boolean privatePushes = installation.getBoolean("privatePushes");
         boolean groupPushes = installation.getBoolean("groupPushes");
         // Sound defaults to on, matching the default in CustomReceiver.
