@@ -3,8 +3,8 @@
 // members, complaints and reports for the moderators, the push of a new message, group creation.
 // "translate" is a stand-in: no translation service can be had here (see below).
 const {
-  master, forbidden, loggedIn, userRow, dialogueOf, saveComplaint, membersOf, dialoguesOfUser, dialogueAcl,
-  privateDialogue,
+  master, forbidden, loggedIn, userRow, dialogueOf, hasSuperPowers, saveComplaint, membersOf, dialoguesOfUser,
+  dialogueAcl, privateDialogue,
 } = require('./common');
 
 // A public room is open to all; a private chat or a group to its users.
@@ -18,6 +18,12 @@ function messageAcl(senderId) {
   acl.setPublicReadAccess(true);
   acl.setWriteAccess(senderId, true);
   return acl;
+}
+
+// A message keeps its colour only while it is the sender's saved colour (MessageColorActivity)
+// and the sender has super powers; else it has none (0).
+function colorOf(sender, color) {
+  return color && color === sender.get('color') && hasSuperPowers(sender) ? color : 0;
 }
 
 // A private chat's message is refused when a user it goes to has blocked the sender (BlockPrivate).
@@ -56,10 +62,13 @@ Parse.Cloud.beforeSave('Messages', async (request) => {
   if (dialogue.get('private')) {
     await refuseBlocked(membersOf(dialogue), userId);
   }
+  message.set('color', colorOf(await userRow(userId), message.get('color')));
   message.setACL(messageAcl(userId));
 });
 
 // The dialogue shows its last message in the chat lists; the sender has read it, the others not.
+// A private chat is highlighted for each party with super powers and highlightPrivates on
+// (spFounder, spGuest; SuperPowersActivity, ConversationAdapter).
 Parse.Cloud.afterSave('Messages', async (request) => {
   const message = request.object;
   if (request.original) {
@@ -73,6 +82,13 @@ Parse.Cloud.afterSave('Messages', async (request) => {
   dialogue.increment('msgCount');
   dialogue.set('readbyfounder', senderId === dialogue.get('founderId'));
   dialogue.set('readbyguest', senderId === dialogue.get('guestId'));
+  if (dialogue.get('private')) {
+    const users = await new Parse.Query(Parse.User).containedIn('objectId', membersOf(dialogue)).find(master);
+    const lit = users.filter((user) => hasSuperPowers(user) && user.get('highlightPrivates') === true)
+      .map((user) => user.id);
+    dialogue.set('spFounder', lit.includes(dialogue.get('founderId')));
+    dialogue.set('spGuest', lit.includes(dialogue.get('guestId')));
+  }
   await dialogue.save(null, master);
 });
 
@@ -137,7 +153,7 @@ Parse.Cloud.define('createDialogue', async (request) => {
     senderId: userId,
     receiver: guest.guestId === 'none' ? guest.guest : guest.guestId,
     avatar: params.avatar || 0,
-    color: params.color || 0,
+    color: colorOf(await userRow(userId), params.color),
     blessed: params.blessed === true,
   });
   if (params.photo) {

@@ -4,11 +4,14 @@
 // Store purchases come as receiptData: Base64 of the store's purchase data JSON (productId,
 // purchaseToken, purchaseState, purchaseTime, autoRenewing, developerPayload = Base64 of
 // "<userId>_<time>_<productId>_<uuid>"). The app sends no signature, so the receipt is checked
-// for its product, state and buyer, and each purchase token counts once (Purchases.token).
+// for its product, state and buyer, against the store's own record of the sale, and each purchase
+// token counts once (Purchases.token). StoreSales (token, data: the purchase data as the store gave
+// it) stands in for the store's server: only a test's own call writes it, with the master key,
+// beside StoreStandIn.addPurchase; so every other receipt is refused.
 // Errors the app tells apart: code30 not enough karma, code200 purchase already processed,
 // code201 purchase used by another user.
 const {
-  master, loggedIn, userRow, needKarma, hasSuperPowers, privateDialogue,
+  master, forbidden, loggedIn, userRow, needKarma, hasSuperPowers, privateDialogue,
 } = require('./common');
 
 // The karma a gift gives its receiver and the gift count it adds; sending it for karma costs twice
@@ -35,21 +38,34 @@ function fail(text) {
   throw new Parse.Error(Parse.Error.SCRIPT_FAILED, text);
 }
 
-// The purchase data of a receipt, if it is a completed purchase of productId by user; else fails.
-function readReceipt(receiptData, user, productId) {
+// The purchase data of a receipt, if it is a completed purchase of productId by user that the
+// store sold; else fails.
+async function readReceipt(receiptData, user, productId) {
+  let text;
   let data;
   try {
-    data = JSON.parse(Buffer.from(receiptData, 'base64').toString('utf8'));
+    text = Buffer.from(receiptData, 'base64').toString('utf8');
+    data = JSON.parse(text);
   } catch (e) {
     fail('invalid receipt');
   }
   const payload = Buffer.from(String(data.developerPayload || ''), 'base64').toString('utf8');
-  if (data.productId !== productId || String(data.purchaseState) !== '0' || !data.purchaseToken
-      || !payload.startsWith(`${user.id}_`) || !payload.includes(`_${productId}_`)) {
+  const sold = data.purchaseToken && await new Parse.Query('StoreSales')
+    .equalTo('token', String(data.purchaseToken)).first(master);
+  if (!sold || sold.get('data') !== text || data.productId !== productId
+      || String(data.purchaseState) !== '0' || !payload.startsWith(`${user.id}_`)
+      || !payload.includes(`_${productId}_`)) {
     fail('invalid receipt');
   }
   return data;
 }
+
+// No client writes the store's record of its sales.
+Parse.Cloud.beforeSave('StoreSales', (request) => {
+  if (!request.master) {
+    throw forbidden('the store writes its sales');
+  }
+});
 
 // The Purchases row of a purchase token, checked to be the user's; null for a token not seen yet.
 async function purchaseOf(token, user) {
@@ -104,7 +120,8 @@ async function grantSuperPowers(user, end) {
 }
 
 // Sends a gift: paid with karma (rating − antiKarma must cover twice its value), or with a store
-// purchase (receiptData). The receiver gets its karma and gift count.
+// purchase (receiptData). The receiver gets its karma, twice with super powers and the karma boost
+// (doubleKarma) on, and its gift count.
 Parse.Cloud.define('sendGift', async (request) => {
   const user = loggedIn(request);
   const { artifactName, receiverId, receiptData } = request.params;
@@ -115,7 +132,7 @@ Parse.Cloud.define('sendGift', async (request) => {
   const sender = await userRow(user.id);
   const receiver = await userRow(receiverId);
   if (receiptData) {
-    const data = readReceipt(receiptData, user, artifactName);
+    const data = await readReceipt(receiptData, user, artifactName);
     if (await purchaseOf(data.purchaseToken, user)) {
       fail('code200: purchase already processed');
     }
@@ -128,7 +145,8 @@ Parse.Cloud.define('sendGift', async (request) => {
     sender.increment('rating', -price);
     await sender.save(null, master);
   }
-  receiver.increment('rating', gift.value);
+  const boost = hasSuperPowers(receiver) && receiver.get('doubleKarma') === true ? 2 : 1;
+  receiver.increment('rating', boost * gift.value);
   receiver.increment(gift.field, gift.count);
   await receiver.save(null, master);
   return 'ok';
@@ -163,7 +181,7 @@ Parse.Cloud.beforeSave('Purchases', async (request) => {
     if (!receiptData) {
       fail('invalid receipt');
     }
-    const data = readReceipt(receiptData, user, product.toLowerCase());
+    const data = await readReceipt(receiptData, user, product.toLowerCase());
     if (await purchaseOf(data.purchaseToken, user)) {
       fail('code200: purchase already processed');
     }
@@ -178,7 +196,8 @@ Parse.Cloud.beforeSave('Purchases', async (request) => {
 });
 
 // Restores the subscription the store reports (its product and token): one this user bought and
-// saved before, still running, turns super powers on again until its end.
+// saved before, still running, turns super powers on again until its end. The answer is its end,
+// also for one whose time is up, which grants nothing.
 Parse.Cloud.define('restoreSubscriptionAndroid', async (request) => {
   const user = loggedIn(request);
   const product = String(request.params.product || '').toUpperCase();
@@ -186,12 +205,11 @@ Parse.Cloud.define('restoreSubscriptionAndroid', async (request) => {
   if (!row || row.get('product') !== product || !PLANS[product]) {
     fail('unknown purchase');
   }
-  const data = readReceipt(row.get('receiptData'), user, product.toLowerCase());
+  const data = await readReceipt(row.get('receiptData'), user, product.toLowerCase());
   const end = subscriptionEnd(data, PLANS[product]);
-  if (end <= new Date()) {
-    fail('subscription expired');
+  if (end > new Date()) {
+    await grantSuperPowers(user, end);
   }
-  await grantSuperPowers(user, end);
   return { vipExpDate: end };
 });
 

@@ -144,11 +144,20 @@ Parse.Cloud.define('changeAvatar', async (request) => {
   return { avatar };
 });
 
+// Super powers, karma, gifts and the moderator mark are written by cloud code alone.
+const SERVER_FIELDS = ['isVIP', 'vipExpDate', 'rating', 'antiKarma', 'roses', 'teddies', 'hearts', 'diamonds',
+  'isAdmin'];
+
 // A message colour is the super powers' (MessageColorActivity): one needs them and SP_KARMA karma.
 Parse.Cloud.beforeSave(Parse.User, async (request) => {
   const user = request.object;
-  if (request.master || !user.dirty('color') || !user.get('color')) {
+  if (request.master) {
     return;
   }
-  needSuperPowers(request.original || user);
+  if (SERVER_FIELDS.some((key) => (request.original ? user.dirty(key) : user.has(key)))) {
+    throw forbidden('written by the server only');
+  }
+  if (user.dirty('color') && user.get('color')) {
+    needSuperPowers(request.original || user);
+  }
 });

@@ -25,6 +25,7 @@ import android.widget.Spinner;
 
 import com.parse.ParseUser;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,12 +41,15 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.Calendar;
 
 import me.selletra.activities.AvatarChooserActivity;
+import me.selletra.activities.ConversationActivity;
 import me.selletra.activities.MessageColorActivity;
 import me.selletra.activities.MyLanguagesActivity;
 import me.selletra.activities.Profile;
 import me.selletra.activities.ProfileView;
 import me.selletra.controller.AppUtils;
+import me.selletra.controller.ChatDatabase;
 import me.selletra.model.ImageItem;
+import me.selletra.model.ScoredLabel;
 import me.selletra.model.Tag;
 
 /** The own profile: editor (J34/J35), avatar (J36), message colour (J47), languages (J48). */
@@ -216,6 +220,31 @@ public class OwnProfileTest {
         ((GridView) plain.findViewById(R.id.gridview)).performItemClick(null, 2, 0);
         assertTrue(shown(plain, R.id.buySuperPowers));
         assertFalse(shown(plain, R.id.select_color));
+    }
+
+    @Test
+    public void aColourPickedAfterSuperPowersExpiredDoesNotColourMessages() throws Exception {
+        String other = TestSupport.newUser("Otto").getObjectId();
+        login("Expired", "{\"rating\":5000,\"isVIP\":true,\"vipExpDate\":" + TestSupport.date(978307200000L) + "}");
+        MessageColorActivity colours = Robolectric.buildActivity(MessageColorActivity.class).setup().get();
+        ((GridView) colours.findViewById(R.id.gridview)).performItemClick(null, 2, 0);
+        colours.findViewById(R.id.select_color).performClick();
+        assertEquals(3, me.getInt("color"));
+
+        ChatDatabase.getInstance(colours).saveParams(new ScoredLabel(me.getObjectId()), "eula_temp", colours);
+        AppUtils.startConversation(other, "Otto", colours, false);
+        final ConversationActivity chat = Robolectric.buildActivity(ConversationActivity.class,
+                shadowOf(colours).getNextStartedActivity()).setup().get();
+        final String mine = "{\"senderId\":\"" + me.getObjectId() + "\"}";
+        ((EditText) chat.findViewById(R.id.messageInput)).setText("first");
+        chat.findViewById(R.id.sendButton).performClick();
+        waitFor(() -> chat.findViewById(R.id.sendButton).isEnabled() && TestSupport.rows("Messages", mine).length() == 1);
+        Thread.sleep(1000); // sooner, it would be held back as flood
+        ((EditText) chat.findViewById(R.id.messageInput)).setText("second");
+        chat.findViewById(R.id.sendButton).performClick();
+        waitFor(() -> TestSupport.rows("Messages", mine).length() == 2);
+        JSONArray sent = TestSupport.rows("Messages", mine);
+        assertEquals(0, sent.getJSONObject(0).getInt("color") + sent.getJSONObject(1).getInt("color"));
     }
 
     @Test

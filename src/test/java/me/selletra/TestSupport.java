@@ -26,6 +26,7 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
+import java.time.Instant;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Scanner;
@@ -120,6 +121,17 @@ public final class TestSupport {
         return new JSONObject(body(connection));
     }
 
+    /** Sets fields of the user that only the server writes, as its cloud code would; fetches the user. */
+    public static void setOnServer(ParseUser user, JSONObject fields) throws Exception {
+        master("PUT", "users/" + user.getObjectId(), fields.toString());
+        user.fetch();
+    }
+
+    /** The time as a Parse date in JSON. */
+    public static JSONObject date(long time) throws Exception {
+        return new JSONObject().put("__type", "Date").put("iso", Instant.ofEpochMilli(time).toString());
+    }
+
     /** The rows of the class on the test server that match the JSON where clause. */
     public static JSONArray rows(String className, String where) throws Exception {
         return master("GET", "classes/" + className + "?where=" + URLEncoder.encode(where, "UTF-8"), null)
@@ -161,6 +173,17 @@ public final class TestSupport {
     /** Whether the screen's view with the id is visible. */
     public static boolean shown(Activity screen, int id) {
         return screen.findViewById(id).getVisibility() == View.VISIBLE;
+    }
+
+    /**
+     * The store sells the purchase: its stand-in owns it (type "inapp" or "subs"), and the server's
+     * receipt check, which stands in for the store's own server, knows the sale (StoreSales).
+     */
+    public static void sell(StoreStandIn store, String type, String purchaseData) throws Exception {
+        store.addPurchase(type, purchaseData);
+        master("POST", "classes/StoreSales", new JSONObject().put("data", purchaseData)
+                .put("token", new JSONObject(purchaseData).getString("purchaseToken"))
+                .put("ACL", new JSONObject()).toString());
     }
 
     /** The app's binding to the store's billing service reaches the store stand-in. */

@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
+import android.util.Base64;
 import android.view.Menu;
 import android.view.View;
 import android.webkit.WebView;
@@ -19,6 +20,7 @@ import android.widget.ListView;
 import com.android.vending.billing.StoreStandIn;
 import com.parse.ParseUser;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,7 +33,6 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
-import java.util.Date;
 
 import me.selletra.R;
 import me.selletra.TestSupport;
@@ -45,6 +46,7 @@ import me.selletra.model.Dialogue;
 public class MainScreenTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
+    private final StoreStandIn store = new StoreStandIn();
     private ParseUser user;
 
     @Before
@@ -54,7 +56,7 @@ public class MainScreenTest {
         AppUtils.currentPage = 1;
         TestSupport.prefs().edit().putString("username", user.getUsername()).putString("password", "secret77")
                 .commit();
-        TestSupport.bindStore(new StoreStandIn());
+        TestSupport.bindStore(store);
     }
 
     private MainSliderActivity start() {
@@ -157,18 +159,27 @@ public class MainScreenTest {
     @Test
     public void theExpiredReminderShowsOnlyOnceTheExpiryDateHasPassed() throws Exception {
         TestSupport.prefs().edit().putBoolean("rated", true).putInt("launch", 14).commit();
-        user.put("vipExpDate", new Date(System.currentTimeMillis() + 3600000));
-        user.save();
+        long week = 7 * 24 * 3600000L;
+        long bought = System.currentTimeMillis() - 2 * week;
+        TestSupport.setOnServer(user, new JSONObject().put("vipExpDate", TestSupport.date(bought + 3 * week)));
         assertFalse(start().vipRequested);
 
-        user.put("vipExpDate", new Date(System.currentTimeMillis() - 3600000));
-        user.save();
+        // a week of super powers, bought and saved two weeks ago and not renewed
+        String data = new JSONObject(MoneyTest.purchase(user, "sp1week", bought)).put("autoRenewing", false)
+                .toString();
+        TestSupport.sell(store, "subs", data);
+        TestSupport.master("POST", "classes/Purchases", new JSONObject().put("product", "SP1WEEK")
+                .put("userId", user.getObjectId()).put("token", new JSONObject(data).getString("purchaseToken"))
+                .put("receiptData", Base64.encodeToString(data.getBytes(), Base64.NO_WRAP)).toString());
+        TestSupport.setOnServer(user, new JSONObject().put("isVIP", false)
+                .put("vipExpDate", TestSupport.date(bought + week)));
         MainSliderActivity activity = start();
         assertTrue(activity.vipRequested);
-        // the store's re-check has answered (the restore itself is the purchases' part)
-        new VipCallback((MainServiceConnection) activity.billingConnection).onSuccess(null);
         TestSupport.waitFor(() -> shownTitle() != null);
         assertEquals(app.getString(R.string.MY_SUPER_POWERS), shownTitle());
+        assertTrue(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString()
+                .startsWith(app.getString(R.string.SP_EXPIRED_ON)));
+        assertFalse(TestSupport.master("GET", "users/" + user.getObjectId(), null).getBoolean("isVIP"));
         TestSupport.confirm();
         assertEquals(SuperPowersActivity.class.getName(),
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());

@@ -13,6 +13,9 @@ import android.content.Intent;
 import android.util.Base64;
 import android.widget.Button;
 import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.android.vending.billing.StoreStandIn;
 import com.parse.ParseObject;
@@ -31,8 +34,11 @@ import java.util.UUID;
 
 import me.selletra.R;
 import me.selletra.TestSupport;
+import me.selletra.chats.DialogueListFragment;
 import me.selletra.controller.AppUtils;
 import me.selletra.controller.ChatDatabase;
+import me.selletra.model.Dialogue;
+import me.selletra.model.ScoredLabel;
 
 @RunWith(RobolectricTestRunner.class)
 public class MoneyTest {
@@ -46,8 +52,7 @@ public class MoneyTest {
     /** A new user with the karma, logged in as the app keeps it; the store stand-in is bound. */
     private ParseUser logIn(String name, int karma) throws Exception {
         ParseUser user = TestSupport.newUser(name);
-        user.put("rating", karma);
-        user.save();
+        TestSupport.setOnServer(user, new JSONObject().put("rating", karma));
         TestSupport.prefs().edit().putString("username", user.getUsername())
                 .putString("password", "secret77").commit();
         AppUtils.saveUser(user);
@@ -57,7 +62,7 @@ public class MoneyTest {
     }
 
     /** The store's purchase data of a product the buyer bought at the time (renewing, if a plan). */
-    private static String purchase(ParseUser buyer, String productId, long time) throws Exception {
+    static String purchase(ParseUser buyer, String productId, long time) throws Exception {
         String payload = buyer.getObjectId() + "_" + time + "_" + productId + "_" + UUID.randomUUID();
         return new JSONObject().put("packageName", "me.selletra").put("productId", productId)
                 .put("purchaseToken", UUID.randomUUID().toString()).put("purchaseState", 0)
@@ -123,7 +128,7 @@ public class MoneyTest {
         ParseUser buyer = logIn("Buyer", 0);
         SendGiftActivity gifts = giftScreen(receiver.getObjectId());
         String bought = purchase(buyer, "diamond10", System.currentTimeMillis());
-        store.addPurchase("inapp", bought);
+        TestSupport.sell(store, "inapp", bought);
 
         storeReports(gifts, 501, bought);
         TestSupport.waitFor(gifts::isFinishing);
@@ -136,9 +141,13 @@ public class MoneyTest {
     }
 
     @Test
-    public void theStoresUnpaidAnswerOrTooLittleKarmaLeaveTheUserWithoutSuperPowers() throws Exception {
+    public void theStoresUnpaidAnswerAnUnsoldPurchaseOrTooLittleKarmaLeaveTheUserWithoutSuperPowers()
+            throws Exception {
         ParseUser user = logIn("Unpaid", 9999);
         SuperPowersActivity powers = superPowers();
+        storeReports(powers, 502, purchase(user, "sp1month", System.currentTimeMillis()));
+        TestSupport.waitForDialog(app.getString(R.string.ERROR_TRY_LATER));
+        assertFalse(serverRow(user).optBoolean("isVIP"));
 
         powers.findViewById(R.id.sp1w_layout).performClick();
         TestSupport.waitFor(() -> powers.pendingSku != null && !powers.pendingSku.isEmpty());
@@ -158,7 +167,7 @@ public class MoneyTest {
         SuperPowersActivity powers = superPowers();
         long now = System.currentTimeMillis();
         String bought = purchase(user, "sp1month", now);
-        store.addPurchase("subs", bought);
+        TestSupport.sell(store, "subs", bought);
 
         storeReports(powers, 502, bought);
         TestSupport.waitFor(() -> shown(powers, R.id.superpowers_settings));
@@ -173,8 +182,7 @@ public class MoneyTest {
     public void restoringChangesNothingWithoutAPurchaseTheServerKnows() throws Exception {
         ParseUser user = logIn("Lapsed", 0);
         Date lapsed = new Date(System.currentTimeMillis() - DAY);
-        user.put("vipExpDate", lapsed);
-        user.save();
+        TestSupport.setOnServer(user, new JSONObject().put("vipExpDate", TestSupport.date(lapsed.getTime())));
         SuperPowersActivity powers = superPowers();
         TestSupport.waitFor(() -> powers.vipCheckRunning);
         assertTrue(TestSupport.text(powers, R.id.sp_status_text)
@@ -192,14 +200,13 @@ public class MoneyTest {
         ParseUser user = logIn("Renewing", 0);
         long bought = System.currentTimeMillis() - 10 * DAY;
         String purchaseData = purchase(user, "sp1week", bought);
+        TestSupport.sell(store, "subs", purchaseData);
         ParseObject purchase = new ParseObject("Purchases");
         purchase.put("product", "SP1WEEK");
         purchase.put("receiptData", Base64.encodeToString(purchaseData.getBytes(), Base64.NO_WRAP));
         purchase.save();
-        user.put("isVIP", false);
-        user.put("vipExpDate", new Date(bought + 7 * DAY));
-        user.save();
-        store.addPurchase("subs", purchaseData);
+        TestSupport.setOnServer(user, new JSONObject().put("isVIP", false)
+                .put("vipExpDate", TestSupport.date(bought + 7 * DAY)));
 
         SuperPowersActivity powers = superPowers();
         TestSupport.waitFor(() -> shown(powers, R.id.superpowers_settings));
@@ -208,10 +215,11 @@ public class MoneyTest {
     }
 
     @Test
-    public void superPowersPerksAreSavedAndOpenTheSupportChat() throws Exception {
+    public void superPowersPerksAreSavedOpenTheSupportChatHighlightPrivateChatsAndBoostKarma() throws Exception {
         ParseUser support = TestSupport.newUser("Support");
-        support.put("isAdmin", true);
-        support.save();
+        TestSupport.setOnServer(support, new JSONObject().put("isAdmin", true));
+        ParseUser friend = TestSupport.newUser("Friend");
+        String friendSession = friend.getSessionToken();
         ParseUser user = logIn("Trial", 10000);
         SuperPowersActivity powers = superPowers();
         powers.findViewById(R.id.try_sp).performClick();
@@ -228,9 +236,44 @@ public class MoneyTest {
                 null)).getBoolean("isAdmin"));
 
         ((CheckBox) powers.findViewById(R.id.sp_blessing_option)).setChecked(true);
+        ((CheckBox) powers.findViewById(R.id.sp_karmaboost_option)).setChecked(true);
+        ((CheckBox) powers.findViewById(R.id.sp_chathighlight)).setChecked(true);
         powers.onBackPressed();
         TestSupport.waitFor(() -> serverRow(user).optBoolean("blessed"));
         assertEquals(0, serverRow(user).getInt("rating"));
+
+        // the user's private chats stand out in the other party's list
+        ChatDatabase.getInstance(app).saveParams(new ScoredLabel(user.getObjectId()), "eula_temp", app);
+        AppUtils.startConversation(friend.getObjectId(), "Friend", powers, false);
+        ConversationActivity conversation = Robolectric.buildActivity(ConversationActivity.class,
+                shadowOf(powers).getNextStartedActivity()).setup().get();
+        ((EditText) conversation.findViewById(R.id.messageInput)).setText("hi");
+        conversation.findViewById(R.id.sendButton).performClick();
+        TestSupport.waitFor(() -> conversation.dialogueId != null);
+        AppUtils.saveUser(ParseUser.become(friendSession));
+        AppUtils.currentPage = 1;
+        ListView list = TestSupport.page(Robolectric.buildActivity(MainSliderActivity.class).setup().get(),
+                DialogueListFragment.class).getListView();
+        TestSupport.waitFor(() -> highlighted(list, conversation.dialogueId) != null);
+        assertTrue(highlighted(list, conversation.dialogueId));
+
+        // a gift's karma counts twice
+        logIn("Giver", 1000);
+        SendGiftActivity gifts = giftScreen(user.getObjectId());
+        gifts.findViewById(R.id.gift_send_rose).performClick();
+        TestSupport.waitFor(gifts::isFinishing);
+        assertEquals(1000, serverRow(user).getInt("rating"));
+    }
+
+    /** Whether the list's row of the dialogue stands out; null while it has none. */
+    private Boolean highlighted(ListView list, String dialogueId) {
+        for (int i = 0; i < list.getCount(); i++) {
+            if (((Dialogue) list.getItemAtPosition(i)).getGuestName().equals(dialogueId)) {
+                TextView name = (TextView) list.getAdapter().getView(i, null, list).findViewById(R.id.conversationUser);
+                return name.getCurrentTextColor() == app.getResources().getColor(R.color.orange);
+            }
+        }
+        return null;
     }
 
     @Test
