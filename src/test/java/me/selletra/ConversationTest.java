@@ -106,7 +106,7 @@ public class ConversationTest {
         return chat;
     }
 
-    private static ParseObject message(String dialogueId, String senderId, String text) throws Exception {
+    static ParseObject message(String dialogueId, String senderId, String text) throws Exception {
         ParseObject message = new ParseObject("Messages");
         message.put("dialogue", dialogueId);
         message.put("senderId", senderId);
@@ -124,7 +124,7 @@ public class ConversationTest {
     }
 
     /** The chat as the chat list stores and opens it, for the current user. */
-    private static ConversationActivity open(String dialogueId) throws Exception {
+    static ConversationActivity open(String dialogueId) throws Exception {
         List<ParseObject> dialogues = new ArrayList<ParseObject>();
         dialogues.add(ParseQuery.getQuery("Dialogues").get(dialogueId));
         Activity host = host();
@@ -133,7 +133,7 @@ public class ConversationTest {
         return Robolectric.buildActivity(ConversationActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
     }
 
-    private static List<String> shown(ConversationActivity activity) {
+    static List<String> shown(ConversationActivity activity) {
         ListView list = (ListView) activity.findViewById(R.id.messageList);
         List<String> texts = new ArrayList<String>();
         for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {

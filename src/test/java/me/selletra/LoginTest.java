@@ -28,7 +28,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
+import java.io.ByteArrayOutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.Arrays;
@@ -71,7 +73,10 @@ public class LoginTest {
     @Test
     public void aNewNumberSignsUpWithItsInstallReferrerAndReachesTheMainScreen() throws Exception {
         String number = TestSupport.newPhoneNumber();
-        TestSupport.prefs().edit().putString("referrer", "utm_source=friend").commit();
+        // the store's broadcast of the install's referrer
+        activity.sendBroadcast(new Intent("com.android.vending.INSTALL_REFERRER")
+                .putExtra("referrer", "utm_source=friend"));
+        ShadowLooper.idleMainLooper();
         proceed(number, "secret77");
 
         waitForMainScreen();
@@ -83,12 +88,15 @@ public class LoginTest {
     }
 
     @Test
-    public void anExistingNumberLogsInAndRegistersTheDeviceWithItsAddress() throws Exception {
+    public void anExistingNumberLogsInAgainAsOneAccountAndRegistersTheDeviceWithItsAddress() throws Exception {
         ParseUser user = TestSupport.newUser("device owner");
         ParseUser.logOut();
+        // the device's earlier login with the number
+        TestSupport.prefs().edit().putString("accounts", user.getUsername()).commit();
         proceed(user.getUsername(), "secret77");
 
         waitForMainScreen();
+        assertEquals(user.getUsername(), TestSupport.prefs().getString("accounts", ""));
         ParseQuery<ParseObject> devices = ParseQuery.getQuery("Devices")
                 .whereEqualTo("user", ParseUser.getCurrentUser());
         ParseObject device = firstFound(devices);
@@ -133,10 +141,10 @@ public class LoginTest {
         assertEquals(activity.getString(R.string.PASSWORD_SENT_ALERT),
                 shadowOf((AlertDialog) dialog).getTitle());
 
-        // the host delivers the SMS the server sent (stubs/parse-server/sms.js) as the broadcast
-        String code = TestSupport.body((HttpURLConnection) new URL("http://127.0.0.1:1337/sms/" + number)
-                .openConnection()).trim();
-        activity.sendBroadcast(new Intent("SMS_RECEIVED").putExtra("sms_code", code));
+        // the host delivers the SMS the server sent (stubs/parse-server/sms.js) as the system does
+        String text = TestSupport.body((HttpURLConnection) new URL("http://127.0.0.1:1337/sms/" + number)
+                .openConnection());
+        activity.sendBroadcast(sms(text));
         waitForMainScreen();
         assertEquals(number, ParseUser.getCurrentUser().getUsername());
     }
@@ -158,6 +166,19 @@ public class LoginTest {
                         && String.valueOf(shadowOf((AlertDialog) dialog).getMessage()).contains(password)));
         assertFalse(TestSupport.prefs().getBoolean("generated_password", true));
         main.finish();
+    }
+
+    /** The system's broadcast of an SMS with the text: one SMS-DELIVER PDU (3GPP TS 23.040), in UCS-2. */
+    private static Intent sms(String text) throws Exception {
+        ByteArrayOutputStream pdu = new ByteArrayOutputStream();
+        // no service centre, SMS-DELIVER, from +12345, protocol 0, UCS-2, the time stamp
+        pdu.write(new byte[]{0x00, 0x04, 0x05, (byte) 0x91, 0x21, 0x43, (byte) 0xF5, 0x00, 0x08,
+                0x62, 0x21, 0x51, 0x02, 0x00, 0x00, 0x00});
+        byte[] body = text.getBytes("UTF-16BE");
+        pdu.write(body.length);
+        pdu.write(body);
+        return new Intent("android.provider.Telephony.SMS_RECEIVED")
+                .putExtra("pdus", new Object[]{pdu.toByteArray()}).putExtra("format", "3gpp");
     }
 
     private void proceed(String number, String password) {

@@ -12,6 +12,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 
 import com.parse.ParseCloud;
+import com.parse.ParseObject;
 import com.parse.ParseUser;
 
 import org.json.JSONObject;
@@ -21,9 +22,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.Arrays;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.Map;
 
+import me.selletra.activities.ConversationActivity;
 import me.selletra.activities.ProfileView;
 import me.selletra.activities.WebViewActivity;
 import me.selletra.controller.AppUtils;
@@ -37,12 +41,17 @@ public class ProfileViewTest {
 
     private ParseUser other;
     private ParseUser me;
+    /** Session tokens. */
+    private String vera;
+    private String mine;
 
     /** Another user with a stored profile, and the logged-in user looking at it. */
     private void users(String myName) throws Exception {
         other = TestSupport.newUser("Vera");
+        vera = other.getSessionToken();
         master("PUT", "users/" + other.getObjectId(), "{\"age\":31,\"female\":true,\"rating\":1500}");
         me = TestSupport.newUser(myName);
+        mine = me.getSessionToken();
         AppUtils.saveUser(me);
     }
 
@@ -107,22 +116,46 @@ public class ProfileViewTest {
         assertEquals(null, ChatDatabase.getInstance(view).getBlock(me.getObjectId(), other.getObjectId()));
     }
 
+    /** Vera writes the text in the dialogue; its message id. */
+    private String veraSays(String dialogueId, String text) throws Exception {
+        ParseUser.become(vera);
+        String id = ConversationTest.message(dialogueId, other.getObjectId(), text).getObjectId();
+        AppUtils.saveUser(ParseUser.become(mine));
+        return id;
+    }
+
+    /** The group's chat, opened again, shows these texts once the server's have come in. */
+    private static void chatShows(String groupId, String... texts) throws Exception {
+        final ConversationActivity chat = ConversationTest.open(groupId);
+        waitFor(() -> ConversationTest.shown(chat).equals(Arrays.asList(texts)));
+    }
+
     @Test
-    public void mutingInAGroupStaysAcrossVisitsUntilUnmuted() throws Exception {
+    public void mutingInAGroupMasksTheMembersMessagesAcrossVisitsUntilUnmuted() throws Exception {
         users("Me");
-        final ProfileView first = open(0, "group1", "m1");
+        Map<String, Object> group = new HashMap<String, Object>();
+        group.put("name", "Club");
+        group.put("members", Arrays.asList(other.getObjectId()));
+        String groupId = ParseCloud.<ParseObject>callFunction("createGroupChat", group).getObjectId();
+        String messageId = veraSays(groupId, "hello");
+        chatShows(groupId, "hello");
+        final ProfileView first = open(0, groupId, messageId);
         first.findViewById(R.id.group_block).performClick();
         waitFor(() -> ChatDatabase.getInstance(first).getBlock(me.getObjectId(), other.getObjectId()) != null);
         assertTrue(shown(first, R.id.group_unblock));
         assertTrue(blockedOnServer());
+        veraSays(groupId, "again");
+        chatShows(groupId, "*****", "*****");
 
         // a later visit finds the user muted (ProfileBlockCheckRunnable)
-        final ProfileView second = open(0, "group1", "m1");
+        final ProfileView second = open(0, groupId, messageId);
         waitFor(() -> shown(second, R.id.group_unblock));
         assertFalse(shown(second, R.id.group_block));
         second.findViewById(R.id.group_unblock).performClick();
         waitFor(() -> shown(second, R.id.group_block));
         assertFalse(ChatDatabase.getInstance(second).isSilent(other.getObjectId(), me.getObjectId()));
+        veraSays(groupId, "back");
+        chatShows(groupId, "hello", "again", "back");
     }
 
     @Test

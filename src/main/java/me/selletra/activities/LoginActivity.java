@@ -400,7 +400,9 @@ public class LoginActivity extends ActionBarActivity {
 		editor.putString("password", password);
 		List phonenos_at_device = AppUtils
 				.parseList(prefs.getString("accounts", ""));
-		phonenos_at_device.add(phoneno);
+		if (!phonenos_at_device.contains(phoneno)) {
+			phonenos_at_device.add(phoneno);
+		}
 		String p = AppUtils.joinList(phonenos_at_device);
 		editor.putString("accounts", p);
 

@@ -50,10 +50,17 @@ public class ConvertMessagesTask extends AsyncTask<Void, Void, List> {
     protected List doInBackground(Void... params) {
         long avgPerf = new Date().getTime();
         List messages = new ArrayList<>();
-        for (Object object : objects) {
-            messages.add(toAttachment((ParseObject) object));
-        }
         ChatDatabase db = ChatDatabase.getInstance(context);
+        // the senders the user muted (ProfileView's block in a group) show masked, as
+        // censorMessagesBySender writes them
+        List silentIds = db.getSilentIds(AppUtils.getCurrentUser(context).getObjectId());
+        for (Object object : objects) {
+            Attachment message = toAttachment((ParseObject) object);
+            if (silentIds.contains(message.getRemoteId())) {
+                message.setCaption("*****");
+            }
+            messages.add(message);
+        }
         db.persistStealthyMessages(messages, receivedWhileInChat);
         if (missingIds != null && !missingIds.isEmpty()) {
             db.censorMessages(dialogueId, missingIds);
