@@ -1,6 +1,6 @@
 // The settings screens' functions and rules (settings/SecuritySettingsFragment,
-// NotificationsSettingsFragment). Blocks is the server-only class of blocks (blocker, blocked: user
-// ids) that the profiles' block functions share.
+// NotificationsSettingsFragment). Blocks is the class of blocks (blocker, blocked: user ids) that
+// the profiles' block functions write with the master key.
 const { master, loggedIn } = require('./common');
 
 // Unblock everyone: removes every block the logged-in user made; answers how many there were.
