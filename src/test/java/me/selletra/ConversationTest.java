@@ -1,5 +1,7 @@
 package me.selletra;
 
+import static me.selletra.TestSupport.acceptPrivateChatRules;
+import static me.selletra.TestSupport.type;
 import static me.selletra.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -63,7 +65,6 @@ import me.selletra.controller.ChatDatabase;
 import me.selletra.model.Attachment;
 import me.selletra.model.CharacterProfile;
 import me.selletra.model.Dialogue;
-import me.selletra.model.ScoredLabel;
 import me.selletra.settings.SettingsNotificationsActivity;
 
 /** The conversation screen (J25-J32) and groups (J22-J24). */
@@ -140,15 +141,6 @@ public class ConversationTest {
             texts.add(((Attachment) list.getAdapter().getItem(i)).getCaption());
         }
         return texts;
-    }
-
-    private static void acceptPrivateChatRules() {
-        ChatDatabase.getInstance(host()).saveParams(new ScoredLabel(AppUtils.currentUser.getObjectId()), "eula_temp", host());
-    }
-
-    private static void type(ConversationActivity chat, String text) {
-        ((EditText) chat.findViewById(R.id.messageInput)).setText(text);
-        chat.findViewById(R.id.sendButton).performClick();
     }
 
     private static View option(ConversationActivity chat, int id) {

@@ -47,9 +47,7 @@ import me.selletra.activities.MyLanguagesActivity;
 import me.selletra.activities.Profile;
 import me.selletra.activities.ProfileView;
 import me.selletra.controller.AppUtils;
-import me.selletra.controller.ChatDatabase;
 import me.selletra.model.ImageItem;
-import me.selletra.model.ScoredLabel;
 import me.selletra.model.Tag;
 
 /** The own profile: editor (J34/J35), avatar (J36), message colour (J47), languages (J48). */
@@ -231,17 +229,15 @@ public class OwnProfileTest {
         colours.findViewById(R.id.select_color).performClick();
         assertEquals(3, me.getInt("color"));
 
-        ChatDatabase.getInstance(colours).saveParams(new ScoredLabel(me.getObjectId()), "eula_temp", colours);
+        TestSupport.acceptPrivateChatRules();
         AppUtils.startConversation(other, "Otto", colours, false);
         final ConversationActivity chat = Robolectric.buildActivity(ConversationActivity.class,
                 shadowOf(colours).getNextStartedActivity()).setup().get();
         final String mine = "{\"senderId\":\"" + me.getObjectId() + "\"}";
-        ((EditText) chat.findViewById(R.id.messageInput)).setText("first");
-        chat.findViewById(R.id.sendButton).performClick();
+        TestSupport.type(chat, "first");
         waitFor(() -> chat.findViewById(R.id.sendButton).isEnabled() && TestSupport.rows("Messages", mine).length() == 1);
         Thread.sleep(1000); // sooner, it would be held back as flood
-        ((EditText) chat.findViewById(R.id.messageInput)).setText("second");
-        chat.findViewById(R.id.sendButton).performClick();
+        TestSupport.type(chat, "second");
         waitFor(() -> TestSupport.rows("Messages", mine).length() == 2);
         JSONArray sent = TestSupport.rows("Messages", mine);
         assertEquals(0, sent.getJSONObject(0).getInt("color") + sent.getJSONObject(1).getInt("color"));

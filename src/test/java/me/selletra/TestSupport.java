@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.support.v4.app.Fragment;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.android.vending.billing.StoreStandIn;
@@ -32,10 +33,14 @@ import java.util.List;
 import java.util.Scanner;
 import java.util.concurrent.Callable;
 
+import me.selletra.activities.ConversationActivity;
 import me.selletra.activities.MainSliderActivity;
 import me.selletra.adapters.ContactPickerAdapter;
 import me.selletra.chats.ContactsFragment;
+import me.selletra.controller.AppUtils;
+import me.selletra.controller.ChatDatabase;
 import me.selletra.model.ContactSource;
+import me.selletra.model.ScoredLabel;
 
 /**
  * Shared by the tests: waiting for the app's asynchronous work (Parse callbacks arrive on the main
@@ -184,6 +189,18 @@ public final class TestSupport {
         master("POST", "classes/StoreSales", new JSONObject().put("data", purchaseData)
                 .put("token", new JSONObject(purchaseData).getString("purchaseToken"))
                 .put("ACL", new JSONObject()).toString());
+    }
+
+    /** The current user has accepted the private chats' rules, as the conversation asks once. */
+    public static void acceptPrivateChatRules() {
+        Context app = RuntimeEnvironment.getApplication();
+        ChatDatabase.getInstance(app).saveParams(new ScoredLabel(AppUtils.currentUser.getObjectId()), "eula_temp", app);
+    }
+
+    /** Types the text in the conversation and presses send. */
+    public static void type(ConversationActivity chat, String text) {
+        ((EditText) chat.findViewById(R.id.messageInput)).setText(text);
+        chat.findViewById(R.id.sendButton).performClick();
     }
 
     /** The app's binding to the store's billing service reaches the store stand-in. */

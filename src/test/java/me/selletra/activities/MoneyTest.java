@@ -13,7 +13,6 @@ import android.content.Intent;
 import android.util.Base64;
 import android.widget.Button;
 import android.widget.CheckBox;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -38,7 +37,6 @@ import me.selletra.chats.DialogueListFragment;
 import me.selletra.controller.AppUtils;
 import me.selletra.controller.ChatDatabase;
 import me.selletra.model.Dialogue;
-import me.selletra.model.ScoredLabel;
 
 @RunWith(RobolectricTestRunner.class)
 public class MoneyTest {
@@ -243,12 +241,11 @@ public class MoneyTest {
         assertEquals(0, serverRow(user).getInt("rating"));
 
         // the user's private chats stand out in the other party's list
-        ChatDatabase.getInstance(app).saveParams(new ScoredLabel(user.getObjectId()), "eula_temp", app);
+        TestSupport.acceptPrivateChatRules();
         AppUtils.startConversation(friend.getObjectId(), "Friend", powers, false);
         ConversationActivity conversation = Robolectric.buildActivity(ConversationActivity.class,
                 shadowOf(powers).getNextStartedActivity()).setup().get();
-        ((EditText) conversation.findViewById(R.id.messageInput)).setText("hi");
-        conversation.findViewById(R.id.sendButton).performClick();
+        TestSupport.type(conversation, "hi");
         TestSupport.waitFor(() -> conversation.dialogueId != null);
         AppUtils.saveUser(ParseUser.become(friendSession));
         AppUtils.currentPage = 1;
