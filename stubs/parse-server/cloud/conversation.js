@@ -35,10 +35,14 @@ async function refuseBlocked(receiverIds, senderId) {
 
 // Tells the other users of the dialogue of a text message (CustomReceiver reads title, alert and
 // dialogueId) on the devices they are logged in on, unless they switched pushes of the chat's kind
-// off (NotificationsSettingsFragment: privatePushes, groupPushes).
-function pushMessage(dialogue, sender, text) {
-  const others = membersOf(dialogue).filter((id) => id !== sender.id)
-    .map((id) => Parse.User.createWithoutData(id));
+// off (NotificationsSettingsFragment: privatePushes, groupPushes) or blocked the sender
+// (BlockPrivate, which a group's mute calls too).
+async function pushMessage(dialogue, sender, text) {
+  const members = membersOf(dialogue).filter((id) => id !== sender.id);
+  const blocks = await new Parse.Query('Blocks').containedIn('blocker', members).equalTo('blocked', sender.id)
+    .find(master);
+  const blockers = blocks.map((block) => block.get('blocker'));
+  const others = members.filter((id) => !blockers.includes(id)).map((id) => Parse.User.createWithoutData(id));
   const where = new Parse.Query(Parse.Installation).containedIn('user', others)
     .notEqualTo(dialogue.get('private') ? 'privatePushes' : 'groupPushes', false);
   const title = dialogue.get('private') ? sender.get('profileName') : dialogue.get('guestname');

@@ -43,15 +43,11 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
-import java.io.FileNotFoundException;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.UUID;
 
 import me.selletra.activities.ConversationActivity;
 import me.selletra.activities.CreateGroupActivity;
@@ -191,25 +187,11 @@ public class ConversationTest {
         return -1;
     }
 
-    /** What the push service last got for the device (stubs/parse-server/push.js); "" for none. */
-    private static String pushedTo(String device) throws Exception {
-        try {
-            return TestSupport.body((HttpURLConnection) new URL("http://127.0.0.1:1337/push/" + device)
-                    .openConnection());
-        } catch (FileNotFoundException e) {
-            return "";
-        }
-    }
-
     @Test
     public void sendsTextsInANewChatOnceEachAndPushesThemToTheOtherParty() throws Exception {
         ParseUser ben = TestSupport.newUser("Ben");
-        // Ben's device, registered with the push service (the host's part)
-        String device = "device-" + ben.getObjectId();
-        TestSupport.master("POST", "installations", new JSONObject().put("deviceType", "android")
-                .put("installationId", UUID.randomUUID().toString()).put("deviceToken", device)
-                .put("user", new JSONObject().put("__type", "Pointer").put("className", "_User")
-                        .put("objectId", ben.getObjectId())).toString());
+        // Ben's device
+        String device = TestSupport.onThisDevice(ben);
         as(TestSupport.newUser("Anna").getSessionToken());
         acceptPrivateChatRules();
         Activity contacts = host();
@@ -221,13 +203,13 @@ public class ConversationTest {
         type(chat, "hi");
         waitFor(() -> chat.dialogueId != null && chat.findViewById(R.id.sendButton).isEnabled()
                 && shown(chat).equals(Arrays.asList("hi")));
-        waitFor(() -> pushedTo(device).contains("\"alert\":\"hi\""));
+        waitFor(() -> TestSupport.pushedTo(device).contains("\"alert\":\"hi\""));
         Thread.sleep(1000); // sooner, it would be held back as flood
         type(chat, "again");
         waitFor(() -> onServer(chat.dialogueId).size() == 2 && shown(chat).equals(Arrays.asList("hi", "again")));
         assertEquals(ben.getObjectId(), onServer(chat.dialogueId).get(1).getString("receiver"));
-        waitFor(() -> pushedTo(device).contains("\"alert\":\"again\""));
-        JSONObject push = new JSONObject(pushedTo(device));
+        waitFor(() -> TestSupport.pushedTo(device).contains("\"alert\":\"again\""));
+        JSONObject push = new JSONObject(TestSupport.pushedTo(device));
         assertEquals("Anna: again " + chat.dialogueId, push.getString("title") + ": "
                 + push.getString("alert") + " " + push.getString("dialogueId"));
     }
@@ -235,14 +217,9 @@ public class ConversationTest {
     @Test
     public void withPrivatePushesSwitchedOffNoPushIsKeptForTheDevice() throws Exception {
         String dialogueId = chatOfAnnaAndBen("hi");
-        as(ben);
-        // this device's installation, tied to Ben and registered with the push service (the host's part)
-        ParseInstallation installation = ParseInstallation.getCurrentInstallation();
-        installation.put("user", ParseUser.getCurrentUser());
-        installation.save();
-        final String device = "device-" + UUID.randomUUID();
-        final String row = "installations/" + installation.getObjectId();
-        TestSupport.master("PUT", row, new JSONObject().put("deviceToken", device).toString());
+        // Ben's device
+        final String device = TestSupport.onThisDevice(ParseUser.become(ben));
+        final String row = "installations/" + ParseInstallation.getCurrentInstallation().getObjectId();
         ActivityController<SettingsNotificationsActivity> screen =
                 Robolectric.buildActivity(SettingsNotificationsActivity.class).setup();
         PreferenceFragmentCompat settings = (PreferenceFragmentCompat) screen.get()
@@ -259,8 +236,15 @@ public class ConversationTest {
         type(open(dialogueId), "psst");
         waitFor(() -> onServer(dialogueId).size() == 2);
         final long end = System.currentTimeMillis() + 2000;
-        waitFor(() -> System.currentTimeMillis() > end || !pushedTo(device).isEmpty());
-        assertEquals("", pushedTo(device));
+        waitFor(() -> System.currentTimeMillis() > end || !TestSupport.pushedTo(device).isEmpty());
+        assertEquals("", TestSupport.pushedTo(device));
+
+        // switched on again, as the next login on this device finds it
+        screen = Robolectric.buildActivity(SettingsNotificationsActivity.class).setup();
+        ((PreferenceFragmentCompat) screen.get().getSupportFragmentManager().findFragmentById(android.R.id.content))
+                .findPreference("notifications_private_enabled").performClick();
+        screen.pause();
+        waitFor(() -> TestSupport.master("GET", row, null).getBoolean("privatePushes"));
     }
 
     @Test

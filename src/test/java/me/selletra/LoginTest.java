@@ -4,15 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
-import android.content.Context;
 import android.content.Intent;
-import android.provider.Settings;
-import android.telephony.TelephonyManager;
+import android.support.v7.preference.CheckBoxPreference;
+import android.support.v7.preference.PreferenceFragmentCompat;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -21,12 +21,12 @@ import com.parse.ParseObject;
 import com.parse.ParseQuery;
 import com.parse.ParseUser;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -37,9 +37,9 @@ import java.util.Arrays;
 
 import me.selletra.activities.LoginActivity;
 import me.selletra.activities.MainSliderActivity;
-import me.selletra.controller.AppUtils;
+import me.selletra.settings.SettingsNotificationsActivity;
 
-/** J1–J4 and J56 (SMS code, install referrer): the login screen against the test server. */
+/** J1–J4, J56 (SMS code, install referrer) and the device's installation: the login screen against the test server. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
 
@@ -47,15 +47,7 @@ public class LoginTest {
 
     @Before
     public void startLoginScreen() {
-        ParseUser.logOut();
-        AppUtils.currentUser = null;
-        Context app = RuntimeEnvironment.getApplication();
-        shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE))
-                .setNetworkCountryIso("de");
-        // the device's id, which a device has and Robolectric's lacks
-        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3");
-        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
-        activity = Robolectric.buildActivity(LoginActivity.class, launcher).setup().get();
+        activity = TestSupport.loginScreen();
     }
 
     /** Waits for the query's first row; on a new database its column is missing until then. */
@@ -85,6 +77,15 @@ public class LoginTest {
         ParseQuery<ParseObject> referrals = ParseQuery.getQuery("Referrals")
                 .whereEqualTo("username", number);
         assertEquals("utm_source=friend", firstFound(referrals).getString("referrer"));
+
+        // this device's installation is the new user's, both push switches on at the first visit
+        JSONObject installation = TestSupport.installationOf(ParseUser.getCurrentUser().getObjectId());
+        assertTrue(installation.getBoolean("privatePushes") && installation.getBoolean("groupPushes"));
+        PreferenceFragmentCompat settings = (PreferenceFragmentCompat) Robolectric.buildActivity(
+                SettingsNotificationsActivity.class).setup().get().getSupportFragmentManager()
+                .findFragmentById(android.R.id.content);
+        assertTrue(((CheckBoxPreference) settings.findPreference("notifications_private_enabled")).isChecked());
+        assertTrue(((CheckBoxPreference) settings.findPreference("notifications_group_enabled")).isChecked());
     }
 
     @Test
@@ -182,9 +183,7 @@ public class LoginTest {
     }
 
     private void proceed(String number, String password) {
-        phoneField().setText(number.substring(2));
-        ((EditText) activity.findViewById(R.id.passwordField)).setText(password);
-        shadowOf(activity).clickMenuItem(R.id.proceed);
+        TestSupport.proceed(activity, number, password);
     }
 
     private EditText phoneField() {
@@ -192,11 +191,7 @@ public class LoginTest {
     }
 
     private void waitForMainScreen() throws Exception {
-        TestSupport.waitFor(() -> {
-            Intent next = shadowOf(activity).peekNextStartedActivity();
-            return next != null && next.getComponent().getClassName()
-                    .equals(MainSliderActivity.class.getName());
-        });
+        TestSupport.waitForMainScreen(activity);
     }
 
     /** Waits for a dialog other than the progress one and the one given, and returns it. */

@@ -9,6 +9,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 
 import com.parse.ParseCloud;
@@ -32,6 +34,7 @@ import me.selletra.activities.ProfileView;
 import me.selletra.activities.WebViewActivity;
 import me.selletra.controller.AppUtils;
 import me.selletra.controller.ChatDatabase;
+import me.selletra.model.ScoredLabel;
 
 /** Another user's profile (ProfileView): J33, J37–J40 and the karma tutorial. */
 @RunWith(RobolectricTestRunner.class)
@@ -124,6 +127,15 @@ public class ProfileViewTest {
         return id;
     }
 
+    /** Vera types the text in the chat's screen; the app saves it and has it pushed. */
+    private void veraTypes(String dialogueId, String text) throws Exception {
+        AppUtils.saveUser(ParseUser.become(vera));
+        TestSupport.type(ConversationTest.open(dialogueId), text);
+        waitFor(() -> TestSupport.rows("Messages", new JSONObject().put("dialogue", dialogueId)
+                .put("message", text).toString()).length() == 1);
+        AppUtils.saveUser(ParseUser.become(mine));
+    }
+
     /** The group's chat, opened again, shows these texts once the server's have come in. */
     private static void chatShows(String groupId, String... texts) throws Exception {
         final ConversationActivity chat = ConversationTest.open(groupId);
@@ -131,8 +143,12 @@ public class ProfileViewTest {
     }
 
     @Test
-    public void mutingInAGroupMasksTheMembersMessagesAcrossVisitsUntilUnmuted() throws Exception {
+    public void mutingInAGroupMasksAndSilencesTheMembersMessagesAcrossVisitsUntilUnmuted() throws Exception {
         users("Me");
+        String device = TestSupport.onThisDevice(me);
+        mine = ParseUser.getCurrentUser().getSessionToken();
+        Context app = RuntimeEnvironment.getApplication();
+        ChatDatabase.getInstance(app).saveParams(new ScoredLabel(other.getObjectId()), "eula_global", app);
         Map<String, Object> group = new HashMap<String, Object>();
         group.put("name", "Club");
         group.put("members", Arrays.asList(other.getObjectId()));
@@ -144,8 +160,11 @@ public class ProfileViewTest {
         waitFor(() -> ChatDatabase.getInstance(first).getBlock(me.getObjectId(), other.getObjectId()) != null);
         assertTrue(shown(first, R.id.group_unblock));
         assertTrue(blockedOnServer());
-        veraSays(groupId, "again");
+        veraTypes(groupId, "again");
         chatShows(groupId, "*****", "*****");
+        final long end = System.currentTimeMillis() + 2000;
+        waitFor(() -> System.currentTimeMillis() > end || !TestSupport.pushedTo(device).isEmpty());
+        assertEquals("", TestSupport.pushedTo(device));
 
         // a later visit finds the user muted (ProfileBlockCheckRunnable)
         final ProfileView second = open(0, groupId, messageId);
@@ -153,9 +172,20 @@ public class ProfileViewTest {
         assertFalse(shown(second, R.id.group_block));
         second.findViewById(R.id.group_unblock).performClick();
         waitFor(() -> shown(second, R.id.group_block));
+        waitFor(() -> !blockedOnServer());
         assertFalse(ChatDatabase.getInstance(second).isSilent(other.getObjectId(), me.getObjectId()));
-        veraSays(groupId, "back");
+        veraTypes(groupId, "back");
         chatShows(groupId, "hello", "again", "back");
+        waitFor(() -> TestSupport.pushedTo(device).contains("\"alert\":\"back\""));
+
+        // Vera's private message reaches the user again
+        AppUtils.saveUser(ParseUser.become(vera));
+        TestSupport.acceptPrivateChatRules();
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        AppUtils.startConversation(me.getObjectId(), "Me", host, false);
+        TestSupport.type(Robolectric.buildActivity(ConversationActivity.class,
+                shadowOf(host).getNextStartedActivity()).setup().get(), "psst");
+        waitFor(() -> TestSupport.pushedTo(device).contains("\"alert\":\"psst\""));
     }
 
     @Test

@@ -8,20 +8,25 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.provider.Settings;
 import android.support.v4.app.Fragment;
+import android.telephony.TelephonyManager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.android.vending.billing.StoreStandIn;
+import com.parse.ParseInstallation;
 import com.parse.ParseUser;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.FileNotFoundException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -31,9 +36,11 @@ import java.time.Instant;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Scanner;
+import java.util.UUID;
 import java.util.concurrent.Callable;
 
 import me.selletra.activities.ConversationActivity;
+import me.selletra.activities.LoginActivity;
 import me.selletra.activities.MainSliderActivity;
 import me.selletra.adapters.ContactPickerAdapter;
 import me.selletra.chats.ContactsFragment;
@@ -201,6 +208,63 @@ public final class TestSupport {
     public static void type(ConversationActivity chat, String text) {
         ((EditText) chat.findViewById(R.id.messageInput)).setText(text);
         chat.findViewById(R.id.sendButton).performClick();
+    }
+
+    /** The launcher's login screen, on a German device with the id that Robolectric's lacks; no one logged in. */
+    public static LoginActivity loginScreen() {
+        ParseUser.logOut();
+        Context app = RuntimeEnvironment.getApplication();
+        shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setNetworkCountryIso("de");
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3");
+        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
+        return Robolectric.buildActivity(LoginActivity.class, launcher).setup().get();
+    }
+
+    /** Enters the number (its country code 49 is the screen's) and the password, and proceeds. */
+    public static void proceed(LoginActivity screen, String number, String password) {
+        ((EditText) screen.findViewById(R.id.loginUserNameTextField)).setText(number.substring(2));
+        ((EditText) screen.findViewById(R.id.passwordField)).setText(password);
+        shadowOf(screen).clickMenuItem(R.id.proceed);
+    }
+
+    /** Waits until the screen opens the main screen. */
+    public static void waitForMainScreen(Activity screen) throws Exception {
+        waitFor(() -> {
+            Intent next = shadowOf(screen).peekNextStartedActivity();
+            return next != null && next.getComponent().getClassName().equals(MainSliderActivity.class.getName());
+        });
+    }
+
+    /** Waits until this device's installation on the server is the user's; its row. */
+    public static JSONObject installationOf(String userId) throws Exception {
+        final ParseInstallation installation = ParseInstallation.getCurrentInstallation();
+        waitFor(() -> installation.getObjectId() != null && userId.equals(new JSONObject(master("GET",
+                "installations/" + installation.getObjectId(), null).optString("user", "{}")).optString("objectId")));
+        return master("GET", "installations/" + installation.getObjectId(), null);
+    }
+
+    /**
+     * The user (password secret77) logs in on this device's login screen, and the device registers
+     * with the push service (the host's part); the device's push token.
+     */
+    public static String onThisDevice(ParseUser user) throws Exception {
+        LoginActivity screen = loginScreen();
+        proceed(screen, user.getUsername(), "secret77");
+        waitForMainScreen(screen);
+        installationOf(user.getObjectId());
+        String device = "device-" + UUID.randomUUID();
+        master("PUT", "installations/" + ParseInstallation.getCurrentInstallation().getObjectId(),
+                new JSONObject().put("deviceToken", device).toString());
+        return device;
+    }
+
+    /** What the push service last got for the device (stubs/parse-server/push.js); "" for none. */
+    public static String pushedTo(String device) throws Exception {
+        try {
+            return body((HttpURLConnection) new URL("http://127.0.0.1:1337/push/" + device).openConnection());
+        } catch (FileNotFoundException e) {
+            return "";
+        }
     }
 
     /** The app's binding to the store's billing service reaches the store stand-in. */

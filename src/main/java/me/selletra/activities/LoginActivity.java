@@ -350,6 +350,7 @@ public class LoginActivity extends ActionBarActivity {
 		AppUtils.saveUser(user);
 
 		currentUser = AppUtils.getCurrentUser(getApplicationContext());
+		AppUtils.registerInstallation(this);
 		if (currentUser.has("country")) {
 			String country = currentUser.getString("country");
 			getSharedPreferences("prefs", MODE_PRIVATE)

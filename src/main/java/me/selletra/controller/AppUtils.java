@@ -176,7 +176,7 @@ public class AppUtils {
     /**
      * Ties this device's installation to the user, so that pushes for the user reach it.
      */
-    static void registerInstallation(Activity activity) {
+    public static void registerInstallation(Activity activity) {
         if (currentUser != null) {
             ParseInstallation installation = ParseInstallation.getCurrentInstallation();
             installation.put("user", currentUser);
