@@ -39,7 +39,10 @@ import me.selletra.activities.LoginActivity;
 import me.selletra.activities.MainSliderActivity;
 import me.selletra.settings.SettingsNotificationsActivity;
 
-/** J1–J4, J56 (SMS code, install referrer) and the device's installation: the login screen against the test server. */
+/**
+ * J1–J4, J56 (SMS code, install referrer) and the device's installation: the login screen against
+ * the test server.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
 

@@ -22,7 +22,8 @@ class UnblockRunnable implements Runnable
         {
             listener.profileView.chatDatabase.deleteSilent(
                     listener.profileView.userId, listener.profileView.user.getObjectId());
-            // The mute's server block (BlockPrivate) is lifted too; false keeps the private buttons hidden.
+            // The mute's server block (BlockPrivate) is lifted too; false keeps the private
+            // buttons hidden.
             listener.profileView.unblockPrivate(false);
             // The local database and the blocked state are updated before the buttons switch on
             // the UI thread.
