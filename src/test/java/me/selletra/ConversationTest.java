@@ -121,7 +121,7 @@ public class ConversationTest {
     }
 
     /** The chat as the chat list stores and opens it, for the current user. */
-    static ConversationActivity open(String dialogueId) throws Exception {
+    public static ConversationActivity open(String dialogueId) throws Exception {
         List<ParseObject> dialogues = new ArrayList<ParseObject>();
         dialogues.add(ParseQuery.getQuery("Dialogues").get(dialogueId));
         Activity host = host();
@@ -341,10 +341,18 @@ public class ConversationTest {
     public void chatOptionsOpenTheOtherPartysProfileAndReportTheChat() throws Exception {
         final ConversationActivity chat = bensChat("hi");
         String annaId = onServer(chat.dialogueId).get(0).getString("senderId");
+        ParseUser.become(anna);
+        ParseObject newest = message(chat.dialogueId, annaId, "there");
+        AppUtils.publishMessage(newest);
+        waitFor(() -> shown(chat).size() == 2);
+        ParseUser.become(ben);
         View profile = option(chat, R.id.optionChat);
         assertEquals(View.GONE, ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.optionInvite).getVisibility());
         profile.performClick();
-        assertEquals(annaId, shadowOf(chat).getNextStartedActivity().getStringExtra("userId"));
+        Intent opened = shadowOf(chat).getNextStartedActivity();
+        assertEquals(annaId, opened.getStringExtra("userId"));
+        // her newest message is the one a complaint from the profile is about
+        assertEquals(newest.getObjectId(), opened.getStringExtra("last_message"));
 
         option(chat, R.id.optionReport).performClick();
         TestSupport.waitForDialog(chat.getString(R.string.conv_report_sent));
@@ -430,10 +438,17 @@ public class ConversationTest {
         assertTrue(shadowOf(chat).getNextStartedActivity().<Intent>getParcelableExtra(Intent.EXTRA_INTENT)
                 .getStringExtra(Intent.EXTRA_TEXT).contains("Go gr" + groupId));
         groupInfo(chat).findPreference("group_users").performClick();
+        // no user cached: the list waits for the login with the stored credentials
+        TestSupport.prefs().edit().putString("username", ParseUser.become(anna).getUsername())
+                .putString("password", "secret77").commit();
+        ParseUser.logOut();
+        AppUtils.saveUser(null);
         final UsersActivity users = Robolectric.buildActivity(UsersActivity.class,
                 shadowOf(chat).getNextStartedActivity()).setup().get();
         final ListView list = (ListView) users.findViewById(android.R.id.list);
-        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() >= 2
+                && ((Attachment) list.getAdapter().getItem(list.getAdapter().getCount() - 1)).getRemoteId() != null);
+        assertEquals(2, list.getAdapter().getCount());
         list.performItemClick(null, 1, 1);
         assertEquals(ben.getObjectId(), shadowOf(users).getNextStartedActivity().getStringExtra("userId"));
         list.performItemClick(null, 0, 0);

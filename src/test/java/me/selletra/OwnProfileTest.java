@@ -204,6 +204,12 @@ public class OwnProfileTest {
         waitFor(() -> text(screen, R.id.color_text).startsWith(screen.getString(R.string.COLOR_CURRENT)));
         assertEquals(3, stored().getInt("color"));
 
+        // the last colour, once saved, is marked as the current one
+        int last = AppUtils.loadColors(screen).size() - 1;
+        login("Lena", "{\"rating\":600,\"isVIP\":true,\"vipExpDate\":" + LATER + ",\"color\":" + last + "}");
+        MessageColorActivity lena = Robolectric.buildActivity(MessageColorActivity.class).setup().get();
+        assertTrue(text(lena, R.id.color_text).startsWith(lena.getString(R.string.COLOR_CURRENT)));
+
         // the same choice without enough karma: the server refuses it ("code30")
         login("Poor", "{\"rating\":100,\"isVIP\":true,\"vipExpDate\":" + LATER + "}");
         final MessageColorActivity poor = Robolectric.buildActivity(MessageColorActivity.class).setup().get();

@@ -38,12 +38,12 @@ class BlockUserRunnable implements Runnable
             // save callback.
             ParseCloud.callFunctionInBackground(
                     "BlockPrivate", params, new ProfileSaveCallback(this));
+            // The buttons switch only for a user that is blocked.
+            listener.profileView.runOnUiThread(new showProgressRunnable(this));
         } else
         {
             AppUtils.hideProgress(listener.profileView);
             AppUtils.showAlert(listener.profileView, listener.profileView.getString(R.string.ERROR_TRY_LATER), 2);
         }
-        // Posted on every path, including the branch for an invalid id.
-        listener.profileView.runOnUiThread(new showProgressRunnable(this));
     }
 }

@@ -17,10 +17,13 @@ class LanguageSaveCallback2 implements SaveCallback
     @Override
     public void done(ParseException e)
     {
-        // The user is cached only after a successful save; failures are ignored.
+        // The user is cached only after a successful save; a failure is shown.
         if (e == null)
         {
             AppUtils.saveUser(activity.user);
+        } else
+        {
+            AppUtils.handleError(e, activity);
         }
     }
 }

@@ -215,8 +215,8 @@ public class LoginActivity extends ActionBarActivity {
 
 		String phoneno2 = AppUtils.cleanNumber(cc + phoneno);
 		if (phoneno2.startsWith("0")) {
-			while (phoneno.startsWith("0")) {
-				phoneno = phoneno.substring(1, phoneno.length());
+			while (phoneno2.startsWith("0")) {
+				phoneno2 = phoneno2.substring(1, phoneno2.length());
 			}
 		}
 
@@ -265,7 +265,7 @@ public class LoginActivity extends ActionBarActivity {
 								}
 							} catch (Exception e) {
 								e.printStackTrace();
-								break;
+								continue;
 							}
 						}
 					}
@@ -481,7 +481,7 @@ public class LoginActivity extends ActionBarActivity {
 			if (!selectedCountry.equals("NO CODE"))
 				for (Object o : countries) {
 					CountryItem ci = (CountryItem) o;
-					if (ci.getName().contains(selectedCountry)) {
+					if (ci.getName().equals(selectedCountry)) {
 						AppUtils.selectedCountry = ci.getName();
 
 						setSelectedCountry((CountryItem) ci);

@@ -556,6 +556,11 @@ public class MainSliderActivity
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        try {
+            // Released here, not on pause: FINISH_MSACTIVITY comes while other screens are on top.
+            unregisterReceiver(actionReceiver);
+        } catch (Exception ignore) {
+        }
         if (this.billingService != null) {
             this.unbindService(this.billingConnection);
         }

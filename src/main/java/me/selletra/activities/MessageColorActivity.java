@@ -69,9 +69,9 @@ public class MessageColorActivity extends AppCompatActivity implements UserCallb
     private void markCurrentColor() {
         int currentColor = user.getInt("color");
         List<NamedToggle> colors = this.colorAdapter.getColors();
-        // Only stored values from 1 to size - 1 are marked. Index currentColor - 1 compensates for
-        // the dropped first entry. For example, color 3 marks list item 2.
-        if ((currentColor != 0) && (currentColor < colors.size())) {
+        // Only stored values from 1 to size are marked. Index currentColor - 1 compensates for the
+        // dropped first entry. For example, color 3 marks list item 2.
+        if ((currentColor != 0) && (currentColor <= colors.size())) {
             NamedToggle curColor = this.colorAdapter.getColors().get(currentColor - 1);
             curColor.setEnabled(true);
             this.colorAdapter.notifyDataSetChanged();

@@ -69,9 +69,9 @@ class MessageSaveCallback implements SaveCallback {
         String content = null;
         if (message.has("message"))
             content = message.getString("message");
-        // Messages with no text, "[photo]" or "New Photo" send no push. The push check runs
-        // whether or not the save succeeded.
-        if (content != null &&
+        // Messages with no text, "[photo]" or "New Photo" send no push, and neither does a
+        // message whose save failed.
+        if (ex == null && content != null &&
             !content.equals("[photo]") &&
             !content.equals("New Photo"))
             pushUpdate = true;

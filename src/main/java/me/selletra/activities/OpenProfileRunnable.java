@@ -49,15 +49,15 @@ class OpenProfileRunnable implements Runnable {
             boolean photoFound = false;
             boolean fileFound = false;
             // An item is incoming when its remote id differs from the current user's id. The loop
-            // stops once both an incoming photo and an incoming text have been seen; until then
-            // later matches overwrite earlier ones.
+            // stops once both an incoming photo and an incoming text have been seen; the first
+            // (newest) match of each kind is kept.
             for (Attachment item : items) {
                 String itemContent = item.getCaption();
                 boolean incoming = !item.getRemoteId().equals(activity.currentUser.getObjectId());
-                if (itemContent.equals("[photo]") && incoming) {
+                if (itemContent.equals("[photo]") && incoming && !photoFound) {
                     photoFound = true;
                     lastPhoto = item.getMimeType();
-                } else if (!itemContent.equals("[photo]") && incoming) {
+                } else if (!itemContent.equals("[photo]") && incoming && !fileFound) {
                     fileFound = true;
                     lastFile = item.getMimeType();
                 }

@@ -18,7 +18,7 @@ class PhotoLoader implements Runnable {
      */
     @Override
     public void run() {
-        for (int i=activity.messages.size()-1; i>0; i--) {
+        for (int i=activity.messages.size()-1; i>=0; i--) {
             Attachment item = (Attachment) activity.messages.get(i);
             String message = item.getCaption();
             if (message.equals("[photo]") && item.getData() == null) {

@@ -332,12 +332,13 @@ public class ProfileView extends ActionBarActivity implements UserCallback {
                     final int avatarValue = data.getIntExtra("avatar", 0);
 
                     // getIntExtra defaults to 0, so a result without an avatar changes nothing.
-                    // Otherwise the view, giftInventory and the "avatar" entry in "prefs" are all
-                    // updated.
+                    // Otherwise the view, giftInventory (once loaded) and the "avatar" entry in
+                    // "prefs" are all updated.
                     if(avatarValue != 0) {
 
                         setAvatar(avatarValue);
-                        giftInventory.setExperience(avatarValue);
+                        if (giftInventory != null)
+                            giftInventory.setExperience(avatarValue);
 
                         getApplicationContext();
                         SharedPreferences settings = this.getSharedPreferences("prefs", Context.MODE_PRIVATE);

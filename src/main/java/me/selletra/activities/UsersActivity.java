@@ -61,7 +61,9 @@ public class UsersActivity extends ActionBarActivity implements UserCallback {
         tracker.a("users");
         tracker.a(new com.google.android.gms.analytics.o().a());
 
-        loadUsers();
+        // Without a cached user the list loads once, when loadUser hands the user to setCurrentUser.
+        if (currentUser != null)
+            loadUsers();
 
         listView.setOnItemClickListener(new UserItemClickListener(this));
 
