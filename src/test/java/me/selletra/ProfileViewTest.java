@@ -127,13 +127,15 @@ public class ProfileViewTest {
         return id;
     }
 
-    /** Vera types the text in the chat's screen; the app saves it and has it pushed. */
+    /**
+     * Vera types the text in the chat's screen; the app saves it and has it pushed. She stays
+     * logged in, since the push goes out in her name once the save is done.
+     */
     private void veraTypes(String dialogueId, String text) throws Exception {
         AppUtils.saveUser(ParseUser.become(vera));
         TestSupport.type(ConversationTest.open(dialogueId), text);
         waitFor(() -> TestSupport.rows("Messages", new JSONObject().put("dialogue", dialogueId)
                 .put("message", text).toString()).length() == 1);
-        AppUtils.saveUser(ParseUser.become(mine));
     }
 
     /** The group's chat, opened again, shows these texts once the server's have come in. */
@@ -161,10 +163,11 @@ public class ProfileViewTest {
         assertTrue(shown(first, R.id.group_unblock));
         assertTrue(blockedOnServer());
         veraTypes(groupId, "again");
-        chatShows(groupId, "*****", "*****");
         final long end = System.currentTimeMillis() + 2000;
         waitFor(() -> System.currentTimeMillis() > end || !TestSupport.pushedTo(device).isEmpty());
         assertEquals("", TestSupport.pushedTo(device));
+        AppUtils.saveUser(ParseUser.become(mine));
+        chatShows(groupId, "*****", "*****");
 
         // a later visit finds the user muted (ProfileBlockCheckRunnable)
         final ProfileView second = open(0, groupId, messageId);
@@ -175,8 +178,9 @@ public class ProfileViewTest {
         waitFor(() -> !blockedOnServer());
         assertFalse(ChatDatabase.getInstance(second).isSilent(other.getObjectId(), me.getObjectId()));
         veraTypes(groupId, "back");
-        chatShows(groupId, "hello", "again", "back");
         waitFor(() -> TestSupport.pushedTo(device).contains("\"alert\":\"back\""));
+        AppUtils.saveUser(ParseUser.become(mine));
+        chatShows(groupId, "hello", "again", "back");
 
         // Vera's private message reaches the user again
         AppUtils.saveUser(ParseUser.become(vera));
