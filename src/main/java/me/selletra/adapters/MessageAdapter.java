@@ -298,6 +298,8 @@ public class MessageAdapter extends ArrayAdapter {
             Date date=message.getCreatedAt();
             if(userId.equals(currentUser.getObjectId())) {
                 String msg = context.getString(R.string.MESSAGE_SENT);
+                // a recycled row may still hold the red of an unsent message
+                statusText.setTextColor(context.getResources().getColor(R.color.dark_gray));
                 if(message.getMimeType()==null){
                     // An unsent message whose status starts with "flood" is shown as not sent, in
                     // red; any other unsent one is shown as sending. getStatus() must not be null

@@ -92,6 +92,7 @@ public class ProfilesAdapter extends ArrayAdapter {
                 int avatarId = context.getResources().getIdentifier("_" + avatarIndex, "raw", context.getPackageName());
                 InputStream inputStream = context.getResources().openRawResource(avatarId);
                 Bitmap bitmap = BitmapFactory.decodeStream(new BufferedInputStream(inputStream));
+                inputStream.close();
 
                 int h = bitmap.getHeight();
                 int w = bitmap.getWidth();

@@ -232,7 +232,7 @@ public class DialogueListFragment extends ListFragment {
 
 	private void loadAvatar() {
 
-		avatar = currentUser.getInt("avatar");
+		avatar = currentUser != null ? currentUser.getInt("avatar") : avatar;
 		if (currentUser != null) {
 			avatar = AppUtils.getAvatarIndex(currentUser);
 		}
@@ -556,7 +556,8 @@ public class DialogueListFragment extends ListFragment {
 				}
 			}
 
-			if (!visibleToUser)
+			// A visible tab's save of new chats stops the refresh when it shows them.
+			if (!visibleToUser || parseException != null || list.isEmpty())
 				stopRefreshing();
 		}
 
@@ -729,7 +730,7 @@ public class DialogueListFragment extends ListFragment {
 		visibleToUser = true;
 
 		try {
-			// Registered on each resume; any registration error is swallowed.
+			// Registered on each resume and released on pause; any registration error is swallowed.
 			activity.registerReceiver(this.dialogUpdateReceiver, new IntentFilter("me.selletra.DIAL_UPDATE"));
 		} catch (Exception e) {
 			// registration failures are ignored
@@ -742,6 +743,12 @@ public class DialogueListFragment extends ListFragment {
 		super.onPause();
 		// Blocks background loads from starting while paused.
 		visibleToUser = false;
+		try {
+			// onResume registers it again.
+			activity.unregisterReceiver(this.dialogUpdateReceiver);
+		} catch (Exception e) {
+			// not registered: its registration failed
+		}
 		hideSuperpower();
 	}
 

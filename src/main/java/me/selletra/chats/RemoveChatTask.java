@@ -15,7 +15,8 @@ class RemoveChatTask implements Runnable {
 
     public void run() {
         fragment.store.markChatsRead(chatId, fragment.currentUser.getObjectId());
-        fragment.getActivity().runOnUiThread(new RefreshUiRunnable(this));
+        // The activity kept at onViewCreated: getActivity() is null once the user has left.
+        fragment.activity.runOnUiThread(new RefreshUiRunnable(this));
     }
 
 }

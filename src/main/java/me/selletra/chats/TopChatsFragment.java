@@ -566,8 +566,8 @@ public class TopChatsFragment extends ListFragment implements UserCallback{
 	@Override
 	public void onStart() {		
 		super.onStart();
-		// Chats load on start only when AppUtils.currentPage is 0.
-		if (AppUtils.currentPage == 0){				
+		// Chats load on start only when AppUtils.currentPage is 0 and a user is logged in.
+		if (AppUtils.currentPage == 0 && currentUser != null){				
 				loadChats(null);	
 		}
 							

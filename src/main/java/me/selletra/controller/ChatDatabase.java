@@ -385,15 +385,15 @@ public class ChatDatabase extends SQLiteOpenHelper {
         database.beginTransaction();
         try {
             // keep at most 50 messages per dialogue: drop the oldest one
-            if (messages.size() >= 50) {
-                // The 50 is checked against the caller's list, not counted in the table, so
-                // messages must not be null by this point. Only one row is removed per call.
+            if (messages != null && messages.size() >= 50) {
+                // The 50 is checked against the caller's list, not counted in the table. Only one
+                // row is removed per call, and none when the table holds none of the dialogue.
                 Cursor cursor = database.rawQuery("select ID from messages where dialogue = ? order by createdAt asc limit 1", new String[] { dialogue });
-                cursor.moveToPosition(0);
-
-                String msgId = cursor.getString(cursor.getColumnIndex("ID"));
+                if (cursor.moveToPosition(0)) {
+                    String msgId = cursor.getString(cursor.getColumnIndex("ID"));
+                    database.delete("messages", "ID = ?", new String[] { msgId });
+                }
                 cursor.close();
-                database.delete("messages", "ID = ?", new String[] { msgId });
             }
             database.insert("messages", null, newValues);
             database.yieldIfContendedSafely();
@@ -691,6 +691,8 @@ public class ChatDatabase extends SQLiteOpenHelper {
             database.setTransactionSuccessful();
         } catch (Exception e) {
             e.printStackTrace();
+            // rolled back: none of them is written
+            updated.clear();
         } finally {
             database.endTransaction();
         }
@@ -1637,13 +1639,13 @@ public class ChatDatabase extends SQLiteOpenHelper {
     }
 
     /**
-     * Ordered by updatedAtByClient ascending, so the limit keeps the least recently updated
+     * Ordered by updatedAtByClient descending, so the limit keeps the most recently updated
      * dialogues where the user is founder or guest.
      */
     public List getRecentDialogueIds(String currUid, int limit) {
         List ids = new ArrayList<>();
         database = getWritableDatabase();
-        Cursor c = database.rawQuery("select dialogueId from dialogues where founderId = ? or guestId = ? order by updatedAtByClient limit ?", new String[]{ currUid, currUid, String.valueOf(limit) });
+        Cursor c = database.rawQuery("select dialogueId from dialogues where founderId = ? or guestId = ? order by updatedAtByClient desc limit ?", new String[]{ currUid, currUid, String.valueOf(limit) });
         c.moveToPosition(-1);
         while (c.moveToNext()) {
             ids.add(c.getString(c.getColumnIndex("dialogueId")));

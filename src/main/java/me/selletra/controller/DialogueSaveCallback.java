@@ -33,7 +33,7 @@ final class DialogueSaveCallback implements FunctionCallback {
 
     @Override
     public void done(Object result, ParseException e) {
-        // On error nothing is saved and the listener is never called.
+        // On error nothing is saved and the listener gets the error.
         if (e == null) {
             /*
              * storing results on client-side to persist them to local db
@@ -80,6 +80,8 @@ final class DialogueSaveCallback implements FunctionCallback {
                 // the saved object's id.
                 AppUtils.saveDialogueObject(dialogue, context, false, new DialogueSaveListener(this));
             }
+        } else if (listener != null) {
+            listener.onError(e);
         }
     }
 }

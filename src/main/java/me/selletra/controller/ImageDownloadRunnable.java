@@ -24,8 +24,7 @@ final class ImageDownloadRunnable implements Runnable {
     public void run() {
         byte[] file = null;
         if (url != null && !url.equals("none")) {
-            try {
-                InputStream is = new URL(url).openStream();
+            try (InputStream is = new URL(url).openStream()) {
                 file = b.a.a.a.a_2.a(is);
             } catch (FileNotFoundException fnf) {
                 fnf.printStackTrace();

@@ -28,11 +28,12 @@ final class IpLookupTask implements Runnable {
         try {
             URL url = new URL(System.getProperty("selletra.ip_lookup_url", "http://api.ipify.org"));
             URLConnection connection = url.openConnection();
-            BufferedReader in = new BufferedReader(new InputStreamReader(connection.getInputStream()));
-            // Only the first line of the body is kept. An empty body yields null, which is passed
-            // on as the result.
-            String ip = in.readLine();
-            in.close();
+            String ip;
+            try (BufferedReader in = new BufferedReader(new InputStreamReader(connection.getInputStream()))) {
+                // Only the first line of the body is kept. An empty body yields null, which is
+                // passed on as the result.
+                ip = in.readLine();
+            }
 
             activity.runOnUiThread(new IpFoundNotifier(this, ip));
         } catch (FileNotFoundException e) {

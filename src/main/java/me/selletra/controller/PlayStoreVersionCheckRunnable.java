@@ -32,13 +32,17 @@ final class PlayStoreVersionCheckRunnable implements Runnable {
                             conn.getInputStream()));
             // Reads up to the first line containing "softwareVersion". If no line has it, line
             // ends null and nothing is shown.
-            String line = reader.readLine();
-            while (line != null) {
-                if (line.contains("softwareVersion"))
-                    break;
+            String line;
+            try {
                 line = reader.readLine();
+                while (line != null) {
+                    if (line.contains("softwareVersion"))
+                        break;
+                    line = reader.readLine();
+                }
+            } finally {
+                reader.close();
             }
-            reader.close();
             if (line != null) {
 				/*
 				 * get rid of everything but the version number, trim result

@@ -9,11 +9,9 @@ final class ProgressDialogDismisser implements Runnable {
             if (AppUtils.progressDialog != null) {
                 AppUtils.progressDialog.cancel();
             }
-
-
-            // Cleared so the next creator builds a new dialog. This is skipped if cancel throws.
-            AppUtils.progressDialog = null;
         } catch (Exception e) {
         }
+        // Cleared so the next creator builds a new dialog, also when cancel throws.
+        AppUtils.progressDialog = null;
     }
 }

@@ -43,8 +43,8 @@ public class SecuritySettingsFragment extends PreferenceFragmentCompat {
         boolean alwaysLogin = prefs.getBoolean("alwayslogin", false);
 
         deleteAccountPreference = (CheckBoxPreference) findPreference("delete_acc");
-        // Requires a current user. This screen has no null fallback.
-        accountDeleted = user.getBoolean("delete");
+        // Without a current user the flag shows unset.
+        accountDeleted = user != null && user.getBoolean("delete");
         deleteAccountPreference.setChecked(accountDeleted);
 
         alwaysLoginPreference.setChecked(alwaysLogin ? true : autoLogin);
@@ -74,8 +74,9 @@ public class SecuritySettingsFragment extends PreferenceFragmentCompat {
 
             case "alwayslogin":
                 boolean isChecked = alwaysLoginPreference.isChecked();
-                // Only "alwayslogin" is written here; "autologin" is left unchanged.
+                // "autologin" is written too, since an unset one shows the box checked.
                 ppEditor.putBoolean("alwayslogin", isChecked);
+                ppEditor.putBoolean("autologin", !isChecked);
                 ppEditor.commit();
 
                 break;
@@ -87,10 +88,10 @@ public class SecuritySettingsFragment extends PreferenceFragmentCompat {
     @Override
     public void onPause() {
         // The deletion flag is not handled on click. It is saved on pause, and only if it differs
-        // from the value loaded in onCreate.
+        // from the value loaded in onCreate, for a current user.
         boolean deleted = deleteAccountPreference.isChecked();
 
-        if (accountDeleted != deleted) {
+        if (user != null && accountDeleted != deleted) {
             user.put("delete", deleted);
             user.saveInBackground();
         }

@@ -8,7 +8,7 @@ import me.selletra.controller.AppUtils;
 
 /**
  * On success it removes the user's local block records and shows a toast. On failure it shows the
- * Parse error.
+ * Parse error. Both messages need the screen still open.
  */
 class UnblockCallback implements FunctionCallback {
 
@@ -29,8 +29,10 @@ class UnblockCallback implements FunctionCallback {
     public void done(Object user, ParseException e) {
         if (e == null) {
             fragment.dataStore.deleteBlocksOf(fragment.user.getObjectId());
-            AppUtils.showAlert(fragment.getActivity(), fragment.getString(R.string.UNBLOCKED_USERS), 1);
-        } else {
+            // A screen the user has left shows nothing.
+            if (fragment.isAdded())
+                AppUtils.showAlert(fragment.getActivity(), fragment.getString(R.string.UNBLOCKED_USERS), 1);
+        } else if (fragment.isAdded()) {
             AppUtils.handleError(e, fragment.getActivity());
         }
     }

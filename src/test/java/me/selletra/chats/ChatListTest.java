@@ -2,8 +2,10 @@ package me.selletra.chats;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
@@ -20,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -70,10 +73,11 @@ public class ChatListTest {
         return dialogue;
     }
 
+    private ActivityController<MainSliderActivity> screen;
+
     private void open() {
-        MainSliderActivity activity = Robolectric.buildActivity(MainSliderActivity.class,
-                new Intent(app, MainSliderActivity.class)).setup().get();
-        list = TestSupport.page(activity, DialogueListFragment.class);
+        screen = Robolectric.buildActivity(MainSliderActivity.class, new Intent(app, MainSliderActivity.class)).setup();
+        list = TestSupport.page(screen.get(), DialogueListFragment.class);
     }
 
     /** The last messages of the rows shown. */
@@ -151,8 +155,12 @@ public class ChatListTest {
         pick("hide me", R.string.HIDE_CHAT);
         TestSupport.waitFor(() -> !shown().contains("hide me"));
 
+        // back on the list after another screen: it listens for updates once
+        screen.pause().resume();
+        Intent update = new Intent("me.selletra.DIAL_UPDATE");
+        assertEquals(1, shadowOf((Application) app).getReceiversForIntent(update).size());
         chat("new one", "bea", 0, false);
-        app.sendBroadcast(new Intent("me.selletra.DIAL_UPDATE"));
+        app.sendBroadcast(update);
         TestSupport.waitFor(() -> shown().contains("new one"));
         assertEquals(Arrays.asList("new one", "keep me"), shown().subList(0, 2));
     }

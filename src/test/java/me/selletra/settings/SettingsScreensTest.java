@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.ClipboardManager;
 import android.content.Context;
+import android.support.v7.preference.CheckBoxPreference;
 import android.support.v7.preference.PreferenceFragmentCompat;
 
 import com.parse.ParseUser;
@@ -19,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.Arrays;
 
@@ -110,6 +112,22 @@ public class SettingsScreensTest {
         TestSupport.waitFor(() -> store.getBlock(user.getObjectId(), other) == null);
         assertEquals(0, blocksBy(user.getObjectId()));
         assertEquals(1, blocksBy(other));
+
+        // the user leaves the screen before the server answers
+        store.saveBlock(new KeyValue(user.getObjectId(), other));
+        ActivityController<SettingsSecurityActivity> left = Robolectric.buildActivity(SettingsSecurityActivity.class).setup();
+        ((PreferenceFragmentCompat) left.get().getSupportFragmentManager().findFragmentById(android.R.id.content))
+                .findPreference("unblock_privates").performClick();
+        left.pause().stop().destroy();
+        TestSupport.waitFor(() -> store.getBlock(user.getObjectId(), other) == null);
+    }
+
+    @Test
+    public void alwaysLoginSwitchedOffStaysOff() {
+        CheckBoxPreference always = (CheckBoxPreference) open(SettingsSecurityActivity.class).findPreference("alwayslogin");
+        assertTrue(always.isChecked());
+        always.performClick();
+        assertFalse(((CheckBoxPreference) open(SettingsSecurityActivity.class).findPreference("alwayslogin")).isChecked());
     }
 
     @Test
