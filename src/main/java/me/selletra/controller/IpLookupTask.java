@@ -29,7 +29,8 @@ final class IpLookupTask implements Runnable {
             URL url = new URL(System.getProperty("selletra.ip_lookup_url", "http://api.ipify.org"));
             URLConnection connection = url.openConnection();
             String ip;
-            try (BufferedReader in = new BufferedReader(new InputStreamReader(connection.getInputStream()))) {
+            try (BufferedReader in = new BufferedReader(
+                    new InputStreamReader(connection.getInputStream()))) {
                 // Only the first line of the body is kept. An empty body yields null, which is
                 // passed on as the result.
                 ip = in.readLine();

@@ -31,7 +31,8 @@ class UnblockCallback implements FunctionCallback {
             fragment.dataStore.deleteBlocksOf(fragment.user.getObjectId());
             // A screen the user has left shows nothing.
             if (fragment.isAdded())
-                AppUtils.showAlert(fragment.getActivity(), fragment.getString(R.string.UNBLOCKED_USERS), 1);
+                AppUtils.showAlert(fragment.getActivity(),
+                        fragment.getString(R.string.UNBLOCKED_USERS), 1);
         } else if (fragment.isAdded()) {
             AppUtils.handleError(e, fragment.getActivity());
         }

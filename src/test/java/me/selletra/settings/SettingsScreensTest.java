@@ -115,19 +115,23 @@ public class SettingsScreensTest {
 
         // the user leaves the screen before the server answers
         store.saveBlock(new KeyValue(user.getObjectId(), other));
-        ActivityController<SettingsSecurityActivity> left = Robolectric.buildActivity(SettingsSecurityActivity.class).setup();
-        ((PreferenceFragmentCompat) left.get().getSupportFragmentManager().findFragmentById(android.R.id.content))
-                .findPreference("unblock_privates").performClick();
+        ActivityController<SettingsSecurityActivity> left =
+                Robolectric.buildActivity(SettingsSecurityActivity.class).setup();
+        PreferenceFragmentCompat security = (PreferenceFragmentCompat) left.get()
+                .getSupportFragmentManager().findFragmentById(android.R.id.content);
+        security.findPreference("unblock_privates").performClick();
         left.pause().stop().destroy();
         TestSupport.waitFor(() -> store.getBlock(user.getObjectId(), other) == null);
     }
 
     @Test
     public void alwaysLoginSwitchedOffStaysOff() {
-        CheckBoxPreference always = (CheckBoxPreference) open(SettingsSecurityActivity.class).findPreference("alwayslogin");
+        CheckBoxPreference always = (CheckBoxPreference) open(SettingsSecurityActivity.class)
+                .findPreference("alwayslogin");
         assertTrue(always.isChecked());
         always.performClick();
-        assertFalse(((CheckBoxPreference) open(SettingsSecurityActivity.class).findPreference("alwayslogin")).isChecked());
+        always = (CheckBoxPreference) open(SettingsSecurityActivity.class).findPreference("alwayslogin");
+        assertFalse(always.isChecked());
     }
 
     @Test
