@@ -515,6 +515,7 @@ public class DialogueListFragment extends ListFragment {
 		if (currentUser != null) {
 			// sync dialogues to local db
 			if (parseException == null) {
+				retryCount = 0;
 				if (visibleToUser && !list.isEmpty()) {
 					long start = new Date().getTime();
 					Thread worker = new Thread(new SaveListRunnable(this, list));
@@ -527,7 +528,7 @@ public class DialogueListFragment extends ListFragment {
 				}
 			} else {
 				loadFailed = true;
-				// Only this error code is retried, at most three times, two seconds apart.
+				// Only this error code is retried, at most three times in a row, two seconds apart.
 				boolean retryable = parseException.getCode() == 209;
 
 				// retry 2 seconds later

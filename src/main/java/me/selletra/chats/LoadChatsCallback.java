@@ -29,6 +29,7 @@ class LoadChatsCallback implements FunctionCallback {
     @Override
     public void done(Object o, ParseException e) {
         if (e == null) {
+            fragment.updateCount = 0;
             // A non-list result is ignored without stopping the refresh.
             if (!(o instanceof ArrayList)) {
                 return;
@@ -37,7 +38,7 @@ class LoadChatsCallback implements FunctionCallback {
             fragment.refreshing = true;
             fragment.onDialoguesLoaded(results, e);
         } else if (e.getCode() == 209) {
-            // retry up to three times, three seconds apart
+            // retry up to three times in a row, three seconds apart
             if (fragment.updateCount < 3) {
                 fragment.updateCount++;
                 // At most three retries, each after 3000 ms; then refreshing stops.
