@@ -2,13 +2,14 @@ package me.selletra;
 
 import android.app.Application;
 
+import com.google.android.gms.analytics.Tracker;
 import com.parse.Parse;
 
 public class MainApplication extends Application {
     // Parse keeps its setup in static state, so it is initialized once per process.
     private static boolean parseInitialized;
     public boolean initialized;
-    private com.google.android.gms.analytics.r tracker;
+    private Tracker tracker;
 
     @Override
     public void onCreate() {
@@ -23,9 +24,9 @@ public class MainApplication extends Application {
         }
     }
 
-    public synchronized com.google.android.gms.analytics.r getTracker() {
+    public synchronized Tracker getTracker() {
         if (tracker == null) {
-            tracker = new com.google.android.gms.analytics.r();
+            tracker = new Tracker();
         }
         return tracker;
     }

@@ -1,10 +1,13 @@
 package me.selletra.activities;
 
+import com.pubnub.api.Callback;
+import com.pubnub.api.PubnubError;
+
 import org.json.JSONArray;
 
 import me.selletra.controller.AppUtils;
 
-class ConversationSocketListener extends com.b.a.f {
+class ConversationSocketListener extends Callback {
 
     final ConversationActivity activity;
 
@@ -13,7 +16,7 @@ class ConversationSocketListener extends com.b.a.f {
     }
 
     @Override
-    public void a(String s, Object o) {
+    public void successCallback(String s, Object o) {
         int responseLength = 0;
         try {
             // The count comes from the first inner array; a parse failure leaves it at 0, which
@@ -30,7 +33,7 @@ class ConversationSocketListener extends com.b.a.f {
     }
 
     @Override
-    public void a(String s, com.b.a.x error) {
+    public void errorCallback(String s, PubnubError error) {
         // retry after a delay, at most three times
         if (activity.retryCount < 3) {
             // The counter lives on the activity, so it persists across these callbacks.

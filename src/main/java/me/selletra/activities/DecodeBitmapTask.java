@@ -6,6 +6,8 @@ import android.util.DisplayMetrics;
 import android.view.View;
 import android.widget.RelativeLayout;
 
+import uk.co.senab.photoview.PhotoViewAttacher;
+
 import me.selletra.R;
 import me.selletra.controller.AppUtils;
 
@@ -46,9 +48,9 @@ class DecodeBitmapTask implements Runnable
                 RelativeLayout.LayoutParams imageParams = new RelativeLayout.LayoutParams(calculatedWidth, calculatedHeight);
                 view.photoView.setLayoutParams(imageParams);
 
-                view.photoAttacher = new uk.co.senab.photoview.d(view.photoView);
+                view.photoAttacher = new PhotoViewAttacher(view.photoView);
 
-                view.photoAttacher.a(new PhotoTapListener(this));
+                view.photoAttacher.setOnPhotoTapListener(new PhotoTapListener(this));
 
             } catch (Exception e)
             {

@@ -2,6 +2,8 @@ package me.selletra.activities;
 
 import android.util.Base64;
 
+import com.google.android.gms.analytics.HitBuilders;
+
 import java.util.Date;
 import java.util.UUID;
 
@@ -30,10 +32,10 @@ class GiftPurchaseRunnable implements Runnable {
 
             // 7: the item is already owned, so consume it and buy again
             if (response == 7) {
-                activity.tracker.a(new com.google.android.gms.analytics.l().
-                        a("CONSUME GIFT TO BUY: " + activity.currentUser.getObjectId() + " - " + productId).
-                        b(true).
-                        a());
+                activity.tracker.send(new HitBuilders.ExceptionBuilder().
+                        setDescription("CONSUME GIFT TO BUY: " + activity.currentUser.getObjectId() + " - " + productId).
+                        setFatal(true).
+                        build());
                 // Consumption runs on its own thread, which then calls buyGift again for the same
                 // product.
                 new Thread(new PurchaseConsumeRunnable(this)).start();

@@ -23,6 +23,10 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.android.gms.analytics.HitBuilders;
+import com.google.android.gms.analytics.Tracker;
+import com.google.i18n.phonenumbers.PhoneNumberUtil;
+import com.google.i18n.phonenumbers.Phonenumber;
 import com.parse.ParseObject;
 import com.parse.ParseUser;
 
@@ -49,12 +53,12 @@ public class LoginActivity extends ActionBarActivity {
 	protected EditText passwordField;
 	TextWatcher phoneTextWatcher;
 	private SharedPreferences prefs;
-	private com.google.android.gms.analytics.r gaTracker;
+	private Tracker gaTracker;
 	private CountryItem currentCountry;
 	private List countries;
 	private ChatDatabase db;
 	private ParseUser currentUser;
-	private com.google.a.a.i phoneUtil = com.google.a.a.i.a();
+	private PhoneNumberUtil phoneUtil = PhoneNumberUtil.getInstance();
 	boolean sentSms;
 	int sentSmsCount;
 	int sms_limit;
@@ -77,8 +81,8 @@ public class LoginActivity extends ActionBarActivity {
 		sentSmsCount = 0;
 		sms_limit = 2;
 		gaTracker = ((MainApplication) getApplication()).getTracker();
-		gaTracker.a("login screen");
-		gaTracker.a(new com.google.android.gms.analytics.o().a());
+		gaTracker.setScreenName("login screen");
+		gaTracker.send(new HitBuilders.ScreenViewBuilder().build());
 
 		anonymityLink = (TextView) findViewById(R.id.anonimity);
 		supportLink = (TextView) findViewById(R.id.support);
@@ -161,10 +165,10 @@ public class LoginActivity extends ActionBarActivity {
 		String numberStr2 = numberStr;
 		if (numberStr2 != null && !numberStr2.isEmpty() && !iso.equals("UN") && numberStr2.length() > 5 && numberStr2.length() < 20) {
 			try {
-				com.google.a.a.p number = phoneUtil.a(numberStr2, iso);
+				Phonenumber.PhoneNumber number = phoneUtil.parse(numberStr2, iso);
 
-				if (phoneUtil.b(number)) {
-					numberStr2 = phoneUtil.a(number, com.google.a.a.l.INTERNATIONAL);
+				if (phoneUtil.isValidNumber(number)) {
+					numberStr2 = phoneUtil.format(number, PhoneNumberUtil.PhoneNumberFormat.INTERNATIONAL);
 				}
 			} catch (Exception e) {
 				e.printStackTrace();

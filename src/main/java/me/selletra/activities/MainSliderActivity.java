@@ -30,6 +30,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.android.vending.billing.IInAppBillingService;
+import com.google.android.gms.analytics.HitBuilders;
+import com.google.android.gms.analytics.Tracker;
 import com.parse.ParseQuery;
 import com.parse.ParseUser;
 
@@ -66,7 +68,7 @@ public class MainSliderActivity
     BroadcastReceiver actionReceiver = new MainSliderBroadcastReceiver(this);
     boolean dialogShown = false;
     boolean resumeHandled = false;
-    com.google.android.gms.analytics.r tracker;
+    Tracker tracker;
     private ChatDatabase sessionManager;
     private Menu menu;
     IInAppBillingService billingService;
@@ -178,8 +180,8 @@ public class MainSliderActivity
             exception.printStackTrace();
             description += ", getting device data failed";
         }
-        tracker.a(new com.google.android.gms.analytics.l()
-                .a(description).b(true).a());
+        tracker.send(new HitBuilders.ExceptionBuilder()
+                .setDescription(description).setFatal(true).build());
     }
 
     /**
@@ -330,8 +332,8 @@ public class MainSliderActivity
      * @param again if "review us again"dialogue is shown
      */
     private void showRateDialog(boolean again) {
-        tracker.a(new com.google.android.gms.analytics.l()
-                .a("msl ctr shown").b(true).a());
+        tracker.send(new HitBuilders.ExceptionBuilder()
+                .setDescription("msl ctr shown").setFatal(true).build());
         AlertDialog.Builder dialog_builder = new AlertDialog.Builder(this);
         // Not cancelable, so the dialog only closes through the two image buttons.
         dialog_builder.setCancelable(false);

@@ -16,7 +16,12 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 
+import com.google.android.gms.analytics.HitBuilders;
+import com.google.android.gms.analytics.Tracker;
+
 import java.util.Date;
+
+import uk.co.senab.photoview.PhotoViewAttacher;
 
 import me.selletra.MainApplication;
 import me.selletra.R;
@@ -28,7 +33,7 @@ import me.selletra.model.Attachment;
  */
 public class MediaView extends ActionBarActivity {
     RelativeLayout rootLayout;
-    uk.co.senab.photoview.d photoAttacher;
+    PhotoViewAttacher photoAttacher;
     protected ImageView photoView;
     protected ImageView backButton;
     private ActionBar actionBar;
@@ -36,7 +41,7 @@ public class MediaView extends ActionBarActivity {
     String messageId;
     String dialogueId;
     private View decorView;
-    private com.google.android.gms.analytics.r tracker;
+    private Tracker tracker;
     boolean chromeVisible = true;
     private ViewPager pager;
 
@@ -52,8 +57,8 @@ public class MediaView extends ActionBarActivity {
         // Obtain the shared Tracker instance.
         MainApplication application = (MainApplication) getApplication();
         tracker = application.getTracker();
-        tracker.a("photo"); //NON-NLS
-        tracker.a(new com.google.android.gms.analytics.o().a());
+        tracker.setScreenName("photo"); //NON-NLS
+        tracker.send(new HitBuilders.ScreenViewBuilder().build());
         LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View customActionBarView = inflater.inflate(R.layout.mediaview_actionbar, null);
         actionBar = this.getSupportActionBar();

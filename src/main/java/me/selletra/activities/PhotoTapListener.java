@@ -2,7 +2,9 @@ package me.selletra.activities;
 
 import android.view.View;
 
-class PhotoTapListener implements uk.co.senab.photoview.j
+import uk.co.senab.photoview.PhotoViewAttacher;
+
+class PhotoTapListener implements PhotoViewAttacher.OnPhotoTapListener
 {
     final DecodeBitmapTask task;
 
@@ -12,7 +14,7 @@ class PhotoTapListener implements uk.co.senab.photoview.j
     }
 
     @Override
-    public void a(View view, float x, float y)
+    public void onPhotoTap(View view, float x, float y)
     {
         // Each tap flips the controls between shown and hidden, based on the view's current flag.
         if (task.view.chromeVisible)
@@ -22,10 +24,5 @@ class PhotoTapListener implements uk.co.senab.photoview.j
         {
             task.view.showSystemUi();
         }
-    }
-
-    @Override
-    public void a()
-    {
     }
 }

@@ -19,6 +19,8 @@ import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
+import com.google.android.gms.analytics.HitBuilders;
+import com.google.android.gms.analytics.Tracker;
 import com.parse.ParseCloud;
 import com.parse.ParseObject;
 import com.parse.ParseUser;
@@ -100,7 +102,7 @@ public class ProfileView extends ActionBarActivity implements UserCallback {
     private RelativeLayout rootRelativeLayout;
     private RelativeLayout karmaLayout;
     private ScrollView rootScrollView;
-    private com.google.android.gms.analytics.r tracker;
+    private Tracker tracker;
     ImageView avatarHighlight;
     private ImageView avatarView;
 
@@ -192,11 +194,11 @@ public class ProfileView extends ActionBarActivity implements UserCallback {
         // This reads ownProfile right after the setup above. If setup has not yet run, the "users
         // profile" branch is taken.
         if(ownProfile) {
-            tracker.a("own profile");
-            tracker.a(new com.google.android.gms.analytics.o().a());
+            tracker.setScreenName("own profile");
+            tracker.send(new HitBuilders.ScreenViewBuilder().build());
         } else {
-            tracker.a("users profile");
-            tracker.a(new com.google.android.gms.analytics.o().a());
+            tracker.setScreenName("users profile");
+            tracker.send(new HitBuilders.ScreenViewBuilder().build());
         }
     }
 

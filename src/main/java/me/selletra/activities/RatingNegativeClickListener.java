@@ -4,6 +4,8 @@ import android.app.AlertDialog;
 import android.content.SharedPreferences;
 import android.view.View;
 
+import com.google.android.gms.analytics.HitBuilders;
+
 /**
  * Handles a "no" on the rating prompt. It records the answer and closes the dialog without opening
  * the store.
@@ -18,8 +20,8 @@ class RatingNegativeClickListener implements View.OnClickListener {
     }
 
     public void onClick(View v) {
-        this.msactivity.tracker.a(((com.google.android.gms.analytics.l) new com.google.android.gms.analytics.l()
-                .a("msl ctr negative").b(true)).a());
+        this.msactivity.tracker.send(new HitBuilders.ExceptionBuilder()
+                .setDescription("msl ctr negative").setFatal(true).build());
         this.msactivity.getApplicationContext();
         SharedPreferences prefs = this.msactivity.getSharedPreferences("prefs", 0);
         SharedPreferences.Editor editor = prefs.edit();

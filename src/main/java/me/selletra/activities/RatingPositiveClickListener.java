@@ -6,6 +6,8 @@ import android.content.SharedPreferences;
 import android.net.Uri;
 import android.view.View;
 
+import com.google.android.gms.analytics.HitBuilders;
+
 /**
  * Handles a "yes" on the rating prompt. It records the answer, opens the store page and closes the
  * dialog.
@@ -20,8 +22,8 @@ class RatingPositiveClickListener implements View.OnClickListener {
     }
 
     public void onClick(View v) {
-        this.msactivity.tracker.a(((com.google.android.gms.analytics.l) new com.google.android.gms.analytics.l()
-                .a("msl ctr positive").b(true)).a());
+        this.msactivity.tracker.send(new HitBuilders.ExceptionBuilder()
+                .setDescription("msl ctr positive").setFatal(true).build());
         this.msactivity.getApplicationContext();
         SharedPreferences prefs = this.msactivity.getSharedPreferences("prefs", 0);
         SharedPreferences.Editor editor = prefs.edit();

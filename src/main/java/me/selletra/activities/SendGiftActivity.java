@@ -14,6 +14,8 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.android.vending.billing.IInAppBillingService;
+import com.google.android.gms.analytics.HitBuilders;
+import com.google.android.gms.analytics.Tracker;
 import com.parse.ParseCloud;
 import com.parse.ParseUser;
 
@@ -66,7 +68,7 @@ public class SendGiftActivity extends AppCompatActivity implements UserCallback 
     String pendingProduct;
     int retryCount = 0;
 
-    com.google.android.gms.analytics.r tracker;
+    Tracker tracker;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -144,8 +146,8 @@ public class SendGiftActivity extends AppCompatActivity implements UserCallback 
         tenDiamondsText.setTypeface(tf);
 
         tracker = ((MainApplication) this.getApplication()).getTracker();
-        tracker.a("gift page");
-        tracker.a(new com.google.android.gms.analytics.o().a());
+        tracker.setScreenName("gift page");
+        tracker.send(new HitBuilders.ScreenViewBuilder().build());
 
 
         // SEND FOR KARMA______________________________________________
@@ -166,9 +168,9 @@ public class SendGiftActivity extends AppCompatActivity implements UserCallback 
     }
 
     public void buyGift(String productId) {
-        tracker.a(new com.google.android.gms.analytics.l()
-                .a("gift page " + productId + " clicked for money")
-                .a());
+        tracker.send(new HitBuilders.ExceptionBuilder()
+                .setDescription("gift page " + productId + " clicked for money")
+                .build());
 
         Thread listenerThread = new Thread(new GiftPurchaseRunnable(this, productId));
         listenerThread.start();
@@ -220,10 +222,10 @@ public class SendGiftActivity extends AppCompatActivity implements UserCallback 
                         } else {
                             AppUtils.hideProgress(this);
                             AppUtils.showAlert(this, this.getString(R.string.ERROR_TRY_LATER), 3);
-                            tracker.a(new com.google.android.gms.analytics.l()
-                                    .a("SEND GIFT ERROR AFTER PURCHASE OK, user: " + currentUser.getObjectId() + " data:\n" + purchaseData)
-                                    .b(true)
-                                    .a());
+                            tracker.send(new HitBuilders.ExceptionBuilder()
+                                    .setDescription("SEND GIFT ERROR AFTER PURCHASE OK, user: " + currentUser.getObjectId() + " data:\n" + purchaseData)
+                                    .setFatal(true)
+                                    .build());
                         }
 
                     } catch (JSONException e) {
@@ -256,9 +258,9 @@ public class SendGiftActivity extends AppCompatActivity implements UserCallback 
     final void sendGift(final String artifactName, String receiptData) {
 
         if (receiptData == null) {
-            tracker.a(new com.google.android.gms.analytics.l()
-                    .a("gift page " + artifactName + " clicked for karma")
-                    .a());
+            tracker.send(new HitBuilders.ExceptionBuilder()
+                    .setDescription("gift page " + artifactName + " clicked for karma")
+                    .build());
         }
 
         AppUtils.showProgress(this);

@@ -19,6 +19,8 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.android.vending.billing.IInAppBillingService;
+import com.google.android.gms.analytics.HitBuilders;
+import com.google.android.gms.analytics.Tracker;
 import com.parse.ParseCloud;
 import com.parse.ParseObject;
 import com.parse.ParseUser;
@@ -94,7 +96,7 @@ public class SuperPowersActivity extends ActionBarActivity implements UserCallba
 
     private boolean isVip;
     boolean blessed, doubleKarma, highlightPrivates;
-    com.google.android.gms.analytics.r tracker;
+    Tracker tracker;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -152,8 +154,8 @@ public class SuperPowersActivity extends ActionBarActivity implements UserCallba
         rootScrollView = (ScrollView) findViewById(R.id.root_scroll_view);
 
         tracker = ((MainApplication) this.getApplication()).getTracker();
-        tracker.a("super powers");
-        tracker.a(new com.google.android.gms.analytics.o().a());
+        tracker.setScreenName("super powers");
+        tracker.send(new HitBuilders.ScreenViewBuilder().build());
 
 
         currentUser = AppUtils.getCurrentUser(getApplicationContext());
@@ -272,9 +274,9 @@ public class SuperPowersActivity extends ActionBarActivity implements UserCallba
 
 
     void buyPlan(String sku) {
-        tracker.a(new com.google.android.gms.analytics.l()
-                .a("buy sp clicked: " + sku)
-                .a());
+        tracker.send(new HitBuilders.ExceptionBuilder()
+                .setDescription("buy sp clicked: " + sku)
+                .build());
         PurchaseDataTask task = new PurchaseDataTask(this, sku);
         Thread thread = new Thread(task);
         thread.start();
@@ -365,10 +367,10 @@ public class SuperPowersActivity extends ActionBarActivity implements UserCallba
                         } else {
                             AppUtils.hideProgress(this);
                             AppUtils.showAlert(this, this.getString(R.string.ERROR_TRY_LATER), 3);
-                            tracker.a(new com.google.android.gms.analytics.l()
-                                    .a("ACTIVATE SP ERROR AFTER PURCHASE OK, user: " + currentUser.getObjectId() + " data:\n" + purchaseData)
-                                    .b(true)
-                                    .a());
+                            tracker.send(new HitBuilders.ExceptionBuilder()
+                                    .setDescription("ACTIVATE SP ERROR AFTER PURCHASE OK, user: " + currentUser.getObjectId() + " data:\n" + purchaseData)
+                                    .setFatal(true)
+                                    .build());
                         }
 
                     } catch (JSONException e) {

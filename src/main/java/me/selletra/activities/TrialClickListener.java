@@ -2,6 +2,8 @@ package me.selletra.activities;
 
 import android.view.View;
 
+import com.google.android.gms.analytics.HitBuilders;
+
 class TrialClickListener implements View.OnClickListener {
 	final SuperPowersActivity activity;
 
@@ -11,8 +13,8 @@ class TrialClickListener implements View.OnClickListener {
 
 	public void onClick(View view) {
 
-		this.activity.tracker.a(new com.google.android.gms.analytics.l()
-				.a("trial sp clicked").a());
+		this.activity.tracker.send(new HitBuilders.ExceptionBuilder()
+				.setDescription("trial sp clicked").build());
 		
 		// The trial goes through sendPurchase with no purchase data, not through buyPlan.
 		this.activity.sendPurchase("trial", null);

@@ -7,6 +7,8 @@ import android.os.Bundle;
 import android.support.v7.app.ActionBarActivity;
 import android.widget.ListView;
 
+import com.google.android.gms.analytics.HitBuilders;
+import com.google.android.gms.analytics.Tracker;
 import com.parse.ParseUser;
 
 import java.util.ArrayList;
@@ -33,7 +35,7 @@ public class UsersActivity extends ActionBarActivity implements UserCallback {
     private int privateFlag;
     private int publicFlag;
     String dialogueId;
-    private com.google.android.gms.analytics.r tracker;
+    private Tracker tracker;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -58,8 +60,8 @@ public class UsersActivity extends ActionBarActivity implements UserCallback {
         userAdapter = ChatDatabase.getInstance(UsersActivity.this);
 
         tracker = ((MainApplication) this.getApplication()).getTracker();
-        tracker.a("users");
-        tracker.a(new com.google.android.gms.analytics.o().a());
+        tracker.setScreenName("users");
+        tracker.send(new HitBuilders.ScreenViewBuilder().build());
 
         // Without a cached user the list loads once, when loadUser hands the user to setCurrentUser.
         if (currentUser != null)

@@ -16,6 +16,8 @@ import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.ListView;
 
+import com.google.android.gms.analytics.HitBuilders;
+import com.google.android.gms.analytics.Tracker;
 import com.parse.ParseUser;
 
 import java.util.ArrayList;
@@ -45,7 +47,7 @@ public class ContactsFragment extends ListFragment implements
 	ContactPickerAdapter adapter;
 	ChatDatabase store;	
 	boolean viewReady;
-	private com.google.android.gms.analytics.r tracker;
+	private Tracker tracker;
 	private FragmentActivity activity;	
 	
 	@Override
@@ -119,9 +121,9 @@ public class ContactsFragment extends ListFragment implements
 		MainApplication analytics = (MainApplication) activity.getApplication();
 		tracker = analytics.getTracker();
 		
-		tracker.a("contacts");
+		tracker.setScreenName("contacts");
        
-        tracker.a(new com.google.android.gms.analytics.o().a());		
+        tracker.send(new HitBuilders.ScreenViewBuilder().build());		
        
 	}
 

@@ -28,6 +28,8 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.google.android.gms.analytics.HitBuilders;
+import com.google.android.gms.analytics.Tracker;
 import com.parse.ParseCloud;
 import com.parse.ParseException;
 import com.parse.ParseInstallation;
@@ -94,7 +96,7 @@ public class DialogueListFragment extends ListFragment {
 	private boolean lastLoadOk;
 	private Date lastSuccessTime;
 	private boolean pendingRefresh;
-	private com.google.android.gms.analytics.r tracker;
+	private Tracker tracker;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -108,8 +110,8 @@ public class DialogueListFragment extends ListFragment {
 
 		tracker = ((MainApplication) getActivity().getApplication())
 				.getTracker();
-		tracker.a("my chats");
-		tracker.a(new com.google.android.gms.analytics.o().a());
+		tracker.setScreenName("my chats");
+		tracker.send(new HitBuilders.ScreenViewBuilder().build());
 	}
 
 	@Override

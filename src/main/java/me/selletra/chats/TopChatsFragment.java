@@ -19,6 +19,8 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
+import com.google.android.gms.analytics.HitBuilders;
+import com.google.android.gms.analytics.Tracker;
 import com.parse.FunctionCallback;
 import com.parse.ParseCloud;
 import com.parse.ParseConfig;
@@ -62,7 +64,7 @@ public class TopChatsFragment extends ListFragment implements UserCallback{
 	 */
 	int rating;
 
-	private com.google.android.gms.analytics.r tracker;
+	private Tracker tracker;
 	
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -95,9 +97,9 @@ public class TopChatsFragment extends ListFragment implements UserCallback{
 		MainApplication analytics = (MainApplication) activity.getApplication();
 		tracker = analytics.getTracker();
 		
-		tracker.a("featured");
+		tracker.setScreenName("featured");
        
-        tracker.a(new com.google.android.gms.analytics.o().a());
+        tracker.send(new HitBuilders.ScreenViewBuilder().build());
         
 		swipeRefresh = (SwipeRefreshLayout) rootView.findViewById(R.id.swipeDialogues);
 		store = ChatDatabase.getInstance(activity);

@@ -29,12 +29,15 @@ import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
 import com.android.vending.billing.IInAppBillingService;
+import com.google.android.gms.analytics.HitBuilders;
+import com.google.android.gms.analytics.Tracker;
 import com.google.i18n.phonenumbers.PhoneNumberUtil;
 import com.parse.ParseCloud;
 import com.parse.ParseInstallation;
 import com.parse.ParseObject;
 import com.parse.ParseQuery;
 import com.parse.ParseUser;
+import com.pubnub.api.Pubnub;
 
 import java.io.UnsupportedEncodingException;
 import java.math.BigDecimal;
@@ -416,7 +419,7 @@ public class AppUtils {
 
     public static void reportError(String description, Context context) {
         ((MainApplication) context.getApplicationContext()).getTracker()
-                .a(new com.google.android.gms.analytics.l().a(description).b(false).a());
+                .send(new HitBuilders.ExceptionBuilder().setDescription(description).setFatal(false).build());
     }
 
     public static void reportErrorCode(String code, Context context) {
@@ -1243,7 +1246,7 @@ public class AppUtils {
      * gift screen buys that product for its store price (NotEnoughKarmaBuyListener).
      */
     private static void showKarmaDialog(Activity activity, int required, int rating, ChatInfo item) {
-        com.google.android.gms.analytics.r tracker =
+        Tracker tracker =
                 ((MainApplication) activity.getApplication()).getTracker();
         String sign = activity.getString(R.string.KARMASIGN);
         String message = activity.getString(R.string.REQUIREMENTS) + ": " + sign + required + "\n"
@@ -1277,7 +1280,7 @@ public class AppUtils {
     public static boolean groupChat;
 
     /** The realtime client of this process, for the user it was made for. */
-    private static com.b.a.Pubnub realtime;
+    private static Pubnub realtime;
 
     /*
      * the realtime channel: one per dialogue, named by the dialogue id
@@ -1286,9 +1289,9 @@ public class AppUtils {
     /**
      * The realtime client of the user; a new one when the user changed.
      */
-    public static synchronized com.b.a.Pubnub getRealtime(String userId) {
+    public static synchronized Pubnub getRealtime(String userId) {
         if (realtime == null || !realtime.getUUID().equals(userId)) {
-            realtime = new com.b.a.Pubnub(userId);
+            realtime = new Pubnub(userId);
         }
         return realtime;
     }

@@ -4,6 +4,9 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.view.View;
 
+import com.google.android.gms.analytics.HitBuilders;
+import com.google.android.gms.analytics.Tracker;
+
 import me.selletra.R;
 
 /**
@@ -14,9 +17,9 @@ final class BuyKarmaClickListener implements View.OnClickListener {
 
     final Activity activity;
     final AlertDialog dialog;
-    final com.google.android.gms.analytics.r tracker;
+    final Tracker tracker;
 
-    BuyKarmaClickListener(Activity activity, AlertDialog dialog, com.google.android.gms.analytics.r tracker) {
+    BuyKarmaClickListener(Activity activity, AlertDialog dialog, Tracker tracker) {
         this.activity = activity;
         this.dialog = dialog;
         this.tracker = tracker;
@@ -39,6 +42,6 @@ final class BuyKarmaClickListener implements View.OnClickListener {
         }
         // The dialog is cancelled and the event logged whichever branch ran.
         dialog.cancel();
-        tracker.a(new com.google.android.gms.analytics.l().a("not enough karma - buy karma").a());
+        tracker.send(new HitBuilders.ExceptionBuilder().setDescription("not enough karma - buy karma").build());
     }
 }

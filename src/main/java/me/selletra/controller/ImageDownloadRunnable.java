@@ -4,6 +4,8 @@ import java.io.FileNotFoundException;
 import java.io.InputStream;
 import java.net.URL;
 
+import org.apache.commons.io.IOUtils;
+
 import me.selletra.callbacks.ResultCallback;
 
 /**
@@ -25,7 +27,7 @@ final class ImageDownloadRunnable implements Runnable {
         byte[] file = null;
         if (url != null && !url.equals("none")) {
             try (InputStream is = new URL(url).openStream()) {
-                file = b.a.a.a.a_2.a(is);
+                file = IOUtils.toByteArray(is);
             } catch (FileNotFoundException fnf) {
                 fnf.printStackTrace();
                 listener.onError("fnf");

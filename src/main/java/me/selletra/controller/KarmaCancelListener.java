@@ -2,20 +2,23 @@ package me.selletra.controller;
 
 import android.content.DialogInterface;
 
+import com.google.android.gms.analytics.HitBuilders;
+import com.google.android.gms.analytics.Tracker;
+
 /**
  * Only logs that the not-enough-karma dialog was cancelled; no other state changes.
  */
 final class KarmaCancelListener implements DialogInterface.OnCancelListener {
 
 
-    final com.google.android.gms.analytics.r tracker;
+    final Tracker tracker;
 
-    KarmaCancelListener(com.google.android.gms.analytics.r tracker) {
+    KarmaCancelListener(Tracker tracker) {
         this.tracker = tracker;
     }
 
     @Override
     public void onCancel(DialogInterface dialog) {
-        tracker.a(new com.google.android.gms.analytics.l().a("not enough karma dialogue - canceled on click outside").a());
+        tracker.send(new HitBuilders.ExceptionBuilder().setDescription("not enough karma dialogue - canceled on click outside").build());
     }
 }

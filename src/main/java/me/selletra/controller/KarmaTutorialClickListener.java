@@ -4,6 +4,9 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.view.View;
 
+import com.google.android.gms.analytics.HitBuilders;
+import com.google.android.gms.analytics.Tracker;
+
 /**
  * Opens the karma tutorial page in the user's language, then cancels the dialog and records the
  * choice through the tracker.
@@ -13,9 +16,9 @@ final class KarmaTutorialClickListener implements View.OnClickListener {
 
     final Activity activity;
     final AlertDialog dialog;
-    final com.google.android.gms.analytics.r tracker;
+    final Tracker tracker;
 
-    KarmaTutorialClickListener(Activity activity, AlertDialog dialog, com.google.android.gms.analytics.r tracker) {
+    KarmaTutorialClickListener(Activity activity, AlertDialog dialog, Tracker tracker) {
         this.activity = activity;
         this.dialog = dialog;
         this.tracker = tracker;
@@ -25,6 +28,6 @@ final class KarmaTutorialClickListener implements View.OnClickListener {
     public void onClick(View v) {
         AppUtils.openUrl("http://messenger.example/" + AppUtils.getLanguageCode() + "/tutorial.htm#karma", activity);
         dialog.cancel();
-        tracker.a(new com.google.android.gms.analytics.l().a("not enough karma - earn karma").a());
+        tracker.send(new HitBuilders.ExceptionBuilder().setDescription("not enough karma - earn karma").build());
     }
 }

@@ -4,8 +4,8 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.view.View;
 
-import com.google.android.gms.analytics.l;
-import com.google.android.gms.analytics.r;
+import com.google.android.gms.analytics.HitBuilders;
+import com.google.android.gms.analytics.Tracker;
 
 import me.selletra.activities.SendGiftActivity;
 import me.selletra.model.ChatInfo;
@@ -14,9 +14,9 @@ final class NotEnoughKarmaBuyListener implements View.OnClickListener {
     final Activity activity;
     final ChatInfo item;
     final AlertDialog dialog;
-    final r tracker;
+    final Tracker tracker;
 
-    NotEnoughKarmaBuyListener(Activity activity, ChatInfo item, AlertDialog dialog, r tracker) {
+    NotEnoughKarmaBuyListener(Activity activity, ChatInfo item, AlertDialog dialog, Tracker tracker) {
         this.activity = activity;
         this.item = item;
         this.dialog = dialog;
@@ -32,8 +32,8 @@ final class NotEnoughKarmaBuyListener implements View.OnClickListener {
 
         // The dialog is cancelled and the tracker called whether or not buyGift ran.
         dialog.cancel();
-        tracker.a(new l()
-                .a("not enough karma - buy gift for money")
-                .a());
+        tracker.send(new HitBuilders.ExceptionBuilder()
+                .setDescription("not enough karma - buy gift for money")
+                .build());
     }
 }

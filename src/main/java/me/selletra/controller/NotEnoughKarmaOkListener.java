@@ -3,14 +3,14 @@ package me.selletra.controller;
 import android.app.AlertDialog;
 import android.view.View;
 
-import com.google.android.gms.analytics.l;
-import com.google.android.gms.analytics.r;
+import com.google.android.gms.analytics.HitBuilders;
+import com.google.android.gms.analytics.Tracker;
 
 final class NotEnoughKarmaOkListener implements View.OnClickListener {
     final AlertDialog dialog;
-    final r tracker;
+    final Tracker tracker;
 
-    NotEnoughKarmaOkListener(AlertDialog dialog, r tracker) {
+    NotEnoughKarmaOkListener(AlertDialog dialog, Tracker tracker) {
         this.dialog = dialog;
         this.tracker = tracker;
     }
@@ -19,9 +19,9 @@ final class NotEnoughKarmaOkListener implements View.OnClickListener {
     public void onClick(View v) {
         // Same as the buy button minus the purchase; only the label passed to the tracker differs.
         dialog.cancel();
-        tracker.a(new l()
-                .a("not enough karma - ok")
-                .a());
+        tracker.send(new HitBuilders.ExceptionBuilder()
+                .setDescription("not enough karma - ok")
+                .build());
     }
 
 

@@ -2,13 +2,13 @@ package me.selletra.controller;
 
 import android.util.Log;
 
-import com.b.a.f;
+import com.pubnub.api.Callback;
 
 import me.selletra.activities.ConversationActivity;
 
 import org.json.JSONObject;
 
-final class PubnubMessageListener extends f {
+final class PubnubMessageListener extends Callback {
     final ConversationActivity activity;
     final String channel;
 
@@ -18,9 +18,9 @@ final class PubnubMessageListener extends f {
     }
 
     @Override
-    public void a(String ch, Object msg) {
+    public void successCallback(String ch, Object msg) {
         // The superclass call runs before the message is processed.
-        super.a(ch, msg);
+        super.successCallback(ch, msg);
         try {
             // Passes the channel stored at construction, not ch. A msg that is not a JSONObject
             // throws ClassCastException, which the catch below handles.

@@ -7,8 +7,8 @@ import android.os.Bundle;
 import android.support.v7.preference.Preference;
 import android.support.v7.preference.PreferenceFragmentCompat;
 
-import com.google.android.gms.analytics.o;
-import com.google.android.gms.analytics.r;
+import com.google.android.gms.analytics.HitBuilders;
+import com.google.android.gms.analytics.Tracker;
 import com.parse.ParseUser;
 
 import me.selletra.MainApplication;
@@ -31,7 +31,7 @@ public class GeneralSettingsFragment extends PreferenceFragmentCompat implements
     private Preference themePreference;
     private ParseUser user;
     private ChatDatabase dataStore;
-    private r tracker;
+    private Tracker tracker;
 
     /**
      * Preferences are loaded here; onCreatePreferences is left empty.
@@ -58,8 +58,8 @@ public class GeneralSettingsFragment extends PreferenceFragmentCompat implements
         String theme = prefs.getString("theme_toggle", getString(R.string.theme_toggle_dark));
         themePreference.setTitle(theme);
 
-        tracker.a("settings");
-        tracker.a(new o().a());
+        tracker.setScreenName("settings");
+        tracker.send(new HitBuilders.ScreenViewBuilder().build());
     }
 
     @Override

@@ -1,9 +1,9 @@
-// Stand-in for the realtime channel's client (the hosted publish/subscribe service the conversation
-// screen uses, which cannot be had here): a working replacement inside this process. What a client
+// Stand-in for PubNub's client (the hosted publish/subscribe service the conversation screen uses,
+// which cannot be had here): a working replacement inside this process. What a client
 // publishes on a channel is delivered to every callback subscribed to that channel, by any client
 // of the process, and kept in the channel's history. Messages travel as JSON text, as over the
 // network, so each subscriber gets its own copy. Callbacks run on a delivery thread of their own.
-package com.b.a;
+package com.pubnub.api;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -43,8 +43,11 @@ public class Pubnub {
         return uuid;
     }
 
-    /** Delivers each message published on the channel from now on to callback.a(channel, message). */
-    public void subscribe(String channel, f callback) {
+    /**
+     * Delivers each message published on the channel from now on to
+     * callback.successCallback(channel, message).
+     */
+    public void subscribe(String channel, Callback callback) {
         if (invalid(channel, callback)) {
             return;
         }
@@ -99,17 +102,17 @@ public class Pubnub {
             delivery.execute(new Runnable() {
                 @Override
                 public void run() {
-                    receiver.callback.a(channel, decode(text));
+                    receiver.callback.successCallback(channel, decode(text));
                 }
             });
         }
     }
 
     /**
-     * Gives callback.a(channel, page) the channel's last count messages, oldest first, as
-     * page = [[messages]]; a channel nothing was published on gives [[]].
+     * Gives callback.successCallback(channel, page) the channel's last count messages, oldest
+     * first, as page = [[messages]]; a channel nothing was published on gives [[]].
      */
-    public void history(final String channel, int count, final f callback) {
+    public void history(final String channel, int count, final Callback callback) {
         if (invalid(channel, callback)) {
             return;
         }
@@ -127,19 +130,19 @@ public class Pubnub {
                 for (String text : page) {
                     messages.put(decode(text));
                 }
-                callback.a(channel, new JSONArray().put(messages));
+                callback.successCallback(channel, new JSONArray().put(messages));
             }
         });
     }
 
-    private boolean invalid(final String channel, final f callback) {
+    private boolean invalid(final String channel, final Callback callback) {
         if (channel != null && !channel.isEmpty()) {
             return false;
         }
         delivery.execute(new Runnable() {
             @Override
             public void run() {
-                callback.a(channel, new x("no channel given"));
+                callback.errorCallback(channel, new PubnubError("no channel given"));
             }
         });
         return true;
@@ -156,9 +159,9 @@ public class Pubnub {
 
     private static final class Subscription {
         final Pubnub client;
-        final f callback;
+        final Callback callback;
 
-        Subscription(Pubnub client, f callback) {
+        Subscription(Pubnub client, Callback callback) {
             this.client = client;
             this.callback = callback;
         }
