@@ -122,7 +122,7 @@ public class AvatarChooserActivity extends ActionBarActivity implements UserCall
         superPowersButton.setVisibility(required == 0 || superPowers ? View.GONE : View.VISIBLE);
     }
 
-    /** The user read again after a save (VerifyCodeCallback) or a visit to super powers. */
+    /** The user read again after a save (AvatarSaveCallback) or a visit to super powers. */
     @Override
     public void setCurrentUser(ParseUser user) {
         currentUser = user;

@@ -38,6 +38,6 @@ class AvatarSaveClickListener implements View.OnClickListener {
         ParseCloud.callFunctionInBackground(
             "changeAvatar",
             params,
-            new VerifyCodeCallback(this, selectedIndex, resource));
+            new AvatarSaveCallback(this, selectedIndex, resource));
     }
 }

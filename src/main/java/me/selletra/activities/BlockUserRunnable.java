@@ -37,9 +37,9 @@ class BlockUserRunnable implements Runnable
             // The server-side block runs in the background, and its result goes to the profile
             // save callback.
             ParseCloud.callFunctionInBackground(
-                    "BlockPrivate", params, new ProfileSaveCallback(this));
+                    "BlockPrivate", params, new ProfileBlockCallback(this));
             // The buttons switch only for a user that is blocked.
-            listener.profileView.runOnUiThread(new showProgressRunnable(this));
+            listener.profileView.runOnUiThread(new BlockUiRunnable(this));
         } else
         {
             AppUtils.hideProgress(listener.profileView);

@@ -4,10 +4,10 @@ import me.selletra.callbacks.ResultCallback;
 import me.selletra.controller.AppUtils;
 
 class DialogueSaveCallback extends ResultCallback {
-	final PurchaseVerifyCallback owner;
+	final SupportDialogueCallback owner;
 	final String objectId;
 
-	DialogueSaveCallback(PurchaseVerifyCallback owner, String objectId) {
+	DialogueSaveCallback(SupportDialogueCallback owner, String objectId) {
 		this.owner = owner;
 		this.objectId = objectId;
 	}

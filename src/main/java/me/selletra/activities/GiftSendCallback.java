@@ -57,7 +57,7 @@ class GiftSendCallback implements FunctionCallback {
             if (purchaseData == null) {
                 if (parseException.getMessage().toLowerCase().contains("code30")){
                     activity.currentUser.fetchInBackground(
-                            new RatingFetchCallback2(this));
+                            new GiftRatingCallback(this));
                 }
             } else if (processOver || productConsumed) {
                 AppUtils.handleError(parseException, activity);

@@ -93,11 +93,11 @@ public class LoginActivity extends ActionBarActivity {
 		phoneField.setText("");
 		countryCodeField.setEnabled(false);
 
-		countryCodeField.setOnClickListener(new LoginStepOneClickListener(this));
+		countryCodeField.setOnClickListener(new CountryPickerClickListener(this));
 
-		anonymityLink.setOnClickListener(new LoginStepTwoClickListener(this));
+		anonymityLink.setOnClickListener(new OpenAboutPageClickListener(this));
 
-		supportLink.setOnClickListener(new LoginCancelClickListener(this));
+		supportLink.setOnClickListener(new OpenSupportPageClickListener(this));
 		loadCountries();
 
 		boolean autologin = prefs.getBoolean("autologin", false);
@@ -344,7 +344,7 @@ public class LoginActivity extends ActionBarActivity {
 		dialog.setButton(DialogInterface.BUTTON_POSITIVE, getString(R.string.TRY_AGAIN),
 				new CancelClickListener(this));
 		dialog.setButton(DialogInterface.BUTTON_NEUTRAL, getString(R.string.FORGOT_PASSWORD),
-				new LoginRetryListener(this));
+				new ForgotPasswordClickListener(this));
 		dialog.show();
 	}
 

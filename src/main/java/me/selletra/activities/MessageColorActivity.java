@@ -62,7 +62,7 @@ public class MessageColorActivity extends AppCompatActivity implements UserCallb
         this.colorGrid.setAdapter(this.colorAdapter);
         this.colorGrid.setOnItemClickListener(new MessageColorItemClickListener(this));
         this.buyButton.setOnClickListener(new OpenSuperPowersListener(this));
-        this.selectColorButton.setOnClickListener(new MessageColorRetryListener(this));
+        this.selectColorButton.setOnClickListener(new MessageColorSaveClickListener(this));
         this.markCurrentColor();
     }
 

@@ -84,7 +84,7 @@ class MessageSaveCallback implements SaveCallback {
         if (activity.moveToTopPending) {
             activity.moveToTopPending = false;
             //refresh list of conversations
-            new Thread(new DialogueRefresher(this)).start();
+            new Thread(new MoveTopChatRunnable(this)).start();
         }
     }
 }

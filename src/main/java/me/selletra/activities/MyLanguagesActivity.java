@@ -17,7 +17,7 @@ import me.selletra.model.Tag;
 /**
  * The languages of the top chats the user wants to see, ticked in a list (LanguageItemClickListener).
  * Leaving the screen saves a changed choice to the user's "languages" (codes) and clears the stored
- * top chats (TopChatsRunnable), so that they load again for it. Without a stored choice, the
+ * top chats (ClearTopChatsRunnable), so that they load again for it. Without a stored choice, the
  * user's language ("lang") is ticked.
  */
 public class MyLanguagesActivity extends ActionBarActivity {
@@ -70,8 +70,8 @@ public class MyLanguagesActivity extends ActionBarActivity {
         if (!codes.equals(savedCodes)) {
             savedCodes = codes;
             user.put("languages", codes);
-            user.saveInBackground(new LanguageSaveCallback2(this));
-            new Thread(new TopChatsRunnable(this)).start();
+            user.saveInBackground(new MyLanguagesSaveCallback(this));
+            new Thread(new ClearTopChatsRunnable(this)).start();
         }
     }
 }

@@ -22,7 +22,7 @@ class NotificationRunnable implements Runnable {
             String userId = this.intent.getData().getSchemeSpecificPart();
             this.activity.user = AppUtils.getCurrentUser(this.activity.getApplicationContext());
             if (userId != null && this.activity.user != null && !AppUtils.isUserKnown(userId, this.activity)) {
-                AppUtils.fetchDialogue(userId, this.activity, new NotificationIpCallback(this));
+                AppUtils.fetchDialogue(userId, this.activity, new NotificationDialogueCallback(this));
             }
         }
     }

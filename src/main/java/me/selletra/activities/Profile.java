@@ -77,11 +77,11 @@ public class Profile extends ActionBarActivity {
         extraPanel = findViewById(R.id.profile_extra);
 
         ageSeekBar.setOnSeekBarChangeListener(new AgeSeekBarListener(this));
-        maleButton.setOnClickListener(new ProfileHideClickListener(this));
-        femaleButton.setOnClickListener(new ProfileShowClickListener(this));
-        enableButton.setOnClickListener(new ProfileSaveClickListener(this));
-        basicButton.setOnClickListener(new ProfileEditClickListener(this));
-        extendButton.setOnClickListener(new ProfileDeleteClickListener(this));
+        maleButton.setOnClickListener(new ProfileMaleClickListener(this));
+        femaleButton.setOnClickListener(new ProfileFemaleClickListener(this));
+        enableButton.setOnClickListener(new ProfileEditAgeClickListener(this));
+        basicButton.setOnClickListener(new ProfileLessClickListener(this));
+        extendButton.setOnClickListener(new ProfileMoreClickListener(this));
         findViewById(R.id.profile_save).setOnClickListener(new ProfileActionClickListener(this));
         findViewById(R.id.profile_done).setOnClickListener(new ProfileAltActionClickListener(this));
         findViewById(R.id.profile_languages).setOnClickListener(new OpenLanguagesClickListener(this));
@@ -142,7 +142,7 @@ public class Profile extends ActionBarActivity {
                 .setIcon(R.mipmap.logo)
                 .setTitle(getString(R.string.AGE_RESTRICTION))
                 .setMessage(getString(R.string.AGE_RESTRICTION_TEXT))
-                .setPositiveButton(getString(R.string.OK), new ProfileDateCancelListener(this))
+                .setPositiveButton(getString(R.string.OK), new ReopenDatePickerListener(this))
                 .setNeutralButton(getString(R.string.USER_AGREEMENT), new OpenUserAgreementListener(this))
                 .setNegativeButton(getString(R.string.CANCEL), new DialogCancelListener(this))
                 .show();

@@ -16,7 +16,7 @@ class ProfileBlockCheckRunnable implements Runnable
         if (profileView.chatDatabase.isSilent(
                 profileView.userId, profileView.user.getObjectId()))
         {
-            profileView.runOnUiThread(new ProfileUiUpdateRunnable(this));
+            profileView.runOnUiThread(new ProfileBlockCheckUiRunnable(this));
         }
     }
 }

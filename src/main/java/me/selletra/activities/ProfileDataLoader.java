@@ -28,7 +28,7 @@ class ProfileDataLoader implements Runnable {
             if (noData) {
                 // The progress change is posted with runOnUiThread, because view updates belong on
                 // the UI thread.
-                profileView.runOnUiThread(new LoadingHideRunnable(this));
+                profileView.runOnUiThread(new ShowProgressRunnable(this));
             }
 
             // Always fetches from the server afterwards, even when cached data was already shown.

@@ -10,9 +10,9 @@ import me.selletra.controller.AppUtils;
 
 class ProfileRatingCallback implements GetCallback<ParseObject>
 {
-    final VerifyCodeCallback parent;
+    final AvatarSaveCallback parent;
 
-    ProfileRatingCallback(VerifyCodeCallback vcc)
+    ProfileRatingCallback(AvatarSaveCallback vcc)
     {
         parent = vcc;
     }

@@ -217,17 +217,17 @@ public class ProfileView extends ActionBarActivity implements UserCallback {
 
     public void setupProfileViews() {
 
-        giftSlot1.setOnClickListener(new KarmaVoteClickListener(this));
-        giftSlot2.setOnClickListener(new KarmaVoteTwoClickListener(this));
-        giftSlot3.setOnClickListener(new KarmaVoteThreeClickListener(this));
-        giftSlot4.setOnClickListener(new KarmaVoteFourClickListener(this));
+        giftSlot1.setOnClickListener(new GiftSlotOneClickListener(this));
+        giftSlot2.setOnClickListener(new GiftSlotTwoClickListener(this));
+        giftSlot3.setOnClickListener(new GiftSlotThreeClickListener(this));
+        giftSlot4.setOnClickListener(new GiftSlotFourClickListener(this));
         karmaLayout.setOnClickListener(new KarmaTutorialClickListener(this));
 
         // A null userId is treated as another user's profile. This method dereferences user, so it
         // requires a non-null user.
         if(userId != null && userId.equals(user.getObjectId())) {
             ownProfile = true;
-            profileInfo.setOnClickListener(new ProfileActionClickListener2(this));
+            profileInfo.setOnClickListener(new OpenEditorClickListener(this));
 
             profileName.setOnClickListener(new ProfileNameEditClickListener(this));
 
@@ -248,7 +248,7 @@ public class ProfileView extends ActionBarActivity implements UserCallback {
 
             if(privateFlag == 1) {
                 complaintPrivateButton.setVisibility(View.VISIBLE);
-                complaintPrivateButton.setOnClickListener(new ProfileHideBadgesClickListener(this));
+                complaintPrivateButton.setOnClickListener(new ComplaintPrivateClickListener(this));
             } else if(!user.getBoolean("isAdmin")) {
                 groupBlockButton.setVisibility(View.VISIBLE);
                 Thread thread = new Thread(new ProfileBlockCheckRunnable(this));
@@ -257,7 +257,7 @@ public class ProfileView extends ActionBarActivity implements UserCallback {
                 groupBlockButton.setOnClickListener(new ProfileBlockClickListener(this));
             }
 
-            sendGiftButton.setOnClickListener(new ProfileClickListener(this));
+            sendGiftButton.setOnClickListener(new SendGiftClickListener(this));
 
             //show block or complaint buttons depending on public room or private
             if(privateFlag == 0) {
@@ -284,11 +284,11 @@ public class ProfileView extends ActionBarActivity implements UserCallback {
                         new BlockStatusCallback(this));
             }
 
-            blockButton.setOnClickListener(new UnblockClickListener(this));
-            unblockButton.setOnClickListener(new ReportClickListener(this));
+            blockButton.setOnClickListener(new BlockClickListener(this));
+            unblockButton.setOnClickListener(new UnblockClickListener(this));
             openPrivateButton.setOnClickListener(new MessageClickListener(this));
-            complaintButton.setOnClickListener(new FollowClickListener(this));
-            banUserButton.setOnClickListener(new RefreshClickListener(this));
+            complaintButton.setOnClickListener(new ComplaintClickListener(this));
+            banUserButton.setOnClickListener(new BanUserClickListener(this));
         }
 
         // VIP colours are applied on both own and other users' profiles, after visibility has been
@@ -475,7 +475,7 @@ public class ProfileView extends ActionBarActivity implements UserCallback {
 
         AppUtils.showProgress(this);
         ParseCloud.callFunctionInBackground("BanUser", params,
-                new ProfileLoadCallback(this));
+                new BanUserCallback(this));
     }
 
 
@@ -498,7 +498,7 @@ public class ProfileView extends ActionBarActivity implements UserCallback {
                 params.put("private", true);
             }
             ParseCloud.callFunctionInBackground("sendComplaint", params,
-                    new ConnectionCheckCallback(this));
+                    new ProfileComplaintCallback(this));
 
         }
     }
@@ -571,7 +571,7 @@ public class ProfileView extends ActionBarActivity implements UserCallback {
         Map<String, Object> params = new HashMap<>();
         params.put("blockedId", userId);
         ParseCloud.callFunctionInBackground("getBan", params,
-                new KarmaLoadCallback(this));
+                new BanInfoCallback(this));
     }
 
     /**

@@ -11,7 +11,7 @@ class ProgressDismissRunnable implements Runnable {
 
 	@Override
 	public void run() {
-		// Reaches the activity through DialogueSaveCallback and PurchaseVerifyCallback.
+		// Reaches the activity through DialogueSaveCallback and SupportDialogueCallback.
 		AppUtils.hideProgress(this.owner.owner.activity);
 	}
 }

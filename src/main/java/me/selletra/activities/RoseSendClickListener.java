@@ -10,9 +10,9 @@ class RoseSendClickListener implements View.OnClickListener {
 	}
 
 	/**
-	 * Goes through buyGift with "rose", not through sendGift.
+	 * Sends the "rose" gift, with null passed to sendGift.
 	 */
 	public void onClick(View view) {
-		this.activity.buyGift("rose");
+		this.activity.sendGift("rose", null);
 	}
 }

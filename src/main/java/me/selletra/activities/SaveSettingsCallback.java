@@ -28,7 +28,7 @@ class SaveSettingsCallback implements SaveCallback
             if (e.getMessage().toLowerCase().contains("code30"))
             {
                 activity.user.fetchInBackground(
-                        new RatingFetchCallback(this));
+                        new MessageColorRatingCallback(this));
             } else
             {
                 AppUtils.logException(e, activity);

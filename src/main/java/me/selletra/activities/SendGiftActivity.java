@@ -151,19 +151,19 @@ public class SendGiftActivity extends AppCompatActivity implements UserCallback 
 
 
         // SEND FOR KARMA______________________________________________
-        sendRoseButton.setOnClickListener(new RoseGiftClickListener(this));
-        sendTeddyButton.setOnClickListener(new TeddyGiftClickListener(this));
-        sendHeartButton.setOnClickListener(new HeartGiftClickListener2(this));
-        sendDiamondButton.setOnClickListener(new DiamondGiftClickListener2(this));
-        sendDiamond10xButton.setOnClickListener(new Diamond10GiftClickListener2(this));
+        sendRoseButton.setOnClickListener(new RoseSendClickListener(this));
+        sendTeddyButton.setOnClickListener(new TeddySendClickListener(this));
+        sendHeartButton.setOnClickListener(new HeartSendClickListener(this));
+        sendDiamondButton.setOnClickListener(new DiamondSendClickListener(this));
+        sendDiamond10xButton.setOnClickListener(new Diamond10SendClickListener(this));
 
         // SEND FOR MONEY________________________________________________
         // BUY GIFT_______________________________________________________
-        buyRoseButton.setOnClickListener(new RoseSendClickListener(this));
-        buyTeddyButton.setOnClickListener(new TeddySendClickListener(this));
-        buyHeartButton.setOnClickListener(new HeartGiftClickListener(this));
-        buyDiamondButton.setOnClickListener(new DiamondGiftClickListener(this));
-        buyDiamond10xButton.setOnClickListener(new Diamond10GiftClickListener(this));
+        buyRoseButton.setOnClickListener(new RoseBuyClickListener(this));
+        buyTeddyButton.setOnClickListener(new TeddyBuyClickListener(this));
+        buyHeartButton.setOnClickListener(new HeartBuyClickListener(this));
+        buyDiamondButton.setOnClickListener(new DiamondBuyClickListener(this));
+        buyDiamond10xButton.setOnClickListener(new Diamond10BuyClickListener(this));
 
     }
 

@@ -221,12 +221,12 @@ public class SuperPowersActivity extends ActionBarActivity implements UserCallba
             karmaBoostOption.setChecked(doubleKarma);
             chatHighlightOption.setChecked(highlightPrivates);
 
-            blessingOption.setOnCheckedChangeListener(new Option1CheckedListener(this));
-            karmaBoostOption.setOnCheckedChangeListener(new Option2CheckedListener(this));
-            chatHighlightOption.setOnCheckedChangeListener(new Option3CheckedListener(this));
+            blessingOption.setOnCheckedChangeListener(new BlessedCheckedListener(this));
+            karmaBoostOption.setOnCheckedChangeListener(new DoubleKarmaCheckedListener(this));
+            chatHighlightOption.setOnCheckedChangeListener(new HighlightPrivatesCheckedListener(this));
             selectAvatarButton.setOnClickListener(new AvatarClickListener(this));
-            prioritySupport.setOnClickListener(new UpdateClickListener(this));
-            priorityReadRulesButton.setOnClickListener(new ReloadClickListener(this));
+            prioritySupport.setOnClickListener(new PrioritySupportClickListener(this));
+            priorityReadRulesButton.setOnClickListener(new PriorityReadRulesClickListener(this));
             colorsButton.setOnClickListener(new MessageColorClickListener(this));
 
         } else {
@@ -240,7 +240,7 @@ public class SuperPowersActivity extends ActionBarActivity implements UserCallba
             Bitmap avatar = AppUtils.getAvatarBitmap(currentUser.getInt("avatar"), this.getApplicationContext(), 0.5f);
             avatarPreview.setImageBitmap(avatar);
 
-            readRulesButton.setOnClickListener(new StatusClickListener(this));
+            readRulesButton.setOnClickListener(new ReadRulesClickListener(this));
 
             restoreButton.setOnClickListener(new RestorePurchasesClickListener(this));
 
@@ -302,7 +302,7 @@ public class SuperPowersActivity extends ActionBarActivity implements UserCallba
 
     final void fetchSupport() {
         AppUtils.showProgress(this);
-        ParseCloud.callFunctionInBackground("getSupport", new HashMap<String, String>(), new PurchaseVerifyCallback(this));
+        ParseCloud.callFunctionInBackground("getSupport", new HashMap<String, String>(), new SupportDialogueCallback(this));
 
     }
 

@@ -10,9 +10,9 @@ class TeddySendClickListener implements View.OnClickListener {
 	}
 
 	/**
-	 * Goes through buyGift with "teddy", not through sendGift.
+	 * Sends the "teddy" gift, with null passed to sendGift.
 	 */
 	public void onClick(View view) {
-		this.activity.buyGift("teddy");
+		this.activity.sendGift("teddy", null);
 	}
 }

@@ -3,9 +3,9 @@ package me.selletra.activities;
 import android.view.View;
 
 /**
- * Opens the block dialog for the viewed profile, passing true.
+ * Unblocks the viewed profile privately, passing true.
  */
-class UnblockClickListener implements View.OnClickListener {
+class UnblockClickListener implements android.view.View.OnClickListener {
     final ProfileView profileView;
 
     UnblockClickListener (ProfileView view){
@@ -14,6 +14,6 @@ class UnblockClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        profileView.showBlockDialog(true);
+        profileView.unblockPrivate(true);
     }
 }

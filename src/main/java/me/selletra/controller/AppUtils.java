@@ -1150,7 +1150,7 @@ public class AppUtils {
     /** The app's own character (the support account's avatar), which no user chooses. */
     private static final int CUSTOM_CHARACTER = 2002;
 
-    /** The avatar was changed in this session (VerifyCodeCallback). */
+    /** The avatar was changed in this session (AvatarSaveCallback). */
     static boolean verified;
 
     /**

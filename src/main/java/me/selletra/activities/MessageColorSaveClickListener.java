@@ -1,0 +1,20 @@
+package me.selletra.activities;
+
+import android.view.View;
+
+class MessageColorSaveClickListener implements View.OnClickListener
+{
+    final MessageColorActivity activity;
+
+    MessageColorSaveClickListener(MessageColorActivity activity)
+    {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View view)
+    {
+        // A retry just calls saveColor again, with no state reset first.
+        activity.saveColor();
+    }
+}

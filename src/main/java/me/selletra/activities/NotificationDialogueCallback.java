@@ -1,0 +1,24 @@
+package me.selletra.activities;
+
+import me.selletra.callbacks.ResultCallback;
+import me.selletra.controller.AppUtils;
+
+class NotificationDialogueCallback extends ResultCallback {
+    final NotificationRunnable notificationRunnable;
+
+    NotificationDialogueCallback(NotificationRunnable notificationRunnable) {
+        super();
+        this.notificationRunnable = notificationRunnable;
+    }
+
+    /**
+     * A String result is checked with isUserKnown, and the boolean is not used here. Other results
+     * are ignored.
+     */
+    @Override
+    public void onSuccess(Object result) {
+        if (result instanceof String) {
+            AppUtils.isUserKnown((String) result, this.notificationRunnable.activity);
+        }
+    }
+}
