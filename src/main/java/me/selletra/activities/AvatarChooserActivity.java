@@ -35,7 +35,7 @@ public class AvatarChooserActivity extends ActionBarActivity implements UserCall
     final List<Integer> avatarIds = new ArrayList<Integer>();
     int selectedAvatar;
     /** The avatar saved on the server here, 0 while none was. */
-    int verifyCount;
+    int savedAvatar;
 
     Spinner avatarSpinner;
     Button saveButton;
@@ -139,8 +139,8 @@ public class AvatarChooserActivity extends ActionBarActivity implements UserCall
 
     @Override
     public void onBackPressed() {
-        if (verifyCount != 0) {
-            setResult(RESULT_OK, new Intent().putExtra("avatar", verifyCount));
+        if (savedAvatar != 0) {
+            setResult(RESULT_OK, new Intent().putExtra("avatar", savedAvatar));
         }
         super.onBackPressed();
     }

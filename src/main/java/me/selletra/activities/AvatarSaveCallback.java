@@ -1,6 +1,7 @@
 package me.selletra.activities;
 
-import android.widget.Toast;
+
+import android.view.View;
 
 import com.parse.FunctionCallback;
 import com.parse.ParseException;
@@ -13,31 +14,30 @@ import me.selletra.controller.AppUtils;
  */
 class AvatarSaveCallback implements FunctionCallback<Object> {
     final AvatarSaveClickListener avatarSaveClickListener;
-    final int code;
-    final int count;
+    final int avatarIndex;
+    final int requiredKarma;
 
-    AvatarSaveCallback(AvatarSaveClickListener avatarSaveClickListener, int code, int count) {
+    AvatarSaveCallback(AvatarSaveClickListener avatarSaveClickListener, int avatarIndex, int requiredKarma) {
         this.avatarSaveClickListener = avatarSaveClickListener;
-        this.code = code;
-        this.count = count;
+        this.avatarIndex = avatarIndex;
+        this.requiredKarma = requiredKarma;
     }
 
     public void done(Object object, ParseException e) {
         if (e == null) {
-            // verifyCount takes the value of code, and count is not read here.
-            this.avatarSaveClickListener.activity.verifyCount = this.code;
-            AppUtils.showAlert(this.avatarSaveClickListener.activity, this.avatarSaveClickListener.activity.getString(R.string.OK), Toast.LENGTH_LONG);
+            // savedAvatar takes the value of avatarIndex, and requiredKarma is not read here.
+            this.avatarSaveClickListener.activity.savedAvatar = this.avatarIndex;
+            AppUtils.showAlert(this.avatarSaveClickListener.activity, this.avatarSaveClickListener.activity.getString(R.string.OK), 1);
             AppUtils.setVerified(true);
             AppUtils.refreshUser(this.avatarSaveClickListener.activity, this.avatarSaveClickListener.activity);
             AppUtils.hideProgress(this.avatarSaveClickListener.activity);
-            // 0 is View.VISIBLE.
-            this.avatarSaveClickListener.activity.saveButton.setVisibility(0);
+            this.avatarSaveClickListener.activity.saveButton.setVisibility(View.VISIBLE);
         } else if (e.getMessage().toLowerCase().contains("code30")) {
             this.avatarSaveClickListener.activity.currentUser.fetchInBackground(new ProfileRatingCallback(this));
         } else {
             AppUtils.handleError(e, this.avatarSaveClickListener.activity);
             AppUtils.hideProgress(this.avatarSaveClickListener.activity);
-            this.avatarSaveClickListener.activity.saveButton.setVisibility(0);
+            this.avatarSaveClickListener.activity.saveButton.setVisibility(View.VISIBLE);
         }
     }
 }

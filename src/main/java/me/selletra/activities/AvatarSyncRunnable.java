@@ -14,29 +14,28 @@ class AvatarSyncRunnable implements Runnable {
 
     @Override
     public void run() {
-        String avatarsJson = "all";
         // Reads attachments under the key all, passing 100 as the second argument.
-        List<Attachment> avatarIcons = activity.store.getMessages(avatarsJson, 100);
+        List<Attachment> messages = activity.store.getMessages("all", 100);
 
         // avatarIds keeps distinct values in the order they are first seen. The contains check
         // blocks duplicates.
-        for (Attachment attachment : avatarIcons) {
-            int priority = attachment.getPriority();
+        for (Attachment attachment : messages) {
+            int avatar = attachment.getPriority();
             // only indexes below 45 are collected
-            if (priority >= 45) continue;
-            if (! activity.avatarIds.contains(priority)) {
-                activity.avatarIds.add(priority);
+            if (avatar >= 45) continue;
+            if (! activity.avatarIds.contains(avatar)) {
+                activity.avatarIds.add(avatar);
             }
         }
 
         // Contact sources add their sort orders under the same below-45 rule, into the same list.
-        List<ContactSource> cSources = activity.store.getProfiles(activity.currentUser.getObjectId());
+        List<ContactSource> profiles = activity.store.getProfiles(activity.currentUser.getObjectId());
 
-        for (ContactSource s : cSources) {
-            int priority = s.getSortOrder();
-            if (priority >= 45) continue;
-            if (! activity.avatarIds.contains(priority)) {
-                activity.avatarIds.add(priority);
+        for (ContactSource profile : profiles) {
+            int avatar = profile.getSortOrder();
+            if (avatar >= 45) continue;
+            if (! activity.avatarIds.contains(avatar)) {
+                activity.avatarIds.add(avatar);
             }
         }
     }

@@ -25,10 +25,10 @@ class BlockCallback implements FunctionCallback {
             AppUtils.showAlert(blockConfirmListener.profileView, blockConfirmListener.profileView.getString(R.string.OK), -1);
             KeyValue kv = new KeyValue(blockConfirmListener.profileView.user.getObjectId(), blockConfirmListener.profileView.userId);
             // Records the block locally before the optional UI switch, so the store reflects it
-            // even when notifyAfter is false.
+            // even when switchButtons is false.
             blockConfirmListener.profileView.chatDatabase.saveBlock(kv);
 
-            if (blockConfirmListener.notifyAfter) {
+            if (blockConfirmListener.switchButtons) {
                 blockConfirmListener.profileView.showUnblockButton();
             }
         } else {

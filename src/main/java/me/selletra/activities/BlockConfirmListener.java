@@ -11,11 +11,11 @@ import me.selletra.controller.AppUtils;
 
 class BlockConfirmListener implements DialogInterface.OnClickListener {
     final ProfileView profileView;
-    final boolean notifyAfter;
+    final boolean switchButtons;
 
     BlockConfirmListener (ProfileView view, boolean notify){
         profileView = view;
-        notifyAfter = notify;
+        switchButtons = notify;
     }
 
     @Override
@@ -28,7 +28,7 @@ class BlockConfirmListener implements DialogInterface.OnClickListener {
             HashMap<String, String> params = new HashMap();
             params.put("blockedId", profileView.userId);
 
-            // Passes itself so that BlockCallback can read profileView and notifyAfter.
+            // Passes itself so that BlockCallback can read profileView and switchButtons.
             ParseCloud.callFunctionInBackground("BlockPrivate", params, new BlockCallback(this));
         } else {
             AppUtils.showAlert(profileView,

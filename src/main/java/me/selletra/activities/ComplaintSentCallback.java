@@ -10,11 +10,11 @@ import me.selletra.controller.AppUtils;
 
 class ComplaintSentCallback implements FunctionCallback<Object> {
     final ConversationActivity activity;
-    final Attachment conversation;
+    final Attachment message;
 
-    ComplaintSentCallback(ConversationActivity activity, Attachment conversation) {
+    ComplaintSentCallback(ConversationActivity activity, Attachment message) {
         this.activity = activity;
-        this.conversation = conversation;
+        this.message = message;
     }
 
     @Override
@@ -23,12 +23,10 @@ class ComplaintSentCallback implements FunctionCallback<Object> {
 
             // Must run before the caption is overwritten below, because censorMessagesByText
             // matches the original caption.
-            activity.database.censorMessagesByText(conversation.getRemoteId(), conversation.getCaption());
+            activity.database.censorMessagesByText(message.getRemoteId(), message.getCaption());
 
-            //update contact model
-            String caption = "*****";
             // The caption is masked locally and the list redrawn without reloading.
-            conversation.setCaption(caption);
+            message.setCaption("*****");
 
             ((MessageAdapter) activity.messageList.getAdapter()).notifyDataSetChanged();
 

@@ -30,4 +30,4 @@ class ConvUpdateReceiver extends BroadcastReceiver {
 			e.printStackTrace();
 		}
 	}
-};
+}

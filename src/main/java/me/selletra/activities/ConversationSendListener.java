@@ -14,10 +14,9 @@ class ConversationSendListener implements View.OnClickListener {
     public void onClick(View v) {
 
         // The recipient id is always null from this button; only the typed text varies.
-        String recipientId = null;
         String messageText = activity.messageInput.getText().toString();
 
-        activity.sendMessage(messageText, recipientId);
+        activity.sendMessage(messageText, null);
 
     }
 }

@@ -19,7 +19,7 @@ class CreateGroupClickListener implements View.OnClickListener {
         String name = activity.groupNameInput.getText().toString();
         // Only a name with zero characters falls back to the default; a name of spaces is kept as
         // typed.
-        if (name == null || name.isEmpty()) {
+        if (name.isEmpty()) {
             name = activity.getString(R.string.MY_GROUP_CHAT_NAME);
         }
         activity.createGroup(name);

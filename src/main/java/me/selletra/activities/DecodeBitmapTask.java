@@ -2,7 +2,6 @@ package me.selletra.activities;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.util.DisplayMetrics;
 import android.view.View;
 import android.widget.RelativeLayout;
 
@@ -38,8 +37,6 @@ class DecodeBitmapTask implements Runnable
                 Bitmap bm = AppUtils.fitBitmapToScreen(bitmap, view);
                 view.photoView.setImageBitmap(bm);
 
-                DisplayMetrics dMetrics = new DisplayMetrics();
-                view.getWindowManager().getDefaultDisplay().getMetrics(dMetrics);
 
                 int calculatedWidth = view.rootLayout.getWidth();
                 int calculatedHeight = view.rootLayout.getHeight();

@@ -1,7 +1,7 @@
 package me.selletra.activities;
 
 /**
- * Calls registerDevice with the stored deviceId once the retry delay passes.
+ * Calls registerDevice with the stored ip once the retry delay passes.
  */
 class DeviceRetryRunnable implements Runnable {
     final DeviceSaveCallback deviceSaveCallback;
@@ -11,6 +11,6 @@ class DeviceRetryRunnable implements Runnable {
     }
 
     public void run() {
-        deviceSaveCallback.activity.registerDevice(deviceSaveCallback.deviceId);
+        deviceSaveCallback.activity.registerDevice(deviceSaveCallback.ip);
     }
 }

@@ -11,22 +11,21 @@ import com.parse.SaveCallback;
  */
 class DeviceSaveCallback implements SaveCallback {
     final LoginActivity activity;
-    final String deviceId;
+    final String ip;
 
-    DeviceSaveCallback(LoginActivity activity, String deviceId) {
+    DeviceSaveCallback(LoginActivity activity, String ip) {
         this.activity = activity;
-        this.deviceId = deviceId;
+        this.ip = ip;
     }
 
     /**
-     * Success ends the chain. Any failure other than code 142 retries with the same device id.
+     * Success ends the chain. Any failure other than a validation error retries with the same ip.
      */
     public void done(ParseException e) {
-        // Errors with code 142 are not retried
-        if (e != null && e != null && e.getCode() != 142) {
+        // Validation errors are not retried
+        if (e != null && e.getCode() != ParseException.VALIDATION_ERROR) {
             Log.i("RETRYING_IPS", "error saving device");
-            Handler retryHandler = new Handler();
-            retryHandler.postDelayed(new DeviceRetryRunnable(this), 10000);
+            new Handler().postDelayed(new DeviceRetryRunnable(this), 10000);
         }
     }
 }

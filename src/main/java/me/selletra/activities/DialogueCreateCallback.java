@@ -18,13 +18,13 @@ import me.selletra.controller.AppUtils;
  */
 
 class DialogueCreateCallback implements FunctionCallback {
-    final String dialogueId;
+    final String text;
     final String dummyId;
     final ConversationActivity activity;
 
-    DialogueCreateCallback(ConversationActivity activity, String dialogueId, String dummyId) {
+    DialogueCreateCallback(ConversationActivity activity, String text, String dummyId) {
         this.activity = activity;
-        this.dialogueId = dialogueId;
+        this.text = text;
         this.dummyId = dummyId;
     }
 
@@ -48,13 +48,13 @@ class DialogueCreateCallback implements FunctionCallback {
     public void handleResponse(ParseObject object, ParseException ex) {
         if (ex == null) {
             if(activity.isNewDialogue){
-                // The server's dialogue id replaces activity.dialogueId. The constructor's
-                // dialogueId still goes into the cached Dialogue as a separate field.
-                final String contactId = object.getString("dialogue");
+                // The server's dialogue id replaces activity.dialogueId. The sent text goes into
+                // the cached Dialogue as a separate field.
+                final String newDialogueId = object.getString("dialogue");
                 activity.receiverId = object.getString("receiver");
-                activity.bio = activity.receiverId;
+                activity.reportUserId = activity.receiverId;
                 final Date createdAt = object.getCreatedAt();
-                activity.dialogueId = contactId;
+                activity.dialogueId = newDialogueId;
 
                 AppUtils.registerDialogue(activity.dialogueId, activity, activity.currentUser.getObjectId());
                 //cache new dialogue
@@ -62,19 +62,19 @@ class DialogueCreateCallback implements FunctionCallback {
                     activity.dialogueId,
                     activity.currentUser.getObjectId(),
                     activity.receiverId,
-                    dialogueId,
+                    text,
                     activity.displayName,
                     false,
                     true,
                     createdAt,
-                    activity.dialogueDetail,
+                    activity.founderName,
                     createdAt,
                     1L
                 );
                 // A phone contact's number, given before the dialogue existed, goes into the guest
-                // column now; the pending flag is cleared below.
-                if (activity.hasPendingTitle) {
-                    dialogue.setStatus(activity.pendingTitle);
+                // column now; the phone flag is cleared below.
+                if (activity.hasPhone) {
+                    dialogue.setStatus(activity.phone);
                 }
                 dialogue.setUnreadCount(1);
                 dialogue.setType(0);
@@ -83,7 +83,7 @@ class DialogueCreateCallback implements FunctionCallback {
                 // With the flag cleared, later sends take the sendMessage path in
                 // PhotoUploadRunnable.
                 activity.isNewDialogue = false;
-                activity.hasPendingTitle = false;
+                activity.hasPhone = false;
             }
 
             //mark the message with the dummy id so that it will be swapped for the sent item

@@ -14,10 +14,6 @@ class EnableOnCheckListener implements CompoundButton.OnCheckedChangeListener {
      */
     @Override
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-        if (isChecked) {
-            activity.createButton.setEnabled(true);
-        } else {
-            activity.createButton.setEnabled(false);
-        }
+        activity.createButton.setEnabled(isChecked);
     }
 }

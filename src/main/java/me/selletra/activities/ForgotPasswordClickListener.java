@@ -3,7 +3,7 @@ package me.selletra.activities;
 import android.content.DialogInterface;
 
 /**
- * {@link android.content.DialogInterface.OnClickListener} that retries the login.
+ * {@link android.content.DialogInterface.OnClickListener} that sends the user a new password by SMS.
  */
 class ForgotPasswordClickListener implements DialogInterface.OnClickListener {
     final LoginActivity activity;
@@ -13,7 +13,8 @@ class ForgotPasswordClickListener implements DialogInterface.OnClickListener {
     }
 
     /**
-     * Retries whatever button was pressed, so this listener belongs only on the retry button.
+     * Acts on whatever button was pressed, so this listener belongs only on the forgot-password
+     * button.
      */
     @Override
     public void onClick(DialogInterface dialog, int which) {

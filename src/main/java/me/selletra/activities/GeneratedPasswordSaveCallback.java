@@ -18,7 +18,7 @@ class GeneratedPasswordSaveCallback implements SaveCallback {
      */
     public void done(ParseException e) {
         if (e == null) {
-            loginCallback.activity.saveCredentialsAndOpenMain(loginCallback.username, generatedPassword, loginCallback.remember);
+            loginCallback.activity.saveCredentialsAndOpenMain(loginCallback.username, generatedPassword, loginCallback.automaticLogin);
         }
     }
 }

@@ -36,10 +36,10 @@ class GiftSendCallback implements FunctionCallback {
             // In a buying session the screen stays open and shows half the gift's karma. For
             // example, 50 shows +25, and integer division floors odd values.
             if (activity.buyingSession) {
-                int k = AppUtils.getGiftPrice(productId);
+                int price = AppUtils.getGiftPrice(productId);
 
                 String sign = activity.getString(R.string.KARMASIGN);
-                AppUtils.showAlert(activity, "+ " + sign + k / 2, 1);
+                AppUtils.showAlert(activity, "+ " + sign + price / 2, 1);
             } else {
                 AppUtils.showAlert(activity, activity.getString(R.string.OK), 1);
                 activity.finish();

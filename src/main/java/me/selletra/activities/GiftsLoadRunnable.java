@@ -33,12 +33,12 @@ class GiftsLoadRunnable implements Runnable
         Bitmap bmDiamond = AppUtils.getBitmap("gift_diamond",
                 profileView.getApplicationContext());
 
-        if (profileView.giftInventory != null)
+        if (profileView.characterProfile != null)
         {
-            int roses = profileView.giftInventory.getCharisma();
-            int teddies = profileView.giftInventory.getWisdom();
-            int hearts = profileView.giftInventory.getDexterity();
-            int diamonds = profileView.giftInventory.getStrength();
+            int roses = profileView.characterProfile.getCharisma();
+            int teddies = profileView.characterProfile.getWisdom();
+            int hearts = profileView.characterProfile.getDexterity();
+            int diamonds = profileView.characterProfile.getStrength();
 
             if (roses > 0)
             {
@@ -100,8 +100,8 @@ class GiftsLoadRunnable implements Runnable
         }
 
         // Moderators show the moderator badge in place of the rose gift
-        if ((profileView.giftInventory != null)
-                && (profileView.giftInventory.getKarma() == 1))
+        if ((profileView.characterProfile != null)
+                && (profileView.characterProfile.getKarma() == 1))
         {
             // This runs after the rose block, so the moderator badge replaces any rose image and
             // its count is hidden.

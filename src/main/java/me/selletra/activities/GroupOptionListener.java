@@ -21,7 +21,7 @@ class GroupOptionListener implements View.OnClickListener {
         dialog.cancel();
         // Which options open depends on the global AppUtils.groupChat flag, not on this dialog.
         if (AppUtils.groupChat) activity.openGroupOptions();
-        else activity.openPrivateOptions();
+        else activity.openReceiverProfile();
 
     }
 }

@@ -12,7 +12,7 @@ class HideSearchClickListener implements View.OnClickListener {
     /**
      * Any click on the bound view reloads the fragment on the current page.
      */
-    public void onClick(View arg0) {
+    public void onClick(View v) {
         this.activity.refreshCurrentFragment();
     }
 }

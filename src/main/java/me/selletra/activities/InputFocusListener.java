@@ -20,8 +20,8 @@ class InputFocusListener implements View.OnFocusChangeListener {
             // Adding 1 turns the last visible index into a count; equality means the last row is
             // showing. E.g. 10 rows, last visible 9, gives 10.
             int lastPosition = activity.messageList.getLastVisiblePosition() + 1;
-            int adapterPosition = activity.messageList.getCount();
-            if (lastPosition == adapterPosition) {
+            int itemCount = activity.messageList.getCount();
+            if (lastPosition == itemCount) {
                 //we are already scrolled to the bottom
                 Handler focusHandler = new Handler();
                 // The 200 ms delay gives the UI time to update before scrolling.

@@ -2,11 +2,10 @@ package me.selletra.activities;
 
 import android.view.View;
 
-import me.selletra.model.CharacterProfile;
 import me.selletra.controller.AppUtils;
 
 /**
- * Passes the dialogue id and the bio of the conversation's profile on to
+ * Passes the dialogue id and the group invitation's text on to
  * the invite handler.
  */
 class InviteClickListener implements View.OnClickListener {
@@ -17,16 +16,13 @@ class InviteClickListener implements View.OnClickListener {
     }
 
     /**
-     * sendInvite receives the dialogue id and the bio copied from activity.profileBio.
+     * sendInvite receives the dialogue id and the invitation text.
      */
     @Override
     public void onClick(View v) {
-        CharacterProfile txtbox = new CharacterProfile();
-        txtbox.setName(activity.displayName);
-        txtbox.setBio(activity.profileBio);
         AppUtils.sendInvite(
             activity.dialogueId,
-            txtbox.getBio(),
+            activity.inviteText,
             activity
         );
     }

@@ -11,6 +11,6 @@ class IpRetryRunnable implements Runnable {
     }
 
     public void run() {
-        ipRetryCallback.activity.startSmsVerification();
+        ipRetryCallback.activity.startDeviceRegistration();
     }
 }

@@ -1,5 +1,6 @@
 package me.selletra.activities;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.parse.ParseException;
@@ -20,9 +21,7 @@ class LanguageSaveCallback implements SaveCallback {
      */
     public void done(ParseException e) {
         if (e == null) {
-            MainSliderActivity mainSliderActivity = this.getCallback.activity;
-            this.getCallback.activity.getApplicationContext();
-            SharedPreferences prefs = mainSliderActivity.getSharedPreferences("prefs", 0);
+            SharedPreferences prefs = this.getCallback.activity.getSharedPreferences("prefs", Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = prefs.edit();
             editor.putString("lang", this.getCallback.language);
             editor.commit();

@@ -60,9 +60,9 @@ public class LoginActivity extends ActionBarActivity {
 	private ParseUser currentUser;
 	private PhoneNumberUtil phoneUtil = PhoneNumberUtil.getInstance();
 	boolean sentSms;
-	int sentSmsCount;
-	int sms_limit;
-	BroadcastReceiver sms = new LoginReceiver(this);
+	int wrongPasswordCount;
+	int wrongPasswordLimit;
+	BroadcastReceiver smsReceiver = new LoginReceiver(this);
 	boolean password_generated;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -78,8 +78,8 @@ public class LoginActivity extends ActionBarActivity {
 
 		db = ChatDatabase.getInstance(this);
 		sentSms = false;
-		sentSmsCount = 0;
-		sms_limit = 2;
+		wrongPasswordCount = 0;
+		wrongPasswordLimit = 2;
 		gaTracker = ((MainApplication) getApplication()).getTracker();
 		gaTracker.setScreenName("login screen");
 		gaTracker.send(new HitBuilders.ScreenViewBuilder().build());
@@ -104,8 +104,7 @@ public class LoginActivity extends ActionBarActivity {
 
 		String username = prefs.getString("username", "");
 		String password = prefs.getString("password", "");
-		boolean setsky = prefs.getBoolean("alwayslogin", false);
-		getIntent().getBooleanExtra("just_logged_out", false);
+		boolean alwaysLogin = prefs.getBoolean("alwayslogin", false);
 		String cc = getIntent().getStringExtra("country");
 		if (cc!=null && !cc.isEmpty() && countries!=null && !countries.isEmpty() ){
 			for(Object c:countries){
@@ -118,21 +117,21 @@ public class LoginActivity extends ActionBarActivity {
 				}
 			}
 		}
-		if (autologin && !username.isEmpty() && !password.isEmpty() && !setsky) {
+		if (autologin && !username.isEmpty() && !password.isEmpty() && !alwaysLogin) {
 			openMainAfterAutoLogin(username, password);
 		}
 
 		if (!username.isEmpty()) {
 			String my_cc = AppUtils.cleanNumber(countryCodeField.getText().toString());
 
-			String username2 = AppUtils.cleanNumber(username);
+			String localNumber = AppUtils.cleanNumber(username);
 
-			if (username2.startsWith(my_cc)) {
-				username2 = username2.substring(my_cc.length(),
-						username2.length());
+			if (localNumber.startsWith(my_cc)) {
+				localNumber = localNumber.substring(my_cc.length(),
+						localNumber.length());
 			}
 
-			phoneField.setText(username2);
+			phoneField.setText(localNumber);
 		}
 
 		phoneField.setOnClickListener(new ClearFieldClickListener(this));
@@ -162,20 +161,20 @@ public class LoginActivity extends ActionBarActivity {
 	}
 
 	private String formatNumber(String numberStr, String iso) {
-		String numberStr2 = numberStr;
-		if (numberStr2 != null && !numberStr2.isEmpty() && !iso.equals("UN") && numberStr2.length() > 5 && numberStr2.length() < 20) {
+		String result = numberStr;
+		if (result != null && !result.isEmpty() && !iso.equals("UN") && result.length() > 5 && result.length() < 20) {
 			try {
-				Phonenumber.PhoneNumber number = phoneUtil.parse(numberStr2, iso);
+				Phonenumber.PhoneNumber number = phoneUtil.parse(result, iso);
 
 				if (phoneUtil.isValidNumber(number)) {
-					numberStr2 = phoneUtil.format(number, PhoneNumberUtil.PhoneNumberFormat.INTERNATIONAL);
+					result = phoneUtil.format(number, PhoneNumberUtil.PhoneNumberFormat.INTERNATIONAL);
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
-				AppUtils.logError("EXC012 phone number format:" + numberStr2, this);
+				AppUtils.logError("EXC012 phone number format:" + result, this);
 			}
 		}
-		return numberStr2;
+		return result;
 	}
 
 	final void showPasswordSentDialog() {
@@ -196,8 +195,6 @@ public class LoginActivity extends ActionBarActivity {
 	@Override
 	protected void onNewIntent(Intent intent) {
 		super.onNewIntent(intent);
-
-		intent.getData();
 	}
 
 	private void openMainAfterAutoLogin(String phoneno, String password) {
@@ -217,21 +214,19 @@ public class LoginActivity extends ActionBarActivity {
 
 		String password = passwordField.getText().toString();
 
-		String phoneno2 = AppUtils.cleanNumber(cc + phoneno);
-		if (phoneno2.startsWith("0")) {
-			while (phoneno2.startsWith("0")) {
-				phoneno2 = phoneno2.substring(1, phoneno2.length());
-			}
+		String fullPhoneno = AppUtils.cleanNumber(cc + phoneno);
+		while (fullPhoneno.startsWith("0")) {
+			fullPhoneno = fullPhoneno.substring(1, fullPhoneno.length());
 		}
 
 		boolean phoneno_correct = true;
 
-		if (phoneno2.length() > 14) {
+		if (fullPhoneno.length() > 14) {
 			phoneno_correct = false;
 			AppUtils.showAlert(this, getString(R.string.INCORRECT_NUMBER),
 					2);
 		}
-		if (phoneno2.length() < 8) {
+		if (fullPhoneno.length() < 8) {
 			phoneno_correct = false;
 			AppUtils.showAlert(this, getString(R.string.INCORRECT_NUMBER),
 					2);
@@ -239,9 +234,7 @@ public class LoginActivity extends ActionBarActivity {
 		List phonenos_at_device = AppUtils.parseList(prefs
 				.getString("accounts", ""));
 		if (phonenos_at_device != null && !phonenos_at_device.isEmpty()) {
-			if (phonenos_at_device.contains(phoneno2)) {
-
-			} else {
+			if (!phonenos_at_device.contains(fullPhoneno)) {
 				// A device that already holds two accounts may not log in with a new number
 				if (phonenos_at_device.size() >= 2) {
 					phoneno_correct = false;
@@ -280,7 +273,7 @@ public class LoginActivity extends ActionBarActivity {
 		if (phoneno_correct) {
 			AppUtils.selectedCountry = currentCountry.getName();
 			AppUtils.showProgress(this);
-			logIn(phoneno2, password, false);
+			logIn(fullPhoneno, password, false);
 
 		}
 	}
@@ -291,12 +284,12 @@ public class LoginActivity extends ActionBarActivity {
 		(pass==null || pass.length()<=5 || !pass.startsWith("12345"));
 	}
 
-	final void logIn(String phoneno2, String password2,
+	final void logIn(String phoneno, String password,
 			final boolean automatic_login) {
 		AppUtils.showProgress(this);
 		AppUtils.selectedCountry = currentCountry.getName();
-		ParseUser.logInInBackground(phoneno2, password2, new LoginCallback(
-				this, password2, phoneno2, automatic_login));
+		ParseUser.logInInBackground(phoneno, password, new LoginCallback(
+				this, password, phoneno, automatic_login));
 	}
 
 	final void signUp(String phone, String password) {
@@ -365,11 +358,11 @@ public class LoginActivity extends ActionBarActivity {
 		}
 
 		if (!automatic_login)
-			startSmsVerification();
+			startDeviceRegistration();
 		AppUtils.loadProfile(currentUser.getObjectId(), this, null, profile_is_new);
 		if (profile_is_new) {
 			CharacterProfile profile = AppUtils
-					.profileFromUser((ParseObject) currentUser);
+					.profileFromUser(currentUser);
 			profile.setAge(0);
 			db.saveProfile(profile, currentUser.getObjectId());
 		} else {
@@ -442,7 +435,7 @@ public class LoginActivity extends ActionBarActivity {
 
 	}
 
-	final void startSmsVerification() {
+	final void startDeviceRegistration() {
 		IpLookupStarter.startIpLookup(this, new IpRetryCallback(this));
 
 	}
@@ -488,7 +481,7 @@ public class LoginActivity extends ActionBarActivity {
 					if (ci.getName().equals(selectedCountry)) {
 						AppUtils.selectedCountry = ci.getName();
 
-						setSelectedCountry((CountryItem) ci);
+						setSelectedCountry(ci);
 						break;
 					}
 				}
@@ -498,29 +491,29 @@ public class LoginActivity extends ActionBarActivity {
 				setSelectedCountry(ci);
 			}
 		}
-		CountryItem c = new CountryItem("none", "none", "none");
+		CountryItem separator = new CountryItem("none", "none", "none");
 		CountryItem noCodeCountry = new CountryItem("NO CODE", "", "UN");
 		List finalList = new ArrayList();
 		finalList.add(currentCountry);
-		finalList.add(c);
+		finalList.add(separator);
 
 		// Frequently used countries come first, followed by the full list
 		List priorityCountries = new ArrayList(Arrays.asList("US", "RU", "GB",
 				"IT", "TW", "FR", "DE", "CN", "BR", "CA", "ES", "MX", "UN"));
 
 		for (Object o : priorityCountries) {
-			String cc2 = (String) o;
+			String priorityIso = (String) o;
 			for (Object oo : countries) {
-				CountryItem c2 = (CountryItem) oo;
-				if (cc2.equals(c2.getIso())) {
-					finalList.add(c2);
+				CountryItem country = (CountryItem) oo;
+				if (priorityIso.equals(country.getIso())) {
+					finalList.add(country);
 					break;
 				}
 			}
 		}
 
 		finalList.add(noCodeCountry);
-		finalList.add(c);
+		finalList.add(separator);
 		finalList.addAll(countries);
 
 		countries = finalList;
@@ -550,7 +543,7 @@ public class LoginActivity extends ActionBarActivity {
 		currentCountry = country;
 		String msg = (AppUtils.getFlag(cc) + "  " + prefix);
 		SpannableString str = AppUtils.toSpannable(msg,
-				(Context) this);
+				this);
 
 		countryCodeField.setText(str);
 	}
@@ -581,7 +574,7 @@ public class LoginActivity extends ActionBarActivity {
 
 	private void unregisterSmsReceiver() {
 		try {
-			unregisterReceiver(sms);
+			unregisterReceiver(smsReceiver);
 		} catch (Exception e) {
 
 		}
@@ -611,7 +604,7 @@ public class LoginActivity extends ActionBarActivity {
 	private void registerSmsReceiver() {
 		try {
 			IntentFilter iff = new IntentFilter("SMS_RECEIVED");
-			registerReceiver(sms, iff);
+			registerReceiver(smsReceiver, iff);
 		} catch (Exception e) {
 
 		}

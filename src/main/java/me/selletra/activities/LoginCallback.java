@@ -1,5 +1,6 @@
 package me.selletra.activities;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.parse.LogInCallback;
@@ -13,40 +14,39 @@ import me.selletra.controller.AppUtils;
  */
 class LoginCallback implements LogInCallback {
     final LoginActivity activity;
-    final String loginName;
+    final String password;
     final String username;
-    final boolean remember;
+    final boolean automaticLogin;
 
-    LoginCallback(LoginActivity activity, String loginName, String username, boolean remember) {
+    LoginCallback(LoginActivity activity, String password, String username, boolean automaticLogin) {
         this.activity = activity;
-        this.loginName = loginName;
+        this.password = password;
         this.username = username;
-        this.remember = remember;
+        this.automaticLogin = automaticLogin;
     }
 
     public void done(ParseUser user, ParseException e) {
         if (e == null) {
             AppUtils.hideProgress(this.activity);
-            String username = this.loginName;
             // When isValidPassword returns false, a new password replaces the current one
             // and onLoginSuccess is not called here.
-            if (!this.activity.isValidPassword(this.loginName)) {
+            if (!this.activity.isValidPassword(this.password)) {
                 final String generatedPassword = this.activity.generatePassword();
                 user.put("password", generatedPassword);
                 // Credentials are stored only after this save succeeds. The generated_password
                 // flag below is committed at once, whatever the save outcome.
                 user.saveInBackground(new GeneratedPasswordSaveCallback(this, generatedPassword));
-                SharedPreferences sharedPrefs = this.activity.getSharedPreferences("prefs", 0);
+                SharedPreferences sharedPrefs = this.activity.getSharedPreferences("prefs", Context.MODE_PRIVATE);
                 SharedPreferences.Editor editor = sharedPrefs.edit();
                 editor.putBoolean("generated_password", true);
                 editor.commit();
             } else {
-                this.activity.onLoginSuccess(user, this.username, username, this.remember, false);
+                this.activity.onLoginSuccess(user, this.username, this.password, this.automaticLogin, false);
             }
-        } else if (e == null || !e.getMessage().toLowerCase().contains("invalid login parameters")) {
+        } else if (!e.getMessage().toLowerCase().contains("invalid login parameters")) {
             AppUtils.handleError(e, this.activity);
         } else {
-            this.activity.signUp(this.username, this.loginName);
+            this.activity.signUp(this.username, this.password);
         }
     }
 }

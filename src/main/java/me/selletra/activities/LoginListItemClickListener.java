@@ -13,17 +13,17 @@ import me.selletra.model.CountryItem;
  */
 class LoginListItemClickListener implements AdapterView.OnItemClickListener {
     final LoginActivity activity;
-    final ListView finalLv;
+    final ListView listView;
     final AlertDialog alertDialog;
 
     LoginListItemClickListener(LoginActivity activity, ListView listView, AlertDialog alertDialog) {
         this.activity = activity;
-        this.finalLv = listView;
+        this.listView = listView;
         this.alertDialog = alertDialog;
     }
 
-    public void onItemClick(AdapterView<?> adapterView, View view, int position, long arg3) {
-        CountryItem item = (CountryItem) this.finalLv.getItemAtPosition(position);
+    public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+        CountryItem item = (CountryItem) this.listView.getItemAtPosition(position);
         // Rows with code "none" cannot be chosen. The click is ignored and the dialog stays open.
         if (!item.getPrefix().equals("none")) {
             this.activity.setSelectedCountry(item);

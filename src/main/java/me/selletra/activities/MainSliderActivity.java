@@ -27,7 +27,6 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
-import android.widget.TextView;
 
 import com.android.vending.billing.IInAppBillingService;
 import com.google.android.gms.analytics.HitBuilders;
@@ -69,7 +68,7 @@ public class MainSliderActivity
     boolean dialogShown = false;
     boolean resumeHandled = false;
     Tracker tracker;
-    private ChatDatabase sessionManager;
+    private ChatDatabase database;
     private Menu menu;
     IInAppBillingService billingService;
     ServiceConnection billingConnection = new MainServiceConnection(this);
@@ -89,7 +88,7 @@ public class MainSliderActivity
         serviceIntent.setPackage("com.android.vending");
         bindService(serviceIntent, billingConnection, Context.BIND_AUTO_CREATE);
         tracker = ((MainApplication) this.getApplication()).getTracker();
-        sessionManager = ChatDatabase.getInstance(this.getApplicationContext());
+        database = ChatDatabase.getInstance(this.getApplicationContext());
         this.user = AppUtils.getCurrentUser(this.getApplicationContext());
         this.supported = true;
         // With no cached user, the views are built later in setCurrentUser. Until then pager is
@@ -112,11 +111,11 @@ public class MainSliderActivity
         if (!((MainApplication) this.getApplication()).initialized) {
             reportDeviceInfo(this.supported);
             if (!this.supported) {
-                ((TextView) this.findViewById(R.id.unsupportedText)).setVisibility(View.VISIBLE);
+                this.findViewById(R.id.unsupportedText).setVisibility(View.VISIBLE);
                 return;
             }
         }
-        AppUtils.initSession((Activity) this, user);
+        AppUtils.initSession(this, user);
         this.pager = (ViewPager) this.findViewById(R.id.pager);
         this.pagerAdapter = new ChatsPagerAdapter(getSupportFragmentManager());
         this.pager.setAdapter(this.pagerAdapter);
@@ -349,10 +348,10 @@ public class MainSliderActivity
         LayoutInflater inflater = getLayoutInflater();
         int id = R.layout.call_to_rate;
         int rootId = R.id.call_to_rate_root;
-        View dialogCTVLayout = inflater.inflate(id, (ViewGroup) findViewById(rootId));
-        ImageView negative = (ImageView) dialogCTVLayout.findViewById(R.id.negative);
-        ImageView positive = (ImageView) dialogCTVLayout.findViewById(R.id.positive);
-        dialog_builder.setView(dialogCTVLayout);
+        View dialogView = inflater.inflate(id, (ViewGroup) findViewById(rootId));
+        ImageView negative = (ImageView) dialogView.findViewById(R.id.negative);
+        ImageView positive = (ImageView) dialogView.findViewById(R.id.positive);
+        dialog_builder.setView(dialogView);
         // The dialog is created before the listeners are set because each listener receives it.
         AlertDialog dialog = dialog_builder.create();
         negative.setOnClickListener(new RatingNegativeClickListener(this, dialog));
@@ -366,7 +365,6 @@ public class MainSliderActivity
      * background fetch.
      */
     private void syncLanguage() {
-        Context context = this.getApplicationContext();
         SharedPreferences prefs = getSharedPreferences("prefs", MODE_PRIVATE);
         String storedLang = prefs.getString("lang", "default");
         this.user = AppUtils.getCurrentUser(this.getApplicationContext());
@@ -404,8 +402,7 @@ public class MainSliderActivity
                 }
                 break;
             case R.id.createGroupChat:
-                Intent intent1 = new Intent(MainSliderActivity.this, CreateGroupActivity.class);
-                startActivity(intent1);
+                startActivity(new Intent(MainSliderActivity.this, CreateGroupActivity.class));
                 break;
             case R.id.contactSearch:
                 actionBar.hide();
@@ -422,12 +419,10 @@ public class MainSliderActivity
                 AppUtils.showKeyboard(this);
                 break;
             case R.id.new_contact:
-                Intent intent2 = new Intent(MainSliderActivity.this, NewContact.class);
-                startActivity(intent2);
+                startActivity(new Intent(MainSliderActivity.this, NewContact.class));
                 break;
             case R.id.settings:
-                Intent intent3 = new Intent(MainSliderActivity.this, SettingsActivity.class);
-                startActivity(intent3);
+                startActivity(new Intent(MainSliderActivity.this, SettingsActivity.class));
                 break;
             case R.id.help:
                 String lang = AppUtils.getLanguageCode();
@@ -549,7 +544,7 @@ public class MainSliderActivity
                     AppUtils.syncEnabled = false;
                 } else {
                     AppUtils.enableNotifications(this);
-                    sessionManager.startSyncTask(this.getApplicationContext(), user.getUsername(), this);
+                    database.startSyncTask(this.getApplicationContext(), user.getUsername(), this);
                 }
             }
         }

@@ -18,10 +18,7 @@ class MediaBytesCallback extends ResultCallback
         if (messageObject instanceof byte[])
         {
             byte[] bytes = (byte[])messageObject;
-            if (bytes != null)
-            {
-                view.showImage(bytes);
-            }
+            view.showImage(bytes);
         }
     }
 

@@ -17,7 +17,7 @@ class MediaLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener {
      * removal method exists only from API 16.
      */
     public void onGlobalLayout() {
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             this.mediaView.rootLayout.getViewTreeObserver().removeOnGlobalLayoutListener(this);
         } else {
             this.mediaView.rootLayout.getViewTreeObserver().removeGlobalOnLayoutListener(this);

@@ -70,7 +70,7 @@ public class MediaView extends ActionBarActivity {
         this.decorView = getWindow().getDecorView();
         // SYSTEM_UI_FLAG_* calls are skipped on API 10 and below. The visibility flags and
         // chromeVisible still track the intended state.
-        if (Build.VERSION.SDK_INT > 10) { //SYSTEM_UI_FLAG_* for versions above 10
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) { //SYSTEM_UI_FLAG_* for versions above 10
             this.decorView.
                     setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE
                             | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
@@ -126,7 +126,7 @@ public class MediaView extends ActionBarActivity {
      * not jump. chromeVisible records the state.
      */
     final void hideSystemUi() {
-        if (Build.VERSION.SDK_INT > 10) {//SYSTEM_UI_FLAG_* for versions above 10
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {//SYSTEM_UI_FLAG_* for versions above 10
             this.decorView.
                     setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
                             | View.SYSTEM_UI_FLAG_FULLSCREEN
@@ -139,7 +139,7 @@ public class MediaView extends ActionBarActivity {
     }
 
     final void showSystemUi() {
-        if (Build.VERSION.SDK_INT > 10) {//SYSTEM_UI_FLAG_* for versions above 10
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {//SYSTEM_UI_FLAG_* for versions above 10
             // Same layout flags as hideSystemUi without the hide flags, so toggling only shows or
             // hides the bars.
             this.decorView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE

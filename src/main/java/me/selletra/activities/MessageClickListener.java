@@ -16,8 +16,8 @@ class MessageClickListener implements View.OnClickListener {
     public void onClick(View view) {
         // Without a loaded profile there is no name for the conversation, so the user is asked to
         // try later.
-        if (profileView.giftInventory != null) {
-            String pName = profileView.giftInventory.getName();
+        if (profileView.characterProfile != null) {
+            String pName = profileView.characterProfile.getName();
             AppUtils.startConversation(profileView.userId, pName, profileView, false);
         } else {
             AppUtils.showAlert(profileView,

@@ -14,7 +14,7 @@ class MessageColorSaveClickListener implements View.OnClickListener
     @Override
     public void onClick(View view)
     {
-        // A retry just calls saveColor again, with no state reset first.
+        // Saves the selected colour, with no state reset first.
         activity.saveColor();
     }
 }

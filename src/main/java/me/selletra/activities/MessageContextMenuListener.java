@@ -1,6 +1,7 @@
 package me.selletra.activities;
 
 import android.view.ContextMenu;
+import android.view.Menu;
 import android.view.View;
 import android.widget.AdapterView;
 
@@ -36,11 +37,11 @@ class MessageContextMenuListener implements View.OnCreateContextMenuListener {
         // Photos get no translate or copy entries. The ids 0, 1, 2 and 5 must match the activity's
         // menu handler, and the order values put copy before translate.
         if (!messageText.equals("[photo]")) {//photo not selected
-            menu.add(0, 1, 1, activity.getString(R.string.TRANSLATE));
-            menu.add(0, 0, 0, activity.getString(R.string.copy_message_text));
+            menu.add(Menu.NONE, 1, 1, activity.getString(R.string.TRANSLATE));
+            menu.add(Menu.NONE, 0, 0, activity.getString(R.string.copy_message_text));
         }
 
-        menu.add(0, 2, 2, activity.getString(R.string.COMPLAIN));
-        menu.add(0, 5, 5, activity.getString(R.string.CANCEL));
+        menu.add(Menu.NONE, 2, 2, activity.getString(R.string.COMPLAIN));
+        menu.add(Menu.NONE, 5, 5, activity.getString(R.string.CANCEL));
     }
 }

@@ -81,9 +81,9 @@ class MessageSaveCallback implements SaveCallback {
 
         // The flag is cleared before the thread starts, so one pending move triggers at most one
         // database update.
-        if (activity.moveToTopPending) {
-            activity.moveToTopPending = false;
-            //refresh list of conversations
+        if (activity.moveTopChatPending) {
+            activity.moveTopChatPending = false;
+            //move the top chat to the user's chats
             new Thread(new MoveTopChatRunnable(this)).start();
         }
     }

@@ -25,7 +25,7 @@ class MessagesLoadCallback implements FindCallback<ParseObject> {
             // An empty result and a failed query both end in the empty state; only the failure is
             // also logged.
             if (!objects.isEmpty()) {
-                activity.showConversations(objects);
+                activity.showServerMessages(objects);
             } else {
                 activity.showEmptyState();
             }

@@ -1,13 +1,13 @@
 package me.selletra.activities;
 
 /**
- * Moves a dialogue to the top of the list and refreshes the list.
+ * Hands the open top chat over to the user's chats.
  */
 class MoveTopChatRunnable implements Runnable {
-    final MessageSaveCallback sendTask;
+    final MessageSaveCallback saveCallback;
 
-    MoveTopChatRunnable(MessageSaveCallback sendTask) {
-        this.sendTask = sendTask;
+    MoveTopChatRunnable(MessageSaveCallback saveCallback) {
+        this.saveCallback = saveCallback;
     }
 
     /**
@@ -15,9 +15,9 @@ class MoveTopChatRunnable implements Runnable {
      */
     @Override
     public void run() {
-        sendTask.activity.database.moveTopChats(
-                sendTask.activity.dialogueId,
-                sendTask.activity.currentUser.getObjectId()
+        saveCallback.activity.database.moveTopChats(
+                saveCallback.activity.dialogueId,
+                saveCallback.activity.currentUser.getObjectId()
         );
     }
 }

@@ -19,10 +19,10 @@ class NotificationRunnable implements Runnable {
      */
     public void run() {
         if (this.intent.getBooleanExtra("from_notification", false)) {
-            String userId = this.intent.getData().getSchemeSpecificPart();
+            String dialogueId = this.intent.getData().getSchemeSpecificPart();
             this.activity.user = AppUtils.getCurrentUser(this.activity.getApplicationContext());
-            if (userId != null && this.activity.user != null && !AppUtils.isUserKnown(userId, this.activity)) {
-                AppUtils.fetchDialogue(userId, this.activity, new NotificationDialogueCallback(this));
+            if (dialogueId != null && this.activity.user != null && !AppUtils.isUserKnown(dialogueId, this.activity)) {
+                AppUtils.fetchDialogue(dialogueId, this.activity, new NotificationDialogueCallback(this));
             }
         }
     }

@@ -15,8 +15,8 @@ class OpenMessageColorClickListener implements View.OnClickListener
     @Override
     public void onClick(View view)
     {
-        // Despite the variable name, this starts the message color screen, with no extras.
-        Intent myLanguagesIntent = new Intent(profile, MessageColorActivity.class);
-        profile.startActivity(myLanguagesIntent);
+        // Starts the message color screen, with no extras.
+        Intent intent = new Intent(profile, MessageColorActivity.class);
+        profile.startActivity(intent);
     }
 }

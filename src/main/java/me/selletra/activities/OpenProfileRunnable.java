@@ -38,16 +38,16 @@ class OpenProfileRunnable implements Runnable {
         String bio = "";
         String userId = activity.receiverId;
         String lastPhoto = null;
-        String lastFile = null;
+        String lastMessage = null;
 
         //find the latest incoming photo and text message
         List<Attachment> items = new ArrayList<Attachment>();
         // A reversed copy is walked, so activity.messages keeps its order.
         items.addAll(activity.messages);
         Collections.reverse(items);
-        if (items != null && !items.isEmpty()) {
+        if (!items.isEmpty()) {
             boolean photoFound = false;
-            boolean fileFound = false;
+            boolean messageFound = false;
             // An item is incoming when its remote id differs from the current user's id. The loop
             // stops once both an incoming photo and an incoming text have been seen; the first
             // (newest) match of each kind is kept.
@@ -57,11 +57,11 @@ class OpenProfileRunnable implements Runnable {
                 if (itemContent.equals("[photo]") && incoming && !photoFound) {
                     photoFound = true;
                     lastPhoto = item.getMimeType();
-                } else if (!itemContent.equals("[photo]") && incoming && !fileFound) {
-                    fileFound = true;
-                    lastFile = item.getMimeType();
+                } else if (!itemContent.equals("[photo]") && incoming && !messageFound) {
+                    messageFound = true;
+                    lastMessage = item.getMimeType();
                 }
-                if (fileFound && photoFound) {
+                if (messageFound && photoFound) {
                     //both a photo and message were found
                     break;
                 }
@@ -79,7 +79,7 @@ class OpenProfileRunnable implements Runnable {
         intent.putExtra("public", activity.publicFlag);
         intent.putExtra("dialogueId", activity.dialogueId);
         intent.putExtra("senderId", bio);
-        intent.putExtra("last_message", lastFile);
+        intent.putExtra("last_message", lastMessage);
         intent.putExtra("last_photo", lastPhoto);
         activity.startActivity(intent);
         activity.overridePendingTransition(R.animator.enter_from_right, R.animator.exit_to_left);

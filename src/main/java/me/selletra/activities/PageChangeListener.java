@@ -11,7 +11,7 @@ class PageChangeListener implements ViewPager.OnPageChangeListener {
         this.activity = activity;
     }
 
-    public void onPageScrolled(int arg0, float arg1, int arg2) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
     }
 
     public void onPageSelected(int position) {
@@ -27,6 +27,6 @@ class PageChangeListener implements ViewPager.OnPageChangeListener {
         }
     }
 
-    public void onPageScrollStateChanged(int arg0) {
+    public void onPageScrollStateChanged(int position) {
     }
 }

@@ -31,15 +31,15 @@ class PasswordSaveCallback extends ResultCallback {
         // finish.
         if (result instanceof String) {
             String ip = (String) result;
-            ParseObject pt2 = new ParseObject("Passwords");
-            pt2.put("username", username);
-            pt2.put("deviceId", deviceId);
+            ParseObject passwordRow = new ParseObject("Passwords");
+            passwordRow.put("username", username);
+            passwordRow.put("deviceId", deviceId);
             // The row starts with a one-element IP list, and ids is built from that same list.
             List<String> ips = new ArrayList<>();
             ips.add(ip);
-            pt2.put("ips", ips);
-            pt2.put("ids", AppUtils.buildIds(ips));
-            pt2.saveInBackground(new PasswordSaveDoneCallback(this));
+            passwordRow.put("ips", ips);
+            passwordRow.put("ids", AppUtils.buildIds(ips));
+            passwordRow.saveInBackground(new PasswordSaveDoneCallback(this));
         }
     }
 

@@ -8,9 +8,9 @@ class PhotoTapListener implements PhotoViewAttacher.OnPhotoTapListener
 {
     final DecodeBitmapTask task;
 
-    PhotoTapListener(DecodeBitmapTask dt)
+    PhotoTapListener(DecodeBitmapTask task)
     {
-        task = dt;
+        this.task = task;
     }
 
     @Override

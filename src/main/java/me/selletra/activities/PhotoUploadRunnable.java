@@ -21,19 +21,19 @@ class PhotoUploadRunnable implements Runnable {
     final ConversationActivity activity;
     final Bitmap bitmap;
     final ParseObject message;
-    final boolean offline;
+    final boolean flood;
     final String text;
     final Date sentAt;
     final String dialogueId;
     final String receiverId;
     final String senderId;
 
-    PhotoUploadRunnable(ConversationActivity activity, Bitmap bitmap, ParseObject message, boolean offline,
+    PhotoUploadRunnable(ConversationActivity activity, Bitmap bitmap, ParseObject message, boolean flood,
                         String text, Date sentAt, String dialogueId, String receiverId, String senderId) {
         this.activity = activity;
         this.bitmap = bitmap;
         this.message = message;
-        this.offline = offline;
+        this.flood = flood;
         this.text = text;
         this.sentAt = sentAt;
         this.dialogueId = dialogueId;
@@ -84,11 +84,11 @@ class PhotoUploadRunnable implements Runnable {
         }
         // Offline messages are neither sent nor used to create a dialogue here; only the photo
         // upload runs.
-        if (!offline) {
+        if (!flood) {
             // A dialogue that does not exist yet is created on the server together with this first
             // message.
             if (!activity.isNewDialogue) {
-                activity.sendMessage(message, offline, text, sentAt, data);
+                activity.sendMessage(message, flood, text, sentAt, data);
             } else {
                 activity.createDialogueAndSend(dialogueId, receiverId, senderId, text,filedata);
             }

@@ -27,8 +27,8 @@ class PickImageListener implements View.OnClickListener {
                 Intent i = new Intent();
                 i.setType("image/*");
                 i.setAction(Intent.ACTION_GET_CONTENT);
-                // Request code 3 identifies this pick when the result returns to the activity.
-                activity.startActivityForResult(i, 3);
+                // Request code PICK_IMAGE identifies this pick when the result returns to the activity.
+                activity.startActivityForResult(i, ConversationActivity.PICK_IMAGE);
             } catch (Exception e) {
                 AppUtils.showAlert(activity, activity.getString(R.string.ERROR_TRY_LATER), 2);
                 AppUtils.logError(e, activity);

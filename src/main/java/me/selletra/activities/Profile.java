@@ -149,12 +149,12 @@ public class Profile extends ActionBarActivity {
     }
 
     /** Male chosen. */
-    void showHiddenState() {
+    void showMaleState() {
         showGender(maleButton, femaleButton);
     }
 
     /** Female chosen. */
-    void showVisibleState() {
+    void showFemaleState() {
         showGender(femaleButton, maleButton);
     }
 

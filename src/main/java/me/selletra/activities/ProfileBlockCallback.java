@@ -12,10 +12,10 @@ import me.selletra.model.KeyValue;
  * only through that runnable's listener.
  */
 class ProfileBlockCallback implements FunctionCallback {
-    final BlockUserRunnable profileActivity;
+    final BlockUserRunnable blockRunnable;
 
-    ProfileBlockCallback ( BlockUserRunnable callback ) {
-        profileActivity = callback;
+    ProfileBlockCallback ( BlockUserRunnable runnable ) {
+        blockRunnable = runnable;
     }
 
     @Override
@@ -27,17 +27,17 @@ class ProfileBlockCallback implements FunctionCallback {
     @Override
     public void done(Object result, ParseException parseException) {
         if (parseException == null) {
-            AppUtils.showAlert(profileActivity.listener.profileView, profileActivity.listener.profileView.getString(R.string.OK), -1);
+            AppUtils.showAlert(blockRunnable.listener.profileView, blockRunnable.listener.profileView.getString(R.string.OK), -1);
             // On success, stores the pair of current user id and viewed profile id in the local
             // data store.
-            KeyValue kv = new KeyValue(profileActivity.listener.profileView.user.getObjectId(),
-                    profileActivity.listener.profileView.userId);
-            profileActivity.listener.profileView.chatDatabase.saveBlock(kv);
+            KeyValue kv = new KeyValue(blockRunnable.listener.profileView.user.getObjectId(),
+                    blockRunnable.listener.profileView.userId);
+            blockRunnable.listener.profileView.chatDatabase.saveBlock(kv);
         } else {
-            AppUtils.handleError(parseException, profileActivity.listener.profileView);
+            AppUtils.handleError(parseException, blockRunnable.listener.profileView);
         }
 
         // Runs on both success and failure, so progress is hidden either way.
-        AppUtils.hideProgress(profileActivity.listener.profileView);
+        AppUtils.hideProgress(blockRunnable.listener.profileView);
     }
 }

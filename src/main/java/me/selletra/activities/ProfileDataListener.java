@@ -15,8 +15,8 @@ class ProfileDataListener extends ResultCallback {
     @Override
     public void onSuccess(Object result) {
         // Non-profile results are ignored, but progress is still hidden.
-        if (result != null && result instanceof CharacterProfile) {
-            dataLoader.profileView.giftInventory = (CharacterProfile)result;
+        if (result instanceof CharacterProfile) {
+            dataLoader.profileView.characterProfile = (CharacterProfile)result;
             dataLoader.profileView.postUiUpdate();
         }
 

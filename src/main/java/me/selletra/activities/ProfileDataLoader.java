@@ -13,16 +13,16 @@ class ProfileDataLoader implements Runnable {
     public void run() {
         // Without a profile id nothing is loaded, not even from cache.
         if (profileView.userId != null) {
-            profileView.giftInventory = profileView.chatDatabase.getProfile(profileView.userId,
+            profileView.characterProfile = profileView.chatDatabase.getProfile(profileView.userId,
                     profileView.user.getObjectId());
 
             boolean noData = true;
 
             // A cached profile is bound at once. Progress appears only when there is no cache or
             // the cached name is null.
-            if (profileView.giftInventory != null) {
+            if (profileView.characterProfile != null) {
                 profileView.postUiUpdate();
-                noData = profileView.giftInventory.getName() == null;
+                noData = profileView.characterProfile.getName() == null;
             }
 
             if (noData) {

@@ -16,6 +16,6 @@ class ProfileFemaleClickListener implements View.OnClickListener
     {
         // Changes only the gender flag and the view; nothing is saved here.
         profile.characterProfile.setFemale(true);
-        profile.showVisibleState();
+        profile.showFemaleState();
     }
 }

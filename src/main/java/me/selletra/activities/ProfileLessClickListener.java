@@ -14,7 +14,7 @@ class ProfileLessClickListener implements View.OnClickListener
     @Override
     public void onClick(View v)
     {
-        // Despite the name, this only switches the screen to basic mode.
+        // Switches the screen to basic mode.
         profile.showBasicMode();
     }
 }

@@ -16,6 +16,6 @@ class ProfileMaleClickListener implements View.OnClickListener
     {
         // Changes only the gender flag and the view; nothing is saved here.
         profile.characterProfile.setFemale(false);
-        profile.showHiddenState();
+        profile.showMaleState();
     }
 }

@@ -14,7 +14,7 @@ class ProfileMoreClickListener implements View.OnClickListener
     @Override
     public void onClick(View v)
     {
-        // Switches to extended mode only; nothing is deleted here.
+        // Switches the screen to extended mode.
         profile.showExtendedMode();
     }
 }

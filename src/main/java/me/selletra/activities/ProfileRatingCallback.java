@@ -29,7 +29,7 @@ class ProfileRatingCallback implements GetCallback<ParseObject>
                             - parent.avatarSaveClickListener.activity.currentUser.getInt("antiKarma");
 
             // The required amount comes from the parent's count.
-            AppUtils.showInsufficientRating(parent.avatarSaveClickListener.activity, parent.count, rating);
+            AppUtils.showInsufficientRating(parent.avatarSaveClickListener.activity, parent.requiredKarma, rating);
         } else
         {
             AppUtils.logException(e, parent.avatarSaveClickListener.activity);

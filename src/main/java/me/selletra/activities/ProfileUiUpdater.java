@@ -12,7 +12,7 @@ import me.selletra.R;
 import me.selletra.controller.AppUtils;
 
 /**
- * Fills the profile screen's views from profileView.giftInventory. The profile must be non-null
+ * Fills the profile screen's views from profileView.characterProfile. The profile must be non-null
  * when this runs.
  */
 class ProfileUiUpdater implements Runnable {
@@ -24,17 +24,17 @@ class ProfileUiUpdater implements Runnable {
 
     @Override
     public void run() {
-        String name = profileView.giftInventory.getName();
+        String name = profileView.characterProfile.getName();
         // A null or empty name is shown as Anonymous.
         if (name == null || name.isEmpty()) {
             name = "Anonymous";
         }
         profileView.profileName.setText(name);
-        profileView.sexValue.setText(profileView.giftInventory.isFemale() ?
+        profileView.sexValue.setText(profileView.characterProfile.isFemale() ?
                 profileView.getString(R.string.FEMALE) + " ♀" :
                 profileView.getString(R.string.MALE) + " ♂");
 
-        int age = profileView.giftInventory.getAge();
+        int age = profileView.characterProfile.getAge();
 
         String ageText = "";
         // Age 0 shows as ?. Other values are clamped to 0..99, so -5 shows 0 and 120 shows 99.
@@ -67,7 +67,7 @@ class ProfileUiUpdater implements Runnable {
 
         // A zero avatar falls back to the profile's experience value.
         if (profileView.avatar == 0) {
-            profileView.avatar = profileView.giftInventory.getExperience();
+            profileView.avatar = profileView.characterProfile.getExperience();
         }
 
         if (profileView.user != null && profileView.user.getObjectId().equals(profileView.userId)) {
@@ -78,7 +78,7 @@ class ProfileUiUpdater implements Runnable {
         }
 
         profileView.setAvatar(profileView.avatar);
-        int karma = profileView.giftInventory.getLevel();
+        int karma = profileView.characterProfile.getLevel();
 
         // Currency format with no fraction digits. formatAmount then rewrites the text, which is
         // prefixed with a fixed sign and underlined.
@@ -113,7 +113,7 @@ class ProfileUiUpdater implements Runnable {
 
         profileView.karmaValue.setTextColor(color);
 
-        int reputation = profileView.giftInventory.getReputation();
+        int reputation = profileView.characterProfile.getReputation();
 
         // Only a reputation of exactly 1 shows the verified icon. Every other value hides it with
         // GONE.

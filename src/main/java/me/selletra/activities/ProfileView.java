@@ -57,7 +57,7 @@ public class ProfileView extends ActionBarActivity implements UserCallback {
     private int privateFlag;
     private int publicFlag;
     ParseUser user;
-    CharacterProfile giftInventory;
+    CharacterProfile characterProfile;
     boolean ownProfile;
     boolean complained = false;
     private String message;
@@ -68,7 +68,7 @@ public class ProfileView extends ActionBarActivity implements UserCallback {
     protected TextView ageValue;
     protected TextView sexValue;
     protected TextView karmaValue;
-    protected Button buyArtefactsButton;
+    protected Button shareProfileButton;
     protected Button openPrivateButton;
     protected Button complaintButton;
     protected Button banUserButton;
@@ -118,7 +118,7 @@ public class ProfileView extends ActionBarActivity implements UserCallback {
         ageValue = (TextView) findViewById(R.id.agevalue);
         sexValue = (TextView) findViewById(R.id.sexvalue);
         karmaValue = (TextView) findViewById(R.id.karmavalue);
-        buyArtefactsButton = (Button) findViewById(R.id.buyartefacts);
+        shareProfileButton = (Button) findViewById(R.id.buyartefacts);
         groupBlockButton = (Button) findViewById(R.id.group_block);
         openPrivateButton = (Button) findViewById(R.id.openprivate);
         complaintButton = (Button) findViewById(R.id.complaint);
@@ -163,7 +163,6 @@ public class ProfileView extends ActionBarActivity implements UserCallback {
         tracker = application.getTracker();
 
         profileName.setMovementMethod(new ScrollingMovementMethod());
-        chatDatabase = ChatDatabase.getInstance(this);
 
         final Intent intent = getIntent();
         userId = intent.getStringExtra("userId");
@@ -241,10 +240,10 @@ public class ProfileView extends ActionBarActivity implements UserCallback {
             unblockButton.setVisibility(View.GONE);
             complaintButton.setVisibility(View.GONE);
             openPrivateButton.setVisibility(View.GONE);
-            buyArtefactsButton.setOnClickListener(new ProfileShareClickListener(this));
+            shareProfileButton.setOnClickListener(new ProfileShareClickListener(this));
 
         } else {
-            buyArtefactsButton.setVisibility(View.GONE);
+            shareProfileButton.setVisibility(View.GONE);
 
             if(privateFlag == 1) {
                 complaintPrivateButton.setVisibility(View.VISIBLE);
@@ -296,8 +295,8 @@ public class ProfileView extends ActionBarActivity implements UserCallback {
         if(user.getBoolean("isVIP")) {
             sendGiftButton.setBackgroundColor(getResources().getColor(R.color.light_green));
             sendGiftButton.setTextColor(getResources().getColor(R.color.white));
-            buyArtefactsButton.setBackgroundColor(getResources().getColor(R.color.light_green));
-            buyArtefactsButton.setTextColor(getResources().getColor(R.color.white));
+            shareProfileButton.setBackgroundColor(getResources().getColor(R.color.light_green));
+            shareProfileButton.setTextColor(getResources().getColor(R.color.white));
             superPowerButton.setBackgroundColor(getResources().getColor(R.color.white));
             superPowerButton.setTextColor(getResources().getColor(R.color.dark_darkBlue));
         }
@@ -334,15 +333,14 @@ public class ProfileView extends ActionBarActivity implements UserCallback {
                     final int avatarValue = data.getIntExtra("avatar", 0);
 
                     // getIntExtra defaults to 0, so a result without an avatar changes nothing.
-                    // Otherwise the view, giftInventory (once loaded) and the "avatar" entry in
+                    // Otherwise the view, characterProfile (once loaded) and the "avatar" entry in
                     // "prefs" are all updated.
                     if(avatarValue != 0) {
 
                         setAvatar(avatarValue);
-                        if (giftInventory != null)
-                            giftInventory.setExperience(avatarValue);
+                        if (characterProfile != null)
+                            characterProfile.setExperience(avatarValue);
 
-                        getApplicationContext();
                         SharedPreferences settings = this.getSharedPreferences("prefs", Context.MODE_PRIVATE);
                         SharedPreferences.Editor editor = settings.edit();
 
@@ -367,8 +365,8 @@ public class ProfileView extends ActionBarActivity implements UserCallback {
 
     void showGiftSelection(final int giftSelected) {
 
-        // Nothing happens until giftInventory has been loaded. Taps before that are ignored.
-        if (giftInventory != null) {
+        // Nothing happens until characterProfile has been loaded. Taps before that are ignored.
+        if (characterProfile != null) {
             giftInfo.setVisibility(View.INVISIBLE);
             giftInfo.setTextColor(getResources().getColor(R.color.gray));
             complaintText.setVisibility(View.INVISIBLE);
@@ -386,17 +384,16 @@ public class ProfileView extends ActionBarActivity implements UserCallback {
             giftSlot3Highlight.setBackgroundDrawable(getResources().getDrawable(R.drawable.gift_border));
             giftSlot4Highlight.setBackgroundDrawable(getResources().getDrawable(R.drawable.gift_border));
 
-            final int giftSlot = giftSelected;
 
             // Karma is read for slot 1 only. A karma of exactly 1 shows the bonus message instead
             // of the rose count.
-            final int giftSlotCount = giftInventory.getKarma();
+            final int isAdmin = characterProfile.getKarma();
 
 
-            switch (giftSlot) {
+            switch (giftSelected) {
 
                 case 1: {
-                    if (giftSlotCount == 1) {
+                    if (isAdmin == 1) {
 
                         giftSlot1Highlight.setBackgroundDrawable(getResources().getDrawable(R.drawable.gift_highlight));
                         giftInfo.setVisibility(View.VISIBLE);
@@ -404,17 +401,17 @@ public class ProfileView extends ActionBarActivity implements UserCallback {
                         giftInfo.setTextColor(getResources().getColor(R.color.golden));
 
                     } else {
-                        if(giftInventory.getCharisma()>0) {
+                        if(characterProfile.getCharisma()>0) {
                             giftSlot1Highlight.setBackgroundDrawable(getResources().getDrawable(R.drawable.gift_highlight));
                             giftInfo.setVisibility(View.VISIBLE);
                             // The text is built as KARMA + "+" + KARMASIGN + gift value + " X" +
                             // count. For example, a gift value of 5 and 3 roses gives "...+5 X3".
-                            final String text = getString(R.string.KARMA) + "+" + getString(R.string.KARMASIGN) + AppUtils.getGiftValue("rose") + " X" + giftInventory.getCharisma();
+                            final String text = getString(R.string.KARMA) + "+" + getString(R.string.KARMASIGN) + AppUtils.getGiftValue("rose") + " X" + characterProfile.getCharisma();
                             giftInfo.setText(text);
                         } else {
                             // An empty slot is handed to AppUtils.onGiftSlotEmpty together with
                             // the dialogue id and getBio.
-                            AppUtils.onGiftSlotEmpty(dialogueId, giftInventory.getBio(), this);
+                            AppUtils.onGiftSlotEmpty(dialogueId, characterProfile.getBio(), this);
                         }
                     }
                     break;
@@ -422,39 +419,39 @@ public class ProfileView extends ActionBarActivity implements UserCallback {
 
                 case 2: {
 
-                    if(giftInventory.getWisdom()>0) {
+                    if(characterProfile.getWisdom()>0) {
                         giftSlot2Highlight.setBackgroundDrawable(getResources().getDrawable(R.drawable.gift_highlight));
                         giftInfo.setVisibility(View.VISIBLE);
-                        final String text = getString(R.string.KARMA) + "+" + getString(R.string.KARMASIGN) + AppUtils.getGiftValue("teddy") + " X" + giftInventory.getWisdom();
+                        final String text = getString(R.string.KARMA) + "+" + getString(R.string.KARMASIGN) + AppUtils.getGiftValue("teddy") + " X" + characterProfile.getWisdom();
                         giftInfo.setText(text);
                     } else {
-                        AppUtils.onGiftSlotEmpty(dialogueId, giftInventory.getBio(), this);
+                        AppUtils.onGiftSlotEmpty(dialogueId, characterProfile.getBio(), this);
                     }
                     break;
                 }
 
                 case 3: {
 
-                    if(giftInventory.getDexterity()>0) {
+                    if(characterProfile.getDexterity()>0) {
                         giftSlot3Highlight.setBackgroundDrawable(getResources().getDrawable(R.drawable.gift_highlight));
                         giftInfo.setVisibility(View.VISIBLE);
-                        final String text = getString(R.string.KARMA) + "+" + getString(R.string.KARMASIGN) + AppUtils.getGiftValue("heart") + " X" + giftInventory.getDexterity();
+                        final String text = getString(R.string.KARMA) + "+" + getString(R.string.KARMASIGN) + AppUtils.getGiftValue("heart") + " X" + characterProfile.getDexterity();
                         giftInfo.setText(text);
                     } else {
-                        AppUtils.onGiftSlotEmpty(dialogueId, giftInventory.getBio(), this);
+                        AppUtils.onGiftSlotEmpty(dialogueId, characterProfile.getBio(), this);
                     }
                     break;
                 }
 
                 case 4: {
 
-                    if(giftInventory.getStrength()>0) {
+                    if(characterProfile.getStrength()>0) {
                         giftSlot4Highlight.setBackgroundDrawable(getResources().getDrawable(R.drawable.gift_highlight));
                         giftInfo.setVisibility(View.VISIBLE);
-                        final String text = getString(R.string.KARMA) + "+" + getString(R.string.KARMASIGN) + AppUtils.getGiftValue("diamond") + " X" + giftInventory.getStrength();
+                        final String text = getString(R.string.KARMA) + "+" + getString(R.string.KARMASIGN) + AppUtils.getGiftValue("diamond") + " X" + characterProfile.getStrength();
                         giftInfo.setText(text);
                     } else {
-                        AppUtils.onGiftSlotEmpty(dialogueId, giftInventory.getBio(), this);
+                        AppUtils.onGiftSlotEmpty(dialogueId, characterProfile.getBio(), this);
                     }
                     break;
                 }
@@ -512,7 +509,7 @@ public class ProfileView extends ActionBarActivity implements UserCallback {
         // server responds.
         chatDatabase.censorMessagesByText(userId, message);
 
-        AppUtils.onComplaintSent(dialogueId, (Context) this);
+        AppUtils.onComplaintSent(dialogueId, this);
 
         final boolean canUserBan;
         String currentUserId = user.getObjectId();
@@ -615,16 +612,16 @@ public class ProfileView extends ActionBarActivity implements UserCallback {
         }
 
         if(isBlocked) {
-            String v = "";
+            String banText = "";
 
             // A ban scope of "all" means every chat. A scope equal to dialogueId means this chat.
             // Any other value is reported as some other chat.
             if (chatName.equals("all")) {
-                v = " " + getString(R.string.BANNED_IN_ALL);
+                banText = " " + getString(R.string.BANNED_IN_ALL);
             } else if (chatName.equals(dialogueId)) {
-                v = " " + getString(R.string.BANNED_IN_CURRENT);
+                banText = " " + getString(R.string.BANNED_IN_CURRENT);
             } else {
-                v = " " + getString(R.string.BANNED_IN_A_CHAT);
+                banText = " " + getString(R.string.BANNED_IN_A_CHAT);
             }
 
             final UserProfile banProfile = AppUtils.formatDate(endDate, this);
@@ -632,18 +629,18 @@ public class ProfileView extends ActionBarActivity implements UserCallback {
             // The end-time text is assembled from getEmail, getCity and getCountry of the value
             // formatDate returns, in the form " <email>, <city>:<country>".
             final String endTime = " " + banProfile.getEmail() + ", " + banProfile.getCity() + ":" + banProfile.getCountry();
-            v += endTime;
+            banText += endTime;
             boolean isAdmin = user.getBoolean("isAdmin");
             // The banning admin's name is shown only to admins, and only when the record carries
             // one.
             if(!admin.isEmpty() && isAdmin) {
-                v += " (c) " +admin;
+                banText += " (c) " +admin;
             }
 
             giftInfo.setVisibility(View.GONE);
             complaintText.setVisibility(View.INVISIBLE);
             banInfo.setVisibility(View.VISIBLE);
-            banInfo.setText(v);
+            banInfo.setText(banText);
         }
     }
 
@@ -657,24 +654,24 @@ public class ProfileView extends ActionBarActivity implements UserCallback {
         unblockButton.setVisibility(View.GONE);
     }
 
-    void showBlockDialog(final boolean groupBLock) {
+    void showBlockDialog(final boolean switchButtons) {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        // The dialog is not cancelable, so only Block or Cancel closes it. The group flag is
-        // passed through to the confirm listener.
+        // The dialog is not cancelable, so only Block or Cancel closes it. Whether the buttons
+        // switch is passed through to the confirm listener.
         builder.setMessage(getString(R.string.BLOCK_ARE_YOU_SURE)).setIcon(R.mipmap.logo).
                 setTitle(getString(R.string.BLOCK)).setCancelable(false).
-                setPositiveButton(getString(R.string.BLOCK), new BlockConfirmListener(this, groupBLock)).
+                setPositiveButton(getString(R.string.BLOCK), new BlockConfirmListener(this, switchButtons)).
                 setNegativeButton(getString(R.string.CANCEL), new CancelDialogListener(this));
 
         builder.create().show();
     }
 
-    void unblockPrivate(final boolean groupUnblock) {
+    void unblockPrivate(final boolean switchButtons) {
         Map<String, Object> params = new HashMap<>();
         params.put("blockedId", userId);
-        // The group flag travels to UnblockCallback, which handles the server's answer.
+        // Whether the buttons switch travels to UnblockCallback, which handles the server's answer.
         ParseCloud.callFunctionInBackground("UnblockPrivate", params,
-                new UnblockCallback(this, groupUnblock));
+                new UnblockCallback(this, switchButtons));
     }
 
     final void postUiUpdate() {

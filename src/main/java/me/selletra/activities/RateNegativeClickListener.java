@@ -1,6 +1,7 @@
 package me.selletra.activities;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.view.View;
 
@@ -20,9 +21,8 @@ class RateNegativeClickListener implements View.OnClickListener {
 	 * leaves the counter as is.
 	 */
 	public void onClick(View view) {
-		this.activity.getApplicationContext();
 		SharedPreferences.Editor localEditor = this.activity
-				.getSharedPreferences("prefs", 0).edit();
+				.getSharedPreferences("prefs", Context.MODE_PRIVATE).edit();
 		localEditor.putBoolean("rated", true);
 		localEditor.putBoolean("rated_negative", true);
 		localEditor.putInt("launch", 0);

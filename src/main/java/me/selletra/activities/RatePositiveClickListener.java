@@ -1,6 +1,7 @@
 package me.selletra.activities;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
@@ -21,9 +22,8 @@ class RatePositiveClickListener implements View.OnClickListener {
 	 * Marks the app as rated positively, opens its store listing and closes the dialog.
 	 */
 	public void onClick(View view) {
-		this.activity.getApplicationContext();
 		SharedPreferences.Editor localEditor = this.activity
-				.getSharedPreferences("prefs", 0).edit();
+				.getSharedPreferences("prefs", Context.MODE_PRIVATE).edit();
 		localEditor.putBoolean("rated", true);
 		localEditor.putBoolean("rated_positive", true);
 		// The flags are committed before leaving for the store, so they are kept even if the user

@@ -1,6 +1,7 @@
 package me.selletra.activities;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.view.View;
 
@@ -22,8 +23,7 @@ class RatingNegativeClickListener implements View.OnClickListener {
     public void onClick(View v) {
         this.msactivity.tracker.send(new HitBuilders.ExceptionBuilder()
                 .setDescription("msl ctr negative").setFatal(true).build());
-        this.msactivity.getApplicationContext();
-        SharedPreferences prefs = this.msactivity.getSharedPreferences("prefs", 0);
+        SharedPreferences prefs = this.msactivity.getSharedPreferences("prefs", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
         // Marks the prompt as answered and resets the launch counter to 0. commit() writes
         // synchronously on this thread.

@@ -1,6 +1,7 @@
 package me.selletra.activities;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
@@ -24,8 +25,7 @@ class RatingPositiveClickListener implements View.OnClickListener {
     public void onClick(View v) {
         this.msactivity.tracker.send(new HitBuilders.ExceptionBuilder()
                 .setDescription("msl ctr positive").setFatal(true).build());
-        this.msactivity.getApplicationContext();
-        SharedPreferences prefs = this.msactivity.getSharedPreferences("prefs", 0);
+        SharedPreferences prefs = this.msactivity.getSharedPreferences("prefs", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
         // The launch counter is left unchanged here, while the negative path resets it.
         editor.putBoolean("rated", true);

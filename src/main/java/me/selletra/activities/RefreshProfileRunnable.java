@@ -27,11 +27,11 @@ class RefreshProfileRunnable implements Runnable
 
         SharedPreferences prefs = profile.getSharedPreferences("prefs", Context.MODE_PRIVATE);
         // The flag defaults to true, so the first visit counts as not yet clicked.
-        boolean firstNameClicked = prefs.getBoolean("firstNameClick", true);
+        boolean firstNameClick = prefs.getBoolean("firstNameClick", true);
 
         // This happens once: when the screen is opened from the profile name with no real name,
         // the field is cleared and the flag is stored as false.
-        if (firstNameClicked && (profile.source != null) && profile.source.equals("profilename") && (name != null) && name.equals("Anonymous"))
+        if (firstNameClick && (profile.source != null) && profile.source.equals("profilename") && name.equals("Anonymous"))
         {
             profile.nameText.setText("");
 
@@ -42,10 +42,10 @@ class RefreshProfileRunnable implements Runnable
 
         if (profile.characterProfile.isFemale())
         {
-            profile.showVisibleState();
+            profile.showFemaleState();
         } else
         {
-            profile.showHiddenState();
+            profile.showMaleState();
         }
 
         int age = profile.characterProfile.getAge();

@@ -3,7 +3,6 @@ package me.selletra.activities;
 import android.app.AlertDialog;
 import android.view.View;
 
-import me.selletra.model.CharacterProfile;
 import me.selletra.controller.AppUtils;
 
 class ReportSendListener implements View.OnClickListener {
@@ -20,12 +19,9 @@ class ReportSendListener implements View.OnClickListener {
     public void onClick(View v) {
 
         dialog.cancel();
-        // The report carries the dialogue id and the bio read back from this profile; the chat
-        // name is not part of it.
-        CharacterProfile chatProfile = new CharacterProfile();
-        chatProfile.setName(activity.chatName);
-        chatProfile.setBio(activity.bio);
-        AppUtils.sendReport(activity.dialogueId, chatProfile.getBio(), activity);
+        // The report carries the dialogue id and the reported user's id; the chat name is not part
+        // of it.
+        AppUtils.sendReport(activity.dialogueId, activity.reportUserId, activity);
 
     }
 }

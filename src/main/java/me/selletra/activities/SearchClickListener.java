@@ -18,7 +18,7 @@ class SearchClickListener implements View.OnClickListener {
         this.activity.hideKeyboard();
         // A search needs at least two characters after trimming. The keyboard is hidden even for
         // shorter input.
-        if (searchText != null && searchText.length() >= 2) {
+        if (searchText.length() >= 2) {
             int currentPage = AppUtils.currentPage;
             // Only TopChatsFragment pages search on click. AppUtils.currentPage is kept up to date
             // by PageChangeListener.

@@ -9,12 +9,12 @@ import me.selletra.chats.TopChatsFragment;
 
 class SearchDelayRunnable implements Runnable {
     final SearchTextWatcher searchTextWatcher;
-    final CharSequence s;
+    final CharSequence text;
     final TopChatsFragment topChatsFragment;
 
-    SearchDelayRunnable(SearchTextWatcher searchTextWatcher, CharSequence s, TopChatsFragment topChatsFragment) {
+    SearchDelayRunnable(SearchTextWatcher searchTextWatcher, CharSequence text, TopChatsFragment topChatsFragment) {
         this.searchTextWatcher = searchTextWatcher;
-        this.s = s;
+        this.text = text;
         this.topChatsFragment = topChatsFragment;
     }
 
@@ -24,9 +24,9 @@ class SearchDelayRunnable implements Runnable {
             // Clearing the flag first stops a later runnable from repeating the same search.
             if (this.searchTextWatcher.activity.searchPending) {
                 this.searchTextWatcher.activity.searchPending = false;
-                Log.i("info", "TOP CHATS SEARCHING: " + this.s.toString());
+                Log.i("info", "TOP CHATS SEARCHING: " + this.text.toString());
                 // Searches with the text captured when this runnable was scheduled, trimmed.
-                this.topChatsFragment.refreshChats(this.s.toString().trim(), true);
+                this.topChatsFragment.refreshChats(this.text.toString().trim(), true);
                 this.searchTextWatcher.activity.hideKeyboard();
             }
             new Handler().postDelayed(new SearchIdleRunnable(this), 500);

@@ -1,5 +1,6 @@
 package me.selletra.activities;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.parse.ParseException;
@@ -15,13 +16,13 @@ import me.selletra.controller.AppUtils;
 class SignUpDoneCallback implements SignUpCallback {
     final LoginActivity activity;
     final String username;
-    final String name;
+    final String password;
     final String referredBy;
 
-    SignUpDoneCallback(LoginActivity activity, String username, String name, String referredBy) {
+    SignUpDoneCallback(LoginActivity activity, String username, String password, String referredBy) {
         this.activity = activity;
         this.username = username;
-        this.name = name;
+        this.password = password;
         this.referredBy = referredBy;
     }
 
@@ -29,27 +30,27 @@ class SignUpDoneCallback implements SignUpCallback {
         if (e == null) {
             // The generated_password flag is committed before onLoginSuccess runs.
             if (this.activity.password_generated) {
-                SharedPreferences sharedPrefs = this.activity.getSharedPreferences("prefs", 0);
+                SharedPreferences sharedPrefs = this.activity.getSharedPreferences("prefs", Context.MODE_PRIVATE);
                 SharedPreferences.Editor editor = sharedPrefs.edit();
                 editor.putBoolean("generated_password", true);
                 editor.commit();
             }
-            this.activity.onLoginSuccess(ParseUser.getCurrentUser(), this.username, this.name, false, true);
+            this.activity.onLoginSuccess(ParseUser.getCurrentUser(), this.username, this.password, false, true);
             // "default" means no referrer. Any other value adds a Referrals row, and the save
             // result is not checked.
             if (!this.referredBy.equals("default")) {
-                ParseObject referralTable = new ParseObject("Referrals");
-                referralTable.put("username", this.username);
-                referralTable.put("referrer", this.referredBy);
-                referralTable.saveInBackground();
+                ParseObject referral = new ParseObject("Referrals");
+                referral.put("username", this.username);
+                referral.put("referrer", this.referredBy);
+                referral.saveInBackground();
             }
-        } else if (e != null && e.getMessage().toLowerCase().contains("username " + this.username + " already taken")) {
-            this.activity.sentSmsCount = this.activity.sentSmsCount + 1;
+        } else if (e.getMessage().toLowerCase().contains("username " + this.username + " already taken")) {
+            this.activity.wrongPasswordCount = this.activity.wrongPasswordCount + 1;
             // A retry happens only once attempts exceed the max, which then grows by one. Example:
             // max 2 and count 0 shows errors twice and retries on the third clash.
-            if (this.activity.sentSmsCount > this.activity.sms_limit) {
-                this.activity.sms_limit = this.activity.sms_limit + 1;
-                this.activity.sentSmsCount = 0;
+            if (this.activity.wrongPasswordCount > this.activity.wrongPasswordLimit) {
+                this.activity.wrongPasswordLimit = this.activity.wrongPasswordLimit + 1;
+                this.activity.wrongPasswordCount = 0;
                 this.activity.showWrongPasswordDialog();
             } else {
                 AppUtils.handleError(e, this.activity);

@@ -1,5 +1,7 @@
 package me.selletra.activities;
 
+import android.content.Context;
+
 import com.parse.FunctionCallback;
 import com.parse.ParseException;
 import com.parse.ParseObject;
@@ -43,12 +45,11 @@ class SupportDialogueCallback implements FunctionCallback<Object> {
 
 				final String dialogueId = dialogue.getObjectId();
 
-				this.activity.getApplicationContext();
 
 				// Falls back to now when no constraint is stored. The stamp is 500 ms earlier,
 				// e.g. 10000 gives 9500.
 				long timeConstraint = activity
-						.getSharedPreferences("prefs", 0).getLong(
+						.getSharedPreferences("prefs", Context.MODE_PRIVATE).getLong(
 								"last_dialogue_timeconstraint",
 								new Date().getTime());
 				dialogue.put("updatedAtByClient", new Date(timeConstraint - 500));

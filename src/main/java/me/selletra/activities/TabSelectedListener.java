@@ -10,7 +10,7 @@ class TabSelectedListener implements ActionBar.TabListener {
         this.activity = activity;
     }
 
-    public void onTabSelected(ActionBar.Tab tab, FragmentTransaction arg1) {
+    public void onTabSelected(ActionBar.Tab tab, FragmentTransaction ft) {
         int currentPage = tab.getPosition();
         this.activity.pager.setCurrentItem(currentPage);
         // Tabs 0 and 1 refresh after the pager switches. Other tabs only switch pages.
@@ -22,9 +22,9 @@ class TabSelectedListener implements ActionBar.TabListener {
         }
     }
 
-    public void onTabUnselected(ActionBar.Tab arg0, FragmentTransaction arg1) {
+    public void onTabUnselected(ActionBar.Tab tab, FragmentTransaction ft) {
     }
 
-    public void onTabReselected(ActionBar.Tab arg0, FragmentTransaction arg1) {
+    public void onTabReselected(ActionBar.Tab tab, FragmentTransaction ft) {
     }
 }

@@ -8,38 +8,37 @@ import me.selletra.model.Attachment;
 import me.selletra.controller.AppUtils;
 
 /**
- * Handles the server reply carrying a chat id that is appended to the conversation's caption.
+ * Handles the server's translation of a message, which is appended to the message's caption.
  */
 class TranslateCallback implements FunctionCallback<Object> {
     final ConversationActivity activity;
-    final Attachment conversation;
+    final Attachment message;
 
-    TranslateCallback(ConversationActivity activity, Attachment conversation) {
+    TranslateCallback(ConversationActivity activity, Attachment message) {
         this.activity = activity;
-        this.conversation = conversation;
+        this.message = message;
     }
 
     @Override
     public void done(Object o, ParseException e) {
         if (e == null) {
 
-            if (o instanceof String && o != null) {
+            if (o instanceof String) {
 
-                String myChatId = (String) o;
-                if (myChatId != null && !myChatId.isEmpty()) {
+                String translation = (String) o;
+                if (!translation.isEmpty()) {
 
-                    //update contact model
-                    String caption = conversation.getCaption();
-                    // The contains check stops the id from being appended twice. Example: caption
-                    // "Bob" and id "x1" become "Bob\n-\nx1".
-                    if (!caption.contains(myChatId)) {
-                        caption = caption + "\n" + "-" + "\n" + myChatId;
-                        conversation.setCaption(caption);
+                    String caption = message.getCaption();
+                    // The contains check stops the translation from being appended twice. Example:
+                    // caption "Hi" and translation "Salut" become "Hi\n-\nSalut".
+                    if (!caption.contains(translation)) {
+                        caption = caption + "\n" + "-" + "\n" + translation;
+                        message.setCaption(caption);
                         activity.refreshList(activity.listPosition, 0);
 
 
-                        // The contact update runs off the UI thread; the visible list was already
-                        // refreshed above.
+                        // The message is stored again off the UI thread; the visible list was
+                        // already refreshed above.
                         Thread thread = new Thread(new TranslationSaveRunnable(this));
                         thread.start();
                     }

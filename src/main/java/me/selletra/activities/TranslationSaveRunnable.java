@@ -14,9 +14,9 @@ class TranslationSaveRunnable implements Runnable {
     }
     @Override
     public void run() {
-        // persistStealthyMessages takes a list, so the edited conversation is wrapped in one.
+        // persistStealthyMessages takes a list, so the translated message is wrapped in one.
         List<Attachment> container = new ArrayList();
-        container.add(callback.conversation);
+        container.add(callback.message);
         callback.activity.database.persistStealthyMessages(container, false);
     }
 

@@ -8,11 +8,11 @@ import me.selletra.controller.AppUtils;
 
 class UnblockCallback implements FunctionCallback {
     final ProfileView profileView;
-    final boolean finishAfter;
+    final boolean switchButtons;
 
     UnblockCallback (ProfileView view, boolean finish){
         profileView = view;
-        finishAfter = finish;
+        switchButtons = finish;
     }
 
     @Override
@@ -32,8 +32,8 @@ class UnblockCallback implements FunctionCallback {
                     profileView.getString(R.string.OK),
                     -1);
 
-            // finishAfter only controls whether the screen switches to the unblocked state.
-            if (finishAfter) {
+            // switchButtons only controls whether the screen switches to the unblocked state.
+            if (switchButtons) {
                 profileView.showBlockButton();
             }
         } else {

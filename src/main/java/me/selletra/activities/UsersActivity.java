@@ -26,8 +26,8 @@ public class UsersActivity extends ActionBarActivity implements UserCallback {
 
     protected ListView listView;
     List users;
-    List friends;
-    ChatDatabase userAdapter;
+    List addedUserIds;
+    ChatDatabase chatDatabase;
     ParseUser currentUser;
 
     private String chatName;
@@ -50,14 +50,14 @@ public class UsersActivity extends ActionBarActivity implements UserCallback {
         privateFlag = this.getIntent().getIntExtra("private", 0);
         publicFlag = this.getIntent().getIntExtra("public", 0);
 
-        friends = new ArrayList<>();
+        addedUserIds = new ArrayList<>();
         users = new ArrayList<>();
 
         currentUser = AppUtils.getCurrentUser(getApplicationContext());
         if (currentUser == null)
             AppUtils.loadUser(this);
 
-        userAdapter = ChatDatabase.getInstance(UsersActivity.this);
+        chatDatabase = ChatDatabase.getInstance(UsersActivity.this);
 
         tracker = ((MainApplication) this.getApplication()).getTracker();
         tracker.setScreenName("users");

@@ -18,9 +18,8 @@ class UsersAdapterRunnable implements Runnable {
 	public void run() {
 		// Replaces the adapter with a new one over the given list. It touches the view, so it must
 		// run on the UI thread.
-		ProfilesAdapter compositeAdapter = new ProfilesAdapter(
-				this.activity.listView.getContext(), this.list);
-		this.activity.listView.setAdapter(compositeAdapter);
+		this.activity.listView.setAdapter(new ProfilesAdapter(
+				this.activity.listView.getContext(), this.list));
 	}
 
 }

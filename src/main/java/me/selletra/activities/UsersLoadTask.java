@@ -18,20 +18,20 @@ class UsersLoadTask implements Runnable {
 		// on.
 		activity.users.add(new Attachment(null,  null, title, null, null, null, null));
 
-		List<Attachment> usersTemp = activity.userAdapter.getMessages(activity.dialogueId, 100);
+		List<Attachment> messages = activity.chatDatabase.getMessages(activity.dialogueId, 100);
 
 		// Without a current user, only the invite placeholder is shown.
 		if (activity.currentUser != null) {
-			for (Attachment item : usersTemp) {
+			for (Attachment item : messages) {
 				String objectId = item.getRemoteId();
 				String currentUserId = activity.currentUser
 						.getObjectId();
 
-				// Skips null IDs, repeats and the current user. friends holds the IDs already
+				// Skips null IDs, repeats and the current user. addedUserIds holds the IDs already
 				// added.
-				if (objectId != null && !activity.friends.contains(objectId)
+				if (objectId != null && !activity.addedUserIds.contains(objectId)
 						&& !objectId.equals(currentUserId)) {
-					activity.friends.add(objectId);
+					activity.addedUserIds.add(objectId);
 					activity.users.add(item);
 				}
 			}
