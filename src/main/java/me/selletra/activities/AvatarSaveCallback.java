@@ -28,7 +28,7 @@ class AvatarSaveCallback implements FunctionCallback<Object> {
             // savedAvatar takes the value of avatarIndex, and requiredKarma is not read here.
             this.avatarSaveClickListener.activity.savedAvatar = this.avatarIndex;
             AppUtils.showAlert(this.avatarSaveClickListener.activity, this.avatarSaveClickListener.activity.getString(R.string.OK), 1);
-            AppUtils.setVerified(true);
+            AppUtils.setAvatarChanged(true);
             AppUtils.refreshUser(this.avatarSaveClickListener.activity, this.avatarSaveClickListener.activity);
             AppUtils.hideProgress(this.avatarSaveClickListener.activity);
             this.avatarSaveClickListener.activity.saveButton.setVisibility(View.VISIBLE);

@@ -138,10 +138,10 @@ public class GroupInfoFragment extends PreferenceFragmentCompat {
                 }
                 break;
 
-            // Leaving asks for no confirmation here; openDialogue (the exit dialog) gets the name, the
+            // Leaving asks for no confirmation here; confirmExitGroupChat (the exit dialog) gets the name, the
             // id and the host activity.
             case "exit_group":
-                AppUtils.openDialogue(chatName,dialogueId, getActivity(), null);
+                AppUtils.confirmExitGroupChat(chatName,dialogueId, getActivity(), null);
                 break;
 
             default:

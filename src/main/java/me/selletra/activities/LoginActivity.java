@@ -380,7 +380,7 @@ public class LoginActivity extends ActionBarActivity {
 			saveCredentialsAndOpenMain(username, password, profile_is_new);
 		}
 		db.addUser(currentUser.getObjectId());
-		db.syncDialogues(currentUser.getObjectId());
+		db.startCleanupTask(currentUser.getObjectId());
 
 		return;
 	}

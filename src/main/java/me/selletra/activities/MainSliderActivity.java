@@ -543,7 +543,7 @@ public class MainSliderActivity
                         (grantResults[0] != PackageManager.PERMISSION_GRANTED)) {
                     AppUtils.syncEnabled = false;
                 } else {
-                    AppUtils.enableNotifications(this);
+                    AppUtils.enableContactsSync(this);
                     database.startSyncTask(this.getApplicationContext(), user.getUsername(), this);
                 }
             }

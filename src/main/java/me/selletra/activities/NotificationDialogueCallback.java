@@ -12,13 +12,13 @@ class NotificationDialogueCallback extends ResultCallback {
     }
 
     /**
-     * A String result is checked with isUserKnown, and the boolean is not used here. Other results
+     * A String result is checked with openStoredDialogue, and the boolean is not used here. Other results
      * are ignored.
      */
     @Override
     public void onSuccess(Object result) {
         if (result instanceof String) {
-            AppUtils.isUserKnown((String) result, this.notificationRunnable.activity);
+            AppUtils.openStoredDialogue((String) result, this.notificationRunnable.activity);
         }
     }
 }

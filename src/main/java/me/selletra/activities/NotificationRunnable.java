@@ -21,7 +21,7 @@ class NotificationRunnable implements Runnable {
         if (this.intent.getBooleanExtra("from_notification", false)) {
             String dialogueId = this.intent.getData().getSchemeSpecificPart();
             this.activity.user = AppUtils.getCurrentUser(this.activity.getApplicationContext());
-            if (dialogueId != null && this.activity.user != null && !AppUtils.isUserKnown(dialogueId, this.activity)) {
+            if (dialogueId != null && this.activity.user != null && !AppUtils.openStoredDialogue(dialogueId, this.activity)) {
                 AppUtils.fetchDialogue(dialogueId, this.activity, new NotificationDialogueCallback(this));
             }
         }

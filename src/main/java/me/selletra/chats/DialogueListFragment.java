@@ -291,7 +291,7 @@ public class DialogueListFragment extends ListFragment {
 			case 2:
 				// Asks to leave the group; only for type 0 dialogues with no unread count.
 				if (dial.getUnreadCount() == 0 && dial.getType() == 0)
-					AppUtils.openDialogue(dial.getDisplayName(), dial.getGuestName(), getActivity(), this);
+					AppUtils.confirmExitGroupChat(dial.getDisplayName(), dial.getGuestName(), getActivity(), this);
 				break;
 
 			case 4:

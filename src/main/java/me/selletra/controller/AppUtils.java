@@ -200,7 +200,7 @@ public class AppUtils {
     /**
      * The contacts permission was granted: contacts sync may run from now on.
      */
-    public static void enableNotifications(Activity activity) {
+    public static void enableContactsSync(Activity activity) {
         syncEnabled = true;
         permissionAsked = true;
     }
@@ -635,7 +635,7 @@ public class AppUtils {
      * hold opens by its id alone.
      */
     public static void openDialogue(String dialogueId, Activity activity) {
-        if (!isUserKnown(dialogueId, activity)) {
+        if (!openStoredDialogue(dialogueId, activity)) {
             Intent intent = new Intent(activity, ConversationActivity.class);
             intent.putExtra("dialogueId", dialogueId);
             startConversationActivity(intent, activity);
@@ -646,7 +646,7 @@ public class AppUtils {
      * Asks whether to leave the group chat; on OK the server removes the user from it
      * (ExitGroupChatListener). The fragment's list is flagged visible again either way.
      */
-    public static void openDialogue(String chatName, String dialogueId, Activity activity,
+    public static void confirmExitGroupChat(String chatName, String dialogueId, Activity activity,
                                     DialogueListFragment fragment) {
         AlertDialog alert = new AlertDialog.Builder(activity).create();
         alert.setIcon(R.mipmap.logo);
@@ -655,7 +655,7 @@ public class AppUtils {
         alert.setButton(DialogInterface.BUTTON_POSITIVE, activity.getString(R.string.OK),
                 new ExitGroupChatListener(activity, dialogueId, fragment));
         alert.setButton(DialogInterface.BUTTON_NEGATIVE, activity.getString(R.string.CANCEL),
-                new ConfirmDismissListener(alert, fragment));
+                new ExitGroupCancelListener(alert, fragment));
         alert.show();
     }
 
@@ -690,7 +690,7 @@ public class AppUtils {
 
     /**
      * Chat with a stranger: the server starts a private chat with a user it picks at random, which
-     * is stored and opened (DialogueSaveCallback2); the dialog shows until then or until cancelled.
+     * is stored and opened (RandomChatCallback); the dialog shows until then or until cancelled.
      */
     public static void startRandomChat(Activity activity) {
         AlertDialog dialog = new AlertDialog.Builder(activity).create();
@@ -701,7 +701,7 @@ public class AppUtils {
                 new DialogHideListener(dialog));
         dialog.show();
         ParseCloud.callFunctionInBackground("randomChat", new HashMap<String, Object>(),
-                new DialogueSaveCallback2(activity, dialog));
+                new RandomChatCallback(activity, dialog));
     }
 
     private static void startConversationActivity(Intent intent, Activity activity) {
@@ -727,7 +727,7 @@ public class AppUtils {
     /**
      * Opens the dialogue if the local store holds it for the user, and tells whether it did.
      */
-    public static boolean isUserKnown(String dialogueId, Activity activity) {
+    public static boolean openStoredDialogue(String dialogueId, Activity activity) {
         Dialogue dialogue = findDialogue(dialogueId, activity);
         if (dialogue == null) {
             return false;
@@ -1014,7 +1014,7 @@ public class AppUtils {
 
     /**
      * Caches the products of a store answer (its DETAILS_LIST of JSON details) in the prices
-     * table, on a thread of its own (SaveMessagesRunnable). ChatInfo carries them: name =
+     * table, on a thread of its own (SavePricesRunnable). ChatInfo carries them: name =
      * productId, subtitle = price text, lastMessage = type, draft = currency, timestamp = price in
      * micros. A failed answer changes nothing.
      */
@@ -1040,7 +1040,7 @@ public class AppUtils {
                 logException(e, context);
             }
         }
-        new Thread(new SaveMessagesRunnable(context, prices)).start();
+        new Thread(new SavePricesRunnable(context, prices)).start();
     }
 
     /**
@@ -1151,7 +1151,7 @@ public class AppUtils {
     private static final int CUSTOM_CHARACTER = 2002;
 
     /** The avatar was changed in this session (AvatarSaveCallback). */
-    static boolean verified;
+    static boolean avatarChanged;
 
     /**
      * The karma an avatar requires, as the not-enough-karma dialog shows it: 0 for a free one,
@@ -1165,8 +1165,8 @@ public class AppUtils {
         return CUSTOM_CHARACTER;
     }
 
-    public static void setVerified(boolean changed) {
-        verified = changed;
+    public static void setAvatarChanged(boolean changed) {
+        avatarChanged = changed;
     }
 
     /**
@@ -1482,7 +1482,7 @@ public class AppUtils {
      * (onSuccess(byte[]), or onError("fnf") when the file is gone).
      */
     public static void loadAttachment(Attachment item, Activity activity, ResultCallback listener) {
-        new Thread(new ResolveAvatarRunnable(item, listener, activity)).start();
+        new Thread(new LoadAttachmentRunnable(item, listener, activity)).start();
     }
 
     /**

@@ -86,20 +86,20 @@ public class ChatDatabase extends SQLiteOpenHelper {
      * IF NOT EXISTS lets this run against an existing database without error. Times are stored as
      * epoch milliseconds in DATE columns, and booleans as INTEGER 0 or 1.
      */
-    public static void createTables(SQLiteDatabase builder) {
-        builder.execSQL("CREATE TABLE IF NOT EXISTS messages(dataName VARCHAR, dataUrl VARCHAR, color INTEGER, senderId VARCHAR, blessed INTEGER, frompn INTEGER, receiver VARCHAR, message VARCHAR, dialogue VARCHAR, createdAt DATE, photo BLOB, dummyId VARCHAR, messageId VARCHAR, avatar INTEGER, ID INTEGER PRIMARY KEY AUTOINCREMENT);");
-        builder.execSQL("CREATE TABLE IF NOT EXISTS dialogues(spguest INTEGER, spfounder INTEGER, private INTEGER, public INTEGER, founderId VARCHAR, guestId VARCHAR, dialogueId VARCHAR, pornfree INTEGER, groupadmins VARCHAR, isread INTEGER, founder VARCHAR, guest VARCHAR, lastmessage VARCHAR, guestname VARCHAR, readbyguest INTEGER, readbyfounder INTEGER, updatedAtByClient DATE, foundername VARCHAR, messagecount INTEGER, userId VARCHAR, createdAt DATE);");
-        builder.execSQL("CREATE TABLE IF NOT EXISTS users(userId VARCHAR)");
-        builder.execSQL("CREATE TABLE IF NOT EXISTS block(userId VARCHAR, blockedId VARCHAR);");
-        builder.execSQL("CREATE TABLE IF NOT EXISTS adressbook(owner VARCHAR, contactNames VARCHAR, contactPhones VARCHAR);");
-        builder.execSQL("CREATE TABLE IF NOT EXISTS excdialogues(dialogueId VARCHAR, guestname VARCHAR, updatedAtByClient DATE, userId VARCHAR);");
-        builder.execSQL("CREATE TABLE IF NOT EXISTS profiles(isVip INTEGER, likesMale INTEGER, likesFemale INTEGER, blessed INTEGER, teddies INTEGER, diamonds INTEGER, roses INTEGER, hearts INTEGER, isAdmin INTEGER, karma INTEGER, antikarma INTEGER, profileName VARCHAR, age INTEGER, female INTEGER, avatar INTEGER, belongsTo VARCHAR, userId VARCHAR);");
-        builder.execSQL("CREATE TABLE IF NOT EXISTS blocked_dialogues(dialogueId VARCHAR, userId VARCHAR)");
-        builder.execSQL("CREATE TABLE IF NOT EXISTS notifications(dialogueId VARCHAR)");
-        builder.execSQL("CREATE TABLE IF NOT EXISTS gifts(userId VARCHAR, roses INTEGER, teddies INTEGER, hearts INTEGER, diamonds INTEGER)");
-        builder.execSQL("CREATE TABLE IF NOT EXISTS params(userId VARCHAR, param_name VARCHAR, param1 VARCHAR, param2 VARCHAR)");
-        builder.execSQL("CREATE TABLE IF NOT EXISTS prices(product VARCHAR, price VARCHAR, type VARCHAR, micros INTEGER, currency VARCHAR)");
-        builder.execSQL("CREATE TABLE IF NOT EXISTS silent(silentId VARCHAR, belongsTo VARCHAR)");
+    public static void createTables(SQLiteDatabase db) {
+        db.execSQL("CREATE TABLE IF NOT EXISTS messages(dataName VARCHAR, dataUrl VARCHAR, color INTEGER, senderId VARCHAR, blessed INTEGER, frompn INTEGER, receiver VARCHAR, message VARCHAR, dialogue VARCHAR, createdAt DATE, photo BLOB, dummyId VARCHAR, messageId VARCHAR, avatar INTEGER, ID INTEGER PRIMARY KEY AUTOINCREMENT);");
+        db.execSQL("CREATE TABLE IF NOT EXISTS dialogues(spguest INTEGER, spfounder INTEGER, private INTEGER, public INTEGER, founderId VARCHAR, guestId VARCHAR, dialogueId VARCHAR, pornfree INTEGER, groupadmins VARCHAR, isread INTEGER, founder VARCHAR, guest VARCHAR, lastmessage VARCHAR, guestname VARCHAR, readbyguest INTEGER, readbyfounder INTEGER, updatedAtByClient DATE, foundername VARCHAR, messagecount INTEGER, userId VARCHAR, createdAt DATE);");
+        db.execSQL("CREATE TABLE IF NOT EXISTS users(userId VARCHAR)");
+        db.execSQL("CREATE TABLE IF NOT EXISTS block(userId VARCHAR, blockedId VARCHAR);");
+        db.execSQL("CREATE TABLE IF NOT EXISTS adressbook(owner VARCHAR, contactNames VARCHAR, contactPhones VARCHAR);");
+        db.execSQL("CREATE TABLE IF NOT EXISTS excdialogues(dialogueId VARCHAR, guestname VARCHAR, updatedAtByClient DATE, userId VARCHAR);");
+        db.execSQL("CREATE TABLE IF NOT EXISTS profiles(isVip INTEGER, likesMale INTEGER, likesFemale INTEGER, blessed INTEGER, teddies INTEGER, diamonds INTEGER, roses INTEGER, hearts INTEGER, isAdmin INTEGER, karma INTEGER, antikarma INTEGER, profileName VARCHAR, age INTEGER, female INTEGER, avatar INTEGER, belongsTo VARCHAR, userId VARCHAR);");
+        db.execSQL("CREATE TABLE IF NOT EXISTS blocked_dialogues(dialogueId VARCHAR, userId VARCHAR)");
+        db.execSQL("CREATE TABLE IF NOT EXISTS notifications(dialogueId VARCHAR)");
+        db.execSQL("CREATE TABLE IF NOT EXISTS gifts(userId VARCHAR, roses INTEGER, teddies INTEGER, hearts INTEGER, diamonds INTEGER)");
+        db.execSQL("CREATE TABLE IF NOT EXISTS params(userId VARCHAR, param_name VARCHAR, param1 VARCHAR, param2 VARCHAR)");
+        db.execSQL("CREATE TABLE IF NOT EXISTS prices(product VARCHAR, price VARCHAR, type VARCHAR, micros INTEGER, currency VARCHAR)");
+        db.execSQL("CREATE TABLE IF NOT EXISTS silent(silentId VARCHAR, belongsTo VARCHAR)");
     }
 
     /**
@@ -183,26 +183,26 @@ public class ChatDatabase extends SQLiteOpenHelper {
     }
 
     /**
-     * Replaces the owner's address book row. Names and ids from antiCnt are first removed from the
+     * Replaces the owner's address book row. Names and phones from storedContacts are first removed from the
      * lists and then appended, so each one appears once and at the end. The passed lists are
      * changed in place.
      */
-    public void saveContacts(String userId, ArrayList contact, ArrayList phone, ParticipantGroup antiCnt) {
-        if (antiCnt != null) {
-            List<String> antiNames = antiCnt.getNames();
-            List<String> antiIds = antiCnt.getIds();
-            contact.removeAll(antiNames);
-            contact.addAll(antiNames);
-            phone.removeAll(antiIds);
-            phone.addAll(antiIds);
+    public void saveContacts(String userId, ArrayList names, ArrayList phones, ParticipantGroup storedContacts) {
+        if (storedContacts != null) {
+            List<String> storedNames = storedContacts.getNames();
+            List<String> storedPhones = storedContacts.getIds();
+            names.removeAll(storedNames);
+            names.addAll(storedNames);
+            phones.removeAll(storedPhones);
+            phones.addAll(storedPhones);
         }
 
-        ParticipantGroup contacts = AppUtils.prepareContacts(new ParticipantGroup(userId, contact, phone));
+        ParticipantGroup contacts = AppUtils.prepareContacts(new ParticipantGroup(userId, names, phones));
         List<String> contactNames = contacts.getNames();
         List<String> contactPhones = contacts.getIds();
         ContentValues values = new ContentValues();
         values.put("owner", userId);
-        if (contact != null && phone != null) {
+        if (names != null && phones != null) {
             // Stored as JSON objects that each hold one array, for example
             // {"contactNames":["A","B"]}. getContact reads the same keys back.
             JSONObject contactNameJson = new JSONObject();
@@ -231,10 +231,10 @@ public class ChatDatabase extends SQLiteOpenHelper {
      * Does nothing when the owner has no address book row yet. The lists are copied because
      * saveContacts changes the lists it is given.
      */
-    public void updateContact(String userId, String antiName, String antiPhone) {
+    public void updateContact(String userId, String name, String phone) {
         ParticipantGroup curContact = getContact(userId);
         if (curContact != null) {
-            curContact.addParticipant(antiName, antiPhone);
+            curContact.addParticipant(name, phone);
             ArrayList<String> allnames = new ArrayList<>();
             ArrayList<String> allphones = new ArrayList<>();
             allnames.addAll(curContact.getNames());
@@ -325,22 +325,22 @@ public class ChatDatabase extends SQLiteOpenHelper {
      * Stores a locally created message before the server has confirmed it and returns the id that
      * marks the row. The row gets no messageId, so deleteDummyMessages removes it.
      */
-    public String persistDummyMessage(ParseObject pfSeen, List messages, Activity context) {
-        long avgPerf = new Date().getTime();
+    public String persistDummyMessage(ParseObject message, List messages, Activity context) {
+        long startTime = new Date().getTime();
         String dummyId = "dummy-" + UUID.randomUUID().toString();
-        String receiver = pfSeen.getString("receiver");
-        String msgContent = pfSeen.getString("message");
-        String senderId = pfSeen.getString("senderId");
-        String dialogue = pfSeen.getString("dialogue");
-        Date createdAt = pfSeen.getCreatedAt();
-        ParseFile msgFile = pfSeen.getParseFile("photo");
-        int avatar = pfSeen.getInt("avatar");
-        boolean isDummy = pfSeen.getBoolean("antiFlood");
-        boolean blessed = pfSeen.getBoolean("blessed");
+        String receiver = message.getString("receiver");
+        String msgContent = message.getString("message");
+        String senderId = message.getString("senderId");
+        String dialogue = message.getString("dialogue");
+        Date createdAt = message.getCreatedAt();
+        ParseFile msgFile = message.getParseFile("photo");
+        int avatar = message.getInt("avatar");
+        boolean isDummy = message.getBoolean("antiFlood");
+        boolean blessed = message.getBoolean("blessed");
         int blessedInt = blessed ? 1 : 0;
         int color = 0;
-        if (pfSeen.has("color")) {
-            color = pfSeen.getInt("color");
+        if (message.has("color")) {
+            color = message.getInt("color");
         }
 
         ContentValues newValues = new ContentValues();
@@ -404,7 +404,7 @@ public class ChatDatabase extends SQLiteOpenHelper {
         } finally {
             database.endTransaction();
         }
-        Log.i("db_perf", "persistDummyMessage done in " + (new Date().getTime() - avgPerf));
+        Log.i("db_perf", "persistDummyMessage done in " + (new Date().getTime() - startTime));
         return dummyId;
     }
 
@@ -417,7 +417,7 @@ public class ChatDatabase extends SQLiteOpenHelper {
     }
 
     public List getMessagesSince(long lastUpdateMils, String dialogue, int limit, boolean fetchPhoto) {
-        long avgPerf = new Date().getTime();
+        long startTime = new Date().getTime();
         List messages = new ArrayList<>();
         // Rows with a null createdAt always pass the time filter and come back with time 0.
         // lastUpdateMils is a long, so building it into the SQL text keeps the clause numeric.
@@ -483,7 +483,7 @@ public class ChatDatabase extends SQLiteOpenHelper {
             }
         }
         cursor.close();
-        Log.i("db_perf", "fetching messages done in " + (new Date().getTime() - avgPerf));
+        Log.i("db_perf", "fetching messages done in " + (new Date().getTime() - startTime));
         return messages;
     }
 
@@ -491,7 +491,7 @@ public class ChatDatabase extends SQLiteOpenHelper {
      * Stores server dialogues for userId, which is either a real user id or "topchats", and
      * returns Dialogue objects for the ones it writes.
      */
-    public List persistDialogues(List msgs, List dialogues, String userId) {
+    public List persistDialogues(List knownChats, List dialogues, String userId) {
         List updated = new ArrayList<>();
         database = getWritableDatabase();
         // All dialogues go in one transaction, so a failure on any of them leaves none written.
@@ -503,14 +503,14 @@ public class ChatDatabase extends SQLiteOpenHelper {
                 String lastMessage = dlg.getString("lastmessage");
                 // top chats that are already known with the same last message are skipped
                 boolean dialogueIsNew = true;
-                // For top chats, a dialogue already in msgs with the same last message is skipped
+                // For top chats, a dialogue already in knownChats with the same last message is skipped
                 // and left out of the returned list. Dialogue keeps the dialogue id in guestName
                 // and the last message in avatarUrl.
-                if (userId.equals("topchats") && msgs != null && !msgs.isEmpty()) {
-                    for (Object msgObj : msgs) {
-                        Dialogue msg = (Dialogue) msgObj;
-                        if (dialogueId.equals(msg.getGuestName())
-                                && lastMessage.equals(msg.getAvatarUrl())) {
+                if (userId.equals("topchats") && knownChats != null && !knownChats.isEmpty()) {
+                    for (Object msgObj : knownChats) {
+                        Dialogue chat = (Dialogue) msgObj;
+                        if (dialogueId.equals(chat.getGuestName())
+                                && lastMessage.equals(chat.getAvatarUrl())) {
                             dialogueIsNew = false;
                             break;
                         }
@@ -540,16 +540,16 @@ public class ChatDatabase extends SQLiteOpenHelper {
                     if (dlg.has("foundername")) {
                         foundername = dlg.getString("foundername");
                     }
-                    boolean readbyguest1 = false;
+                    boolean readbyguest = false;
                     if (dlg.has("readbyguest")) {
-                        readbyguest1 = dlg.getBoolean("readbyguest");
+                        readbyguest = dlg.getBoolean("readbyguest");
                     }
-                    int readbyguest = readbyguest1 ? 1 : 0;
-                    boolean readbyfounder1 = false;
+                    int readbyguestInt = readbyguest ? 1 : 0;
+                    boolean readbyfounder = false;
                     if (dlg.has("readbyfounder")) {
-                        readbyfounder1 = dlg.getBoolean("readbyfounder");
+                        readbyfounder = dlg.getBoolean("readbyfounder");
                     }
-                    int readbyfounder = readbyfounder1 ? 1 : 0;
+                    int readbyfounderInt = readbyfounder ? 1 : 0;
                     Date updatedAtClient = dlg.getDate("updatedAtByClient");
                     // updatedAtByClient must be present. A missing one throws, and the catch below
                     // rolls back the whole batch.
@@ -560,11 +560,11 @@ public class ChatDatabase extends SQLiteOpenHelper {
                     if (dlg.has("msgCount")) {
                         messagecount = dlg.getLong("msgCount");
                     }
-                    boolean priv1 = false;
+                    boolean isPrivate = false;
                     if (dlg.has("private")) {
-                        priv1 = dlg.getBoolean("private");
+                        isPrivate = dlg.getBoolean("private");
                     }
-                    int priv = priv1 ? 1 : 0;
+                    int priv = isPrivate ? 1 : 0;
                     int pub = 0;
                     if (dlg.has("public")) {
                         pub = dlg.getBoolean("public") ? 1 : 0;
@@ -598,11 +598,11 @@ public class ChatDatabase extends SQLiteOpenHelper {
                         pub = 0;
                         priv = 0;
                     }
-                    boolean isRead1 =  false;
+                    boolean pornfree =  false;
                     if (dlg.has("pornfree")) {
-                        isRead1 = dlg.getBoolean("pornfree");
+                        pornfree = dlg.getBoolean("pornfree");
                     }
-                    int pornfree = isRead1? 1:0;
+                    int pornfreeInt = pornfree? 1:0;
                     String lastSenderId = "none";
                     if (dlg.has("lastSenderId")) {
                         lastSenderId = dlg.getString("lastSenderId");
@@ -640,8 +640,8 @@ public class ChatDatabase extends SQLiteOpenHelper {
                     values.put("guestname", guestname);
                     values.put("guestId", guestId);
                     values.put("founderId", founderIdStr);
-                    values.put("readbyguest", readbyguest);
-                    values.put("readbyfounder", readbyfounder);
+                    values.put("readbyguest", readbyguestInt);
+                    values.put("readbyfounder", readbyfounderInt);
                     values.put("updatedAtByClient", updatedAtByClient);
                     values.put("createdAt", createdAtRaw);
                     values.put("messagecount", messagecount);
@@ -657,7 +657,7 @@ public class ChatDatabase extends SQLiteOpenHelper {
                     } else {
                         values.putNull("foundername");
                     }
-                    values.put("pornfree", pornfree);
+                    values.put("pornfree", pornfreeInt);
                     values.put("private", priv);
                     values.put("public", pub);
                     if (status != null) {
@@ -671,20 +671,20 @@ public class ChatDatabase extends SQLiteOpenHelper {
                     // pornfree, unreadCount holds private, type holds public, status holds guest,
                     // version holds spfounder and messageCount holds spguest. Every reader and
                     // saveDialogue rely on this same mapping.
-                    Dialogue me2 = new Dialogue(
+                    Dialogue storedDialogue = new Dialogue(
                             dialogueId, founderIdStr, guestId, lastMessage,
-                            guestname, readbyguest1, readbyfounder1,
+                            guestname, readbyguest, readbyfounder,
                             updatedAtClient, foundername, createdAt, messagecount
                     );
-                    me2.setParticipants(participants);
-                    me2.setRead(isRead1);
-                    me2.setUnreadCount(priv);
-                    me2.setType(pub);
-                    me2.setStatus(status);
-                    me2.setVersion(spf);
-                    me2.setMessageCount(spg);
+                    storedDialogue.setParticipants(participants);
+                    storedDialogue.setRead(pornfree);
+                    storedDialogue.setUnreadCount(priv);
+                    storedDialogue.setType(pub);
+                    storedDialogue.setStatus(status);
+                    storedDialogue.setVersion(spf);
+                    storedDialogue.setMessageCount(spg);
 
-                    updated.add(me2);
+                    updated.add(storedDialogue);
                 }
             }
             database.yieldIfContendedSafely();
@@ -703,11 +703,11 @@ public class ChatDatabase extends SQLiteOpenHelper {
      * Returns null when dialogueId is null. Otherwise it returns at most one dialogue, the most
      * recently updated. A null founderId matches the dialogue under any owner.
      */
-    public List getDialogues(String dialogueId, String founderId) {
+    public List getDialogues(String dialogueId, String userId) {
         boolean hasDialogueId = dialogueId != null;
         String query = "Select * from dialogues where dialogueId = ? and userId = ? order by updatedAtByClient desc limit 1";
-        String[] whereValues = new String[]{ dialogueId, founderId };
-        if (founderId == null) {
+        String[] whereValues = new String[]{ dialogueId, userId };
+        if (userId == null) {
             query = "Select * from dialogues where dialogueId = ? order by updatedAtByClient desc limit 1";
             whereValues = new String[]{ dialogueId };
         }
@@ -720,7 +720,7 @@ public class ChatDatabase extends SQLiteOpenHelper {
             while (c.moveToNext()) {
                 String dialogueName = c.getString(c.getColumnIndex("dialogueId"));
                 String lastMessage = c.getString(c.getColumnIndex("lastmessage"));
-                String founderId1 = c.getString(c.getColumnIndex("founderId"));
+                String founderId = c.getString(c.getColumnIndex("founderId"));
                 String guestId = c.getString(c.getColumnIndex("guestId"));
                 String status = c.getString(c.getColumnIndex("guest"));
                 String guestNameString = c.getString(c.getColumnIndex("guestname"));
@@ -740,12 +740,12 @@ public class ChatDatabase extends SQLiteOpenHelper {
                     groupAdmins = AppUtils.decodeGroupAdmins(groupAdminsOnly);
                 }
                 boolean pornfree = c.getInt(c.getColumnIndex("pornfree")) != 0;
-                int spg = c.getInt(c.getColumnIndex("spfounder"));
-                int spf = c.getInt(c.getColumnIndex("spguest"));
+                int spf = c.getInt(c.getColumnIndex("spfounder"));
+                int spg = c.getInt(c.getColumnIndex("spguest"));
                 int isPublic = c.getInt(c.getColumnIndex("public"));
                 int isPrivate = c.getInt(c.getColumnIndex("private"));
                 Dialogue dialogue = new Dialogue(
-                        dialogueName, founderId1, guestId, lastMessage,
+                        dialogueName, founderId, guestId, lastMessage,
                         guestNameString, readbyguest, readbyfounder,
                         updatedAtByClient, foundername, createdAt,
                         messagecount
@@ -757,8 +757,8 @@ public class ChatDatabase extends SQLiteOpenHelper {
                 dialogue.setUnreadCount(isPrivate);
                 dialogue.setType(isPublic);
                 dialogue.setStatus(status);
-                dialogue.setMessageCount(spf);
-                dialogue.setVersion(spg);
+                dialogue.setMessageCount(spg);
+                dialogue.setVersion(spf);
                 dialogues.add(dialogue);
             }
             c.close();
@@ -792,10 +792,10 @@ public class ChatDatabase extends SQLiteOpenHelper {
      * persistDummyMessage.
      */
     public void deleteDummyMessages() {
-        long avgPerf = new Date().getTime();
+        long startTime = new Date().getTime();
         database = getWritableDatabase();
         database.delete("messages", "messageId is null", null);
-        Log.i("db_perf", "all dummy delete done in " + (new Date().getTime() - avgPerf));
+        Log.i("db_perf", "all dummy delete done in " + (new Date().getTime() - startTime));
     }
 
     /**
@@ -816,7 +816,7 @@ public class ChatDatabase extends SQLiteOpenHelper {
         Cursor c = database.rawQuery("select * from dialogues where userId = ? and lastmessage != ? order by updatedAtByClient desc", new String[]{ userId, "[none]" });
         c.moveToPosition(-1);
         while (c.moveToNext()) {
-            String dialogueName = c.getString(c.getColumnIndex("dialogueId"));
+            String dialogueId = c.getString(c.getColumnIndex("dialogueId"));
             String lastMessage = c.getString(c.getColumnIndex("lastmessage"));
             String guestnm = c.getString(c.getColumnIndex("guestname"));
             String status = c.getString(c.getColumnIndex("guest"));
@@ -839,10 +839,10 @@ public class ChatDatabase extends SQLiteOpenHelper {
             String founderId = c.getString(c.getColumnIndex("founderId"));
             int isPublic = c.getInt(c.getColumnIndex("public"));
             int isPrivate = c.getInt(c.getColumnIndex("private"));
-            int spg = c.getInt(c.getColumnIndex("spfounder"));
-            int spf = c.getInt(c.getColumnIndex("spguest"));
+            int spf = c.getInt(c.getColumnIndex("spfounder"));
+            int spg = c.getInt(c.getColumnIndex("spguest"));
             Dialogue dialogue = new Dialogue(
-                    dialogueName, founderId, guestId, lastMessage,
+                    dialogueId, founderId, guestId, lastMessage,
                     guestnm, readbyguest, readbyfounder,
                     updatedatclient, foundername,
                     createdAt, messagecount
@@ -853,8 +853,8 @@ public class ChatDatabase extends SQLiteOpenHelper {
             dialogue.setUnreadCount(isPrivate);
             dialogue.setType(isPublic);
             dialogue.setStatus(status);
-            dialogue.setMessageCount(spf);
-            dialogue.setVersion(spg);
+            dialogue.setMessageCount(spg);
+            dialogue.setVersion(spf);
             dialogues.add(dialogue);
         }
         c.close();
@@ -921,18 +921,18 @@ public class ChatDatabase extends SQLiteOpenHelper {
      * the exclusion (see matchesExcluded). Cached messages of the dialogue are deleted for every
      * user.
      */
-    public void excludeDialogue(Dialogue exc, String userId) {
-        String dialogueName = exc.getGuestName();
-        String guestnm = exc.getDisplayName();
-        Date updatedAtByClient = exc.getCreatedAt();
+    public void excludeDialogue(Dialogue dialogue, String userId) {
+        String dialogueId = dialogue.getGuestName();
+        String guestnm = dialogue.getDisplayName();
+        Date updatedAtByClient = dialogue.getCreatedAt();
         ContentValues values = new ContentValues();
-        values.put("dialogueId", dialogueName);
+        values.put("dialogueId", dialogueId);
         values.put("guestname", guestnm);
         values.put("updatedAtByClient", updatedAtByClient.getTime());
         values.put("userId", userId);
         database = getWritableDatabase();
         database.insert("excdialogues", null, values);
-        database.delete("messages", "dialogue = ?", new String[]{ dialogueName });
+        database.delete("messages", "dialogue = ?", new String[]{ dialogueId });
     }
 
     /**
@@ -947,10 +947,10 @@ public class ChatDatabase extends SQLiteOpenHelper {
         Cursor c = database.rawQuery("select * from excdialogues where userId = ?", new String[]{ userId });
         c.moveToPosition(-1);
         while (c.moveToNext()) {
-            String dialogueName = c.getString(c.getColumnIndex("dialogueId"));
+            String dialogueId = c.getString(c.getColumnIndex("dialogueId"));
             String guestnm = c.getString(c.getColumnIndex("guestname"));
             Date updatedAtByClient = new Date(c.getLong(c.getColumnIndex("updatedAtByClient")));
-            Dialogue excluded = new Dialogue(dialogueName, null, null, null, guestnm, false, false, updatedAtByClient, null, null, 0L);
+            Dialogue excluded = new Dialogue(dialogueId, null, null, null, guestnm, false, false, updatedAtByClient, null, null, 0L);
             excludedDialogues.add(excluded);
         }
         c.close();
@@ -1006,7 +1006,7 @@ public class ChatDatabase extends SQLiteOpenHelper {
      * reputation is isVip.
      */
     public CharacterProfile getProfile(String userId, String curId) {
-        CharacterProfile lastOne = new CharacterProfile();
+        CharacterProfile profile = new CharacterProfile();
         database = getWritableDatabase();
         Cursor c = database.rawQuery("select * from profiles where userId = ? and belongsTo = ?", new String[]{ userId, curId });
         c.moveToPosition(-1);
@@ -1014,36 +1014,36 @@ public class ChatDatabase extends SQLiteOpenHelper {
             String name = c.getString(c.getColumnIndex("profileName"));
             int age = c.getInt(c.getColumnIndex("age"));
             boolean female = c.getInt(c.getColumnIndex("female")) == 1;
-            int esp = c.getInt(c.getColumnIndex("avatar"));
-            String bio = c.getString(c.getColumnIndex("userId"));
-            int level = c.getInt(c.getColumnIndex("karma"));
-            int luck = c.getInt(c.getColumnIndex("isAdmin"));
-            int wisdom = c.getInt(c.getColumnIndex("teddies"));
-            int strength = c.getInt(c.getColumnIndex("diamonds"));
-            int charisma = c.getInt(c.getColumnIndex("roses"));
-            int dexterity = c.getInt(c.getColumnIndex("hearts"));
-            int constitution = c.getInt(c.getColumnIndex("blessed"));
-            int speed = c.getInt(c.getColumnIndex("likesMale"));
-            int beauty = c.getInt(c.getColumnIndex("likesFemale"));
-            int contacts = c.getInt(c.getColumnIndex("isVip"));
-            lastOne.setName(name);
-            lastOne.setAge(age);
-            lastOne.setFemale(female);
-            lastOne.setExperience(esp);
-            lastOne.setBio(bio);
-            lastOne.setLevel(level);
-            lastOne.setKarma(luck);
-            lastOne.setWisdom(wisdom);
-            lastOne.setStrength(strength);
-            lastOne.setCharisma(charisma);
-            lastOne.setDexterity(dexterity);
-            lastOne.setConstitution(constitution);
-            lastOne.setSpeed(speed);
-            lastOne.setLuck(beauty);
-            lastOne.setReputation(contacts);
+            int avatar = c.getInt(c.getColumnIndex("avatar"));
+            String profileUserId = c.getString(c.getColumnIndex("userId"));
+            int karma = c.getInt(c.getColumnIndex("karma"));
+            int isAdmin = c.getInt(c.getColumnIndex("isAdmin"));
+            int teddies = c.getInt(c.getColumnIndex("teddies"));
+            int diamonds = c.getInt(c.getColumnIndex("diamonds"));
+            int roses = c.getInt(c.getColumnIndex("roses"));
+            int hearts = c.getInt(c.getColumnIndex("hearts"));
+            int blessed = c.getInt(c.getColumnIndex("blessed"));
+            int likesMale = c.getInt(c.getColumnIndex("likesMale"));
+            int likesFemale = c.getInt(c.getColumnIndex("likesFemale"));
+            int isVip = c.getInt(c.getColumnIndex("isVip"));
+            profile.setName(name);
+            profile.setAge(age);
+            profile.setFemale(female);
+            profile.setExperience(avatar);
+            profile.setBio(profileUserId);
+            profile.setLevel(karma);
+            profile.setKarma(isAdmin);
+            profile.setWisdom(teddies);
+            profile.setStrength(diamonds);
+            profile.setCharisma(roses);
+            profile.setDexterity(hearts);
+            profile.setConstitution(blessed);
+            profile.setSpeed(likesMale);
+            profile.setLuck(likesFemale);
+            profile.setReputation(isVip);
         }
         c.close();
-        return lastOne;
+        return profile;
     }
 
     /**
@@ -1088,9 +1088,9 @@ public class ChatDatabase extends SQLiteOpenHelper {
         database.insert("block", null, values);
     }
 
-    public void deleteBlock(String blkr, String blkd) {
+    public void deleteBlock(String userId, String blockedId) {
         database = getWritableDatabase();
-        database.delete("block", "userId = ? and blockedId = ?", new String[]{ blkr, blkd });
+        database.delete("block", "userId = ? and blockedId = ?", new String[]{ userId, blockedId });
     }
 
     /**
@@ -1112,7 +1112,7 @@ public class ChatDatabase extends SQLiteOpenHelper {
      * fromPushNotification is kept in frompn.
      */
     public void persistStealthyMessages(List messages, boolean fromPushNotification) {
-        long avgPerf = new Date().getTime();
+        long startTime = new Date().getTime();
         List<String> uniqueIds = new ArrayList<>();
         for (Object messageObj : messages) {
             Attachment message = (Attachment) messageObj;
@@ -1122,8 +1122,8 @@ public class ChatDatabase extends SQLiteOpenHelper {
         database = getWritableDatabase();
         database.beginTransaction();
         try {
-            for (Object messageObj2 : messages) {
-                Attachment msg = (Attachment) messageObj2;
+            for (Object messageObj : messages) {
+                Attachment msg = (Attachment) messageObj;
                 // Deleting by messageId first turns the insert into an upsert, so a message
                 // fetched again replaces its old row instead of adding a second one.
                 database.delete("messages", "messageId = ?", new String[]{msg.getMimeType()});
@@ -1182,13 +1182,13 @@ public class ChatDatabase extends SQLiteOpenHelper {
             } catch (Exception e2) {
             }
         }
-        Log.i("persist_perf", "persistStealthyMessages done in " + (new Date().getTime() - avgPerf));
+        Log.i("persist_perf", "persistStealthyMessages done in " + (new Date().getTime() - startTime));
     }
 
     /**
      * Starts a new thread on each call. A null id starts nothing.
      */
-    public void startBackgroundTask(String dialogueId) {
+    public void startTrimTask(String dialogueId) {
         if (dialogueId != null) {
             Thread t = new Thread(new TrimMessagesRunnable(this, dialogueId));
             t.start();
@@ -1211,10 +1211,10 @@ public class ChatDatabase extends SQLiteOpenHelper {
      */
     public List filterBlocked(List chats, String userId) {
         List filtered = new ArrayList<>();
-        List chatz = new ArrayList<>();
-        chatz.addAll(chats);
+        List chatsCopy = new ArrayList<>();
+        chatsCopy.addAll(chats);
         List blockedDialogues = getBlockedDialogues(userId);
-        for (Object chatObj : chatz) {
+        for (Object chatObj : chatsCopy) {
             Dialogue chat = (Dialogue) chatObj;
             if (!blockedDialogues.contains(chat.getGuestName())) {
                 filtered.add(chat);
@@ -1292,10 +1292,10 @@ public class ChatDatabase extends SQLiteOpenHelper {
             final String messageId = msgId;
             ParseQuery.getQuery("Messages").getInBackground(msgId, new GetCallback<ParseObject>() {
                 @Override
-                public void done(ParseObject pfSeen, ParseException ex) {
-                    if (pfSeen != null) {
-                        processParseObject(pfSeen, dialogueId, inDialogue, applicationContext, activity);
-                        callback.OnCompleted(pfSeen);
+                public void done(ParseObject message, ParseException ex) {
+                    if (message != null) {
+                        processParseObject(message, dialogueId, inDialogue, applicationContext, activity);
+                        callback.OnCompleted(message);
                     } else {
                         callback.OnCompleted(messageId);
                         if (ex != null) {
@@ -1313,18 +1313,18 @@ public class ChatDatabase extends SQLiteOpenHelper {
      * Wraps the single object in a list for ConvertMessagesTask. The activity is passed on only
      * when it is a ConversationActivity.
      */
-    void processParseObject(ParseObject pfSeen, String dialogue, boolean receivedWhileInChat, Context context, final Activity activity) {
-        long avgPerf = new Date().getTime();
-        ConversationActivity how = null;
+    void processParseObject(ParseObject message, String dialogue, boolean receivedWhileInChat, Context context, final Activity activity) {
+        long startTime = new Date().getTime();
+        ConversationActivity conversation = null;
         if (activity instanceof ConversationActivity) {
-            how = (ConversationActivity) activity;
+            conversation = (ConversationActivity) activity;
         }
-        List sortedPFSeen = new ArrayList<>();
-        sortedPFSeen.add(pfSeen);
-        ConvertMessagesTask convertTask = new ConvertMessagesTask(sortedPFSeen, context, dialogue, true, receivedWhileInChat, how, null);
+        List messages = new ArrayList<>();
+        messages.add(message);
+        ConvertMessagesTask convertTask = new ConvertMessagesTask(messages, context, dialogue, true, receivedWhileInChat, conversation, null);
 
         convertTask.execute();
-        Log.i("singlepm_pefr", "single parse ob proc in " + (new Date().getTime() - avgPerf));
+        Log.i("singlepm_pefr", "single parse ob proc in " + (new Date().getTime() - startTime));
     }
 
     /**
@@ -1354,24 +1354,21 @@ public class ChatDatabase extends SQLiteOpenHelper {
         database.update("dialogues", values, "dialogueId = ?", new String[]{ dialogueId });
     }
 
-    /**
-     * curId is matched against the dialogue column.
-     */
-    public void censorMessagesBySender(String antiId, String curId) {
+    public void censorMessagesBySender(String senderId, String dialogueId) {
         database = getWritableDatabase();
         ContentValues values = new ContentValues();
         values.put("message", "*****");
-        database.update("messages", values, "senderId = ? and dialogue = ?", new String[]{ antiId, curId });
+        database.update("messages", values, "senderId = ? and dialogue = ?", new String[]{ senderId, dialogueId });
     }
 
     /**
      * The second argument is matched against the message text, not a dialogue id.
      */
-    public void censorMessagesByText(String antiId, String curId) {
+    public void censorMessagesByText(String senderId, String text) {
         database = getWritableDatabase();
         ContentValues values = new ContentValues();
         values.put("message", "*****");
-        database.update("messages", values, "senderId = ? and message = ?", new String[]{ antiId, curId });
+        database.update("messages", values, "senderId = ? and message = ?", new String[]{ senderId, text });
     }
 
     /**
@@ -1383,7 +1380,7 @@ public class ChatDatabase extends SQLiteOpenHelper {
      */
     public void saveDialogue(Dialogue dialogue, boolean isNew, String userId) {
         database = getWritableDatabase();
-        String dialogueName = dialogue.getGuestName();
+        String dialogueId = dialogue.getGuestName();
         String lastMessage = dialogue.getAvatarUrl();
         String guestname = dialogue.getDisplayName();
         String foundername = dialogue.getCreatedBy();
@@ -1410,7 +1407,7 @@ public class ChatDatabase extends SQLiteOpenHelper {
         values.put("spguest", spg);
         values.put("spfounder", spf);
         values.put("pornfree", isReadInt);
-        values.put("dialogueId", dialogueName);
+        values.put("dialogueId", dialogueId);
         values.put("lastmessage", lastMessage);
         values.put("guestname", guestname);
         values.put("readbyguest", 0);
@@ -1434,34 +1431,34 @@ public class ChatDatabase extends SQLiteOpenHelper {
         }
         // The delete matches on dialogueId alone, so the rows of this dialogue held for any user
         // are replaced by the single row inserted for userId.
-        database.delete("dialogues", "dialogueId = ?", new String[]{ dialogueName });
+        database.delete("dialogues", "dialogueId = ?", new String[]{ dialogueId });
         database.insert("dialogues", null, values);
     }
 
     /**
      * Returns null when no row matches or when the row has no photo.
      */
-    public byte[] getPhoto(String dialogueId, String fileId) {
-        long avgPerf = new Date().getTime();
+    public byte[] getPhoto(String dialogueId, String messageId) {
+        long startTime = new Date().getTime();
         byte[] photo = null;
         database = getWritableDatabase();
-        Cursor cursor = database.rawQuery("select photo from messages where dialogue = ? and messageId = ?", new String[]{ dialogueId, fileId });
+        Cursor cursor = database.rawQuery("select photo from messages where dialogue = ? and messageId = ?", new String[]{ dialogueId, messageId });
         cursor.moveToPosition(-1);
         while (cursor.moveToNext()) {
             photo = cursor.getBlob(cursor.getColumnIndex("photo"));
         }
         cursor.close();
-        Log.i("db_perf", "photo data fetched in " + (new Date().getTime() - avgPerf));
+        Log.i("db_perf", "photo data fetched in " + (new Date().getTime() - startTime));
         return photo;
     }
 
-    public void syncDialogues(String userId) {
+    public void startCleanupTask(String userId) {
         new DbCleanupTask(context, userId).execute();
     }
 
     // keeps messages only for the 25 most recent dialogues of the user and of top chats
     public void deleteOlderMessages(String userId) {
-        long ctim = new Date().getTime();
+        long startTime = new Date().getTime();
         database = getWritableDatabase();
         // SQLite accepts OFFSET only after LIMIT, so a large limit stands in for all rows. With 30
         // dialogues, the messages of the 5 least recently updated are deleted.
@@ -1469,12 +1466,12 @@ public class ChatDatabase extends SQLiteOpenHelper {
         String whereStringTopChats = "delete from messages where dialogue in (select dialogueId from dialogues where userId = '" + topChatsId + "' order by updatedAtByClient desc limit 1000000 offset 25)";
         database.execSQL(whereString, new Object[]{ userId });
         database.execSQL(whereStringTopChats);
-        Log.i("async", "deleteMessagesInOlderDialogues done in: " + (new Date().getTime() - ctim));
+        Log.i("async", "deleteMessagesInOlderDialogues done in: " + (new Date().getTime() - startTime));
     }
 
     // syncs each dialogue's last message and read flag with its newest stored message
     public void fixDialogues(String userId) {
-        long time = new Date().getTime();
+        long startTime = new Date().getTime();
         database = getWritableDatabase();
         database.beginTransaction();
         try {
@@ -1484,10 +1481,10 @@ public class ChatDatabase extends SQLiteOpenHelper {
             c.moveToPosition(-1);
             while (c.moveToNext()) {
                 String dialogueId = c.getString(c.getColumnIndex("dialogueId"));
-                String avturl = c.getString(c.getColumnIndex("lastmessage"));
+                String lastMessage = c.getString(c.getColumnIndex("lastmessage"));
                 Date updatedAtByClient = new Date(c.getLong(c.getColumnIndex("updatedAtByClient")));
                 Dialogue dialogue = new Dialogue(dialogueId, null, null,
-                        avturl, null, true, true, updatedAtByClient,
+                        lastMessage, null, true, true, updatedAtByClient,
                         null, null, 0L);
                 dialogues.add(dialogue);
             }
@@ -1497,13 +1494,13 @@ public class ChatDatabase extends SQLiteOpenHelper {
                 for (Object dialogueObj : dialogues) {
                     Dialogue dialogue = (Dialogue) dialogueObj;
                     Date createdAt = dialogue.getCreatedAt();
-                    String gid = dialogue.getGuestName();
-                    String mhash = dialogue.getAvatarUrl();
+                    String dialogueId = dialogue.getGuestName();
+                    String lastMessage = dialogue.getAvatarUrl();
                     String message = null;
                     Date createdAtMessage = null;
                     String senderId = null;
                     String query = "select createdAt, message, senderId from messages where dialogue = ? order by createdAt desc limit 1";
-                    Cursor cursor = database.rawQuery(query, new String[]{ gid });
+                    Cursor cursor = database.rawQuery(query, new String[]{ dialogueId });
                     cursor.moveToPosition(-1);
                     while (cursor.moveToNext()) {
                         message = cursor.getString(cursor.getColumnIndex("message"));
@@ -1515,7 +1512,7 @@ public class ChatDatabase extends SQLiteOpenHelper {
                         ContentValues values = new ContentValues();
                         // isread is set when the newest stored message was sent by userId and its
                         // text equals the stored last message.
-                        if (senderId != null && senderId.equals(userId) && message.equals(mhash)) {
+                        if (senderId != null && senderId.equals(userId) && message.equals(lastMessage)) {
                             values.put("isread", 1);
                         }
                         // The last message is replaced only when the newest message is later than
@@ -1529,7 +1526,7 @@ public class ChatDatabase extends SQLiteOpenHelper {
                         }
                         if (values.size() > 0) {
                             // Matches on dialogueId alone, so the rows of every owner are updated.
-                            database.update("dialogues", values, "dialogueId = ?", new String[]{ gid });
+                            database.update("dialogues", values, "dialogueId = ?", new String[]{ dialogueId });
                         }
                     }
                 }
@@ -1541,7 +1538,7 @@ public class ChatDatabase extends SQLiteOpenHelper {
         } finally {
             database.endTransaction();
         }
-        Log.i("dbhelper", "fixDialogues: " + (new Date().getTime() - time));
+        Log.i("dbhelper", "fixDialogues: " + (new Date().getTime() - startTime));
     }
 
     /**
@@ -1555,10 +1552,10 @@ public class ChatDatabase extends SQLiteOpenHelper {
         try {
             for (Object attachObj : attachments) {
                 Attachment attachment = (Attachment) attachObj;
-                String fileID = attachment.getMimeType();
-                byte[] photo = getPhoto(dialogue, fileID);
+                String messageId = attachment.getMimeType();
+                byte[] photo = getPhoto(dialogue, messageId);
                 if (photo == null) {
-                    unsaved.add(fileID);
+                    unsaved.add(messageId);
                 }
             }
             database.yieldIfContendedSafely();

@@ -16,9 +16,9 @@ import me.selletra.callbacks.UserCallback;
 final class CurrentUserCallback implements GetCallback {
 
     @Override
-    public void done(Object object, Throwable done) {
+    public void done(Object object, Throwable e) {
         ParseUser freshUser = (ParseUser) object;
-        handleUser(freshUser, (ParseException) done);
+        handleUser(freshUser, (ParseException) e);
     }
 
     @Override

@@ -11,8 +11,8 @@ final class DialogHideListener implements DialogInterface.OnClickListener {
     }
 
     @Override
-    public void onClick(DialogInterface arg0, int arg1) {
-        // Hides the stored dialog, not arg0. A hidden dialog stays attached and can be shown
+    public void onClick(DialogInterface dialogInterface, int which) {
+        // Hides the stored dialog, not dialogInterface. A hidden dialog stays attached and can be shown
         // again.
         dialog.hide();
     }

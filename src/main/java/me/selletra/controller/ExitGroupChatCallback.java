@@ -15,7 +15,7 @@ class ExitGroupChatCallback implements FunctionCallback<Object> {
 
         // The chat is removed locally only when the cloud call succeeded.
         if (e == null) {
-            AppUtils.removeChat(listener.chatName, listener.activity);
+            AppUtils.removeChat(listener.dialogueId, listener.activity);
         } else {
             AppUtils.handleError(e, listener.activity);
         }

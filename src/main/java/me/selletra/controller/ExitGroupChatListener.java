@@ -11,29 +11,29 @@ import java.util.Map;
 import me.selletra.chats.DialogueListFragment;
 
 /**
- * Click handler that shows progress, then calls the exitGroupChat cloud function with the chat
- * name.
+ * Click handler that shows progress, then calls the exitGroupChat cloud function with the dialogue
+ * id.
  */
 final class ExitGroupChatListener implements DialogInterface.OnClickListener {
     final Activity activity;
-    final String chatName;
+    final String dialogueId;
     final DialogueListFragment fragment;
 
-    ExitGroupChatListener(Activity activity, String chatName, DialogueListFragment fragment) {
+    ExitGroupChatListener(Activity activity, String dialogueId, DialogueListFragment fragment) {
         this.activity = activity;
-        this.chatName = chatName;
+        this.dialogueId = dialogueId;
         this.fragment = fragment;
 
     }
 
     @Override
-    public void onClick(DialogInterface arg0, int arg1) {
+    public void onClick(DialogInterface dialogInterface, int which) {
         // Progress is shown before the background call starts, and ExitGroupChatCallback receives
         // the result.
         AppUtils.showProgress(activity);
         Map<String, String> params = new HashMap<String, String>();
-        // The chat name is sent under the key "chat".
-        params.put("chat", chatName);
+        // The dialogue id is sent under the key "chat".
+        params.put("chat", dialogueId);
 
         ParseCloud.callFunctionInBackground("exitGroupChat", params, new ExitGroupChatCallback(this));
     }

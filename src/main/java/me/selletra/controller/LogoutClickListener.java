@@ -20,7 +20,7 @@ final class LogoutClickListener implements DialogInterface.OnClickListener {
         this.activity = activity;
     }
 
-    public void onClick(DialogInterface dialogInterfa, int x) {
+    public void onClick(DialogInterface dialog, int which) {
         ParseUser.logOut();
         /*
          * reset cache and session

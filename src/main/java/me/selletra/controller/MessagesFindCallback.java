@@ -18,10 +18,10 @@ import me.selletra.activities.ConversationActivity;
 final class MessagesFindCallback implements FindCallback {
 
     @Override
-    public void done(Object deletedobjects, Throwable done) {
+    public void done(Object objects, Throwable e) {
         // The casts assume a list of ParseObject and a ParseException error.
-        List<ParseObject> deletedObjects = (List<ParseObject>) deletedobjects;
-        done(deletedObjects, (ParseException) done);
+        List<ParseObject> deletedObjects = (List<ParseObject>) objects;
+        done(deletedObjects, (ParseException) e);
     }
 
     @Override
@@ -29,33 +29,33 @@ final class MessagesFindCallback implements FindCallback {
         if (e == null) {
             // A null list with no error skips the sync entirely.
             if (objects != null) {
-                List<String> deletedMessages = new ArrayList<String>();
-                for (ParseObject messageInDb : (List<ParseObject>) objects) {
-                    deletedMessages.add(messageInDb.getObjectId());
+                List<String> foundIds = new ArrayList<String>();
+                for (ParseObject found : (List<ParseObject>) objects) {
+                    foundIds.add(found.getObjectId());
                 }
 				/*
 				 * keep the ids that the query did not return
 				 */
-                List<String> unsavedMessages = new ArrayList<String>();
-                // Copied first, so removeAll leaves the caller's messages list unchanged.
-                unsavedMessages.addAll(messages);
-                unsavedMessages.removeAll(deletedMessages);
+                List<String> missingIds = new ArrayList<String>();
+                // Copied first, so removeAll leaves the caller's messageIds list unchanged.
+                missingIds.addAll(messageIds);
+                missingIds.removeAll(foundIds);
                 AppUtils.syncMessages(objects, context,
-                        dialogueId, false, activity, unsavedMessages);
+                        dialogueId, false, activity, missingIds);
             }
         } else {
             AppUtils.handleError(e, activity);
         }
     }
 
-    final List messages;
+    final List messageIds;
     final Context context;
     final String dialogueId;
     final ConversationActivity activity;
 
-    MessagesFindCallback(List messages, Context context, String dialogueId,
+    MessagesFindCallback(List messageIds, Context context, String dialogueId,
                          ConversationActivity activity) {
-        this.messages = messages;
+        this.messageIds = messageIds;
         this.context = context;
         this.dialogueId = dialogueId;
         this.activity = activity;

@@ -17,14 +17,14 @@ import me.selletra.callbacks.ResultCallback;
 final class SaveObjectRunnable implements Runnable {
     final Context context;
     final ParseObject object;
-    final boolean showToast;
+    final boolean refresh;
     final ResultCallback listener;
 
-    SaveObjectRunnable(Context context, ParseObject object, boolean showToast,
+    SaveObjectRunnable(Context context, ParseObject object, boolean refresh,
                        ResultCallback listener) {
         this.context = context;
         this.object = object;
-        this.showToast = showToast;
+        this.refresh = refresh;
         this.listener = listener;
     }
 
@@ -37,8 +37,7 @@ final class SaveObjectRunnable implements Runnable {
         // With no current user nothing is saved and the listener is never called.
         if (currentUser != null) {
             db.persistDialogues(null, objects, currentUser.getObjectId());
-            // Despite its name, showToast triggers an app refresh here, not a toast.
-            if (showToast) {
+            if (refresh) {
                 AppUtils.refreshApp(context.getApplicationContext());
             }
             if (listener != null) {

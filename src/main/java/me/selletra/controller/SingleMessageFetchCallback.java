@@ -21,17 +21,17 @@ import me.selletra.callbacks.ResultCallback;
 class SingleMessageFetchCallback implements GetCallback {
     final ChatDatabase db;
     final String dialogueId;
-    final boolean flag;
+    final boolean receivedWhileInChat;
     final Context context;
     final Activity activity;
     final ResultCallback listener;
     final String messageId;
 
-    SingleMessageFetchCallback(ChatDatabase db, String dialogueId, boolean flag, Context context,
+    SingleMessageFetchCallback(ChatDatabase db, String dialogueId, boolean receivedWhileInChat, Context context,
                                Activity activity, ResultCallback listener, String messageId) {
         this.db = db;
         this.dialogueId = dialogueId;
-        this.flag = flag;
+        this.receivedWhileInChat = receivedWhileInChat;
         this.context = context;
         this.activity = activity;
         this.listener = listener;
@@ -39,23 +39,23 @@ class SingleMessageFetchCallback implements GetCallback {
     }
 
     @Override
-    public void done(Object received, Throwable errr) {
+    public void done(Object received, Throwable err) {
         // Assumes a ParseObject result and a ParseException error; other types throw
         // ClassCastException.
-        done((ParseObject) received, (ParseException) errr);
+        done((ParseObject) received, (ParseException) err);
     }
 
     @Override
     public void done(ParseObject message, ParseException err) {
         if (err == null) {
             db.processParseObject(message,
-                    dialogueId, flag, context, activity);
+                    dialogueId, receivedWhileInChat, context, activity);
             // The listener only ever receives a photo url. A message without a photo file or url
             // produces no callback.
             if (listener != null) {
-                ParseFile f = message.getParseFile("photo");
-                if (f != null) {
-                    String fileUrl = f.getUrl();
+                ParseFile photo = message.getParseFile("photo");
+                if (photo != null) {
+                    String fileUrl = photo.getUrl();
                     if (fileUrl != null) {
                         listener.onSuccess(fileUrl);
                     }

@@ -24,19 +24,19 @@ class TrimMessagesRunnable implements Runnable {
         long currentTime = new Date().getTime();
         // The trim is only right if getMessages(dialogueId, 0) returns newest first, since index
         // 50 becomes the cutoff.
-        List<Attachment> stammyMessages = db
+        List<Attachment> messages = db
                 .getMessages(
                         dialogueId,
                         0);
         // Example: with 60 messages, the one at index 50 sets the cutoff. Rows strictly older are
         // deleted, leaving 51 plus any with the same time.
-        if (stammyMessages.size() > 51) {
+        if (messages.size() > 51) {
 		    /*
 			 * pick 51 message's createdAt value, and trim
 			 */
-            Attachment newestDiscardedMessage = stammyMessages
+            Attachment oldestKeptMessage = messages
                     .get(50);
-            long cutoff = newestDiscardedMessage.getCreatedAt()
+            long cutoff = oldestKeptMessage.getCreatedAt()
                     .getTime();
             // Replaces the helper's shared database field with a writable handle before deleting.
             db.database = db

@@ -33,10 +33,10 @@ final class UserDataCallback implements FunctionCallback {
     public void handleResult(Map<String, Object> result, ParseException e) {
         if (e == null) {
             CharacterProfile profile = AppUtils.parseProfile(result);
-            profile.setBio(url);
-            // When rememberPassword is set, any age that came back from the server is replaced by
+            profile.setBio(userId);
+            // When isNew is set, any age that came back from the server is replaced by
             // 0 before saving.
-            if (rememberPassword)
+            if (isNew)
                 profile.setAge(0);
             // Assumes AppUtils.currentUser is set by the time a successful result arrives.
             ChatDatabase.getInstance(activity).saveProfile(profile, AppUtils
@@ -54,15 +54,15 @@ final class UserDataCallback implements FunctionCallback {
         }
     }
 
-    final String url;
-    final boolean rememberPassword;
+    final String userId;
+    final boolean isNew;
     final Activity activity;
     final ResultCallback listener;
 
-    UserDataCallback(String url, boolean rememberPassword, Activity activity, ResultCallback
+    UserDataCallback(String userId, boolean isNew, Activity activity, ResultCallback
             listener) {
-        this.url = url;
-        this.rememberPassword = rememberPassword;
+        this.userId = userId;
+        this.isNew = isNew;
         this.activity = activity;
         this.listener = listener;
     }

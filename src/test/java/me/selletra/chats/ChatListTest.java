@@ -212,11 +212,11 @@ public class ChatListTest {
         store.persistDialogues(null, dialogues, me);
         store.persistStealthyMessages(messages, false);
 
-        store.syncDialogues(me);
+        store.startCleanupTask(me);
         TestSupport.waitFor(() -> store.getMessages(me + 0, 0).isEmpty());
         assertEquals(1, store.getMessages(me + 1, 0).size());
 
-        store.startBackgroundTask(me + 25);
+        store.startTrimTask(me + 25);
         TestSupport.waitFor(() -> store.getMessages(me + 25, 0).size() == 51);
         assertEquals("t59", ((Attachment) store.getMessages(me + 25, 0).get(0)).getCaption());
         assertEquals("t9", ((Attachment) store.getMessages(me + 25, 0).get(50)).getCaption());

@@ -2,11 +2,11 @@ package me.selletra.controller;
 
 import me.selletra.callbacks.ResultCallback;
 
-class DialogueUpdateCallback extends ResultCallback {
-    final DialogueSaveCallback2 parent;
+class RandomChatSaveListener extends ResultCallback {
+    final RandomChatCallback parent;
     final String objectId;
 
-    DialogueUpdateCallback(DialogueSaveCallback2 parent, String objectId) {
+    RandomChatSaveListener(RandomChatCallback parent, String objectId) {
         this.parent = parent;
         this.objectId = objectId;
     }
@@ -18,7 +18,7 @@ class DialogueUpdateCallback extends ResultCallback {
 
         // Only the hide is posted to the UI thread. The three calls below run on the calling
         // thread without waiting for it.
-        parent.activity.runOnUiThread(new DialogDismissTask(this));
+        parent.activity.runOnUiThread(new DialogHideTask(this));
         AppUtils.openDialogue(objectId, parent.activity);
         AppUtils.hideProgress(parent.activity);
         AppUtils.refreshApp(parent.activity);

@@ -14,11 +14,11 @@ import java.util.HashMap;
  * Takes the cloud function result, fills in client-side defaults and passes it to
  * AppUtils.saveDialogueObject.
  */
-final class DialogueSaveCallback2 implements FunctionCallback<Object> {
+final class RandomChatCallback implements FunctionCallback<Object> {
     final Activity activity;
     final AlertDialog dialog;
 
-    DialogueSaveCallback2(Activity activity, AlertDialog dialog) {
+    RandomChatCallback(Activity activity, AlertDialog dialog) {
         this.activity = activity;
         this.dialog = dialog;
     }
@@ -66,7 +66,7 @@ final class DialogueSaveCallback2 implements FunctionCallback<Object> {
                     parseObject.put("founderId", AppUtils.currentUser.getObjectId());
                 }
 
-                AppUtils.saveDialogueObject(parseObject, activity, false, new DialogueUpdateCallback(this, objectId));
+                AppUtils.saveDialogueObject(parseObject, activity, false, new RandomChatSaveListener(this, objectId));
             }
         } else {
             AppUtils.handleError(e, activity);

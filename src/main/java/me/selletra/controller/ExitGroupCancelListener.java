@@ -5,17 +5,17 @@ import android.content.DialogInterface;
 
 import me.selletra.chats.DialogueListFragment;
 
-final class ConfirmDismissListener implements DialogInterface.OnClickListener {
+final class ExitGroupCancelListener implements DialogInterface.OnClickListener {
     final AlertDialog dialog;
     final DialogueListFragment fragment;
 
-    ConfirmDismissListener(AlertDialog dialog, DialogueListFragment fragment) {
+    ExitGroupCancelListener(AlertDialog dialog, DialogueListFragment fragment) {
         this.dialog = dialog;
         this.fragment = fragment;
     }
 
     @Override
-    public void onClick(DialogInterface arg0, int arg1) {
+    public void onClick(DialogInterface dialogInterface, int which) {
         // Hides the stored dialog rather than the one passed in.
         dialog.hide();
         // fragment is optional. When present it is flagged visible again, as ExitGroupChatCallback

@@ -9,12 +9,12 @@ import me.selletra.model.Attachment;
  * Loads the image for an attachment, using its status as the image source. A null or "none" status
  * means it is unresolved, so a newer copy is looked up in the local database first.
  */
-final class ResolveAvatarRunnable implements Runnable {
+final class LoadAttachmentRunnable implements Runnable {
     final Attachment item;
     final ResultCallback listener;
     final Activity activity;
 
-    ResolveAvatarRunnable(Attachment item, ResultCallback listener, Activity activity) {
+    LoadAttachmentRunnable(Attachment item, ResultCallback listener, Activity activity) {
         this.item = item;
         this.listener = listener;
         this.activity = activity;
@@ -23,15 +23,15 @@ final class ResolveAvatarRunnable implements Runnable {
     @Override
     public void run() {
         /*
-         * avatar not resolved yet, look for a newer copy in the local db
+         * photo url not resolved yet, look for a newer copy in the local db
          */
         if (item.getStatus() == null || item.getStatus().equals("none")) {
             ChatDatabase db = ChatDatabase.getInstance(activity);
-            String chatName = item.getFileName();
-            String chatGender = item.getMimeType();
+            String dialogueId = item.getFileName();
+            String messageId = item.getMimeType();
             // File name and mime type together form the lookup key. If either is null the listener
             // gets onError(null).
-            if (chatName != null && chatGender != null) {
+            if (dialogueId != null && messageId != null) {
                 Attachment newerInstance =
                         db.getMessage(item.getFileName(), item.getMimeType());
                 // If there is no stored copy, or its status is still unresolved, the method
@@ -51,7 +51,7 @@ final class ResolveAvatarRunnable implements Runnable {
             return;
         }
 		/*
-		 * if avatar is resolved, start image load
+		 * if the photo url is resolved, start image load
 		 */
         AppUtils.loadImage(item.getStatus(), listener,
                 item, activity);

@@ -1,9 +1,9 @@
 package me.selletra.controller;
 
-class DialogDismissTask implements Runnable {
-    final DialogueUpdateCallback callback;
+class DialogHideTask implements Runnable {
+    final RandomChatSaveListener callback;
 
-    DialogDismissTask(DialogueUpdateCallback callback) {
+    DialogHideTask(RandomChatSaveListener callback) {
         this.callback = callback;
     }
 
