@@ -1,7 +1,6 @@
 package me.selletra.controller;
 
 import android.app.Activity;
-import android.content.Context;
 
 /**
  * Defers AppUtils.refreshApp for the given activity until this runnable is run.
@@ -15,6 +14,6 @@ final class ActivityRefreshRunnable implements Runnable {
 
     @Override
     public void run() {
-        AppUtils.refreshApp((Context) activity);
+        AppUtils.refreshApp(activity);
     }
 }

@@ -171,7 +171,6 @@ public class ChatDatabase extends SQLiteOpenHelper {
         db.execSQL("DROP TABLE IF EXISTS params");
         db.execSQL("DROP TABLE IF EXISTS blocked_dialogues");
         db.execSQL("DROP TABLE IF EXISTS gifts");
-        db.execSQL("DROP TABLE IF EXISTS params");
         db.execSQL("DROP TABLE IF EXISTS prices");
         db.execSQL("DROP TABLE IF EXISTS silent");
         return db;
@@ -347,7 +346,6 @@ public class ChatDatabase extends SQLiteOpenHelper {
         newValues.put("receiver", receiver);
         newValues.put("senderId", senderId);
         newValues.put("message", msgContent);
-        newValues.put("senderId", senderId);
         newValues.put("dialogue", dialogue);
         newValues.put("blessed", blessedInt);
         newValues.put("color", color);
@@ -357,8 +355,7 @@ public class ChatDatabase extends SQLiteOpenHelper {
                 // messages so that it sorts after it: a last message at 1000 gives 1001. This
                 // assumes messages ends with its newest entry.
                 long timeInMillis = ((Attachment)messages.get(messages.size() - 1)).getCreatedAt().getTime();
-                long pastPonies = timeInMillis + 1L;
-                createdAt = new Date(pastPonies);
+                createdAt = new Date(timeInMillis + 1L);
             } else {
                 createdAt = new Date();
             }
@@ -375,7 +372,7 @@ public class ChatDatabase extends SQLiteOpenHelper {
             } catch (ParseException e) {
                 e.printStackTrace();
                 AppUtils.logException(e, context);
-                AppUtils.reportException((Exception) e, context);
+                AppUtils.reportException(e, context);
             }
         } else {
             newValues.putNull("photo");
@@ -618,18 +615,15 @@ public class ChatDatabase extends SQLiteOpenHelper {
                     String groupadmins = null;
                     List participants = null;
                     if (dlg.has("groupAdmins")) {
-                        List groupAdmins1 = dlg.getList("groupAdmins");
-                        List groupAdmins = AppUtils.encodeGroupAdmins(groupAdmins1);
+                        List groupAdmins = AppUtils.encodeGroupAdmins(dlg.getList("groupAdmins"));
                         // Admins are stored as one comma-joined string that the readers split on
                         // commas, so an encoded entry must not contain a comma.
                         groupadmins = TextUtils.join(",", groupAdmins);
                         participants = groupAdmins;
                     }
 
-                    boolean spg1 = dlg.getBoolean("spGuest");
-                    int spg = spg1 ? 1 : 0;
-                    boolean spf1 = dlg.getBoolean("spFounder");
-                    int spf = spf1 ? 1 : 0;
+                    int spg = dlg.getBoolean("spGuest") ? 1 : 0;
+                    int spf = dlg.getBoolean("spFounder") ? 1 : 0;
 
                     ContentValues values = new ContentValues();
                     values.put("userId", userId);
@@ -1116,8 +1110,7 @@ public class ChatDatabase extends SQLiteOpenHelper {
         List<String> uniqueIds = new ArrayList<>();
         for (Object messageObj : messages) {
             Attachment message = (Attachment) messageObj;
-            String attachUniqueId = message.getMimeType();
-            uniqueIds.add(attachUniqueId);
+            uniqueIds.add(message.getMimeType());
         }
         database = getWritableDatabase();
         database.beginTransaction();
@@ -1321,9 +1314,7 @@ public class ChatDatabase extends SQLiteOpenHelper {
         }
         List messages = new ArrayList<>();
         messages.add(message);
-        ConvertMessagesTask convertTask = new ConvertMessagesTask(messages, context, dialogue, true, receivedWhileInChat, conversation, null);
-
-        convertTask.execute();
+        new ConvertMessagesTask(messages, context, dialogue, true, receivedWhileInChat, conversation, null).execute();
         Log.i("singlepm_pefr", "single parse ob proc in " + (new Date().getTime() - startTime));
     }
 
@@ -1391,8 +1382,7 @@ public class ChatDatabase extends SQLiteOpenHelper {
         String founderIdString = dialogue.getGuestId();
         int isPublic = dialogue.getType();
         int isPrivate = dialogue.getUnreadCount();
-        boolean isRead = dialogue.isRead();
-        int isReadInt = isRead ? 1 : 0;
+        int pornfree = dialogue.isRead() ? 1 : 0;
         String status = dialogue.getStatus();
         int spg = dialogue.getMessageCount();
         int spf = dialogue.getVersion();
@@ -1406,7 +1396,7 @@ public class ChatDatabase extends SQLiteOpenHelper {
         values.put("userId", userId);
         values.put("spguest", spg);
         values.put("spfounder", spf);
-        values.put("pornfree", isReadInt);
+        values.put("pornfree", pornfree);
         values.put("dialogueId", dialogueId);
         values.put("lastmessage", lastMessage);
         values.put("guestname", guestname);
@@ -1512,7 +1502,7 @@ public class ChatDatabase extends SQLiteOpenHelper {
                         ContentValues values = new ContentValues();
                         // isread is set when the newest stored message was sent by userId and its
                         // text equals the stored last message.
-                        if (senderId != null && senderId.equals(userId) && message.equals(lastMessage)) {
+                        if (senderId.equals(userId) && message.equals(lastMessage)) {
                             values.put("isread", 1);
                         }
                         // The last message is replaced only when the newest message is later than

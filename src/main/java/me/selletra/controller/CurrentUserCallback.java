@@ -17,8 +17,7 @@ final class CurrentUserCallback implements GetCallback {
 
     @Override
     public void done(Object object, Throwable e) {
-        ParseUser freshUser = (ParseUser) object;
-        handleUser(freshUser, (ParseException) e);
+        handleUser((ParseUser) object, (ParseException) e);
     }
 
     @Override

@@ -20,8 +20,7 @@ final class MessagesFindCallback implements FindCallback {
     @Override
     public void done(Object objects, Throwable e) {
         // The casts assume a list of ParseObject and a ParseException error.
-        List<ParseObject> deletedObjects = (List<ParseObject>) objects;
-        done(deletedObjects, (ParseException) e);
+        done((List<ParseObject>) objects, (ParseException) e);
     }
 
     @Override

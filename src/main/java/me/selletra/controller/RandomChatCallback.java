@@ -2,6 +2,7 @@ package me.selletra.controller;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 
 import com.parse.FunctionCallback;
 import com.parse.ParseException;
@@ -50,10 +51,9 @@ final class RandomChatCallback implements FunctionCallback<Object> {
 
                 final String objectId = parseObject.getObjectId();
 
-                activity.getApplicationContext();
                 // Falls back to the current time when the preference was never written, so a first
                 // save is stamped with now.
-                long timeConstraint = activity.getSharedPreferences("prefs", 0).getLong("last_dialogue_timeconstraint", new Date().getTime());
+                long timeConstraint = activity.getSharedPreferences("prefs", Context.MODE_PRIVATE).getLong("last_dialogue_timeconstraint", new Date().getTime());
 
                 // Both defaults apply only when the field is absent, so values already in the
                 // result are kept.

@@ -74,7 +74,7 @@ class SingleMessageFetchCallback implements GetCallback {
                         missingIds);
                 // The open conversation is told to reload only after the missing message has been
                 // censored locally.
-                AppUtils.onComplaintSent(dialogueId, (Context) activity);
+                AppUtils.onComplaintSent(dialogueId, activity);
                 Log.i("PARSE_ERROR", "no results for singleMessageFetch");
             }
         }
