@@ -97,7 +97,7 @@ public class ChatListsTest {
     @Test
     public void theContactsTabShowsTheAddressBookAndPeopleMetAndStartsChatsWithThem() throws Exception {
         CharacterProfile met = new CharacterProfile();
-        met.setBio("metUser" + System.currentTimeMillis());
+        met.setUserId("metUser" + System.currentTimeMillis());
         met.setName("Mia Met");
         ChatDatabase.getInstance(app).saveProfile(met, user.getObjectId());
         syncAddressBook("Bob Device", "+49 30 555-0101");
@@ -111,7 +111,7 @@ public class ChatListsTest {
         assertEquals("49305550101", chat.getStringExtra("phone"));
         contactsList().performItemClick(null, contactRow("Mia Met"), 0);
         chat = shadowOf(main.get()).getNextStartedActivity();
-        assertEquals(met.getBio(), chat.getStringExtra("userId"));
+        assertEquals(met.getUserId(), chat.getStringExtra("userId"));
         assertEquals(1, chat.getIntExtra("private", 0));
 
         main.get().findViewById(R.id.invite_friends_button).performClick();

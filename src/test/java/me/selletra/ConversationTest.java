@@ -134,7 +134,7 @@ public class ConversationTest {
         ListView list = (ListView) activity.findViewById(R.id.messageList);
         List<String> texts = new ArrayList<String>();
         for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
-            texts.add(((Attachment) list.getAdapter().getItem(i)).getCaption());
+            texts.add(((Attachment) list.getAdapter().getItem(i)).getText());
         }
         return texts;
     }
@@ -180,7 +180,7 @@ public class ConversationTest {
     /** The Messages tab's row of the dialogue; -1 while it has none. */
     private static int row(ListView tab, String dialogueId) {
         for (int i = 0; tab.getAdapter() != null && i < tab.getAdapter().getCount(); i++) {
-            if (dialogueId.equals(((Dialogue) tab.getAdapter().getItem(i)).getGuestName())) {
+            if (dialogueId.equals(((Dialogue) tab.getAdapter().getItem(i)).getDialogueId())) {
                 return i;
             }
         }
@@ -367,7 +367,7 @@ public class ConversationTest {
         as(anna);
         for (ParseUser contact : contacts) {
             CharacterProfile profile = new CharacterProfile();
-            profile.setBio(contact.getObjectId());
+            profile.setUserId(contact.getObjectId());
             profile.setName(contact.getString("profileName"));
             ChatDatabase.getInstance(host()).saveProfile(profile, AppUtils.currentUser.getObjectId());
         }
@@ -447,7 +447,7 @@ public class ConversationTest {
                 shadowOf(chat).getNextStartedActivity()).setup().get();
         final ListView list = (ListView) users.findViewById(android.R.id.list);
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() >= 2
-                && ((Attachment) list.getAdapter().getItem(list.getAdapter().getCount() - 1)).getRemoteId() != null);
+                && ((Attachment) list.getAdapter().getItem(list.getAdapter().getCount() - 1)).getSenderId() != null);
         assertEquals(2, list.getAdapter().getCount());
         list.performItemClick(null, 1, 1);
         assertEquals(ben.getObjectId(), shadowOf(users).getNextStartedActivity().getStringExtra("userId"));

@@ -185,7 +185,7 @@ public class OwnProfileTest {
 
     private static void choose(Spinner spinner, int avatar) {
         for (int i = 0; i < spinner.getCount(); i++) {
-            if (((ImageItem) spinner.getItemAtPosition(i)).getPosition() == avatar) {
+            if (((ImageItem) spinner.getItemAtPosition(i)).getAvatarIndex() == avatar) {
                 spinner.setSelection(i);
                 spinner.getOnItemSelectedListener().onItemSelected(spinner, null, i, 0);
                 return;
@@ -272,7 +272,7 @@ public class OwnProfileTest {
         for (int i = 0; i < list.getCount(); i++) {
             Tag language = (Tag) list.getItemAtPosition(i);
             if (language.isSelected()) {
-                codes.append(codes.length() == 0 ? "" : ", ").append(language.getLabel());
+                codes.append(codes.length() == 0 ? "" : ", ").append(language.getCode());
             }
         }
         return "[" + codes + "]";

@@ -24,9 +24,9 @@ class AvatarSaveClickListener implements View.OnClickListener {
     public void onClick(View view) {
         // The button is hidden while the save is in progress.
         activity.saveButton.setVisibility(View.GONE);
-        // The saved index is the ImageItem's own position, the same value AvatarSpinnerListener
+        // The saved index is the ImageItem's avatar index, the same value AvatarSpinnerListener
         // previews.
-        int selectedIndex = ((ImageItem)activity.avatarSpinner.getSelectedItem()).getPosition();
+        int selectedIndex = ((ImageItem)activity.avatarSpinner.getSelectedItem()).getAvatarIndex();
         final int resource = AppUtils.getAvatarResource(selectedIndex);
         AppUtils.showProgress(activity);
         //save the new avatar setting

@@ -17,14 +17,14 @@ class AvatarSpinnerListener implements AdapterView.OnItemSelectedListener {
     }
 
     /**
-     * The preview index comes from the selected ImageItem's own position value, not from the
+     * The preview index comes from the selected ImageItem's avatar index, not from the
      * position argument of this callback.
      */
     @Override
     public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
         //chosen item
         ImageItem selection = (ImageItem)activity.avatarSpinner.getSelectedItem();
-        int selectedIndex = selection.getPosition();
+        int selectedIndex = selection.getAvatarIndex();
         activity.previewAvatar(selectedIndex);
     }
 

@@ -20,7 +20,7 @@ class AvatarSyncRunnable implements Runnable {
         // avatarIds keeps distinct values in the order they are first seen. The contains check
         // blocks duplicates.
         for (Attachment attachment : messages) {
-            int avatar = attachment.getPriority();
+            int avatar = attachment.getAvatar();
             // only indexes below 45 are collected
             if (avatar >= 45) continue;
             if (! activity.avatarIds.contains(avatar)) {
@@ -28,11 +28,11 @@ class AvatarSyncRunnable implements Runnable {
             }
         }
 
-        // Contact sources add their sort orders under the same below-45 rule, into the same list.
+        // Contact sources add their avatars under the same below-45 rule, into the same list.
         List<ContactSource> profiles = activity.store.getProfiles(activity.currentUser.getObjectId());
 
         for (ContactSource profile : profiles) {
-            int avatar = profile.getSortOrder();
+            int avatar = profile.getAvatar();
             if (avatar >= 45) continue;
             if (! activity.avatarIds.contains(avatar)) {
                 activity.avatarIds.add(avatar);

@@ -23,10 +23,10 @@ class ComplaintSentCallback implements FunctionCallback<Object> {
 
             // Must run before the caption is overwritten below, because censorMessagesByText
             // matches the original caption.
-            activity.database.censorMessagesByText(message.getRemoteId(), message.getCaption());
+            activity.database.censorMessagesByText(message.getSenderId(), message.getText());
 
             // The caption is masked locally and the list redrawn without reloading.
-            message.setCaption("*****");
+            message.setText("*****");
 
             ((MessageAdapter) activity.messageList.getAdapter()).notifyDataSetChanged();
 

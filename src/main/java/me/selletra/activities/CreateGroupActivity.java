@@ -34,7 +34,7 @@ public class CreateGroupActivity extends AppCompatActivity {
     EditText groupNameInput;
     Button createButton;
     private ListView contactList;
-    /** The app contacts of the store (ContactSource title = user id). */
+    /** The app contacts of the store (ContactSource userId). */
     private List contacts = new ArrayList();
 
     @Override
@@ -68,7 +68,7 @@ public class CreateGroupActivity extends AppCompatActivity {
         SparseBooleanArray checked = this.contactList.getCheckedItemPositions();
         for (int i = 0; i < this.contacts.size(); i++) {
             if (checked.get(i)) {
-                members.add(((ContactSource) this.contacts.get(i)).getTitle());
+                members.add(((ContactSource) this.contacts.get(i)).getUserId());
             }
         }
         Map<String, Object> params = new HashMap<String, Object>();

@@ -74,11 +74,11 @@ class DialogueCreateCallback implements FunctionCallback {
                 // A phone contact's number, given before the dialogue existed, goes into the guest
                 // column now; the phone flag is cleared below.
                 if (activity.hasPhone) {
-                    dialogue.setStatus(activity.phone);
+                    dialogue.setGuest(activity.phone);
                 }
-                dialogue.setUnreadCount(1);
-                dialogue.setType(0);
-                dialogue.setPendingCount(1);
+                dialogue.setPrivateFlag(1);
+                dialogue.setPublicFlag(0);
+                dialogue.setReadFlag(1);
                 activity.database.saveDialogue(dialogue, false, activity.currentUser.getObjectId());
                 // With the flag cleared, later sends take the sendMessage path in
                 // PhotoUploadRunnable.

@@ -29,8 +29,8 @@ class GiftLabelsUpdater implements Runnable {
 		// Unknown product IDs are ignored. A later entry with the same ID overwrites an earlier
 		// one.
 		for (ChatInfo gift : task.activity.giftList) {
-			String giftType = gift.getName();
-			String cost = gift.getSubtitle();
+			String giftType = gift.getProductId();
+			String cost = gift.getPrice();
 
 			switch (giftType) {
 			case "rose":

@@ -35,10 +35,10 @@ class GiftsLoadRunnable implements Runnable
 
         if (profileView.characterProfile != null)
         {
-            int roses = profileView.characterProfile.getCharisma();
-            int teddies = profileView.characterProfile.getWisdom();
-            int hearts = profileView.characterProfile.getDexterity();
-            int diamonds = profileView.characterProfile.getStrength();
+            int roses = profileView.characterProfile.getRoses();
+            int teddies = profileView.characterProfile.getTeddies();
+            int hearts = profileView.characterProfile.getHearts();
+            int diamonds = profileView.characterProfile.getDiamonds();
 
             if (roses > 0)
             {
@@ -101,7 +101,7 @@ class GiftsLoadRunnable implements Runnable
 
         // Moderators show the moderator badge in place of the rose gift
         if ((profileView.characterProfile != null)
-                && (profileView.characterProfile.getKarma() == 1))
+                && (profileView.characterProfile.getAdmin() == 1))
         {
             // This runs after the rose block, so the moderator badge replaces any rose image and
             // its count is hidden.

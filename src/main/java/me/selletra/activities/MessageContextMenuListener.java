@@ -29,7 +29,7 @@ class MessageContextMenuListener implements View.OnCreateContextMenuListener {
             //no menu for these messages
             return;
         }
-        String messageText = selectedItem.getCaption();
+        String messageText = selectedItem.getText();
 
         menu.setHeaderIcon(R.mipmap.logo);
         menu.setHeaderTitle(messageText);

@@ -25,8 +25,8 @@ class MessageItemClickListener implements AdapterView.OnItemClickListener {
         activity.messageInput.clearFocus();
         Attachment item =
                 (Attachment) activity.messageList.getItemAtPosition(position);
-        String caption = item.getCaption();
-        boolean ignoreClick = item.getRemoteId().equals("sDQnEsu6TC");
+        String caption = item.getText();
+        boolean ignoreClick = item.getSenderId().equals("sDQnEsu6TC");
 
         if (caption.equals("[photo]") && !ignoreClick) {
             activity.openPhoto(item);

@@ -64,7 +64,7 @@ public class MyLanguagesActivity extends ActionBarActivity {
         for (Object item : adapter.getItems()) {
             Tag language = (Tag) item;
             if (language.isSelected()) {
-                codes.add(language.getLabel());
+                codes.add(language.getCode());
             }
         }
         if (!codes.equals(savedCodes)) {

@@ -52,14 +52,14 @@ class OpenProfileRunnable implements Runnable {
             // stops once both an incoming photo and an incoming text have been seen; the first
             // (newest) match of each kind is kept.
             for (Attachment item : items) {
-                String itemContent = item.getCaption();
-                boolean incoming = !item.getRemoteId().equals(activity.currentUser.getObjectId());
+                String itemContent = item.getText();
+                boolean incoming = !item.getSenderId().equals(activity.currentUser.getObjectId());
                 if (itemContent.equals("[photo]") && incoming && !photoFound) {
                     photoFound = true;
-                    lastPhoto = item.getMimeType();
+                    lastPhoto = item.getMessageId();
                 } else if (!itemContent.equals("[photo]") && incoming && !messageFound) {
                     messageFound = true;
-                    lastMessage = item.getMimeType();
+                    lastMessage = item.getMessageId();
                 }
                 if (messageFound && photoFound) {
                     //both a photo and message were found
@@ -67,11 +67,11 @@ class OpenProfileRunnable implements Runnable {
                 }
             }
         }
-        // The profile is dereferenced without a null check; its experience value is sent as the
-        // avatar extra.
+        // The profile is dereferenced without a null check; its avatar is sent as the avatar
+        // extra.
         CharacterProfile profile = activity.database.getProfile(activity.receiverId, activity.currentUser.getObjectId());
-        avatar = profile.getExperience();
-        bio = profile.getBio();
+        avatar = profile.getAvatar();
+        bio = profile.getUserId();
 
         intent.putExtra("avatar", avatar);
         intent.putExtra("userId", userId);

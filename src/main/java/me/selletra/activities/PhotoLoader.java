@@ -20,15 +20,15 @@ class PhotoLoader implements Runnable {
     public void run() {
         for (int i=activity.messages.size()-1; i>=0; i--) {
             Attachment item = (Attachment) activity.messages.get(i);
-            String message = item.getCaption();
+            String message = item.getText();
             if (message.equals("[photo]") && item.getData() == null) {
                 Attachment msg;
                 // Starts empty, not null, so a fetch happens only when a stored row exists but
                 // holds no data.
                 byte[] data = new byte[0];
-                if (activity.dialogueId != null && item.getMimeType() != null) {
+                if (activity.dialogueId != null && item.getMessageId() != null) {
                     msg = activity.database.getMessage(
-                            activity.dialogueId, item.getMimeType()
+                            activity.dialogueId, item.getMessageId()
                     );
                     if (msg != null) {
                         data = msg.getData();

@@ -95,7 +95,7 @@ public class Profile extends ActionBarActivity {
      * user's own fields stand in.
      */
     void onProfileLoaded() {
-        if (characterProfile.getBio() == null) {
+        if (characterProfile.getUserId() == null) {
             characterProfile = AppUtils.profileFromUser(user);
         }
         runOnUiThread(new RefreshProfileRunnable(this));
@@ -120,7 +120,7 @@ public class Profile extends ActionBarActivity {
     void saveProfile() {
         String name = nameText.getText().toString().trim();
         characterProfile.setName(name);
-        characterProfile.setBio(user.getObjectId());
+        characterProfile.setUserId(user.getObjectId());
         user.put("profileName", name);
         user.put("age", characterProfile.getAge());
         user.put("female", characterProfile.isFemale());

@@ -17,6 +17,6 @@ class ProfileShareClickListener implements View.OnClickListener
     public void onClick(View view)
     {
         // The profile must already be loaded, because the name and user id come from it.
-        AppUtils.shareProfile(profileView.characterProfile.getName(), profileView.characterProfile.getBio(), profileView);
+        AppUtils.shareProfile(profileView.characterProfile.getName(), profileView.characterProfile.getUserId(), profileView);
     }
 }

@@ -65,9 +65,9 @@ class ProfileUiUpdater implements Runnable {
             }
         }
 
-        // A zero avatar falls back to the profile's experience value.
+        // A zero avatar falls back to the profile's avatar.
         if (profileView.avatar == 0) {
-            profileView.avatar = profileView.characterProfile.getExperience();
+            profileView.avatar = profileView.characterProfile.getAvatar();
         }
 
         if (profileView.user != null && profileView.user.getObjectId().equals(profileView.userId)) {
@@ -78,7 +78,7 @@ class ProfileUiUpdater implements Runnable {
         }
 
         profileView.setAvatar(profileView.avatar);
-        int karma = profileView.characterProfile.getLevel();
+        int karma = profileView.characterProfile.getKarma();
 
         // Currency format with no fraction digits. formatAmount then rewrites the text, which is
         // prefixed with a fixed sign and underlined.
@@ -113,9 +113,9 @@ class ProfileUiUpdater implements Runnable {
 
         profileView.karmaValue.setTextColor(color);
 
-        int reputation = profileView.characterProfile.getReputation();
+        int reputation = profileView.characterProfile.getVip();
 
-        // Only a reputation of exactly 1 shows the verified icon. Every other value hides it with
+        // Only a vip value of exactly 1 shows the verified icon. Every other value hides it with
         // GONE.
         if (reputation == 1) {
             profileView.avatarHighlight.setVisibility(View.VISIBLE);

@@ -339,7 +339,7 @@ public class ProfileView extends ActionBarActivity implements UserCallback {
 
                         setAvatar(avatarValue);
                         if (characterProfile != null)
-                            characterProfile.setExperience(avatarValue);
+                            characterProfile.setAvatar(avatarValue);
 
                         SharedPreferences settings = this.getSharedPreferences("prefs", Context.MODE_PRIVATE);
                         SharedPreferences.Editor editor = settings.edit();
@@ -385,9 +385,9 @@ public class ProfileView extends ActionBarActivity implements UserCallback {
             giftSlot4Highlight.setBackgroundDrawable(getResources().getDrawable(R.drawable.gift_border));
 
 
-            // Karma is read for slot 1 only. A karma of exactly 1 shows the bonus message instead
+            // The admin flag is read for slot 1 only. A moderator shows the bonus message instead
             // of the rose count.
-            final int isAdmin = characterProfile.getKarma();
+            final int isAdmin = characterProfile.getAdmin();
 
 
             switch (giftSelected) {
@@ -401,17 +401,17 @@ public class ProfileView extends ActionBarActivity implements UserCallback {
                         giftInfo.setTextColor(getResources().getColor(R.color.golden));
 
                     } else {
-                        if(characterProfile.getCharisma()>0) {
+                        if(characterProfile.getRoses()>0) {
                             giftSlot1Highlight.setBackgroundDrawable(getResources().getDrawable(R.drawable.gift_highlight));
                             giftInfo.setVisibility(View.VISIBLE);
                             // The text is built as KARMA + "+" + KARMASIGN + gift value + " X" +
                             // count. For example, a gift value of 5 and 3 roses gives "...+5 X3".
-                            final String text = getString(R.string.KARMA) + "+" + getString(R.string.KARMASIGN) + AppUtils.getGiftValue("rose") + " X" + characterProfile.getCharisma();
+                            final String text = getString(R.string.KARMA) + "+" + getString(R.string.KARMASIGN) + AppUtils.getGiftValue("rose") + " X" + characterProfile.getRoses();
                             giftInfo.setText(text);
                         } else {
                             // An empty slot is handed to AppUtils.onGiftSlotEmpty together with
-                            // the dialogue id and getBio.
-                            AppUtils.onGiftSlotEmpty(dialogueId, characterProfile.getBio(), this);
+                            // the dialogue id and the user id.
+                            AppUtils.onGiftSlotEmpty(dialogueId, characterProfile.getUserId(), this);
                         }
                     }
                     break;
@@ -419,39 +419,39 @@ public class ProfileView extends ActionBarActivity implements UserCallback {
 
                 case 2: {
 
-                    if(characterProfile.getWisdom()>0) {
+                    if(characterProfile.getTeddies()>0) {
                         giftSlot2Highlight.setBackgroundDrawable(getResources().getDrawable(R.drawable.gift_highlight));
                         giftInfo.setVisibility(View.VISIBLE);
-                        final String text = getString(R.string.KARMA) + "+" + getString(R.string.KARMASIGN) + AppUtils.getGiftValue("teddy") + " X" + characterProfile.getWisdom();
+                        final String text = getString(R.string.KARMA) + "+" + getString(R.string.KARMASIGN) + AppUtils.getGiftValue("teddy") + " X" + characterProfile.getTeddies();
                         giftInfo.setText(text);
                     } else {
-                        AppUtils.onGiftSlotEmpty(dialogueId, characterProfile.getBio(), this);
+                        AppUtils.onGiftSlotEmpty(dialogueId, characterProfile.getUserId(), this);
                     }
                     break;
                 }
 
                 case 3: {
 
-                    if(characterProfile.getDexterity()>0) {
+                    if(characterProfile.getHearts()>0) {
                         giftSlot3Highlight.setBackgroundDrawable(getResources().getDrawable(R.drawable.gift_highlight));
                         giftInfo.setVisibility(View.VISIBLE);
-                        final String text = getString(R.string.KARMA) + "+" + getString(R.string.KARMASIGN) + AppUtils.getGiftValue("heart") + " X" + characterProfile.getDexterity();
+                        final String text = getString(R.string.KARMA) + "+" + getString(R.string.KARMASIGN) + AppUtils.getGiftValue("heart") + " X" + characterProfile.getHearts();
                         giftInfo.setText(text);
                     } else {
-                        AppUtils.onGiftSlotEmpty(dialogueId, characterProfile.getBio(), this);
+                        AppUtils.onGiftSlotEmpty(dialogueId, characterProfile.getUserId(), this);
                     }
                     break;
                 }
 
                 case 4: {
 
-                    if(characterProfile.getStrength()>0) {
+                    if(characterProfile.getDiamonds()>0) {
                         giftSlot4Highlight.setBackgroundDrawable(getResources().getDrawable(R.drawable.gift_highlight));
                         giftInfo.setVisibility(View.VISIBLE);
-                        final String text = getString(R.string.KARMA) + "+" + getString(R.string.KARMASIGN) + AppUtils.getGiftValue("diamond") + " X" + characterProfile.getStrength();
+                        final String text = getString(R.string.KARMA) + "+" + getString(R.string.KARMASIGN) + AppUtils.getGiftValue("diamond") + " X" + characterProfile.getDiamonds();
                         giftInfo.setText(text);
                     } else {
-                        AppUtils.onGiftSlotEmpty(dialogueId, characterProfile.getBio(), this);
+                        AppUtils.onGiftSlotEmpty(dialogueId, characterProfile.getUserId(), this);
                     }
                     break;
                 }
@@ -529,7 +529,7 @@ public class ProfileView extends ActionBarActivity implements UserCallback {
             boolean proceed = false;
 
             Dialogue dialogue = dialogues.get(0);
-            if (dialogue.getGuestId().equals(currentUserId)) {
+            if (dialogue.getFounderId().equals(currentUserId)) {
                 proceed = true;
             }
 
@@ -626,9 +626,9 @@ public class ProfileView extends ActionBarActivity implements UserCallback {
 
             final UserProfile banProfile = AppUtils.formatDate(endDate, this);
 
-            // The end-time text is assembled from getEmail, getCity and getCountry of the value
-            // formatDate returns, in the form " <email>, <city>:<country>".
-            final String endTime = " " + banProfile.getEmail() + ", " + banProfile.getCity() + ":" + banProfile.getCountry();
+            // The end-time text is assembled from the date text, hours and minutes of the value
+            // formatDate returns, in the form " <dateText>, <hours>:<minutes>".
+            final String endTime = " " + banProfile.getDateText() + ", " + banProfile.getHours() + ":" + banProfile.getMinutes();
             banText += endTime;
             boolean isAdmin = user.getBoolean("isAdmin");
             // The banning admin's name is shown only to admins, and only when the record carries

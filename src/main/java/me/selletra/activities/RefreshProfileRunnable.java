@@ -56,7 +56,7 @@ class RefreshProfileRunnable implements Runnable
 
         if (profile.avatar == 0)
         {
-            profile.avatar = profile.characterProfile.getExperience();
+            profile.avatar = profile.characterProfile.getAvatar();
         }
 
         // A non-null user's avatar always overrides the profile's avatar.

@@ -15,6 +15,6 @@ class SendGiftClickListener implements View.OnClickListener {
     public void onClick(View view) {
         // Passes the viewed profile's user id. The profile must already be loaded, because it
         // is not null-checked here.
-        AppUtils.onGiftSlotEmpty(profileView.dialogueId, profileView.characterProfile.getBio(), profileView);
+        AppUtils.onGiftSlotEmpty(profileView.dialogueId, profileView.characterProfile.getUserId(), profileView);
     }
 }

@@ -36,11 +36,11 @@ class SubscriptionLabelsUpdater implements Runnable {
 		for (Object object : this.list) {
 			ChatInfo sub = (ChatInfo) object;
 
-			String productId = sub.getName();
-			sub.getSubtitle();
+			String productId = sub.getProductId();
+			sub.getPrice();
 			// Overwritten on each entry, so every label uses the last entry's currency.
-			currency = sub.getDraft();
-			long priceMicros = sub.getTimestamp();
+			currency = sub.getCurrencyCode();
+			long priceMicros = sub.getPriceMicros();
 
 			switch (productId) {
 			case "sp1week":

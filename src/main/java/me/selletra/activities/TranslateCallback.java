@@ -28,12 +28,12 @@ class TranslateCallback implements FunctionCallback<Object> {
                 String translation = (String) o;
                 if (!translation.isEmpty()) {
 
-                    String caption = message.getCaption();
+                    String caption = message.getText();
                     // The contains check stops the translation from being appended twice. Example:
                     // caption "Hi" and translation "Salut" become "Hi\n-\nSalut".
                     if (!caption.contains(translation)) {
                         caption = caption + "\n" + "-" + "\n" + translation;
-                        message.setCaption(caption);
+                        message.setText(caption);
                         activity.refreshList(activity.listPosition, 0);
 
 

@@ -73,9 +73,9 @@ public class UsersActivity extends ActionBarActivity implements UserCallback {
 
     public void openProfile(Attachment item) {
 
-        String userId = item.getRemoteId();
-        String messageId = item.getMimeType();
-        int avatar = item.getPriority();
+        String userId = item.getSenderId();
+        String messageId = item.getMessageId();
+        int avatar = item.getAvatar();
 
         if (currentUser != null) {
             if (userId.equals(currentUser.getObjectId())) {
@@ -91,8 +91,8 @@ public class UsersActivity extends ActionBarActivity implements UserCallback {
         intent.putExtra("private", privateFlag);
         intent.putExtra("messageId", messageId);
         intent.putExtra("public", publicFlag);
-        intent.putExtra("dialogueId", item.getFileName());
-        intent.putExtra("message", item.getCaption());
+        intent.putExtra("dialogueId", item.getDialogueId());
+        intent.putExtra("message", item.getText());
         startActivity(intent);
         overridePendingTransition(R.animator.enter_from_right, R.animator.exit_to_left);
     }

@@ -23,7 +23,7 @@ class UsersLoadTask implements Runnable {
 		// Without a current user, only the invite placeholder is shown.
 		if (activity.currentUser != null) {
 			for (Attachment item : messages) {
-				String objectId = item.getRemoteId();
+				String objectId = item.getSenderId();
 				String currentUserId = activity.currentUser
 						.getObjectId();
 

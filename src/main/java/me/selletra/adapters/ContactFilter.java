@@ -66,13 +66,13 @@ class ContactFilter extends Filter {
 
 
         for (ContactSource cs : (List<ContactSource>) tempList) {
-            String iconKey = cs.getIconKey();
+            String iconKey = cs.getRowType();
 
-            // Entries whose icon key is neither contact kind are dropped from the result.
+            // Entries whose row type is neither contact kind are dropped from the result.
             if (iconKey.equals("NORMAL_CONTACT") || iconKey.equals("SELLETRA_CONTACT")) {
                 result.add(cs);
             }
-            if (cs.getIconKey().equals("SELLETRA_CONTACT")) {
+            if (cs.getRowType().equals("SELLETRA_CONTACT")) {
                 // indexOf returns the first equal entry, so a repeated contact takes its neighbour
                 // from its first copy.
                 int index = tempList.indexOf(cs);
@@ -84,7 +84,7 @@ class ContactFilter extends Filter {
                 }
                 ContactSource nextContact = (ContactSource) tempList.get(++index);
 
-                if (nextContact.getIconKey().equals("NORMAL_CONTACT")) {
+                if (nextContact.getRowType().equals("NORMAL_CONTACT")) {
                     result.add(ContactSource.createAddressBookContacts(context));
                     continue;
                 }

@@ -18,7 +18,7 @@ import me.selletra.model.ContactSource;
 
 /**
  * Contact list whose rows come from ContactFilter's filtered list, not from the list given to the
- * super constructor. iconKey decides how each row looks.
+ * super constructor. The row type decides how each row looks.
  */
 public class ContactPickerAdapter extends ArrayAdapter implements Filterable {
 
@@ -59,7 +59,7 @@ public class ContactPickerAdapter extends ArrayAdapter implements Filterable {
 
         // Positions index the filtered list, matching getCount.
         ContactSource contact =(ContactSource) contactList.getFilteredContacts().get(position);
-        String iconKey = contact.getIconKey();
+        String iconKey = contact.getRowType();
         // Colours and visibility are reset before the switch because rows are recycled; each case
         // then changes only what it needs.
         contactViewHolder.nameView.setTextColor(context.getResources().getColor(R.color.white));
@@ -97,9 +97,9 @@ public class ContactPickerAdapter extends ArrayAdapter implements Filterable {
                 break;
             case "SELLETRA_CONTACT":
                 // Reputation is priority minus level, e.g. 1500 - 300 = 1200.
-                int reputation = contact.getPriority() - contact.getLevel();
-                boolean online=contact.isEnabled();
-                int contactCount = contact.getCount();
+                int reputation = contact.getKarma() - contact.getAntiKarma();
+                boolean online=contact.isFemale();
+                int contactCount = contact.getAge();
                 // The symbol shown depends only on isEnabled().
                 String gender=online ? "\uD83D\uDEBA":"\uD83D\uDEB9";
                 int textColor;

@@ -92,8 +92,8 @@ public class ConversationAdapter extends ArrayAdapter {
         List itemList = getItems();
         Dialogue item = (Dialogue) itemList.get(position);
         // Runs of tabs and line breaks become a single space.
-        String preview = item.getAvatarUrl().replaceAll("[\\t\\n\\r]+", " ");
-        String guestName = item.getGuestName();// guestName
+        String preview = item.getLastMessage().replaceAll("[\\t\\n\\r]+", " ");
+        String guestName = item.getDialogueId();// guestName
 
         boolean isLabel = false;
         // Rows whose guest name is one of these two strings are labels: longer preview, hidden
@@ -112,8 +112,8 @@ public class ConversationAdapter extends ArrayAdapter {
         SpannableString spannedPreview = AppUtils.toSpannable(preview, context);
         holder.previewView.setText(spannedPreview);
 
-        int hour = item.getCreatedAt().getHours();
-        int minute = item.getCreatedAt().getMinutes();
+        int hour = item.getUpdatedAtByClient().getHours();
+        int minute = item.getUpdatedAtByClient().getMinutes();
         // Zero-padded, so 9:05 shows as "09:05".
         String hourStr = hour < 10 ? "0" + String.valueOf(hour) : String.valueOf(hour);
         String minuteStr = minute < 10 ? "0" + String.valueOf(minute) : String.valueOf(minute);
@@ -121,25 +121,25 @@ public class ConversationAdapter extends ArrayAdapter {
         String date = "";
         // Rows from another day get a day and month prefix; Date months start at 0, hence the + 1.
         // Without a prefix the text begins with a space.
-        if (AppUtils.dayDifference(item.getCreatedAt(), context) != 0) {
-            int month = item.getCreatedAt().getMonth() + 1;
-            date = item.getCreatedAt().getDate() + " " + AppUtils.monthName(month);
+        if (AppUtils.dayDifference(item.getUpdatedAtByClient(), context) != 0) {
+            int month = item.getUpdatedAtByClient().getMonth() + 1;
+            date = item.getUpdatedAtByClient().getDate() + " " + AppUtils.monthName(month);
         }
 
         String displayTime = date + " " + hourStr + ":" + minuteStr;
         holder.timeView.setText(displayTime);
 
-        String guestId = item.getGuestId();
-        String userId = item.getLastMessage();
+        String guestId = item.getFounderId();
+        String userId = item.getGuestId();
 
         String userName = item.getCreatedBy();
         String topic = item.getDisplayName();
-        int freshCount = item.getUnreadCount();
-        int dialogType = item.getType();
+        int freshCount = item.getPrivateFlag();
+        int dialogType = item.getPublicFlag();
 
         // The icon is shown when the pending count is 0. For a label with none pending, visibility
         // stays as the recycled view had it.
-        boolean empty = item.getPendingCount() == 0;
+        boolean empty = item.getReadFlag() == 0;
         if (empty) {
             if (!isLabel) {
                 holder.unreadIconView.setVisibility(View.VISIBLE);
@@ -153,8 +153,8 @@ public class ConversationAdapter extends ArrayAdapter {
 
 
         textColor = context.getResources().getColor(R.color.white);
-        int version = item.getVersion();
-        int messageCount = item.getMessageCount();
+        int version = item.getSpFounder();
+        int messageCount = item.getSpGuest();
 
         boolean flash = false;
 

@@ -16,7 +16,7 @@ import me.selletra.model.Tag;
 
 /**
  * Language list with one checkbox per Tag. The checkbox mirrors Tag.isSelected(), and the label is
- * looked up from Tag.getLabel().
+ * looked up from Tag.getCode().
  */
 public class LanguagePickerAdapter extends ArrayAdapter {
 
@@ -54,7 +54,7 @@ public class LanguagePickerAdapter extends ArrayAdapter {
 
         // getItem reads the list given to the constructor, the same one getItems returns.
         Tag t= (Tag) this.getItem(position);
-        String languageName = AppUtils.getLanguageName(t.getLabel());
+        String languageName = AppUtils.getLanguageName(t.getCode());
         messageViewHolder.nameView.setText(languageName);
         // The checked state is set on every bind, since a recycled row would otherwise keep the
         // previous row's state.

@@ -93,7 +93,7 @@ public class MessageAdapter extends ArrayAdapter {
         final View convertView;
         final MessageViewHolder holder;
         final Attachment message = (Attachment) messages.get(position);
-        String senderId = message.getRemoteId();
+        String senderId = message.getSenderId();
 
         if (convertView0 == null) {
             Log.i("messageadapter","inflating view");
@@ -124,7 +124,7 @@ public class MessageAdapter extends ArrayAdapter {
             holder = (MessageViewHolder) convertView.getTag();
         }
         // Both blessing marks are cleared first; the chosen one is shown again further down if
-        // getSize() is 1.
+        // getBlessed() is 1.
         holder.blessingViewOwn.setVisibility(View.GONE);
         holder.blessingView.setVisibility(View.GONE);
         // The sender picks the side. All views of the other side are hidden so a recycled row
@@ -181,7 +181,7 @@ public class MessageAdapter extends ArrayAdapter {
         convertView.setTag(holder);
 
 
-        String text = message.getCaption();
+        String text = message.getText();
         SpannableString stext = AppUtils.toSpannable(text, context);
 
         messageText.setText(stext);
@@ -191,7 +191,7 @@ public class MessageAdapter extends ArrayAdapter {
         int scalePixels = dm.densityDpi;
         boolean isSpecialSender = senderId.equals("sDQnEsu6TC");
 
-            final String photoId =message.getMimeType();
+            final String photoId =message.getMessageId();
             final String url=message.getStatus();
             // A text of "[photo]" marks a photo message; text must not be null here.
             if (text.equals ("[photo]")) {
@@ -246,7 +246,7 @@ public class MessageAdapter extends ArrayAdapter {
                 photoView.setVisibility(View.GONE);
             }
 
-        int avatarIndex=message.getPriority();
+        int avatarIndex=message.getAvatar();
         try {
             Bitmap b=AppUtils.getAvatarBitmap(avatarIndex,context,0.3f);
             avatarView.setImageBitmap(b);
@@ -256,8 +256,8 @@ public class MessageAdapter extends ArrayAdapter {
 
         // A colour of 0 means none was set; for the current user's messages the user's "color"
         // field is used instead.
-        int persColor= message.getProgress();
-        String userId=message.getRemoteId();
+        int persColor= message.getColor();
+        String userId=message.getSenderId();
         if(persColor==0 && userId.equals(currentUser.getObjectId())){
             persColor = currentUser.getInt("color");
         }
@@ -270,7 +270,7 @@ public class MessageAdapter extends ArrayAdapter {
         GradientDrawable mdrawable = (GradientDrawable) messageText.getBackground();
         mdrawable.setColor(color);
         // messages without an id are not stored yet and are shown greyed out
-        if(message.getMimeType()==null){
+        if(message.getMessageId()==null){
             mdrawable.setColorFilter(Color.rgb(123,123,123), PorterDuff.Mode.MULTIPLY);
         } else {
             // Clears the grey filter that a recycled row may still carry from an unsent message.
@@ -281,7 +281,7 @@ public class MessageAdapter extends ArrayAdapter {
         // mode, so that check must stay after this line.
         avatarView.setOnClickListener(new MessageClickListener(this,message));
 
-        if(message.getSize()==1){
+        if(message.getBlessed()==1){
             blessingView.setVisibility(View.VISIBLE);
 
         } else{
@@ -300,7 +300,7 @@ public class MessageAdapter extends ArrayAdapter {
                 String msg = context.getString(R.string.MESSAGE_SENT);
                 // a recycled row may still hold the red of an unsent message
                 statusText.setTextColor(context.getResources().getColor(R.color.dark_gray));
-                if(message.getMimeType()==null){
+                if(message.getMessageId()==null){
                     // An unsent message whose status starts with "flood" is shown as not sent, in
                     // red; any other unsent one is shown as sending. getStatus() must not be null
                     // here.
@@ -316,14 +316,13 @@ public class MessageAdapter extends ArrayAdapter {
                 statusText.setText(msg);
             }
             int markerStatus = AppUtils.dayDifference(date, context);
-            // The time comes back as a UserProfile. City and country form the "x:y" part, and
-            // firstName and lastName go before it, separated by spaces, unless the date marker is
-            // 0.
+            // The time comes back as a UserProfile. Hours and minutes form the "x:y" part, and
+            // day and month go before it, separated by spaces, unless the date marker is 0.
             UserProfile pr = AppUtils.formatDate(date, context);
-            String h=pr.getCity();
-            String m=pr.getCountry();
-            String d=pr.getFirstName();
-            String M=pr.getLastName();
+            String h=pr.getHours();
+            String m=pr.getMinutes();
+            String d=pr.getDay();
+            String M=pr.getMonth();
             pr.getPhone();
             String sp = ":";
             String sd = " ";
@@ -404,7 +403,7 @@ public class MessageAdapter extends ArrayAdapter {
             Bitmap bitmap = BitmapFactory.decodeByteArray(b, 0, b.length, options);
             if (bitmap != null) {
                 // Photos of unsent messages (no id) pass through applyColorFilter before display.
-                if(attachment.getMimeType()==null){
+                if(attachment.getMessageId()==null){
                     bitmap=AppUtils.applyColorFilter(bitmap,1.0f,-100.0f);
                 }
                 int w = bitmap.getWidth();

@@ -62,7 +62,7 @@ public class ProfilesAdapter extends ArrayAdapter {
 
 
         if(position!=0) {
-            String text = message.getCaption();
+            String text = message.getText();
             DisplayMetrics dm = context.getResources().getDisplayMetrics();
             float density = dm.density;
             if (text.equals("[photo]")) {
@@ -78,13 +78,13 @@ public class ProfilesAdapter extends ArrayAdapter {
             messageViewHolder.messageText.setText(safetxt);
 
 
-            int avatarIndex = message.getPriority();
-            String senderId = message.getRemoteId();
+            int avatarIndex = message.getAvatar();
+            String senderId = message.getSenderId();
             // Own messages with avatar index 0 take the index from the user's stored profile;
             // getProfile must not return null here.
             if(senderId.equals(currentUser.getObjectId())&& avatarIndex==0) {
                 database = ChatDatabase.getInstance(context);
-                avatarIndex=database.getProfile(currentUser.getObjectId(), currentUser.getObjectId()).getExperience();
+                avatarIndex=database.getProfile(currentUser.getObjectId(), currentUser.getObjectId()).getAvatar();
             }
             try {
                 // Avatars are raw resources named "_" plus the index. A missing one gives id 0,

@@ -29,22 +29,22 @@ class ChatContextMenuListener implements View.OnCreateContextMenuListener {
         Dialogue chat = (Dialogue) fragment.listView.getItemAtPosition(info.position);
         menu.setHeaderIcon(R.mipmap.logo);
         String getDateOrTime = AppUtils.buildChatLabel(
+                chat.getFounderId(),
                 chat.getGuestId(),
-                chat.getLastMessage(),
                 chat.getCreatedBy(),
-                chat.getUnreadCount(),
-                chat.getType(),
+                chat.getPrivateFlag(),
+                chat.getPublicFlag(),
                 chat.getDisplayName(),
                 fragment.currentUser.getObjectId(),
                 fragment.getActivity().getApplicationContext());
         String decodeEmojis = AppUtils.toSpannable(getDateOrTime, fragment.getActivity().getApplicationContext()).toString();
         menu.setHeaderTitle(decodeEmojis);
         menu.add(1, 1, 1, fragment.activity.getString(R.string.HIDE_CHAT));
-        // Exit shows only for type 0 with unread count 0. A count of exactly 1 shows delete. Other
-        // combinations get neither.
-        if (chat.getUnreadCount() == 0 && chat.getType() == 0) {
+        // Exit shows only for a group (neither private nor public). A private chat shows delete.
+        // Other chats get neither.
+        if (chat.getPrivateFlag() == 0 && chat.getPublicFlag() == 0) {
             menu.add(1, 2, 2, fragment.activity.getString(R.string.EXIT_GROUP));
-        } else if (chat.getUnreadCount() == 1) {
+        } else if (chat.getPrivateFlag() == 1) {
             menu.add(1, 4, 4, fragment.activity.getString(R.string.DELETE_ALERT));
         }
         menu.add(1, 20, 20, fragment.activity.getString(R.string.CANCEL));

@@ -9,7 +9,7 @@ import me.selletra.controller.AppUtils;
 import me.selletra.model.Dialogue;
 
 /**
- * Routes a tap on a chat row. Rows whose guest name matches the FIND_MORE_CHATS or START_A_CHAT
+ * Routes a tap on a chat row. Rows whose dialogue id matches the FIND_MORE_CHATS or START_A_CHAT
  * string trigger those screens; every other row opens its dialogue.
  */
 class ChatItemClickListener implements AdapterView.OnItemClickListener {
@@ -23,7 +23,7 @@ class ChatItemClickListener implements AdapterView.OnItemClickListener {
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         Dialogue chat = (Dialogue) fragment.listView.getItemAtPosition(position);
-        String selectedChat = chat.getGuestName();
+        String selectedChat = chat.getDialogueId();
         MainSliderActivity mainActivity = null;
         if (fragment.activity instanceof MainSliderActivity) {
             mainActivity = (MainSliderActivity) fragment.activity;

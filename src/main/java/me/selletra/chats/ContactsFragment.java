@@ -188,15 +188,15 @@ public class ContactsFragment extends ListFragment implements
 			//Local contacts
 			if (store !=null){				
 				List<String> names = store.getNames();
-				List<String> ids = store.getIds();	
+				List<String> ids = store.getPhones();	
 				// names and ids are parallel lists. ids must have at least as many entries as
 				// names, or ids.get throws.
 				for (int i=0; i<names.size(); i++) {
 					String item = names.get(i);					
 					ContactSource contactSource = new ContactSource(item, ids.get(i));
-					// This icon key routes clicks to the NORMAL_CONTACT branch of
+					// This row type routes clicks to the NORMAL_CONTACT branch of
 					// onContactClicked.
-					contactSource.setIconKey("NORMAL_CONTACT");
+					contactSource.setRowType("NORMAL_CONTACT");
 					customContacts.add(contactSource);
 				}	
 				contacts.addAll(customContacts);
@@ -317,17 +317,17 @@ public class ContactsFragment extends ListFragment implements
     	ContactSource itemData = (ContactSource) adapter.getContacts().get(position); 
 		String chatId = null; 
 		String name = null;
-		// Switching on a String throws if the icon key is null; unrecognized keys do nothing.
-		switch (itemData.getIconKey()) {
+		// Switching on a String throws if the row type is null; unrecognized types do nothing.
+		switch (itemData.getRowType()) {
 		// Phone contacts use the subtitle as chat id with isContact true; app profiles use the
-		// title with false.
+		// user id with false.
 		case "NORMAL_CONTACT":
 			chatId = itemData.getSubtitle();
 			name = itemData.getDisplayName();
 			openChat(chatId, name, true);
 			break;
 		case "SELLETRA_CONTACT":			
-			chatId = itemData.getTitle();
+			chatId = itemData.getUserId();
 			name = itemData.getDisplayName();
 			openChat(chatId, name, false);
 			break;

@@ -289,9 +289,9 @@ public class DialogueListFragment extends ListFragment {
 				break;
 
 			case 2:
-				// Asks to leave the group; only for type 0 dialogues with no unread count.
-				if (dial.getUnreadCount() == 0 && dial.getType() == 0)
-					AppUtils.confirmExitGroupChat(dial.getDisplayName(), dial.getGuestName(), getActivity(), this);
+				// Asks to leave the group; only for dialogues neither private nor public.
+				if (dial.getPrivateFlag() == 0 && dial.getPublicFlag() == 0)
+					AppUtils.confirmExitGroupChat(dial.getDisplayName(), dial.getDialogueId(), getActivity(), this);
 				break;
 
 			case 4:
@@ -328,7 +328,7 @@ public class DialogueListFragment extends ListFragment {
 
 		alert.setTitle(activity.getString(R.string.DELETE_ALERT));
 		SpannableString title = AppUtils.toSpannable(
-				AppUtils.buildChatLabel(item.getGuestId(), item.getLastMessage(), item.getCreatedBy(), item.getUnreadCount(), item.getType(), item.getDisplayName(), currentUser.getObjectId(), getActivity().getApplicationContext()), getActivity()
+				AppUtils.buildChatLabel(item.getFounderId(), item.getGuestId(), item.getCreatedBy(), item.getPrivateFlag(), item.getPublicFlag(), item.getDisplayName(), currentUser.getObjectId(), getActivity().getApplicationContext()), getActivity()
 						.getApplicationContext());
 		alert.setMessage(activity.getString(R.string.DELETE_ALERT) + " \"" + title + "\"?");
 		alert.setButton(AlertDialog.BUTTON_POSITIVE, activity.getString(R.string.OK), new ExitChatClickListener(this, item));
@@ -339,8 +339,8 @@ public class DialogueListFragment extends ListFragment {
 	}
 
 	final void deleteDialogue(Dialogue item) {
-		// Removes the local row by guest name and user id, then reloads the list.
-		store.deleteDialogue(item.getGuestName(), currentUser.getObjectId());
+		// Removes the local row by dialogue id and user id, then reloads the list.
+		store.deleteDialogue(item.getDialogueId(), currentUser.getObjectId());
 		AppUtils.showAlert(getActivity(), activity.getString(R.string.OK), -1);
 		loadDialogues();
 	}
@@ -377,17 +377,17 @@ public class DialogueListFragment extends ListFragment {
 			// Dates 1 ms and 2 ms after the epoch make both entries the oldest possible.
 			Dialogue dialogItem2 = new Dialogue(desc, desc, desc, desc2, desc, true, true, new Date(1), desc, new Date(1), 0L);
 
-			dialogItem2.setUnreadCount(1);
-			dialogItem2.setType(0);
-			// A pending count of 1 keeps these entries out of the tab counters in filterDialogues.
-			dialogItem2.setPendingCount(1);
+			dialogItem2.setPrivateFlag(1);
+			dialogItem2.setPublicFlag(0);
+			// A read flag of 1 keeps these entries out of the tab counters in filterDialogues.
+			dialogItem2.setReadFlag(1);
 
 			Dialogue dialogItem3 = new Dialogue(description3, description3, description3, description4, description3, true, true, new Date(1 + 1), description3, new Date(1 + 1), 0L);
-			// Unread 0 places this entry under "groups"; unread 1 above places the other under
-			// "privates".
-			dialogItem3.setUnreadCount(0);
-			dialogItem3.setType(1);
-			dialogItem3.setPendingCount(1);
+			// Private flag 0 places this entry under "groups"; private flag 1 above places the other
+			// under "privates".
+			dialogItem3.setPrivateFlag(0);
+			dialogItem3.setPublicFlag(1);
+			dialogItem3.setReadFlag(1);
 
 			if (dialogues == null)
 				dialogues = new ArrayList();
@@ -407,8 +407,9 @@ public class DialogueListFragment extends ListFragment {
 	}
 
 	/**
-	 * Sets button text, so it must run on the UI thread. Counts ignore the filter; only entries
-	 * with pending count 0 count. Example: unread 0, 0, 1 gives groups(2), privates(1), all(3).
+	 * Sets button text, so it must run on the UI thread. Counts ignore the filter; only unread
+	 * entries (read flag 0) count. Example: private flags 0, 0, 1 give groups(2), privates(1),
+	 * all(3).
 	 */
 	final List filterDialogues() {
 		List newList = new ArrayList();
@@ -423,9 +424,9 @@ public class DialogueListFragment extends ListFragment {
 		Iterator iterator = dialogues.iterator();
 		while (iterator.hasNext()) {
 			Dialogue dialogue = (Dialogue) iterator.next();
-			int type = dialogue.getType();
-			int count = dialogue.getUnreadCount();
-			int countx = dialogue.getPendingCount();
+			int type = dialogue.getPublicFlag();
+			int count = dialogue.getPrivateFlag();
+			int countx = dialogue.getReadFlag();
 			if (filter.equals("all")) {
 				newList.add(dialogue);
 			} else if (filter.equals("groups")) {
@@ -482,7 +483,7 @@ public class DialogueListFragment extends ListFragment {
 			if (dialogues != null && !dialogues.isEmpty() && !pendingRefresh) {
 
 				// set the reference date to the date of the most recent chat
-				queryTimeStamp = ((Dialogue) dialogues.get(0)).getCreatedAt().getTime();
+				queryTimeStamp = ((Dialogue) dialogues.get(0)).getUpdatedAtByClient().getTime();
 				// A 500 ms overlap so chats created at the same moment as the newest one are not
 				// skipped.
 				lastQueryTime = new Date(queryTimeStamp - 500);

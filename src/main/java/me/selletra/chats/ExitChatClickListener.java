@@ -29,7 +29,7 @@ class ExitChatClickListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialog, int which) {
         AppUtils.showProgress(fragment.activity);
         Map<String, String> params = new HashMap<>();
-        params.put("chat", chat.getGuestName());
+        params.put("chat", chat.getDialogueId());
         if (!chat.getDisplayName().equals(fragment.activity.getString(R.string.START_A_CHAT))) {
             // Progress is hidden in ExitChatCallback once the cloud call returns.
             ParseCloud.callFunctionInBackground("exitPrivateChat", params, new ExitChatCallback(this));

@@ -148,9 +148,9 @@ public class TopChatsFragment extends ListFragment implements UserCallback{
 				Dialogue dialogue = (Dialogue) adapter.getItems().get(position);
 
 				menu.setHeaderIcon(R.mipmap.logo);
-				menu.setHeaderTitle(AppUtils.toSpannable(AppUtils.buildChatLabel(dialogue.getGuestId(),
-						dialogue.getLastMessage(), dialogue.getCreatedBy(), dialogue.getUnreadCount(),
-						dialogue.getType(),
+				menu.setHeaderTitle(AppUtils.toSpannable(AppUtils.buildChatLabel(dialogue.getFounderId(),
+						dialogue.getGuestId(), dialogue.getCreatedBy(), dialogue.getPrivateFlag(),
+						dialogue.getPublicFlag(),
 						dialogue.getDisplayName(),
 						currentUser.getObjectId(),
 						activity.getApplicationContext()), activity.getApplicationContext()));
@@ -202,12 +202,12 @@ public class TopChatsFragment extends ListFragment implements UserCallback{
 	 * @param dialogue
 	 */
 	private void showHideChatDialog(Dialogue dialogue) {
-		String id = dialogue.getGuestId();
+		String id = dialogue.getFounderId();
 		String step = dialogue.getCreatedBy();
-		String message = dialogue.getLastMessage();
+		String message = dialogue.getGuestId();
 		String name =  dialogue.getDisplayName();
-		int unreadCount = dialogue.getUnreadCount();
-		int type = dialogue.getType();
+		int unreadCount = dialogue.getPrivateFlag();
+		int type = dialogue.getPublicFlag();
 		String userId = currentUser.getObjectId();
 
 		// This is the same label as the context menu header, so the dialog names the chat that was
@@ -491,7 +491,7 @@ public class TopChatsFragment extends ListFragment implements UserCallback{
 				if ((chats !=null) && (!chats.isEmpty())){
 					// With cached chats, only chats newer than the first cached one minus 500 ms
 					// are requested.
-					laterThan = new Date( chats.get(0).getCreatedAt().getTime() - 500); 
+					laterThan = new Date( chats.get(0).getUpdatedAtByClient().getTime() - 500); 
 				}
 				long diff =  (new Date()).getTime()-laterThan.getTime();
 				// Example: a first cached chat created 40 s ago gives a diff of about 40.5 s,

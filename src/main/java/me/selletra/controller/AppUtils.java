@@ -249,7 +249,7 @@ public class AppUtils {
             fields.put(key, user.get(key));
         }
         CharacterProfile profile = parseProfile(fields);
-        profile.setBio(user.getObjectId());
+        profile.setUserId(user.getObjectId());
         return profile;
     }
 
@@ -278,24 +278,24 @@ public class AppUtils {
     }
 
     /**
-     * A user's public fields, stored under CharacterProfile's names (see ChatDatabase.getProfile).
+     * A user's public fields as a CharacterProfile (see ChatDatabase.getProfile).
      */
     static CharacterProfile parseProfile(Map<String, Object> fields) {
         CharacterProfile profile = new CharacterProfile();
         profile.setName((String) fields.get("profileName"));
         profile.setAge(number(fields, "age"));
         profile.setFemale(Boolean.TRUE.equals(fields.get("female")));
-        profile.setExperience(number(fields, "avatar"));
-        profile.setLevel(number(fields, "rating"));
-        profile.setKarma(number(fields, "isAdmin"));
-        profile.setWisdom(number(fields, "teddies"));
-        profile.setStrength(number(fields, "diamonds"));
-        profile.setCharisma(number(fields, "roses"));
-        profile.setDexterity(number(fields, "hearts"));
-        profile.setConstitution(number(fields, "blessed"));
-        profile.setSpeed(number(fields, "likesMale"));
-        profile.setLuck(number(fields, "likesFemale"));
-        profile.setReputation(number(fields, "isVIP"));
+        profile.setAvatar(number(fields, "avatar"));
+        profile.setKarma(number(fields, "rating"));
+        profile.setAdmin(number(fields, "isAdmin"));
+        profile.setTeddies(number(fields, "teddies"));
+        profile.setDiamonds(number(fields, "diamonds"));
+        profile.setRoses(number(fields, "roses"));
+        profile.setHearts(number(fields, "hearts"));
+        profile.setBlessed(number(fields, "blessed"));
+        profile.setLikesMale(number(fields, "likesMale"));
+        profile.setLikesFemale(number(fields, "likesFemale"));
+        profile.setVip(number(fields, "isVIP"));
         return profile;
     }
 
@@ -570,11 +570,11 @@ public class AppUtils {
     public static UserProfile formatDate(Date date, Context context) {
         DateParts parts = getDateParts(date, context);
         UserProfile time = new UserProfile();
-        time.setFirstName(parts.getDay());
-        time.setLastName(parts.getMonth());
-        time.setCity(parts.getHours());
-        time.setCountry(parts.getMinutes());
-        time.setEmail(parts.getDay() + " " + parts.getMonth() + " " + parts.getYear());
+        time.setDay(parts.getDay());
+        time.setMonth(parts.getMonth());
+        time.setHours(parts.getHours());
+        time.setMinutes(parts.getMinutes());
+        time.setDateText(parts.getDay() + " " + parts.getMonth() + " " + parts.getYear());
         return time;
     }
 
@@ -609,23 +609,22 @@ public class AppUtils {
     public static void openDialogue(Dialogue dialogue, Activity activity, boolean fromTopChats) {
         ParseUser user = getCurrentUser(activity.getApplicationContext());
         String userId = user != null ? user.getObjectId() : null;
-        // Dialogue keeps the founder id in guestId and the guest id in lastMessage.
-        String founderId = dialogue.getGuestId();
-        String guestId = dialogue.getLastMessage();
+        String founderId = dialogue.getFounderId();
+        String guestId = dialogue.getGuestId();
         Intent intent = new Intent(activity, ConversationActivity.class);
-        intent.putExtra("dialogueId", dialogue.getGuestName());
+        intent.putExtra("dialogueId", dialogue.getDialogueId());
         intent.putExtra("chatname", buildChatLabel(founderId, guestId, dialogue.getCreatedBy(),
-                dialogue.getUnreadCount(), dialogue.getType(), dialogue.getDisplayName(), userId,
+                dialogue.getPrivateFlag(), dialogue.getPublicFlag(), dialogue.getDisplayName(), userId,
                 activity.getApplicationContext()));
         // the other party of a private chat; the store writes "none" for an unknown id
-        if (dialogue.getUnreadCount() == 1) {
+        if (dialogue.getPrivateFlag() == 1) {
             String otherId = guestId != null && guestId.equals(userId) ? founderId : guestId;
             if (otherId != null && !otherId.equals("none")) {
                 intent.putExtra("userId", otherId);
             }
         }
-        intent.putExtra("private", dialogue.getUnreadCount());
-        intent.putExtra("public", dialogue.getType());
+        intent.putExtra("private", dialogue.getPrivateFlag());
+        intent.putExtra("public", dialogue.getPublicFlag());
         intent.putExtra("topChat", fromTopChats);
         startConversationActivity(intent, activity);
     }
@@ -676,7 +675,7 @@ public class AppUtils {
                 found = store.getDialogueWith(otherId, userId, false);
             }
             if (!found.isEmpty()) {
-                openDialogue(((Dialogue) found.get(0)).getGuestName(), activity);
+                openDialogue(((Dialogue) found.get(0)).getDialogueId(), activity);
                 return;
             }
         }
@@ -806,8 +805,7 @@ public class AppUtils {
 
     /**
      * The title of a chat: in a private chat the other party's name, else the chat's own name.
-     * Dialogue holds founderId in guestId, guestId in lastMessage, foundername in createdBy, the
-     * private flag in unreadCount, the public flag in type and guestname in displayName.
+     * Dialogue holds foundername in createdBy and guestname in displayName.
      */
     public static String buildChatLabel(String founderId, String guestId, String founderName,
                                         int isPrivate, int isPublic, String guestName,
@@ -830,25 +828,25 @@ public class AppUtils {
         for (Object dialogue : dialogues) {
             list.add((Dialogue) dialogue);
         }
-        // Dialogue keeps the last activity (updatedAtByClient) in createdAt.
+        // The last activity is updatedAtByClient.
         Collections.sort(list, new Comparator<Dialogue>() {
             @Override
             public int compare(Dialogue first, Dialogue second) {
-                return second.getCreatedAt().compareTo(first.getCreatedAt());
+                return second.getUpdatedAtByClient().compareTo(first.getUpdatedAtByClient());
             }
         });
         return list;
     }
 
     /**
-     * Drops the group and public chats not marked porn-free (the read field holds pornfree).
+     * Drops the group and public chats not marked porn-free.
      * Private chats stay.
      */
     public static List hideHornyDialogues(List dialogues) {
         List kept = new ArrayList();
         for (Object item : dialogues) {
             Dialogue dialogue = (Dialogue) item;
-            if (dialogue.getUnreadCount() == 1 || dialogue.isRead()) {
+            if (dialogue.getPrivateFlag() == 1 || dialogue.isPornFree()) {
                 kept.add(dialogue);
             }
         }
@@ -898,7 +896,7 @@ public class AppUtils {
         List<String> names = new ArrayList<String>();
         List<String> phones = new ArrayList<String>();
         List contactNames = contacts.getNames();
-        List contactPhones = contacts.getIds();
+        List contactPhones = contacts.getPhones();
         if (contactNames != null && contactPhones != null) {
             int count = Math.min(contactNames.size(), contactPhones.size());
             for (int i = 0; i < count; i++) {
@@ -909,16 +907,16 @@ public class AppUtils {
                 }
             }
         }
-        return new ParticipantGroup(contacts.getTitle(), names, phones);
+        return new ParticipantGroup(contacts.getOwner(), names, phones);
     }
 
     /**
-     * The user ids of app contact rows (their title), each once.
+     * The user ids of app contact rows, each once.
      */
     public static List<String> collectIds(List contacts) {
         List<String> ids = new ArrayList<String>();
         for (Object contact : contacts) {
-            String id = ((ContactSource) contact).getTitle();
+            String id = ((ContactSource) contact).getUserId();
             if (id != null && !ids.contains(id)) {
                 ids.add(id);
             }
@@ -939,7 +937,7 @@ public class AppUtils {
         for (String userId : userIds) {
             for (Object item : profiles) {
                 ContactSource profile = (ContactSource) item;
-                if (userId.equals(profile.getTitle())) {
+                if (userId.equals(profile.getUserId())) {
                     rows.add(profile);
                     break;
                 }
@@ -1014,9 +1012,8 @@ public class AppUtils {
 
     /**
      * Caches the products of a store answer (its DETAILS_LIST of JSON details) in the prices
-     * table, on a thread of its own (SavePricesRunnable). ChatInfo carries them: name =
-     * productId, subtitle = price text, lastMessage = type, draft = currency, timestamp = price in
-     * micros. A failed answer changes nothing.
+     * table, on a thread of its own (SavePricesRunnable). A failed answer changes
+     * nothing.
      */
     public static void processPurchaseBundle(Bundle skuDetails, Context context) {
         if (skuDetails.getInt("RESPONSE_CODE") != 0) {
@@ -1032,9 +1029,9 @@ public class AppUtils {
                 JSONObject product = new JSONObject(details);
                 ChatInfo price = new ChatInfo(product.getString("productId"),
                         product.getString("price"));
-                price.setLastMessage(product.getString("type"));
-                price.setDraft(product.getString("price_currency_code"));
-                price.setTimestamp(product.getLong("price_amount_micros"));
+                price.setType(product.getString("type"));
+                price.setCurrencyCode(product.getString("price_currency_code"));
+                price.setPriceMicros(product.getLong("price_amount_micros"));
                 prices.add(price);
             } catch (JSONException e) {
                 logException(e, context);
@@ -1222,7 +1219,7 @@ public class AppUtils {
      */
     public static ChatInfo findProduct(List<ChatInfo> products, String productId) {
         for (ChatInfo product : products) {
-            if (productId.equals(product.getName())) {
+            if (productId.equals(product.getProductId())) {
                 return product;
             }
         }
@@ -1258,7 +1255,7 @@ public class AppUtils {
         builder.setMessage(message);
         // The buttons get their listeners after show(), as those take the dialog itself.
         builder.setPositiveButton(item == null ? activity.getString(R.string.BUY_KARMA)
-                : activity.getString(R.string.SEND_FOR) + " " + item.getSubtitle(), null);
+                : activity.getString(R.string.SEND_FOR) + " " + item.getPrice(), null);
         builder.setNeutralButton(activity.getString(R.string.EARN_KARMA), null);
         builder.setNegativeButton(activity.getString(R.string.OK), null);
         builder.setOnCancelListener(new KarmaCancelListener(tracker));
@@ -1414,9 +1411,9 @@ public class AppUtils {
     }
 
     private static boolean isSameMessage(Attachment first, Attachment second) {
-        // mimeType holds the server message id, localPath the placeholder id
-        return (first.getMimeType() != null && first.getMimeType().equals(second.getMimeType()))
-                || (first.getLocalPath() != null && first.getLocalPath().equals(second.getLocalPath()));
+        // the server message id, or the placeholder id before it is sent
+        return (first.getMessageId() != null && first.getMessageId().equals(second.getMessageId()))
+                || (first.getDummyId() != null && first.getDummyId().equals(second.getDummyId()));
     }
 
     /**
@@ -1444,7 +1441,7 @@ public class AppUtils {
     public static List removeUnsentMessages(List messages) {
         List<Attachment> sent = new ArrayList<Attachment>();
         for (Object item : messages) {
-            if (((Attachment) item).getMimeType() != null) {
+            if (((Attachment) item).getMessageId() != null) {
                 sent.add((Attachment) item);
             }
         }
@@ -1460,7 +1457,7 @@ public class AppUtils {
         }
         List sorted = sortMessages(messages);
         Attachment newest = (Attachment) sorted.get(sorted.size() - 1);
-        return currentUser.getObjectId().equals(newest.getRemoteId());
+        return currentUser.getObjectId().equals(newest.getSenderId());
     }
 
     /**
@@ -1468,7 +1465,7 @@ public class AppUtils {
      * for the others'.
      */
     public static int getMessageColor(Context context, Attachment message, String userId) {
-        boolean own = userId != null && userId.equals(message.getRemoteId());
+        boolean own = userId != null && userId.equals(message.getSenderId());
         return context.getResources().getColor(own ? R.color.message_own : R.color.message_other);
     }
 
@@ -1498,7 +1495,7 @@ public class AppUtils {
      * the url. The server no longer having it blanks the stored copy.
      */
     public static void fetchPhoto(Attachment item, Activity activity, ResultCallback listener) {
-        fetchMessage(item.getMimeType(), item.getFileName(), false, activity, listener);
+        fetchMessage(item.getMessageId(), item.getDialogueId(), false, activity, listener);
     }
 
     /**

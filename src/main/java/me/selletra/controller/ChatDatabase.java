@@ -189,7 +189,7 @@ public class ChatDatabase extends SQLiteOpenHelper {
     public void saveContacts(String userId, ArrayList names, ArrayList phones, ParticipantGroup storedContacts) {
         if (storedContacts != null) {
             List<String> storedNames = storedContacts.getNames();
-            List<String> storedPhones = storedContacts.getIds();
+            List<String> storedPhones = storedContacts.getPhones();
             names.removeAll(storedNames);
             names.addAll(storedNames);
             phones.removeAll(storedPhones);
@@ -198,7 +198,7 @@ public class ChatDatabase extends SQLiteOpenHelper {
 
         ParticipantGroup contacts = AppUtils.prepareContacts(new ParticipantGroup(userId, names, phones));
         List<String> contactNames = contacts.getNames();
-        List<String> contactPhones = contacts.getIds();
+        List<String> contactPhones = contacts.getPhones();
         ContentValues values = new ContentValues();
         values.put("owner", userId);
         if (names != null && phones != null) {
@@ -233,11 +233,11 @@ public class ChatDatabase extends SQLiteOpenHelper {
     public void updateContact(String userId, String name, String phone) {
         ParticipantGroup curContact = getContact(userId);
         if (curContact != null) {
-            curContact.addParticipant(name, phone);
+            curContact.addContact(name, phone);
             ArrayList<String> allnames = new ArrayList<>();
             ArrayList<String> allphones = new ArrayList<>();
             allnames.addAll(curContact.getNames());
-            allphones.addAll(curContact.getIds());
+            allphones.addAll(curContact.getPhones());
             saveContacts(userId, allnames, allphones, null);
         }
     }
@@ -296,7 +296,6 @@ public class ChatDatabase extends SQLiteOpenHelper {
 
     /**
      * Lists the profiles cached by userId for other users, leaving out the owner's own profile.
-     * The avatar column serves as the sort order.
      */
     public List getProfiles(String userId) {
         List profiles = new ArrayList<>();
@@ -312,8 +311,8 @@ public class ChatDatabase extends SQLiteOpenHelper {
             int antikarma = c.getInt(c.getColumnIndex("antikarma"));
             int priority = c.getInt(c.getColumnIndex("avatar"));
             ContactSource profile = new ContactSource(profileName, null, age, karma, antikarma, female, "SELLETRA_CONTACT");
-            profile.setTitle(profileId);
-            profile.setSortOrder(priority);
+            profile.setUserId(profileId);
+            profile.setAvatar(priority);
             profiles.add(profile);
         }
         c.close();
@@ -461,18 +460,16 @@ public class ChatDatabase extends SQLiteOpenHelper {
                 int color = cursor.getInt(cursor.getColumnIndex("color"));
                 String dataName = cursor.getString(cursor.getColumnIndex("dataName"));
                 String dataUrl = cursor.getString(cursor.getColumnIndex("dataUrl"));
-                // Columns without an Attachment field of their own travel in other setters:
-                // localPath holds dummyId, priority the avatar, retryCount the row ID, size
-                // blessed, duration frompn, remoteId senderId, progress color and status dataUrl.
+                // The columns past the constructor's go in through setters; status holds dataUrl.
                 // persistStealthyMessages reads them back the same way.
                 Attachment attachment = new Attachment(receiver, null, message, dialogueId, attachedAt, photo, messageId);
-                attachment.setLocalPath(dummyId);
-                attachment.setPriority(avatar);
-                attachment.setRetryCount(dbMsgID);
-                attachment.setSize(blessedInt);
-                attachment.setDuration(pn);
-                attachment.setRemoteId(senderId);
-                attachment.setProgress(color);
+                attachment.setDummyId(dummyId);
+                attachment.setAvatar(avatar);
+                attachment.setRowId(dbMsgID);
+                attachment.setBlessed(blessedInt);
+                attachment.setFromPush(pn);
+                attachment.setSenderId(senderId);
+                attachment.setColor(color);
                 attachment.setStatus(dataUrl);
                 messages.add(attachment);
             } catch (Exception e) {
@@ -501,13 +498,12 @@ public class ChatDatabase extends SQLiteOpenHelper {
                 // top chats that are already known with the same last message are skipped
                 boolean dialogueIsNew = true;
                 // For top chats, a dialogue already in knownChats with the same last message is skipped
-                // and left out of the returned list. Dialogue keeps the dialogue id in guestName
-                // and the last message in avatarUrl.
+                // and left out of the returned list.
                 if (userId.equals("topchats") && knownChats != null && !knownChats.isEmpty()) {
                     for (Object msgObj : knownChats) {
                         Dialogue chat = (Dialogue) msgObj;
-                        if (dialogueId.equals(chat.getGuestName())
-                                && lastMessage.equals(chat.getAvatarUrl())) {
+                        if (dialogueId.equals(chat.getDialogueId())
+                                && lastMessage.equals(chat.getLastMessage())) {
                             dialogueIsNew = false;
                             break;
                         }
@@ -661,22 +657,18 @@ public class ChatDatabase extends SQLiteOpenHelper {
                     database.delete("dialogues", "dialogueId = ? and userId = ?", new String[]{dialogueId, userId});
                     database.insert("dialogues", null, values);
 
-                    // The Dialogue fields carry dialogue columns under other names: read holds
-                    // pornfree, unreadCount holds private, type holds public, status holds guest,
-                    // version holds spfounder and messageCount holds spguest. Every reader and
-                    // saveDialogue rely on this same mapping.
                     Dialogue storedDialogue = new Dialogue(
                             dialogueId, founderIdStr, guestId, lastMessage,
                             guestname, readbyguest, readbyfounder,
                             updatedAtClient, foundername, createdAt, messagecount
                     );
-                    storedDialogue.setParticipants(participants);
-                    storedDialogue.setRead(pornfree);
-                    storedDialogue.setUnreadCount(priv);
-                    storedDialogue.setType(pub);
-                    storedDialogue.setStatus(status);
-                    storedDialogue.setVersion(spf);
-                    storedDialogue.setMessageCount(spg);
+                    storedDialogue.setGroupAdmins(participants);
+                    storedDialogue.setPornFree(pornfree);
+                    storedDialogue.setPrivateFlag(priv);
+                    storedDialogue.setPublicFlag(pub);
+                    storedDialogue.setGuest(status);
+                    storedDialogue.setSpFounder(spf);
+                    storedDialogue.setSpGuest(spg);
 
                     updated.add(storedDialogue);
                 }
@@ -744,15 +736,14 @@ public class ChatDatabase extends SQLiteOpenHelper {
                         updatedAtByClient, foundername, createdAt,
                         messagecount
                 );
-                // pendingCount carries the isread column.
-                dialogue.setPendingCount(isRead);
-                dialogue.setParticipants(groupAdmins);
-                dialogue.setRead(pornfree);
-                dialogue.setUnreadCount(isPrivate);
-                dialogue.setType(isPublic);
-                dialogue.setStatus(status);
-                dialogue.setMessageCount(spg);
-                dialogue.setVersion(spf);
+                dialogue.setReadFlag(isRead);
+                dialogue.setGroupAdmins(groupAdmins);
+                dialogue.setPornFree(pornfree);
+                dialogue.setPrivateFlag(isPrivate);
+                dialogue.setPublicFlag(isPublic);
+                dialogue.setGuest(status);
+                dialogue.setSpGuest(spg);
+                dialogue.setSpFounder(spf);
                 dialogues.add(dialogue);
             }
             c.close();
@@ -841,14 +832,14 @@ public class ChatDatabase extends SQLiteOpenHelper {
                     updatedatclient, foundername,
                     createdAt, messagecount
             );
-            dialogue.setPendingCount(isRead);
-            dialogue.setParticipants(groupAdmins);
-            dialogue.setRead(pornfree);
-            dialogue.setUnreadCount(isPrivate);
-            dialogue.setType(isPublic);
-            dialogue.setStatus(status);
-            dialogue.setMessageCount(spg);
-            dialogue.setVersion(spf);
+            dialogue.setReadFlag(isRead);
+            dialogue.setGroupAdmins(groupAdmins);
+            dialogue.setPornFree(pornfree);
+            dialogue.setPrivateFlag(isPrivate);
+            dialogue.setPublicFlag(isPublic);
+            dialogue.setGuest(status);
+            dialogue.setSpGuest(spg);
+            dialogue.setSpFounder(spf);
             dialogues.add(dialogue);
         }
         c.close();
@@ -896,14 +887,14 @@ public class ChatDatabase extends SQLiteOpenHelper {
                     updatedAtByClient, foundername, createdAt,
                     messagecount
             );
-            dialogue.setPendingCount(isRead);
-            dialogue.setParticipants(groupAdmins);
-            dialogue.setRead(pornfree);
-            dialogue.setType(isPublic);
-            dialogue.setUnreadCount(isPrivate);
-            dialogue.setStatus(status);
-            dialogue.setVersion(spf);
-            dialogue.setMessageCount(spg);
+            dialogue.setReadFlag(isRead);
+            dialogue.setGroupAdmins(groupAdmins);
+            dialogue.setPornFree(pornfree);
+            dialogue.setPublicFlag(isPublic);
+            dialogue.setPrivateFlag(isPrivate);
+            dialogue.setGuest(status);
+            dialogue.setSpFounder(spf);
+            dialogue.setSpGuest(spg);
             dialogues.add(dialogue);
         }
         c.close();
@@ -916,9 +907,9 @@ public class ChatDatabase extends SQLiteOpenHelper {
      * user.
      */
     public void excludeDialogue(Dialogue dialogue, String userId) {
-        String dialogueId = dialogue.getGuestName();
+        String dialogueId = dialogue.getDialogueId();
         String guestnm = dialogue.getDisplayName();
-        Date updatedAtByClient = dialogue.getCreatedAt();
+        Date updatedAtByClient = dialogue.getUpdatedAtByClient();
         ContentValues values = new ContentValues();
         values.put("dialogueId", dialogueId);
         values.put("guestname", guestnm);
@@ -980,24 +971,21 @@ public class ChatDatabase extends SQLiteOpenHelper {
 
     // an exclusion only holds while the dialogue is unchanged; otherwise it is dropped
     private boolean matchesExcluded(Dialogue excludedDialogue, Dialogue chat) {
-        if (excludedDialogue.getGuestName().equals(chat.getGuestName())) {
-            if (excludedDialogue.getCreatedAt().equals(chat.getCreatedAt())) {
+        if (excludedDialogue.getDialogueId().equals(chat.getDialogueId())) {
+            if (excludedDialogue.getUpdatedAtByClient().equals(chat.getUpdatedAtByClient())) {
                 return true;
             }
             database = getWritableDatabase();
             // The stale exclusion is removed for every user, not only for the one filtering.
-            database.delete("excdialogues", "dialogueId = ?", new String[]{ chat.getGuestName() });
+            database.delete("excdialogues", "dialogueId = ?", new String[]{ chat.getDialogueId() });
             return false;
         }
         return false;
     }
 
     /**
-     * Returns an empty profile when none is cached; with several rows the last one wins. Columns
-     * land in CharacterProfile fields of other names: experience is avatar, bio is userId, level
-     * is karma, karma is isAdmin, wisdom is teddies, strength is diamonds, charisma is roses,
-     * dexterity is hearts, constitution is blessed, speed is likesMale, luck is likesFemale and
-     * reputation is isVip.
+     * Returns an empty profile when none is cached; with several rows the last one wins. karma is
+     * the karma column, admin isAdmin and vip isVip.
      */
     public CharacterProfile getProfile(String userId, String curId) {
         CharacterProfile profile = new CharacterProfile();
@@ -1023,46 +1011,46 @@ public class ChatDatabase extends SQLiteOpenHelper {
             profile.setName(name);
             profile.setAge(age);
             profile.setFemale(female);
-            profile.setExperience(avatar);
-            profile.setBio(profileUserId);
-            profile.setLevel(karma);
-            profile.setKarma(isAdmin);
-            profile.setWisdom(teddies);
-            profile.setStrength(diamonds);
-            profile.setCharisma(roses);
-            profile.setDexterity(hearts);
-            profile.setConstitution(blessed);
-            profile.setSpeed(likesMale);
-            profile.setLuck(likesFemale);
-            profile.setReputation(isVip);
+            profile.setAvatar(avatar);
+            profile.setUserId(profileUserId);
+            profile.setKarma(karma);
+            profile.setAdmin(isAdmin);
+            profile.setTeddies(teddies);
+            profile.setDiamonds(diamonds);
+            profile.setRoses(roses);
+            profile.setHearts(hearts);
+            profile.setBlessed(blessed);
+            profile.setLikesMale(likesMale);
+            profile.setLikesFemale(likesFemale);
+            profile.setVip(isVip);
         }
         c.close();
         return profile;
     }
 
     /**
-     * Writes back with the same column mapping getProfile reads, keyed by profile.getBio() as the
-     * user id. Delete then insert keeps one row per user and owner.
+     * Writes back with the same column mapping getProfile reads, keyed by profile.getUserId().
+     * Delete then insert keeps one row per user and owner.
      */
     public void saveProfile(CharacterProfile profile, String curId) {
         database = getWritableDatabase();
-        String userId = profile.getBio();
+        String userId = profile.getUserId();
         ContentValues values = new ContentValues();
         values.put("profileName", profile.getName());
         values.put("age", profile.getAge());
-        values.put("avatar", profile.getExperience());
-        values.put("userId", profile.getBio());
-        values.put("karma", profile.getLevel());
+        values.put("avatar", profile.getAvatar());
+        values.put("userId", profile.getUserId());
+        values.put("karma", profile.getKarma());
         values.put("belongsTo", curId);
-        values.put("isAdmin", profile.getKarma());
-        values.put("teddies", profile.getWisdom());
-        values.put("diamonds", profile.getStrength());
-        values.put("roses", profile.getCharisma());
-        values.put("hearts", profile.getDexterity());
-        values.put("blessed", profile.getConstitution());
-        values.put("likesFemale", profile.getLuck());
-        values.put("likesMale", profile.getSpeed());
-        values.put("isVip", profile.getReputation());
+        values.put("isAdmin", profile.getAdmin());
+        values.put("teddies", profile.getTeddies());
+        values.put("diamonds", profile.getDiamonds());
+        values.put("roses", profile.getRoses());
+        values.put("hearts", profile.getHearts());
+        values.put("blessed", profile.getBlessed());
+        values.put("likesFemale", profile.getLikesFemale());
+        values.put("likesMale", profile.getLikesMale());
+        values.put("isVip", profile.getVip());
         values.put("female", (profile.isFemale() ? 1 : 0));
         database.delete("profiles", "userId = ? and belongsTo = ?", new String[]{ userId, curId });
         database.insert("profiles", null, values);
@@ -1110,7 +1098,7 @@ public class ChatDatabase extends SQLiteOpenHelper {
         List<String> uniqueIds = new ArrayList<>();
         for (Object messageObj : messages) {
             Attachment message = (Attachment) messageObj;
-            uniqueIds.add(message.getMimeType());
+            uniqueIds.add(message.getMessageId());
         }
         database = getWritableDatabase();
         database.beginTransaction();
@@ -1119,21 +1107,18 @@ public class ChatDatabase extends SQLiteOpenHelper {
                 Attachment msg = (Attachment) messageObj;
                 // Deleting by messageId first turns the insert into an upsert, so a message
                 // fetched again replaces its old row instead of adding a second one.
-                database.delete("messages", "messageId = ?", new String[]{msg.getMimeType()});
-                // Attachment fields map to columns under other names here: fileId is the receiver,
-                // caption the message text, fileName the dialogue id and mimeType the server
-                // message id.
-                String receiver = msg.getFileId();
-                String message = msg.getCaption();
-                String dialogue = msg.getFileName();
+                database.delete("messages", "messageId = ?", new String[]{msg.getMessageId()});
+                String receiver = msg.getReceiver();
+                String message = msg.getText();
+                String dialogue = msg.getDialogueId();
                 Date createdAt = msg.getCreatedAt();
                 byte[] fileData = msg.getData();
-                String messageId = msg.getMimeType();
-                int avatar = msg.getPriority();
-                String localPath = msg.getLocalPath();
-                int size = msg.getSize();
-                String remoteId = msg.getRemoteId();
-                int progress = msg.getProgress();
+                String messageId = msg.getMessageId();
+                int avatar = msg.getAvatar();
+                String localPath = msg.getDummyId();
+                int size = msg.getBlessed();
+                String remoteId = msg.getSenderId();
+                int progress = msg.getColor();
                 String status = msg.getStatus();
                 ContentValues values = new ContentValues();
                 values.put("dataUrl", status);
@@ -1200,7 +1185,7 @@ public class ChatDatabase extends SQLiteOpenHelper {
 
     /**
      * Iterates over a copy so that later changes to chats do not affect this loop. Dialogues are
-     * matched by id, which is held in guestName.
+     * matched by dialogue id.
      */
     public List filterBlocked(List chats, String userId) {
         List filtered = new ArrayList<>();
@@ -1209,7 +1194,7 @@ public class ChatDatabase extends SQLiteOpenHelper {
         List blockedDialogues = getBlockedDialogues(userId);
         for (Object chatObj : chatsCopy) {
             Dialogue chat = (Dialogue) chatObj;
-            if (!blockedDialogues.contains(chat.getGuestName())) {
+            if (!blockedDialogues.contains(chat.getDialogueId())) {
                 filtered.add(chat);
             }
         }
@@ -1323,8 +1308,8 @@ public class ChatDatabase extends SQLiteOpenHelper {
      * Photo". The caption must not be null.
      */
     public void markDialogueRead(Attachment msg) {
-        String dialogueId = msg.getFileName();
-        String message = msg.getCaption();
+        String dialogueId = msg.getDialogueId();
+        String message = msg.getText();
         String lastMessage = message.equals("[photo]") ? "New Photo" : message;
         database = getWritableDatabase();
         ContentValues values = new ContentValues();
@@ -1363,35 +1348,32 @@ public class ChatDatabase extends SQLiteOpenHelper {
     }
 
     /**
-     * Reads the Dialogue through the same field mapping the readers use: guestName is the dialogue
-     * id, avatarUrl the last message, displayName the guest name, createdBy the founder name,
-     * createdAt the updatedAtByClient time, updatedAt the createdAt time, lastActive the message
-     * count, lastMessage the guest id and guestId the founder id. readbyguest and readbyfounder
-     * are always written as 0 and 1.
+     * Writes the Dialogue's fields to their columns: displayName is the guest name and createdBy
+     * the founder name. readbyguest and readbyfounder are always written as 0 and 1.
      */
     public void saveDialogue(Dialogue dialogue, boolean isNew, String userId) {
         database = getWritableDatabase();
-        String dialogueId = dialogue.getGuestName();
-        String lastMessage = dialogue.getAvatarUrl();
+        String dialogueId = dialogue.getDialogueId();
+        String lastMessage = dialogue.getLastMessage();
         String guestname = dialogue.getDisplayName();
         String foundername = dialogue.getCreatedBy();
-        long updatedAt = dialogue.getCreatedAt().getTime();
-        long createdAt = dialogue.getUpdatedAt().getTime();
-        long messagecount = dialogue.getLastActive();
-        String guestIdString = dialogue.getLastMessage();
-        String founderIdString = dialogue.getGuestId();
-        int isPublic = dialogue.getType();
-        int isPrivate = dialogue.getUnreadCount();
-        int pornfree = dialogue.isRead() ? 1 : 0;
-        String status = dialogue.getStatus();
-        int spg = dialogue.getMessageCount();
-        int spf = dialogue.getVersion();
-        List participants = dialogue.getParticipants();
+        long updatedAt = dialogue.getUpdatedAtByClient().getTime();
+        long createdAt = dialogue.getCreatedAt().getTime();
+        long messagecount = dialogue.getMessageCount();
+        String guestIdString = dialogue.getGuestId();
+        String founderIdString = dialogue.getFounderId();
+        int isPublic = dialogue.getPublicFlag();
+        int isPrivate = dialogue.getPrivateFlag();
+        int pornfree = dialogue.isPornFree() ? 1 : 0;
+        String status = dialogue.getGuest();
+        int spg = dialogue.getSpGuest();
+        int spf = dialogue.getSpFounder();
+        List participants = dialogue.getGroupAdmins();
         String groupAdmins = null;
         if (participants != null && !participants.isEmpty()) {
             groupAdmins = TextUtils.join(",", AppUtils.encodeGroupAdmins(participants));
         }
-        int pendingCount = dialogue.getPendingCount();
+        int pendingCount = dialogue.getReadFlag();
         ContentValues values = new ContentValues();
         values.put("userId", userId);
         values.put("spguest", spg);
@@ -1483,9 +1465,9 @@ public class ChatDatabase extends SQLiteOpenHelper {
             if (!dialogues.isEmpty()) {
                 for (Object dialogueObj : dialogues) {
                     Dialogue dialogue = (Dialogue) dialogueObj;
-                    Date createdAt = dialogue.getCreatedAt();
-                    String dialogueId = dialogue.getGuestName();
-                    String lastMessage = dialogue.getAvatarUrl();
+                    Date createdAt = dialogue.getUpdatedAtByClient();
+                    String dialogueId = dialogue.getDialogueId();
+                    String lastMessage = dialogue.getLastMessage();
                     String message = null;
                     Date createdAtMessage = null;
                     String senderId = null;
@@ -1532,7 +1514,7 @@ public class ChatDatabase extends SQLiteOpenHelper {
     }
 
     /**
-     * Returns the message ids, taken from getMimeType, that have no stored photo in the dialogue.
+     * Returns the message ids, taken from getMessageId, that have no stored photo in the dialogue.
      * getPhoto runs on the same connection inside this transaction.
      */
     public List filterUnsaved(List attachments, String dialogue) {
@@ -1542,7 +1524,7 @@ public class ChatDatabase extends SQLiteOpenHelper {
         try {
             for (Object attachObj : attachments) {
                 Attachment attachment = (Attachment) attachObj;
-                String messageId = attachment.getMimeType();
+                String messageId = attachment.getMessageId();
                 byte[] photo = getPhoto(dialogue, messageId);
                 if (photo == null) {
                     unsaved.add(messageId);
@@ -1590,7 +1572,7 @@ public class ChatDatabase extends SQLiteOpenHelper {
 
     /**
      * Returns null when either id is null or nothing matches. Unlike getMessagesSince, it leaves
-     * localPath and retryCount unset and always loads the photo.
+     * dummyId and rowId unset and always loads the photo.
      */
     public Attachment getMessage(String dialogueId, String messageId) {
         if (dialogueId == null || messageId == null) {
@@ -1614,11 +1596,11 @@ public class ChatDatabase extends SQLiteOpenHelper {
             String dataUrl = c.getString(c.getColumnIndex("dataUrl"));
 
             message = new Attachment(receiver, null, msgContent, dialogueId, createdAt, fileData, messageId);
-            message.setSize(blessed);
-            message.setPriority(avatar);
-            message.setDuration(pn);
-            message.setRemoteId(senderId);
-            message.setProgress(color);
+            message.setBlessed(blessed);
+            message.setAvatar(avatar);
+            message.setFromPush(pn);
+            message.setSenderId(senderId);
+            message.setColor(color);
             message.setStatus(dataUrl);
         }
         c.close();
@@ -1721,9 +1703,7 @@ public class ChatDatabase extends SQLiteOpenHelper {
     }
 
     /**
-     * ChatInfo fields carry the price data: name is the product id, subtitle the price,
-     * lastMessage the type, draft the currency and timestamp the micros value. All products go in
-     * one transaction, so one failure keeps none.
+     * All products go in one transaction, so one failure keeps none.
      */
     public void savePrices(List productDetails) {
         database = getWritableDatabase();
@@ -1732,11 +1712,11 @@ public class ChatDatabase extends SQLiteOpenHelper {
             for (Object product : productDetails) {
                 ChatInfo details = (ChatInfo) product;
                 ContentValues values = new ContentValues();
-                String productId = details.getName();
-                String price = details.getSubtitle();
-                String type = details.getLastMessage();
-                String priceCurrencyCode = details.getDraft();
-                long priceAmountMicros = details.getTimestamp();
+                String productId = details.getProductId();
+                String price = details.getPrice();
+                String type = details.getType();
+                String priceCurrencyCode = details.getCurrencyCode();
+                long priceAmountMicros = details.getPriceMicros();
                 values.put("product", productId);
                 values.put("price", price);
                 values.put("type", type);
@@ -1767,9 +1747,9 @@ public class ChatDatabase extends SQLiteOpenHelper {
             String priceCurrencyCode = cursor.getString(cursor.getColumnIndex("currency"));
             long priceAmountMicros = cursor.getLong(cursor.getColumnIndex("micros"));
             ChatInfo details = new ChatInfo(productId, price);
-            details.setLastMessage(productType);
-            details.setTimestamp(priceAmountMicros);
-            details.setDraft(priceCurrencyCode);
+            details.setType(productType);
+            details.setPriceMicros(priceAmountMicros);
+            details.setCurrencyCode(priceCurrencyCode);
             productDetails.add(details);
         }
         cursor.close();

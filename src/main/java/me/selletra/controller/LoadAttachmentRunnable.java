@@ -27,13 +27,13 @@ final class LoadAttachmentRunnable implements Runnable {
          */
         if (item.getStatus() == null || item.getStatus().equals("none")) {
             ChatDatabase db = ChatDatabase.getInstance(activity);
-            String dialogueId = item.getFileName();
-            String messageId = item.getMimeType();
+            String dialogueId = item.getDialogueId();
+            String messageId = item.getMessageId();
             // File name and mime type together form the lookup key. If either is null the listener
             // gets onError(null).
             if (dialogueId != null && messageId != null) {
                 Attachment newerInstance =
-                        db.getMessage(item.getFileName(), item.getMimeType());
+                        db.getMessage(item.getDialogueId(), item.getMessageId());
                 // If there is no stored copy, or its status is still unresolved, the method
                 // returns without calling the listener.
                 if (newerInstance != null) {

@@ -28,7 +28,7 @@ final class NotEnoughKarmaBuyListener implements View.OnClickListener {
         // buyGift runs only from a SendGiftActivity. From any other activity the click just
         // cancels the dialog.
         if (activity instanceof SendGiftActivity)
-            ((SendGiftActivity) activity).buyGift(item.getName());
+            ((SendGiftActivity) activity).buyGift(item.getProductId());
 
         // The dialog is cancelled and the tracker called whether or not buyGift ran.
         dialog.cancel();

@@ -33,7 +33,7 @@ final class UserDataCallback implements FunctionCallback {
     public void handleResult(Map<String, Object> result, ParseException e) {
         if (e == null) {
             CharacterProfile profile = AppUtils.parseProfile(result);
-            profile.setBio(userId);
+            profile.setUserId(userId);
             // When isNew is set, any age that came back from the server is replaced by
             // 0 before saving.
             if (isNew)

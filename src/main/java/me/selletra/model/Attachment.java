@@ -3,50 +3,50 @@ package me.selletra.model;
 import java.util.Date;
 
 /**
- * Mutable attachment record. The constructor sets the identifying fields, and the rest start at
+ * Mutable chat message record. The constructor sets the identifying fields, and the rest start at
  * defaults.
  */
 public class Attachment {
 
     private byte[] data;
 
-    private String caption;
-    private String fileName;
-    private String localPath;
+    private String text;
+    private String dialogueId;
+    private String dummyId;
 
-    private String fileId;
+    private String receiver;
     private String ownerId;
     private Date createdAt;
-    private String mimeType;
+    private String messageId;
 
-    private int priority;
-    private int retryCount;
+    private int avatar;
+    private int rowId;
 
-    private int size;
-    private int duration;
+    private int blessed;
+    private int fromPush;
 
     private boolean encrypted;
     private String status;
-    private int progress = 0;
+    private int color = 0;
 
-    private String remoteId;
+    private String senderId;
 
     /**
-     * localPath and remoteId start null; priority, duration, size, retryCount and progress start
-     * at 0; encrypted is false; status is "none".
+     * dummyId and senderId start null; avatar, fromPush, blessed, rowId and color start at 0;
+     * encrypted is false; status is "none".
      */
-    public Attachment(String fileId, String ownerId, String caption, String fileName, Date createdAt, byte[] data, String mimeType) {
+    public Attachment(String receiver, String ownerId, String text, String dialogueId, Date createdAt, byte[] data, String messageId) {
         super();
-        this.fileId = fileId;
+        this.receiver = receiver;
         this.ownerId = ownerId;
-        this.caption = caption;
-        this.fileName = fileName;
+        this.text = text;
+        this.dialogueId = dialogueId;
         this.createdAt = createdAt;
         this.data = data;
-        this.mimeType = mimeType;
-        this.localPath = null;
-        this.priority = 0;
-        this.duration = 0;
+        this.messageId = messageId;
+        this.dummyId = null;
+        this.avatar = 0;
+        this.fromPush = 0;
         this.encrypted = false;
         this.status = "none";
     }
@@ -59,8 +59,8 @@ public class Attachment {
         this.status = status;
     }
 
-    public int getProgress() {
-        return progress;
+    public int getColor() {
+        return color;
     }
 
     public void setEncrypted(boolean encrypted) {
@@ -88,72 +88,72 @@ public class Attachment {
     /**
      * Any int is accepted; no range is enforced.
      */
-    public void setProgress(int progress) {
-        this.progress = progress;
+    public void setColor(int color) {
+        this.color = color;
     }
 
-    public void setRemoteId(String remoteId) {
-        this.remoteId = remoteId;
+    public void setSenderId(String senderId) {
+        this.senderId = senderId;
     }
 
-    public String getRemoteId() {
-        return remoteId;
+    public String getSenderId() {
+        return senderId;
     }
 
-    public void setSize(int size) {
-        this.size = size;
+    public void setBlessed(int blessed) {
+        this.blessed = blessed;
     }
 
-    public int getSize() {
-        return size;
+    public int getBlessed() {
+        return blessed;
     }
 
-    public void setLocalPath(String localPath) {
-        this.localPath = localPath;
+    public void setDummyId(String dummyId) {
+        this.dummyId = dummyId;
     }
 
-    public String getLocalPath() {
-        return localPath;
+    public String getDummyId() {
+        return dummyId;
     }
 
-    public void setDuration(int duration) {
-        this.duration = duration;
+    public void setFromPush(int fromPush) {
+        this.fromPush = fromPush;
     }
 
-    public int getDuration() {
-        return duration;
+    public int getFromPush() {
+        return fromPush;
     }
 
-    public void setCaption(String caption) {
-        this.caption = caption;
+    public void setText(String text) {
+        this.text = text;
     }
 
-    public String getCaption() {
-        return caption;
+    public String getText() {
+        return text;
     }
 
-    public void setRetryCount(int retryCount) {
-        this.retryCount = retryCount;
+    public void setRowId(int rowId) {
+        this.rowId = rowId;
     }
 
-    public void setPriority(int priority) {
-        this.priority = priority;
+    public void setAvatar(int avatar) {
+        this.avatar = avatar;
     }
 
-    public int getPriority() {
-        return priority;
+    public int getAvatar() {
+        return avatar;
     }
 
-    public String getMimeType() {
-        return mimeType;
+    public String getMessageId() {
+        return messageId;
     }
 
-    public String getFileName() {
-        return fileName;
+    public String getDialogueId() {
+        return dialogueId;
     }
 
-    public String getFileId() {
-        return fileId;
+    public String getReceiver() {
+        return receiver;
     }
 
     public Date getCreatedAt() {
@@ -162,8 +162,8 @@ public class Attachment {
 
     @Override
     public String toString() {
-        // Returns the caption, which may be null.
-        return this.caption;
+        // Returns the text, which may be null.
+        return this.text;
     }
 
 }

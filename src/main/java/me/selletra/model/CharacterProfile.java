@@ -1,27 +1,27 @@
 package me.selletra.model;
 
 /**
- * Mutable stat holder with no constructor. All numbers start at 0, name and bio at null, female at
+ * Mutable profile holder with no constructor. All numbers start at 0, name and userId at null, female at
  * false.
  */
 public class CharacterProfile {
     private String name;
     private int age;
     private boolean female;
-    private int level;
-    private int experience;
-
-    private int reputation;
     private int karma;
+    private int avatar;
 
-    private int strength;
-    private int wisdom;
-    private int charisma;
-    private int dexterity;
-    private int constitution;
-    private int luck;
-    private int speed;
-    private String bio;
+    private int vip;
+    private int admin;
+
+    private int diamonds;
+    private int teddies;
+    private int roses;
+    private int hearts;
+    private int blessed;
+    private int likesFemale;
+    private int likesMale;
+    private String userId;
 
 
     @Override
@@ -31,71 +31,87 @@ public class CharacterProfile {
 
     }
 
-    public int getStrength() {
-        return strength;
+    public int getDiamonds() {
+        return diamonds;
     }
 
     /**
-     * No setter here checks ranges, so negative or very large stats are stored as given.
+     * No setter here checks ranges, so negative or very large counts are stored as given.
      */
-    public void setStrength(int strength) {
-        this.strength = strength;
+    public void setDiamonds(int diamonds) {
+        this.diamonds = diamonds;
     }
 
-    public int getWisdom() {
-        return wisdom;
+    public int getTeddies() {
+        return teddies;
     }
 
-    public void setWisdom(int wisdom) {
-        this.wisdom = wisdom;
+    public void setTeddies(int teddies) {
+        this.teddies = teddies;
     }
 
-    public int getCharisma() {
-        return charisma;
+    public int getRoses() {
+        return roses;
     }
 
-    public void setCharisma(int charisma) {
-        this.charisma = charisma;
+    public void setRoses(int roses) {
+        this.roses = roses;
     }
 
-    public int getDexterity() {
-        return dexterity;
+    public int getHearts() {
+        return hearts;
     }
 
-    public void setDexterity(int dexterity) {
-        this.dexterity = dexterity;
+    public void setHearts(int hearts) {
+        this.hearts = hearts;
     }
 
-    public int getConstitution() {
-        return constitution;
+    public int getBlessed() {
+        return blessed;
     }
 
-    public void setConstitution(int constitution) {
-        this.constitution = constitution;
+    public void setBlessed(int blessed) {
+        this.blessed = blessed;
     }
 
-    public int getLuck() {
-        return luck;
+    public int getLikesFemale() {
+        return likesFemale;
     }
 
-    public void setLuck(int luck) {
-        this.luck = luck;
+    public void setLikesFemale(int likesFemale) {
+        this.likesFemale = likesFemale;
     }
 
-    public int getSpeed() {
-        return speed;
+    public int getLikesMale() {
+        return likesMale;
     }
 
-    public void setSpeed(int speed) {
-        this.speed = speed;
+    public void setLikesMale(int likesMale) {
+        this.likesMale = likesMale;
     }
 
-    public int getReputation() {
-        return reputation;
+    public int getVip() {
+        return vip;
     }
 
-    public void setReputation(int reputation) {
-        this.reputation = reputation;
+    public void setVip(int vip) {
+        this.vip = vip;
+    }
+
+    public int getAdmin() {
+        return admin;
+    }
+
+    public void setAdmin(int admin) {
+        this.admin = admin;
+    }
+
+    public String getUserId() {
+        return userId;
+    }
+
+    public void setUserId(String userId) {
+        this.userId = userId;
     }
 
     public int getKarma() {
@@ -109,28 +125,12 @@ public class CharacterProfile {
         this.karma = karma;
     }
 
-    public String getBio() {
-        return bio;
+    public int getAvatar() {
+        return avatar;
     }
 
-    public void setBio(String bio) {
-        this.bio = bio;
-    }
-
-    public int getLevel() {
-        return level;
-    }
-
-    public void setLevel(int level) {
-        this.level = level;
-    }
-
-    public int getExperience() {
-        return experience;
-    }
-
-    public void setExperience(int experience) {
-        this.experience = experience;
+    public void setAvatar(int avatar) {
+        this.avatar = avatar;
     }
 
     public String getName() {

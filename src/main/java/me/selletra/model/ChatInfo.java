@@ -1,56 +1,56 @@
 package me.selletra.model;
 
 /**
- * lastMessage, draft and timestamp start as null, null and 0 until their setters run.
+ * type, currencyCode and priceMicros start as null, null and 0 until their setters run.
  */
 public class ChatInfo {
-    private String lastMessage;
-    private String name;
-    private String subtitle;
-    private String draft;
-    private long timestamp;
+    private String type;
+    private String productId;
+    private String price;
+    private String currencyCode;
+    private long priceMicros;
 
-    public ChatInfo(String name, String subtitle) {
-        this.subtitle = subtitle;
-        this.name = name;
+    public ChatInfo(String productId, String price) {
+        this.price = price;
+        this.productId = productId;
     }
 
-    public long getTimestamp() {
-        return timestamp;
+    public long getPriceMicros() {
+        return priceMicros;
     }
 
-    public void setTimestamp(long timestamp) {
-        this.timestamp = timestamp;
+    public void setPriceMicros(long priceMicros) {
+        this.priceMicros = priceMicros;
     }
 
-    public String getName() {
-        return name;
+    public String getProductId() {
+        return productId;
 
     }
 
-    public void setDraft(String draft) {
-        this.draft = draft;
+    public void setCurrencyCode(String currencyCode) {
+        this.currencyCode = currencyCode;
     }
 
-    public String getDraft() {
-        return draft;
+    public String getCurrencyCode() {
+        return currencyCode;
     }
 
-    public String getSubtitle() {
-        return subtitle;
+    public String getPrice() {
+        return price;
     }
 
-    public String getLastMessage() {
-        return lastMessage;
+    public String getType() {
+        return type;
     }
 
-    public void setLastMessage(String lastMessage) {
-        this.lastMessage = lastMessage;
+    public void setType(String type) {
+        this.type = type;
     }
 
     @Override
     public String toString() {
         // Unset fields print as "null", so new ChatInfo("a", null) gives "a: null null".
-        return name + ": " + this.subtitle + " " + this.lastMessage;
+        return productId + ": " + this.price + " " + this.type;
     }
 }

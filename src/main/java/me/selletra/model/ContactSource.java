@@ -5,125 +5,125 @@ import android.content.Context;
 import me.selletra.R;
 
 /**
- * Row data with a name, subtitle and icon key. The factory methods fill these from string
+ * Row data with a name, subtitle and row type. The factory methods fill these from string
  * resources.
  */
 public class ContactSource {
     private String displayName;
     private String subtitle;
     private boolean visible;
-    private String title;
-    private String iconKey;
-    private int count;
-    private int priority;
-    private int level;
-    private boolean enabled;
+    private String userId;
+    private String rowType;
+    private int age;
+    private int karma;
+    private int antiKarma;
+    private boolean female;
 
-    private int sortOrder;
+    private int avatar;
 
     /**
-     * In this form, count, priority, level and sortOrder stay 0, enabled is false, title is null
-     * and the icon key is "NORMAL_CONTACT".
+     * In this form, age, karma, antiKarma and avatar stay 0, female is false, userId is null
+     * and the row type is "NORMAL_CONTACT".
      */
     public ContactSource(String displayName, String subtitle) {
         this.displayName = displayName;
         this.subtitle = subtitle;
         this.visible = false;
-        this.iconKey = "NORMAL_CONTACT";
+        this.rowType = "NORMAL_CONTACT";
     }
 
-    public ContactSource(String displayName, String subtitle, int count, int priority, int level, boolean enabled, String iconKey) {
+    public ContactSource(String displayName, String subtitle, int age, int karma, int antiKarma, boolean female, String rowType) {
         this.displayName = displayName;
         this.subtitle = subtitle;
         this.visible = false;
-        this.iconKey = iconKey;
-        this.count = count;
-        this.priority = priority;
-        this.level = level;
-        this.enabled = enabled;
+        this.rowType = rowType;
+        this.age = age;
+        this.karma = karma;
+        this.antiKarma = antiKarma;
+        this.female = female;
 
     }
 
-    public int getSortOrder() {
-        return sortOrder;
+    public int getAvatar() {
+        return avatar;
     }
 
-    public void setSortOrder(int sortOrder) {
-        this.sortOrder = sortOrder;
+    public void setAvatar(int avatar) {
+        this.avatar = avatar;
     }
 
-    public String getTitle() {
-        return title;
+    public String getUserId() {
+        return userId;
     }
 
-    public void setTitle(String title) {
-        this.title = title;
+    public void setUserId(String userId) {
+        this.userId = userId;
     }
 
     /**
-     * Each factory builds the short form from resource strings, then replaces the default icon key
-     * with one fixed key.
+     * Each factory builds the short form from resource strings, then replaces the default row type
+     * with one fixed type.
      */
     public static ContactSource createLocalContacts(Context context) {
         // Subtitle is null here and in createAddressBookContacts.
         ContactSource item = new ContactSource(context.getString(R.string.CONTACTS_LOCAL), null);
-        item.setIconKey("AC_SEPARATOR");
+        item.setRowType("AC_SEPARATOR");
         return item;
     }
 
     public static ContactSource createAddressBookContacts(Context context) {
         ContactSource item = new ContactSource(context.getString(R.string.CONTACTS_ADRESSBOOK), null);
-        item.setIconKey("NORM_SEPARATOR");
+        item.setRowType("NORM_SEPARATOR");
         return item;
     }
 
     public static ContactSource createMetPersonsHint(Context context) {
         ContactSource item = new ContactSource(context.getString(R.string.EACH_PERSON_YOU_MEET), context.getString(R.string.WILL_BE_ADDED_HERE));
-        item.setIconKey("AC_INFO");
+        item.setRowType("AC_INFO");
         return item;
     }
 
     public static ContactSource createEmptyContacts(Context context) {
         ContactSource item = new ContactSource(context.getString(R.string.NO_CONTACTS), context.getString(R.string.NO_CONTACTS_TEXT));
-        item.setIconKey("CONTACT_SYNCH");
+        item.setRowType("CONTACT_SYNCH");
         return item;
     }
 
     public static ContactSource createRandomChat(Context context) {
         ContactSource item = new ContactSource(context.getString(R.string.START_RANDOM_CHAT), context.getString(R.string.WITH_STRANGER));
-        item.setIconKey("BUTTON_RANDOM");
+        item.setRowType("BUTTON_RANDOM");
         return item;
     }
 
     public static ContactSource createGroupChat(Context context) {
         ContactSource item = new ContactSource(context.getString(R.string.CREATE_GCHAT), context.getString(R.string.WITH_FRIENDS));
-        item.setIconKey("BUTTON_GROUP");
+        item.setRowType("BUTTON_GROUP");
         return item;
     }
 
 
-    public int getCount() {
-        return count;
+    public int getAge() {
+        return age;
     }
 
-    public int getPriority() {
-        return priority;
+    public int getKarma() {
+        return karma;
     }
 
-    public int getLevel() {
-        return level;
+    public int getAntiKarma() {
+        return antiKarma;
     }
 
-    public boolean isEnabled() {
-        return enabled;
+    public boolean isFemale() {
+        return female;
     }
 
-    public String getIconKey() {
-        return iconKey;
+    public String getRowType() {
+        return rowType;
     }
 
-    public void setIconKey(String iconKey) {
-        this.iconKey = iconKey;
+    public void setRowType(String rowType) {
+        this.rowType = rowType;
     }
 
     public String getDisplayName() {

@@ -6,127 +6,127 @@ import java.util.List;
 
 /**
  * Serializable, so any added field must itself be Serializable or transient, or writing throws
- * NotSerializableException. The elements of participants must be serializable too.
+ * NotSerializableException. The elements of groupAdmins must be serializable too.
  */
 public class Dialogue implements Serializable {
 
-    private String guestId;
-    private String guestName;
+    private String founderId;
+    private String dialogueId;
     private String objectId;
-    private int type;
-    private int unreadCount;
-    private int version;
-    private int messageCount;
-    private String status;
-    private boolean pinned, muted, read;
+    private int publicFlag;
+    private int privateFlag;
+    private int spFounder;
+    private int spGuest;
+    private String guest;
+    private boolean readByFounder, readByGuest, pornFree;
 
-    private int pendingCount;
+    private int readFlag;
 
+    private Date updatedAtByClient;
     private Date createdAt;
-    private Date updatedAt;
-    private long lastActive;
-    private List participants;
+    private long messageCount;
+    private List groupAdmins;
+
+    private String guestId;
 
     private String lastMessage;
-
-    private String avatarUrl;
     private String displayNameRaw;
     private String createdBy;
 
-    public int getMessageCount() {
-        return messageCount;
+    public int getSpGuest() {
+        return spGuest;
     }
 
-    public void setMessageCount(int messageCount) {
-        this.messageCount = messageCount;
+    public void setSpGuest(int spGuest) {
+        this.spGuest = spGuest;
     }
 
-    public int getVersion() {
-        return version;
+    public int getSpFounder() {
+        return spFounder;
     }
 
-    public void setVersion(int version) {
-        this.version = version;
+    public void setSpFounder(int spFounder) {
+        this.spFounder = spFounder;
     }
 
-    public int getUnreadCount() {
-        return unreadCount;
+    public int getPrivateFlag() {
+        return privateFlag;
     }
 
-    public void setUnreadCount(int unreadCount) {
-        this.unreadCount = unreadCount;
+    public void setPrivateFlag(int privateFlag) {
+        this.privateFlag = privateFlag;
     }
 
-    public int getType() {
-        return type;
+    public int getPublicFlag() {
+        return publicFlag;
     }
 
-    public void setType(int type) {
-        this.type = type;
+    public void setPublicFlag(int publicFlag) {
+        this.publicFlag = publicFlag;
+    }
+
+    public String getFounderId() {
+        return founderId;
     }
 
     public String getGuestId() {
         return guestId;
     }
 
-    public String getLastMessage() {
-        return lastMessage;
-    }
-
     /**
-     * type, unreadCount, version and messageCount start at 0, read is false, and status and
-     * participants are null. pendingCount is set to 0 explicitly.
+     * publicFlag, privateFlag, spFounder and spGuest start at 0, pornFree is false, and guest and
+     * groupAdmins are null. readFlag is set to 0 explicitly.
      */
-    public Dialogue(String guestName, String guestId, String lastMessage, String avatarUrl, String displayNameRaw,
-                    boolean muted, boolean pinned, Date createdAt, String createdBy, Date updatedAt, long lastActive) {
-        this.guestName = guestName;
+    public Dialogue(String dialogueId, String founderId, String guestId, String lastMessage, String displayNameRaw,
+                    boolean readByGuest, boolean readByFounder, Date updatedAtByClient, String createdBy, Date createdAt, long messageCount) {
+        this.dialogueId = dialogueId;
+        this.founderId = founderId;
         this.guestId = guestId;
-        this.lastMessage = lastMessage;
         this.displayNameRaw = displayNameRaw;
-        this.avatarUrl = avatarUrl;
-        this.muted = muted;
-        this.pinned = pinned;
-        this.createdAt = createdAt;
+        this.lastMessage = lastMessage;
+        this.readByGuest = readByGuest;
+        this.readByFounder = readByFounder;
+        this.updatedAtByClient = updatedAtByClient;
         this.createdBy = createdBy;
-        this.updatedAt = updatedAt;
-        this.lastActive = lastActive;
-        this.pendingCount = 0;
+        this.createdAt = createdAt;
+        this.messageCount = messageCount;
+        this.readFlag = 0;
 
     }
 
-    public boolean isRead() {
-        return read;
+    public boolean isPornFree() {
+        return pornFree;
     }
 
-    public void setRead(boolean read) {
-        this.read = read;
+    public void setPornFree(boolean pornFree) {
+        this.pornFree = pornFree;
     }
 
     /**
      * The list is held and returned as given, not copied.
      */
-    public List getParticipants() {
-        return participants;
+    public List getGroupAdmins() {
+        return groupAdmins;
     }
 
-    public void setParticipants(List participants) {
-        this.participants = participants;
+    public void setGroupAdmins(List groupAdmins) {
+        this.groupAdmins = groupAdmins;
     }
 
-    public int getPendingCount() {
-        return pendingCount;
+    public int getReadFlag() {
+        return readFlag;
     }
 
-    public void setPendingCount(int pendingCount) {
-        this.pendingCount = pendingCount;
+    public void setReadFlag(int readFlag) {
+        this.readFlag = readFlag;
     }
 
-    public long getLastActive() {
-        return lastActive;
+    public long getMessageCount() {
+        return messageCount;
     }
 
-    public Date getUpdatedAt() {
-        return updatedAt;
+    public Date getCreatedAt() {
+        return createdAt;
     }
 
     @Override
@@ -139,8 +139,8 @@ public class Dialogue implements Serializable {
         return createdBy;
     }
 
-    public String getGuestName() {
-        return guestName;
+    public String getDialogueId() {
+        return dialogueId;
     }
 
     public String getObjectId() {
@@ -148,8 +148,8 @@ public class Dialogue implements Serializable {
     }
 
 
-    public Date getCreatedAt() {
-        return createdAt;
+    public Date getUpdatedAtByClient() {
+        return updatedAtByClient;
     }
 
 
@@ -162,20 +162,20 @@ public class Dialogue implements Serializable {
         return displayNameRaw;
     }
 
-    public String getAvatarUrl() {
-        return avatarUrl;
+    public String getLastMessage() {
+        return lastMessage;
     }
 
-    public void setAvatarUrl(final String avatarUrl) {
-        this.avatarUrl = avatarUrl;
+    public void setLastMessage(final String lastMessage) {
+        this.lastMessage = lastMessage;
     }
 
-    public String getStatus() {
-        return status;
+    public String getGuest() {
+        return guest;
     }
 
-    public void setStatus(final String status) {
-        this.status = status;
+    public void setGuest(final String guest) {
+        this.guest = guest;
     }
 
 }

@@ -3,26 +3,26 @@ package me.selletra.model;
 import android.graphics.Bitmap;
 
 /**
- * Pairs a bitmap with its position. toString gives the position as text, so position 3 gives "3".
+ * Pairs a bitmap with its avatar index. toString gives the index as text, so index 3 gives "3".
  */
 public class ImageItem {
 
     private Bitmap image;
-    private int position;
+    private int avatarIndex;
 
-    public ImageItem(Bitmap image, int position) {
+    public ImageItem(Bitmap image, int avatarIndex) {
         super();
         this.image = image;
-        this.position = position;
+        this.avatarIndex = avatarIndex;
     }
 
     @Override
     public String toString() {
-        return String.valueOf(position);
+        return String.valueOf(avatarIndex);
     }
 
-    public int getPosition() {
-        return position;
+    public int getAvatarIndex() {
+        return avatarIndex;
     }
 
 

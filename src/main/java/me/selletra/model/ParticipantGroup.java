@@ -4,41 +4,41 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class ParticipantGroup {
-    private List ids;
+    private List phones;
 
     private List names;
-    private String title;
+    private String owner;
 
     /**
      * The lists are stored as given, not copied, so later changes by the caller show through.
      */
-    public ParticipantGroup(String title, List names, List ids) {
-        this.title = title;
+    public ParticipantGroup(String owner, List names, List phones) {
+        this.owner = owner;
         this.names = names;
-        this.ids = ids;
+        this.phones = phones;
     }
 
     public ParticipantGroup() {
-        this.title = "";
+        this.owner = "";
         this.names = new ArrayList();
-        this.ids = new ArrayList();
+        this.phones = new ArrayList();
     }
 
     /**
-     * Appends to both lists so names and ids stay index-aligned.
+     * Appends to both lists so names and phones stay index-aligned.
      */
-    public void addParticipant(String name, String id) {
+    public void addContact(String name, String phone) {
         this.names.add(name);
-        this.ids.add(id);
+        this.phones.add(phone);
     }
 
-    public List getIds() {
-        return ids;
+    public List getPhones() {
+        return phones;
     }
 
     public boolean isEmpty() {
         // True when either list is empty.
-        return names.isEmpty() || ids.isEmpty();
+        return names.isEmpty() || phones.isEmpty();
     }
 
     public List getNames() {
@@ -46,8 +46,8 @@ public class ParticipantGroup {
     }
 
 
-    public String getTitle() {
-        return title;
+    public String getOwner() {
+        return owner;
     }
 
 }

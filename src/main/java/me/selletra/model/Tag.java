@@ -3,24 +3,24 @@ package me.selletra.model;
 import java.util.List;
 
 public class Tag {
-    private String label;
+    private String code;
     private boolean selected;
 
-    public Tag(String label, boolean selected) {
-        this.label = label;
+    public Tag(String code, boolean selected) {
+        this.code = code;
         this.selected = selected;
     }
 
     /**
-     * True if any element has an equal label and the same selected state. An empty list gives
+     * True if any element has an equal code and the same selected state. An empty list gives
      * false.
      */
     public static boolean containsTag(List list, Tag tag) {
 
         // Unchecked cast, so every element must be a Tag or the loop throws ClassCastException. A
-        // null label on an element throws NullPointerException.
+        // null code on an element throws NullPointerException.
         for (Tag obj : ((List<Tag>) list)) {
-            if (obj.getLabel().equals(tag.getLabel()) && obj.isSelected() == tag.isSelected()) {
+            if (obj.getCode().equals(tag.getCode()) && obj.isSelected() == tag.isSelected()) {
                 return true;
             }
         }
@@ -31,15 +31,15 @@ public class Tag {
 
     @Override
     public String toString() {
-        return this.label;
+        return this.code;
     }
 
-    public String getLabel() {
-        return label;
+    public String getCode() {
+        return code;
     }
 
-    public void setLabel(String label) {
-        this.label = label;
+    public void setCode(String code) {
+        this.code = code;
     }
 
     public boolean isSelected() {

@@ -6,34 +6,34 @@ package me.selletra.model;
  */
 public class UserProfile {
 
-    private String firstName;
-    private String lastName;
+    private String day;
+    private String month;
 
-    public String getFirstName() {
-        return firstName;
+    public String getDay() {
+        return day;
     }
 
-    public void setFirstName(String firstName) {
-        this.firstName = firstName;
+    public void setDay(String day) {
+        this.day = day;
     }
 
-    public String getLastName() {
-        return lastName;
+    public String getMonth() {
+        return month;
     }
 
-    public void setLastName(String lastName) {
-        this.lastName = lastName;
+    public void setMonth(String month) {
+        this.month = month;
     }
 
-    public String getEmail() {
-        return email;
+    public String getDateText() {
+        return dateText;
     }
 
-    public void setEmail(String email) {
-        this.email = email;
+    public void setDateText(String dateText) {
+        this.dateText = dateText;
     }
 
-    private String email;
+    private String dateText;
 
     public String getPhone() {
         return phone;
@@ -45,23 +45,23 @@ public class UserProfile {
 
     private String phone;
 
-    public String getCity() {
-        return city;
+    public String getHours() {
+        return hours;
     }
 
-    public void setCity(String city) {
-        this.city = city;
+    public void setHours(String hours) {
+        this.hours = hours;
     }
 
-    private String city;
+    private String hours;
 
-    public String getCountry() {
-        return country;
+    public String getMinutes() {
+        return minutes;
     }
 
-    public void setCountry(String country) {
-        this.country = country;
+    public void setMinutes(String minutes) {
+        this.minutes = minutes;
     }
 
-    private String country;
+    private String minutes;
 }

@@ -56,8 +56,8 @@ public class ConvertMessagesTask extends AsyncTask<Void, Void, List> {
         List silentIds = db.getSilentIds(AppUtils.getCurrentUser(context).getObjectId());
         for (Object object : objects) {
             Attachment message = toAttachment((ParseObject) object);
-            if (silentIds.contains(message.getRemoteId())) {
-                message.setCaption("*****");
+            if (silentIds.contains(message.getSenderId())) {
+                message.setText("*****");
             }
             messages.add(message);
         }
@@ -85,9 +85,7 @@ public class ConvertMessagesTask extends AsyncTask<Void, Void, List> {
     }
 
     /**
-     * Same column mapping as ChatDatabase: fileId is the receiver, caption the text, fileName the
-     * dialogue, mimeType the server message id, localPath the dummyId, priority the avatar, size
-     * blessed, remoteId the sender, progress the colour and status the photo url.
+     * The message's fields as ChatDatabase stores them; status holds the photo url.
      */
     private Attachment toAttachment(ParseObject message) {
         // A createdAt put by the sender wins over the server's time.
@@ -101,12 +99,12 @@ public class ConvertMessagesTask extends AsyncTask<Void, Void, List> {
             attachment.setStatus(file.getUrl());
         }
         if (message.has("dummyId")) {
-            attachment.setLocalPath(message.getString("dummyId"));
+            attachment.setDummyId(message.getString("dummyId"));
         }
-        attachment.setPriority(message.getInt("avatar"));
-        attachment.setSize(message.getBoolean("blessed") ? 1 : 0);
-        attachment.setRemoteId(message.getString("senderId"));
-        attachment.setProgress(message.getInt("color"));
+        attachment.setAvatar(message.getInt("avatar"));
+        attachment.setBlessed(message.getBoolean("blessed") ? 1 : 0);
+        attachment.setSenderId(message.getString("senderId"));
+        attachment.setColor(message.getInt("color"));
         return attachment;
     }
 }

@@ -76,7 +76,7 @@ public class MainScreenTest {
     private void tapChat(DialogueListFragment page, String chat) {
         ListView list = page.getListView();
         for (int i = 0; i < list.getCount(); i++) {
-            if (((Dialogue) list.getItemAtPosition(i)).getGuestName().equals(chat)) {
+            if (((Dialogue) list.getItemAtPosition(i)).getDialogueId().equals(chat)) {
                 list.performItemClick(null, i, i);
             }
         }

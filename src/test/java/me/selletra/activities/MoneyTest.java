@@ -265,7 +265,7 @@ public class MoneyTest {
     /** Whether the list's row of the dialogue stands out; null while it has none. */
     private Boolean highlighted(ListView list, String dialogueId) {
         for (int i = 0; i < list.getCount(); i++) {
-            if (((Dialogue) list.getItemAtPosition(i)).getGuestName().equals(dialogueId)) {
+            if (((Dialogue) list.getItemAtPosition(i)).getDialogueId().equals(dialogueId)) {
                 TextView name = (TextView) list.getAdapter().getView(i, null, list).findViewById(R.id.conversationUser);
                 return name.getCurrentTextColor() == app.getResources().getColor(R.color.orange);
             }

@@ -86,7 +86,7 @@ public class ChatListTest {
         ListAdapter adapter = list.getListView().getAdapter();
         if (adapter instanceof ConversationAdapter) {
             for (Object item : ((ConversationAdapter) adapter).getItems()) {
-                shown.add(((Dialogue) item).getAvatarUrl());
+                shown.add(((Dialogue) item).getLastMessage());
             }
         }
         return shown;
@@ -218,7 +218,7 @@ public class ChatListTest {
 
         store.startTrimTask(me + 25);
         TestSupport.waitFor(() -> store.getMessages(me + 25, 0).size() == 51);
-        assertEquals("t59", ((Attachment) store.getMessages(me + 25, 0).get(0)).getCaption());
-        assertEquals("t9", ((Attachment) store.getMessages(me + 25, 0).get(50)).getCaption());
+        assertEquals("t59", ((Attachment) store.getMessages(me + 25, 0).get(0)).getText());
+        assertEquals("t9", ((Attachment) store.getMessages(me + 25, 0).get(50)).getText());
     }
 }

@@ -152,7 +152,7 @@ public class SettingsScreensTest {
 
     private static CharacterProfile profile(String userId) {
         CharacterProfile profile = new CharacterProfile();
-        profile.setBio(userId);
+        profile.setUserId(userId);
         return profile;
     }
 
