@@ -28,7 +28,7 @@ class ChatContextMenuListener implements View.OnCreateContextMenuListener {
         AdapterView.AdapterContextMenuInfo info = (AdapterView.AdapterContextMenuInfo) menuInfo;
         Dialogue chat = (Dialogue) fragment.listView.getItemAtPosition(info.position);
         menu.setHeaderIcon(R.mipmap.logo);
-        String getDateOrTime = AppUtils.buildChatLabel(
+        String label = AppUtils.buildChatLabel(
                 chat.getFounderId(),
                 chat.getGuestId(),
                 chat.getCreatedBy(),
@@ -37,7 +37,7 @@ class ChatContextMenuListener implements View.OnCreateContextMenuListener {
                 chat.getDisplayName(),
                 fragment.currentUser.getObjectId(),
                 fragment.getActivity().getApplicationContext());
-        String decodeEmojis = AppUtils.toSpannable(getDateOrTime, fragment.getActivity().getApplicationContext()).toString();
+        String decodeEmojis = AppUtils.toSpannable(label, fragment.getActivity().getApplicationContext()).toString();
         menu.setHeaderTitle(decodeEmojis);
         menu.add(1, 1, 1, fragment.activity.getString(R.string.HIDE_CHAT));
         // Exit shows only for a group (neither private nor public). A private chat shows delete.

@@ -155,51 +155,51 @@ public class ContactsFragment extends ListFragment implements
 		public void run() {
 			// List order is display order: random chat, group chat, sync button, optional hint,
 			// app profiles, address-book button, optional empty hint, then address-book entries.
-			List<ContactSource> customContacts = new ArrayList<ContactSource>();
+			List<ContactSource> localContacts = new ArrayList<ContactSource>();
 			List<ContactSource> contacts = new ArrayList<ContactSource>();
 			//Random chat
 			contacts.add(ContactSource.createRandomChat(owner.getContext()));
 			//Button - Create Group Chat
 			contacts.add(ContactSource.createGroupChat(owner.getContext()));
-			List customUsers = owner.store.getProfiles(owner.currentUser.getObjectId());
+			List profiles = owner.store.getProfiles(owner.currentUser.getObjectId());
 			// A null result from getProfiles is treated as no profiles.
-			if (customUsers ==null) customUsers = new ArrayList();
+			if (profiles ==null) profiles = new ArrayList();
 			//Button - Sync Contacts
 			contacts.add(ContactSource.createLocalContacts(owner.getContext()));
 			//Hint: spread the app
-			if (customUsers.size() < 3) contacts.add(ContactSource.createMetPersonsHint(owner.getContext()));
+			if (profiles.size() < 3) contacts.add(ContactSource.createMetPersonsHint(owner.getContext()));
 			//App contacts
-			if (!customUsers.isEmpty()){
-				List<String> userIds = AppUtils.collectIds(customUsers);
+			if (!profiles.isEmpty()){
+				List<String> userIds = AppUtils.collectIds(profiles);
 				List<ContactSource> customContactSources = AppUtils.buildProfileContacts(userIds);
 				contacts.addAll(customContactSources);
 			}
 
 			// This local store shadows the field and holds the ParticipantGroup found by username;
 			// it may be null.
-			ParticipantGroup store = owner.store.getContact(owner.currentUser.getUsername());		
+			ParticipantGroup addressBook = owner.store.getContact(owner.currentUser.getUsername());		
 
 			//Button - Reload Address Book
 			contacts.add(ContactSource.createAddressBookContacts(owner.getContext()));
 			//Hint - sync to get contacts			
-			if ((store==null) ||(store.isEmpty())){
+			if ((addressBook==null) ||(addressBook.isEmpty())){
 				contacts.add(ContactSource.createEmptyContacts(owner.getContext()));
 			}
 			//Local contacts
-			if (store !=null){				
-				List<String> names = store.getNames();
-				List<String> ids = store.getPhones();	
+			if (addressBook !=null){				
+				List<String> names = addressBook.getNames();
+				List<String> phones = addressBook.getPhones();	
 				// names and ids are parallel lists. ids must have at least as many entries as
 				// names, or ids.get throws.
 				for (int i=0; i<names.size(); i++) {
 					String item = names.get(i);					
-					ContactSource contactSource = new ContactSource(item, ids.get(i));
+					ContactSource contactSource = new ContactSource(item, phones.get(i));
 					// This row type routes clicks to the NORMAL_CONTACT branch of
 					// onContactClicked.
 					contactSource.setRowType("NORMAL_CONTACT");
-					customContacts.add(contactSource);
+					localContacts.add(contactSource);
 				}	
-				contacts.addAll(customContacts);
+				contacts.addAll(localContacts);
 			}			
 			owner.showContacts(contacts);
 		}

@@ -3,22 +3,22 @@ package me.selletra.chats;
 import android.content.DialogInterface;
 
 /**
- * Positive button: closes the dialog, then marks the given message as read.
+ * Positive button: closes the dialog, then marks the chats of the given list as read.
  */
 class DialogConfirmListener implements DialogInterface.OnClickListener {
 
     final DialogueListFragment fragment;
-    final String message;
+    final String listName;
 
-    DialogConfirmListener(DialogueListFragment fragment, String message) {
+    DialogConfirmListener(DialogueListFragment fragment, String listName) {
         this.fragment = fragment;
-        this.message = message;
+        this.listName = listName;
     }
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
         dialog.cancel();
-        fragment.markAsRead(message);
+        fragment.markAsRead(listName);
     }
 
 }

@@ -83,7 +83,7 @@ public class DialogueListFragment extends ListFragment {
 	RelativeLayout superpowerLayout;
 	private ImageView superpowerAvatar;
 	int avatar;
-	int count;
+	int lastFirstVisibleItem;
 	boolean superpowerVisible;
 	private Context context;
 	ChatDatabase store;
@@ -135,8 +135,8 @@ public class DialogueListFragment extends ListFragment {
 		buttonsLayout = (LinearLayout) view.findViewById(R.id.buttons_layout);
 
 		// Tap selects a filter tab; long press (below) asks to mark that tab as read.
-		selectAllButton.setOnClickListener(new ReloadClickListener(this));
-		selectGroupsButton.setOnClickListener(new ClearClickListener(this));
+		selectAllButton.setOnClickListener(new SelectAllClickListener(this));
+		selectGroupsButton.setOnClickListener(new SelectGroupsClickListener(this));
 		selectPrivatesButton.setOnClickListener(new SelectPrivatesClickListener(this));
 
 		selectAllButton.setOnLongClickListener(new SelectAllLongClickListener(this));
@@ -195,12 +195,12 @@ public class DialogueListFragment extends ListFragment {
 		// listName is the localized tab label shown to the user, and it is passed on unchanged.
 		alert.setButton(AlertDialog.BUTTON_POSITIVE, activity.getString(R.string.OK), new DialogConfirmListener(this, listName));
 
-		alert.setButton(AlertDialog.BUTTON_NEGATIVE, activity.getString(R.string.CANCEL), new DialogDismissListener2(this));
+		alert.setButton(AlertDialog.BUTTON_NEGATIVE, activity.getString(R.string.CANCEL), new DialogCancelListener(this));
 		alert.show();
 	}
 
 	void markAsRead(String listName) {
-		Thread worker = new Thread(new RemoveChatTask(this, listName));
+		Thread worker = new Thread(new MarkChatsReadTask(this, listName));
 		worker.start();
 	}
 
@@ -279,10 +279,10 @@ public class DialogueListFragment extends ListFragment {
 			AdapterView.AdapterContextMenuInfo info = (AdapterView.AdapterContextMenuInfo) item.getMenuInfo();
 			// These ids must match those added by the context-menu listener; any other id is
 			// consumed with no action.
-			int menuItemIndex = item.getItemId();
+			int itemId = item.getItemId();
 			Dialogue dial = ((Dialogue) listView.getItemAtPosition(info.position));
 
-			switch (menuItemIndex) {
+			switch (itemId) {
 			case 1:
 				visibleToUser = true;
 				deleteDialogueSafely(dial);
@@ -369,34 +369,34 @@ public class DialogueListFragment extends ListFragment {
 			justRegistered = false;
 			preferences.edit().putBoolean("justreg_" + currentUser.getObjectId(), justRegistered).commit();
 
-			String desc = activity.getString(R.string.START_A_CHAT);
-			String desc2 = activity.getString(R.string.WITH_STRANGERS);
+			String startChatText = activity.getString(R.string.START_A_CHAT);
+			String withStrangersText = activity.getString(R.string.WITH_STRANGERS);
 
-			String description3 = activity.getString(R.string.FIND_MORE_CHATS);
-			String description4 = activity.getString(R.string.DISCOVER_CHATS);
+			String findMoreText = activity.getString(R.string.FIND_MORE_CHATS);
+			String discoverText = activity.getString(R.string.DISCOVER_CHATS);
 			// Dates 1 ms and 2 ms after the epoch make both entries the oldest possible.
-			Dialogue dialogItem2 = new Dialogue(desc, desc, desc, desc2, desc, true, true, new Date(1), desc, new Date(1), 0L);
+			Dialogue startChatDialogue = new Dialogue(startChatText, startChatText, startChatText, withStrangersText, startChatText, true, true, new Date(1), startChatText, new Date(1), 0L);
 
-			dialogItem2.setPrivateFlag(1);
-			dialogItem2.setPublicFlag(0);
+			startChatDialogue.setPrivateFlag(1);
+			startChatDialogue.setPublicFlag(0);
 			// A read flag of 1 keeps these entries out of the tab counters in filterDialogues.
-			dialogItem2.setReadFlag(1);
+			startChatDialogue.setReadFlag(1);
 
-			Dialogue dialogItem3 = new Dialogue(description3, description3, description3, description4, description3, true, true, new Date(1 + 1), description3, new Date(1 + 1), 0L);
+			Dialogue findMoreDialogue = new Dialogue(findMoreText, findMoreText, findMoreText, discoverText, findMoreText, true, true, new Date(1 + 1), findMoreText, new Date(1 + 1), 0L);
 			// Private flag 0 places this entry under "groups"; private flag 1 above places the other
 			// under "privates".
-			dialogItem3.setPrivateFlag(0);
-			dialogItem3.setPublicFlag(1);
-			dialogItem3.setReadFlag(1);
+			findMoreDialogue.setPrivateFlag(0);
+			findMoreDialogue.setPublicFlag(1);
+			findMoreDialogue.setReadFlag(1);
 
 			if (dialogues == null)
 				dialogues = new ArrayList();
 
-			dialogues.add(dialogItem2);
-			dialogues.add(dialogItem3);
+			dialogues.add(startChatDialogue);
+			dialogues.add(findMoreDialogue);
 
 			// Saved on this populate pass, before the next pass reads the store.
-			new SaveItemsRunnable(this, dialogItem2, dialogItem3).run();
+			new SaveItemsRunnable(this, startChatDialogue, findMoreDialogue).run();
 
 		}
 	}
@@ -425,23 +425,23 @@ public class DialogueListFragment extends ListFragment {
 		while (iterator.hasNext()) {
 			Dialogue dialogue = (Dialogue) iterator.next();
 			int type = dialogue.getPublicFlag();
-			int count = dialogue.getPrivateFlag();
-			int countx = dialogue.getReadFlag();
+			int privateFlag = dialogue.getPrivateFlag();
+			int readFlag = dialogue.getReadFlag();
 			if (filter.equals("all")) {
 				newList.add(dialogue);
 			} else if (filter.equals("groups")) {
-				if (count == 0) {
+				if (privateFlag == 0) {
 					newList.add(dialogue);
 				}
 			} else if (filter.equals("privates")) {
-				if (count == 1) {
+				if (privateFlag == 1) {
 					newList.add(dialogue);
 				}
 
 			}
 
-			if (countx == 0) {
-				if (count == 0) {
+			if (readFlag == 0) {
+				if (privateFlag == 0) {
 					groupCount++;
 				} else {
 					privateCount++;
@@ -496,8 +496,8 @@ public class DialogueListFragment extends ListFragment {
 				lastQueryTime = lastSuccessTime;
 			}
 
-			long xintervalv = (new Date()).getTime() - lastQueryTime.getTime();
-			Log.i("DEBUG_REFRESH", "timec: " + lastQueryTime + ", diff: " + xintervalv);
+			long diff = (new Date()).getTime() - lastQueryTime.getTime();
+			Log.i("DEBUG_REFRESH", "timec: " + lastQueryTime + ", diff: " + diff);
 			Map params = new HashMap<>();
 			// The key spelling must match the parameter name the cloud function reads.
 			params.put("laterThen", lastQueryTime);
@@ -756,6 +756,6 @@ public class DialogueListFragment extends ListFragment {
 		hideSuperpower();
 	}
 
-	int updateCount = 0;
+	int fetchRetryCount = 0;
 
 }

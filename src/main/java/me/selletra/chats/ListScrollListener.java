@@ -20,16 +20,16 @@ class ListScrollListener implements AbsListView.OnScrollListener {
     @Override
     public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int
             totalItemCount) {
-        // Acts only when the first visible row changes; count holds the previous one.
-        if (firstVisibleItem == fragment.count) {
+        // Acts only when the first visible row changes; lastFirstVisibleItem holds the previous one.
+        if (firstVisibleItem == fragment.lastFirstVisibleItem) {
             return;
         }
-        if (firstVisibleItem > fragment.count) {
+        if (firstVisibleItem > fragment.lastFirstVisibleItem) {
             fragment.hideSuperpower();
         } else {
             fragment.showSuperpower();
         }
-        fragment.count = firstVisibleItem;
+        fragment.lastFirstVisibleItem = firstVisibleItem;
     }
 
 }

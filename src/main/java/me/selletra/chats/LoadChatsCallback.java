@@ -29,7 +29,7 @@ class LoadChatsCallback implements FunctionCallback {
     @Override
     public void done(Object o, ParseException e) {
         if (e == null) {
-            fragment.updateCount = 0;
+            fragment.fetchRetryCount = 0;
             // A non-list result is ignored without stopping the refresh.
             if (!(o instanceof ArrayList)) {
                 return;
@@ -39,8 +39,8 @@ class LoadChatsCallback implements FunctionCallback {
             fragment.onDialoguesLoaded(results, e);
         } else if (e.getCode() == 209) {
             // retry up to three times in a row, three seconds apart
-            if (fragment.updateCount < 3) {
-                fragment.updateCount++;
+            if (fragment.fetchRetryCount < 3) {
+                fragment.fetchRetryCount++;
                 // At most three retries, each after 3000 ms; then refreshing stops.
                 new Handler().postDelayed(new RetryLoadRunnable(this), 3000);
             } else {

@@ -1,13 +1,13 @@
 package me.selletra.chats;
 
 /**
- * UI-thread step after RemoveChatTask: reloads dialogues so the read marks show.
+ * UI-thread step after MarkChatsReadTask: reloads dialogues so the read marks show.
  */
 class RefreshUiRunnable implements Runnable {
 
-    final RemoveChatTask task;
+    final MarkChatsReadTask task;
 
-    RefreshUiRunnable(RemoveChatTask task) {
+    RefreshUiRunnable(MarkChatsReadTask task) {
         this.task = task;
     }
 

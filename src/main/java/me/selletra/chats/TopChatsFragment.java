@@ -60,9 +60,9 @@ public class TopChatsFragment extends ListFragment implements UserCallback{
 
 	private ParseQuery query;
 	/**
-	 * The profile age set by TopChatsRatingLoader; it is 0 until that loader finishes.
+	 * The profile age set by TopChatsAgeLoader; it is 0 until that loader finishes.
 	 */
-	int rating;
+	int age;
 
 	private Tracker tracker;
 	
@@ -110,8 +110,8 @@ public class TopChatsFragment extends ListFragment implements UserCallback{
 			public void onRefresh() {	
 								
 				forceRefresh = true;
-				// A pull always refreshes without transitions, so the cloud call is skipped when
-				// the first cached chat is under a minute old.
+				// A pull does not force the fetch, so the cloud call is skipped when the first
+				// cached chat is under a minute old.
 				refreshChats(null, false);
 			}
 			
@@ -123,15 +123,14 @@ public class TopChatsFragment extends ListFragment implements UserCallback{
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
 				Dialogue dial = (Dialogue) adapter.getItems().get(position);
-				String rating = dial.getDisplayName();
+				String chatName = dial.getDisplayName();
 				// An age not yet loaded counts as 17, so adult chats stay closed until the real
 				// age arrives.
-				if (TopChatsFragment.this.rating ==0) TopChatsFragment.this.rating = 17;
-				// The local rating is the chat name, not the age field. Names containing "18+"
-				// need age 18 or more, and names containing "< 18" need under 18. For example, age
-				// 20 opening a "< 18" chat gets the no-access dialog.
-				if ((rating.contains("18+") && (TopChatsFragment.this.rating <18) || 
-						((rating.contains("< 18")) && (TopChatsFragment.this.rating >=18))))  {
+				if (TopChatsFragment.this.age ==0) TopChatsFragment.this.age = 17;
+				// Chat names containing "18+" need age 18 or more, and names containing "< 18" need
+				// under 18. For example, age 20 opening a "< 18" chat gets the no-access dialog.
+				if ((chatName.contains("18+") && (TopChatsFragment.this.age <18) || 
+						((chatName.contains("< 18")) && (TopChatsFragment.this.age >=18))))  {
 					showNoAccessDialog();					
 				} else AppUtils.openDialogue(dial, activity, true);
 			}
@@ -184,9 +183,9 @@ public class TopChatsFragment extends ListFragment implements UserCallback{
 		// handles the item, and returning false passes it on.
 		if(getUserVisibleHint()){
 			AdapterView.AdapterContextMenuInfo info = (AdapterView.AdapterContextMenuInfo) item.getMenuInfo();
-			int menuItemIndex = item.getItemId();
+			int itemId = item.getItemId();
 			Dialogue dialogue = (Dialogue)listView.getItemAtPosition(info.position);
-			switch (menuItemIndex) {
+			switch (itemId) {
 				case 18:
 					showHideChatDialog(dialogue);
 					break;		
@@ -202,17 +201,17 @@ public class TopChatsFragment extends ListFragment implements UserCallback{
 	 * @param dialogue
 	 */
 	private void showHideChatDialog(Dialogue dialogue) {
-		String id = dialogue.getFounderId();
-		String step = dialogue.getCreatedBy();
-		String message = dialogue.getGuestId();
+		String founderId = dialogue.getFounderId();
+		String founderName = dialogue.getCreatedBy();
+		String guestId = dialogue.getGuestId();
 		String name =  dialogue.getDisplayName();
-		int unreadCount = dialogue.getPrivateFlag();
-		int type = dialogue.getPublicFlag();
+		int privateFlag = dialogue.getPrivateFlag();
+		int publicFlag = dialogue.getPublicFlag();
 		String userId = currentUser.getObjectId();
 
 		// This is the same label as the context menu header, so the dialog names the chat that was
 		// long-pressed.
-		String label = AppUtils.buildChatLabel(id, message, step, unreadCount, type, name, userId, activity.getApplicationContext());
+		String label = AppUtils.buildChatLabel(founderId, guestId, founderName, privateFlag, publicFlag, name, userId, activity.getApplicationContext());
 
 		SpannableString spanLabel = AppUtils.toSpannable(label, activity.getApplicationContext());
 		AlertDialog alert= new AlertDialog.Builder(activity).create();
@@ -265,7 +264,7 @@ public class TopChatsFragment extends ListFragment implements UserCallback{
 		}
 
 		@Override
-		public void onClick(DialogInterface arg0, int arg1) {
+		public void onClick(DialogInterface dialogInterface, int which) {
 			// The dialog is hidden with hide() rather than dismissed.
 			dialog.hide();			
 		}
@@ -346,18 +345,17 @@ public class TopChatsFragment extends ListFragment implements UserCallback{
 	/**
 	 * Updates UI with new chats.
 	 * @param chats
-	 * @param scrollToTop
+	 * @param keepPosition
 	 */
-	final void showChats(List<Dialogue> chats, boolean scrollToTop, String searchText){
+	final void showChats(List<Dialogue> chats, boolean keepPosition, String searchText){
 		// The config flag defaults to false when absent. Adult chats are filtered only when it is
-		// on and the user's "rating" field is below 500. This local rating is the ParseUser field,
-		// not the age field.
+		// on and the user's "rating" field is below 500.
 		boolean hideAdults = ParseConfig.getCurrentConfig().getBoolean("hideAdultsAndroid", false);	 
 		int rating = currentUser.getInt("rating");
 		if (hideAdults && rating < 500 ) chats = AppUtils.hideHornyDialogues(chats);
 
 		// The adapter is only touched on the UI thread.
-		activity.runOnUiThread(new TopChatsUpdateRunnable(this, chats, scrollToTop, searchText));
+		activity.runOnUiThread(new TopChatsUpdateRunnable(this, chats, keepPosition, searchText));
 	}
 
 	/**
@@ -365,14 +363,14 @@ public class TopChatsFragment extends ListFragment implements UserCallback{
 	 */
 	static class TopChatsUpdateRunnable implements Runnable{
 		final TopChatsFragment owner;		
-		final boolean scrollToTop;
+		final boolean keepPosition;
 		final List<Dialogue> chats;
 		final String searchText;
 		
-		TopChatsUpdateRunnable(TopChatsFragment owner, List<Dialogue> chats, boolean scrollToTop, String searchText){
+		TopChatsUpdateRunnable(TopChatsFragment owner, List<Dialogue> chats, boolean keepPosition, String searchText){
 			this.owner = owner;
 			this.chats = chats;	
-			this.scrollToTop = scrollToTop;
+			this.keepPosition = keepPosition;
 			this.searchText = searchText;
 		}
 
@@ -382,8 +380,8 @@ public class TopChatsFragment extends ListFragment implements UserCallback{
 			// The scroll offset is captured before the data changes so it can be restored
 			// afterwards.
 			int pos = owner.listView.getFirstVisiblePosition();
-			View cellPosition = owner.listView.getChildAt(0);
-			int top = (cellPosition == null)? 0 : cellPosition.getTop();
+			View firstRow = owner.listView.getChildAt(0);
+			int top = (firstRow == null)? 0 : firstRow.getTop();
 
 			//remove blocked
 			List<Dialogue> updateChats = owner.store.filterBlocked(chats, owner.currentUser.getObjectId());
@@ -403,7 +401,7 @@ public class TopChatsFragment extends ListFragment implements UserCallback{
 				owner.adapter.notifyDataSetChanged();
 			}
 			// Restores the earlier first visible row and its pixel offset.
-			if (scrollToTop) {				
+			if (keepPosition) {				
 				owner.listView.setSelectionFromTop(pos, top);
 			}
 			// A non-null search text is applied after the new data is in place.
@@ -476,7 +474,7 @@ public class TopChatsFragment extends ListFragment implements UserCallback{
 	/**
 	 *  Gets top Chats from cloud and updates Frame.
 	 */
-	public void refreshChats(String searchText, boolean makeTransitions){
+	public void refreshChats(String searchText, boolean alwaysFetch){
 				
 			// Local chats load on another thread while the check below runs, so chats here still
 			// holds the previous load.
@@ -495,8 +493,8 @@ public class TopChatsFragment extends ListFragment implements UserCallback{
 				}
 				long diff =  (new Date()).getTime()-laterThan.getTime();
 				// Example: a first cached chat created 40 s ago gives a diff of about 40.5 s,
-				// under 60000 ms, so without transitions no cloud call is made.
-				if (diff < 60000L && (!makeTransitions)) hideRefreshing(); else{					
+				// under a minute, so without alwaysFetch no cloud call is made.
+				if (diff < 60000L && (!alwaysFetch)) hideRefreshing(); else{					
 					Map<String, Object> params = new HashMap<String, Object>();
 					// The key is sent exactly as spelled here.
 					params.put("laterThen", laterThan);
@@ -525,7 +523,7 @@ public class TopChatsFragment extends ListFragment implements UserCallback{
 			if (e == null) {
 				// Results are dropped when the tab is hidden or the result is not an ArrayList.
 				if ((owner.visible) && (result instanceof ArrayList<?>)) {					
-					new Thread(new TopChatsResultThread(this, result)).start();					
+					new Thread(new TopChatsSaveRunnable(this, result)).start();					
 				}
 			} else {
 				AppUtils.handleError(e, owner.activity);
@@ -541,11 +539,11 @@ public class TopChatsFragment extends ListFragment implements UserCallback{
 	/**
 	 * Inner static Runnable that stores chats received from the cloud call.
 	 */
-	static class TopChatsResultThread implements Runnable{
+	static class TopChatsSaveRunnable implements Runnable{
 		final TopChatsCallback callback;
 		final Object result;
 
-		TopChatsResultThread(TopChatsCallback callback, Object result){
+		TopChatsSaveRunnable(TopChatsCallback callback, Object result){
 			this.callback = callback;
 			this.result = result;
 		}
@@ -614,7 +612,7 @@ public class TopChatsFragment extends ListFragment implements UserCallback{
 				if (currentUser == null) AppUtils.loadUser(activity, this);
 				if (currentUser !=null){
 					// The age loads in parallel; until it arrives, clicks treat the user as 17.
-					new Thread(new TopChatsRatingLoader(this)).start();	
+					new Thread(new TopChatsAgeLoader(this)).start();	
 					refreshChats(null, false);
 					
 				} else {
@@ -639,16 +637,16 @@ public class TopChatsFragment extends ListFragment implements UserCallback{
 	/**
 	 * Inner static runnable used to fetch the user's age.
 	 */
-	static class TopChatsRatingLoader implements Runnable{
+	static class TopChatsAgeLoader implements Runnable{
 		final TopChatsFragment owner;
 
-		TopChatsRatingLoader(TopChatsFragment owner){
+		TopChatsAgeLoader(TopChatsFragment owner){
 			this.owner = owner;
 		}
 
 		@Override
 		public void run() {
-			owner.rating = owner.store.getProfileAge(owner.currentUser.getObjectId());
+			owner.age = owner.store.getProfileAge(owner.currentUser.getObjectId());
 		}		
 	}
 	

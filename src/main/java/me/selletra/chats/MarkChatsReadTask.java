@@ -3,18 +3,18 @@ package me.selletra.chats;
 /**
  * Marks a chat category read in the local store off the UI thread, then reloads the list on it.
  */
-class RemoveChatTask implements Runnable {
+class MarkChatsReadTask implements Runnable {
 
     final DialogueListFragment fragment;
-    final String chatId;
+    final String categoryName;
 
-    RemoveChatTask(DialogueListFragment fragment, String chatId) {
+    MarkChatsReadTask(DialogueListFragment fragment, String categoryName) {
         this.fragment = fragment;
-        this.chatId = chatId;
+        this.categoryName = categoryName;
     }
 
     public void run() {
-        fragment.store.markChatsRead(chatId, fragment.currentUser.getObjectId());
+        fragment.store.markChatsRead(categoryName, fragment.currentUser.getObjectId());
         // The activity kept at onViewCreated: getActivity() is null once the user has left.
         fragment.activity.runOnUiThread(new RefreshUiRunnable(this));
     }

@@ -5,11 +5,11 @@ import android.content.DialogInterface;
 /**
  * Button handler that only cancels the dialog, with no other effect.
  */
-class DialogDismissListener2 implements DialogInterface.OnClickListener {
+class DialogCancelListener implements DialogInterface.OnClickListener {
 
     final DialogueListFragment fragment;
 
-    DialogDismissListener2(DialogueListFragment fragment) {
+    DialogCancelListener(DialogueListFragment fragment) {
         this.fragment = fragment;
     }
 

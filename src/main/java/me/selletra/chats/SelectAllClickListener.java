@@ -3,19 +3,19 @@ package me.selletra.chats;
 import android.view.View;
 
 /**
- * Selects groups, then redraws the list with that selection.
+ * Selects all, then redraws the list with that selection.
  */
-class ClearClickListener implements View.OnClickListener {
+class SelectAllClickListener implements View.OnClickListener {
 
     final DialogueListFragment fragment;
 
-    ClearClickListener(DialogueListFragment fragment) {
+    SelectAllClickListener(DialogueListFragment fragment) {
         this.fragment = fragment;
     }
 
     @Override
     public void onClick(View view) {
-        fragment.selectGroups();
+        fragment.selectAll();
         fragment.updateUi();
     }
 

@@ -3,19 +3,19 @@ package me.selletra.chats;
 import android.view.View;
 
 /**
- * Selects all, then redraws the list with that selection.
+ * Selects groups, then redraws the list with that selection.
  */
-class ReloadClickListener implements View.OnClickListener {
+class SelectGroupsClickListener implements View.OnClickListener {
 
     final DialogueListFragment fragment;
 
-    ReloadClickListener(DialogueListFragment fragment) {
+    SelectGroupsClickListener(DialogueListFragment fragment) {
         this.fragment = fragment;
     }
 
     @Override
     public void onClick(View view) {
-        fragment.selectAll();
+        fragment.selectGroups();
         fragment.updateUi();
     }
 
