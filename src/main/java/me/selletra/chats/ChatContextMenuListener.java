@@ -37,8 +37,7 @@ class ChatContextMenuListener implements View.OnCreateContextMenuListener {
                 chat.getDisplayName(),
                 fragment.currentUser.getObjectId(),
                 fragment.getActivity().getApplicationContext());
-        String decodeEmojis = AppUtils.toSpannable(label, fragment.getActivity().getApplicationContext()).toString();
-        menu.setHeaderTitle(decodeEmojis);
+        menu.setHeaderTitle(AppUtils.toSpannable(label, fragment.getActivity().getApplicationContext()).toString());
         menu.add(1, 1, 1, fragment.activity.getString(R.string.HIDE_CHAT));
         // Exit shows only for a group (neither private nor public). A private chat shows delete.
         // Other chats get neither.

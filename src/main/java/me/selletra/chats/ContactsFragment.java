@@ -114,12 +114,11 @@ public class ContactsFragment extends ListFragment implements
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {		
-				onContactClicked((ListView) parent, view, position, id);
+				onContactClicked(parent, view, position, id);
 			}
 		});
 		
-		MainApplication analytics = (MainApplication) activity.getApplication();
-		tracker = analytics.getTracker();
+		tracker = ((MainApplication) activity.getApplication()).getTracker();
 		
 		tracker.setScreenName("contacts");
        
@@ -132,8 +131,7 @@ public class ContactsFragment extends ListFragment implements
 	 */
 	public void reloadContacts(){
 		// With no logged-in user nothing happens, and the spinner is not started.
-		boolean loggedIn = (currentUser !=null);		
-		if (loggedIn) {
+		if (currentUser != null) {
 			showRefreshing();
 			// Contacts are read from ChatDatabase on a new thread, and the list is replaced later
 			// on the UI thread.
@@ -171,8 +169,7 @@ public class ContactsFragment extends ListFragment implements
 			//App contacts
 			if (!profiles.isEmpty()){
 				List<String> userIds = AppUtils.collectIds(profiles);
-				List<ContactSource> customContactSources = AppUtils.buildProfileContacts(userIds);
-				contacts.addAll(customContactSources);
+				contacts.addAll(AppUtils.buildProfileContacts(userIds));
 			}
 
 			// This local store shadows the field and holds the ParticipantGroup found by username;
@@ -332,8 +329,7 @@ public class ContactsFragment extends ListFragment implements
 			openChat(chatId, name, false);
 			break;
 		case "BUTTON_GROUP":
-			Intent groupIntent =  new Intent(activity,CreateGroupActivity.class);
-			startActivity(groupIntent);
+			startActivity(new Intent(activity, CreateGroupActivity.class));
 			break;
 		case "BUTTON_RANDOM":
 			AppUtils.startRandomChat(activity);					

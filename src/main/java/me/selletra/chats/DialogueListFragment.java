@@ -150,7 +150,7 @@ public class DialogueListFragment extends ListFragment {
 		} else {
 			// Everything in this branch relies on currentUser being non-null, including the
 			// profile click and the avatar.
-			preferences = activity.getSharedPreferences("prefs", activity.getApplicationContext().MODE_PRIVATE);
+			preferences = activity.getSharedPreferences("prefs", Context.MODE_PRIVATE);
 
 			superpowerLayout.setOnClickListener(new ProfileClickListener(this));
 
@@ -206,7 +206,7 @@ public class DialogueListFragment extends ListFragment {
 
 	final void showSuperpower() {
 		// Re-read on every call; hideSuperpower relies on the cached value.
-		showSuperButton = getActivity().getSharedPreferences("prefs", getActivity().getApplicationContext().MODE_PRIVATE).getBoolean("show_super_button", true);
+		showSuperButton = getActivity().getSharedPreferences("prefs", Context.MODE_PRIVATE).getBoolean("show_super_button", true);
 
 		if (showSuperButton && !superpowerVisible) {
 			Handler handler = new Handler();
@@ -252,7 +252,7 @@ public class DialogueListFragment extends ListFragment {
 	private void logOut() {
 		AppUtils.showAlert(getActivity(), activity.getString(R.string.PLEASE_TRY_LOGIN_AGAIN), 3);
 
-		SharedPreferences prefs = context.getSharedPreferences("prefs", context.getApplicationContext().MODE_PRIVATE);
+		SharedPreferences prefs = context.getSharedPreferences("prefs", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = prefs.edit();
 		// Committed before the Parse logout so a restart does not log back in automatically.
 		editor.putBoolean("autologin", false);
@@ -382,7 +382,7 @@ public class DialogueListFragment extends ListFragment {
 			// A read flag of 1 keeps these entries out of the tab counters in filterDialogues.
 			startChatDialogue.setReadFlag(1);
 
-			Dialogue findMoreDialogue = new Dialogue(findMoreText, findMoreText, findMoreText, discoverText, findMoreText, true, true, new Date(1 + 1), findMoreText, new Date(1 + 1), 0L);
+			Dialogue findMoreDialogue = new Dialogue(findMoreText, findMoreText, findMoreText, discoverText, findMoreText, true, true, new Date(2), findMoreText, new Date(2), 0L);
 			// Private flag 0 places this entry under "groups"; private flag 1 above places the other
 			// under "privates".
 			findMoreDialogue.setPrivateFlag(0);
@@ -424,7 +424,6 @@ public class DialogueListFragment extends ListFragment {
 		Iterator iterator = dialogues.iterator();
 		while (iterator.hasNext()) {
 			Dialogue dialogue = (Dialogue) iterator.next();
-			int type = dialogue.getPublicFlag();
 			int privateFlag = dialogue.getPrivateFlag();
 			int readFlag = dialogue.getReadFlag();
 			if (filter.equals("all")) {
@@ -532,7 +531,7 @@ public class DialogueListFragment extends ListFragment {
 			} else {
 				loadFailed = true;
 				// Only this error code is retried, at most three times in a row, two seconds apart.
-				boolean retryable = parseException.getCode() == 209;
+				boolean retryable = parseException.getCode() == ParseException.INVALID_SESSION_TOKEN;
 
 				// retry 2 seconds later
 				if (retryable && (retryCount < 3)) {
@@ -625,7 +624,7 @@ public class DialogueListFragment extends ListFragment {
 	private void applyTheme() {
 		try {
 			// Defaults to the dark theme when no choice is stored.
-			String theme = activity.getSharedPreferences("prefs", activity.getApplicationContext().MODE_PRIVATE).getString("theme_toggle", activity.getString(R.string.theme_toggle_dark));
+			String theme = activity.getSharedPreferences("prefs", Context.MODE_PRIVATE).getString("theme_toggle", activity.getString(R.string.theme_toggle_dark));
 
 			if (theme.equals(activity.getString(R.string.theme_toggle_dark))) {
 				listView.setBackgroundColor(getResources().getColor(R.color.background));

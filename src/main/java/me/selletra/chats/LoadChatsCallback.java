@@ -34,10 +34,9 @@ class LoadChatsCallback implements FunctionCallback {
             if (!(o instanceof ArrayList)) {
                 return;
             }
-            final ArrayList results = (ArrayList) o;
             fragment.refreshing = true;
-            fragment.onDialoguesLoaded(results, e);
-        } else if (e.getCode() == 209) {
+            fragment.onDialoguesLoaded((ArrayList) o, e);
+        } else if (e.getCode() == ParseException.INVALID_SESSION_TOKEN) {
             // retry up to three times in a row, three seconds apart
             if (fragment.fetchRetryCount < 3) {
                 fragment.fetchRetryCount++;

@@ -9,6 +9,7 @@ import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.ListFragment;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.text.SpannableString;
+import android.text.format.DateUtils;
 import android.view.ContextMenu;
 import android.view.LayoutInflater;
 import android.view.Menu;
@@ -94,15 +95,13 @@ public class TopChatsFragment extends ListFragment implements UserCallback{
 		activity = getActivity();		
 		store = ChatDatabase.getInstance(activity);
 		
-		MainApplication analytics = (MainApplication) activity.getApplication();
-		tracker = analytics.getTracker();
+		tracker = ((MainApplication) activity.getApplication()).getTracker();
 		
 		tracker.setScreenName("featured");
        
         tracker.send(new HitBuilders.ScreenViewBuilder().build());
         
 		swipeRefresh = (SwipeRefreshLayout) rootView.findViewById(R.id.swipeDialogues);
-		store = ChatDatabase.getInstance(activity);
 		currentUser = AppUtils.getCurrentUser(activity.getApplicationContext());
 		listView = getListView();
 		swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
@@ -163,8 +162,6 @@ public class TopChatsFragment extends ListFragment implements UserCallback{
 		 
 		 
 		// light theme uses a white list background
-		FragmentActivity activity = this.activity;
-		activity.getApplicationContext();
 		SharedPreferences prefs = activity.getSharedPreferences("prefs", Context.MODE_PRIVATE);
 		// A missing preference falls back to the dark theme string, so only an explicit light
 		// choice gets a white background.
@@ -484,8 +481,8 @@ public class TopChatsFragment extends ListFragment implements UserCallback{
 			
 			if (currentUser !=null){
 								
-				// The default window starts 7 days (604800000 ms) before the account was created.
-				laterThan = new Date(currentUser.getCreatedAt().getTime() - 604800000L);
+				// The default window starts 7 days before the account was created.
+				laterThan = new Date(currentUser.getCreatedAt().getTime() - DateUtils.WEEK_IN_MILLIS);
 				if ((chats !=null) && (!chats.isEmpty())){
 					// With cached chats, only chats newer than the first cached one minus 500 ms
 					// are requested.
@@ -494,7 +491,7 @@ public class TopChatsFragment extends ListFragment implements UserCallback{
 				long diff =  (new Date()).getTime()-laterThan.getTime();
 				// Example: a first cached chat created 40 s ago gives a diff of about 40.5 s,
 				// under a minute, so without alwaysFetch no cloud call is made.
-				if (diff < 60000L && (!alwaysFetch)) hideRefreshing(); else{					
+				if (diff < DateUtils.MINUTE_IN_MILLIS && (!alwaysFetch)) hideRefreshing(); else{					
 					Map<String, Object> params = new HashMap<String, Object>();
 					// The key is sent exactly as spelled here.
 					params.put("laterThen", laterThan);

@@ -34,9 +34,8 @@ class UpdateListRunnable implements Runnable {
         List<Dialogue> list = AppUtils.buildDialogueList(fragment.filterDialogues(), fragment.currentUser);
         // Without a created view the list is built but not shown; only the position is reapplied.
         if (fragment.viewCreated) {
-            ConversationAdapter adapter = new ConversationAdapter(
-                    fragment.listView.getContext(), list, 346);
-            fragment.listView.setAdapter(adapter);
+            fragment.listView.setAdapter(new ConversationAdapter(
+                    fragment.listView.getContext(), list, 346));
         }
         fragment.listView.setSelectionFromTop(currentPosition, top);
         if (fragment.refreshing) {
