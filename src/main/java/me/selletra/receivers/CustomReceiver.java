@@ -81,22 +81,22 @@ public class CustomReceiver extends ParsePushBroadcastReceiver {
 
         notificationIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP |
                 Intent.FLAG_ACTIVITY_SINGLE_TOP); // preventing creating another copy of our Main Activity. Also onCreate() won't be called, it will trigger onNewIntent() instead.
-        PendingIntent intent = PendingIntent.getActivity(ctx, 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pendingIntent = PendingIntent.getActivity(ctx, 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
         NotificationManager notificationManager = (NotificationManager) ctx
                 .getSystemService(Context.NOTIFICATION_SERVICE);
 
         // The small icon uses the white variant from API 21 on. The large icon always uses the
         // coloured one.
-        int icon = (Build.VERSION.SDK_INT >= 21) ? R.raw.selletra_white : R.raw.selletra;
+        int icon = (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) ? R.raw.selletra_white : R.raw.selletra;
         Bitmap bm = BitmapFactory.decodeResource(ctx.getResources(), R.raw.selletra);
 
-        SharedPreferences prefs = ctx.getSharedPreferences("prefs", 0);
+        SharedPreferences prefs = ctx.getSharedPreferences("prefs", Context.MODE_PRIVATE);
         // Sound is on unless the user turned it off. NotificationsSettingsFragment writes the same
         // key.
         boolean notifSound = prefs.getBoolean("notif_sound", true);
 
-        NotificationCompat.Builder notification = new NotificationCompat.Builder(ctx)
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(ctx)
                 .setLargeIcon(bm)
                 .setSmallIcon(icon)
                 .setContentTitle(title)
@@ -104,16 +104,15 @@ public class CustomReceiver extends ParsePushBroadcastReceiver {
                 .setStyle(new NotificationCompat.BigTextStyle().bigText(message))
                 .setAutoCancel(true);
 
-        new NotificationCompat();
-        notification.setDefaults(Notification.DEFAULT_VIBRATE);
-        if (notifSound) notification.setSound(Uri.parse(ContentResolver.SCHEME_ANDROID_RESOURCE +
-                "://" + ctx.getPackageName() + "/2131230912"));
-        notification.setContentIntent(intent);
+        builder.setDefaults(Notification.DEFAULT_VIBRATE);
+        if (notifSound) builder.setSound(Uri.parse(ContentResolver.SCHEME_ANDROID_RESOURCE +
+                "://" + ctx.getPackageName() + "/" + R.raw.notification_sound));
+        builder.setContentIntent(pendingIntent);
 
         // The id is nextInt(8999)+1000, so it falls in 1000..9998 and notifications stack. If two
         // ids collide, the later notification replaces the earlier one.
         int uniqueID = new Random().nextInt(9999 - 1000) + 1000;
-        Notification notif = notification.build();
+        Notification notif = builder.build();
         notificationManager.notify(uniqueID, notif);
 
         // Database lookup and a possible fetch run on a separate thread, not on the receiver's

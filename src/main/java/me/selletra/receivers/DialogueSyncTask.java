@@ -27,7 +27,7 @@ class DialogueSyncTask implements Runnable {
         receiver.dataStore = ChatDatabase.getInstance(context);
 
         // fetch the dialogue when it is not stored locally yet
-        if (receiver.dataStore.getDialogues(dialogueId, (String) null).isEmpty()) {
+        if (receiver.dataStore.getDialogues(dialogueId, null).isEmpty()) {
             AppUtils.fetchDialogue(dialogueId, context, null);
         }
     }

@@ -25,7 +25,7 @@ public class OnUpgradeReceiver extends BroadcastReceiver {
                                 intent.getData().getSchemeSpecificPart().equals(ctx.getPackageName())))) {
 
             //reset review prefs
-            SharedPreferences prefs = ctx.getSharedPreferences("prefs", 0);
+            SharedPreferences prefs = ctx.getSharedPreferences("prefs", Context.MODE_PRIVATE);
             SharedPreferences.Editor prefsEditor = prefs.edit();
             // All three values are cleared together. commit writes synchronously before the
             // receiver returns.
