@@ -10,9 +10,9 @@ import me.selletra.chats.TopChatsFragment;
 
 public class ChatsPagerAdapter extends FragmentPagerAdapter {
 
-    private TopChatsFragment chatsFragment;
-    private DialogueListFragment contactsFragment;
-    private ContactsFragment discoverFragment;
+    private TopChatsFragment topChatsFragment;
+    private DialogueListFragment dialogueListFragment;
+    private ContactsFragment contactsFragment;
 
     /**
      * The three fragments are created once here, and the same instances are returned for their
@@ -20,25 +20,25 @@ public class ChatsPagerAdapter extends FragmentPagerAdapter {
      */
     public ChatsPagerAdapter(FragmentManager fm) {
         super(fm);
-        this.chatsFragment = new TopChatsFragment();
-        this.contactsFragment = new DialogueListFragment();
-        this.discoverFragment = new ContactsFragment();
+        this.topChatsFragment = new TopChatsFragment();
+        this.dialogueListFragment = new DialogueListFragment();
+        this.contactsFragment = new ContactsFragment();
     }
 
     @Override
-    public Fragment getItem(int i) {
+    public Fragment getItem(int position) {
         Fragment fragment = null;
         // Positions: 0 top chats, 1 dialogue list, 2 contacts; any other position returns null.
-        switch (i) {
+        switch (position) {
 
             case 0:
-                fragment = chatsFragment;
+                fragment = topChatsFragment;
                 break;
             case 1:
-                fragment = contactsFragment;
+                fragment = dialogueListFragment;
                 break;
             case 2:
-                fragment = discoverFragment;
+                fragment = contactsFragment;
                 break;
         }
         return fragment;

@@ -39,30 +39,30 @@ public  class ColorPickerAdapter extends  BaseAdapter{
          return colors.size();
     }
 
-    public NamedToggle getColorAt(int item){
-        return (NamedToggle) colors.get(item);
+    public NamedToggle getColorAt(int position){
+        return (NamedToggle) colors.get(position);
     }
 
     @Override
-    public long getItemId(int arg0) {
+    public long getItemId(int position) {
         return 0;
     }
 
 
 
     @Override
-    public View getView(int position, View convertView0, ViewGroup parent) {
+    public View getView(int position, View convertView, ViewGroup parent) {
         final View pickerItemView;
         ColorViewHolder colorViewHolder;
 
-        if (convertView0 == null) {
+        if (convertView == null) {
             colorViewHolder = new ColorViewHolder();
             pickerItemView = LayoutInflater.from(context).inflate(R.layout.msg_color_layout, null);
             colorViewHolder.selectedMarkView = (TextView) pickerItemView.findViewById(R.id.selectedMark);
             colorViewHolder.colorView= (ImageView) pickerItemView.findViewById(R.id.color);
             pickerItemView.setTag(colorViewHolder);
         } else {
-            pickerItemView = convertView0;
+            pickerItemView = convertView;
             colorViewHolder = (ColorViewHolder) pickerItemView.getTag();
         }
 

@@ -40,49 +40,49 @@ class ContactFilter extends Filter {
             result.count = allContacts.size();
             return result;
         } else {
-            ArrayList<ContactSource> tempList = new ArrayList();
-            for (ContactSource obj : (List<ContactSource>) allContacts) {
-                if (doFilter(obj, constraint.toString())) {
-                    tempList.add(obj);
+            ArrayList<ContactSource> matches = new ArrayList();
+            for (ContactSource contact : (List<ContactSource>) allContacts) {
+                if (doFilter(contact, constraint.toString())) {
+                    matches.add(contact);
                 }
             }
 
-            List tempWithSeparators = buildWithSeparators(tempList);
-            result.values = tempWithSeparators;
-            result.count = tempWithSeparators.size();
+            List withSeparators = buildWithSeparators(matches);
+            result.values = withSeparators;
+            result.count = withSeparators.size();
             return result;
         }
     }
 
     // Puts a header before the contacts and one between the app's contacts and the normal ones
-    private List buildWithSeparators(List temp) {
+    private List buildWithSeparators(List matches) {
         List result = new ArrayList();
-        List tempList = new ArrayList();
-        tempList.addAll(temp);
+        List contacts = new ArrayList();
+        contacts.addAll(matches);
 
-        int listSize = tempList.size();
+        int listSize = contacts.size();
         // The local-contacts header comes first even when nothing matched.
         result.add(ContactSource.createLocalContacts(context));
 
 
-        for (ContactSource cs : (List<ContactSource>) tempList) {
-            String iconKey = cs.getRowType();
+        for (ContactSource cs : (List<ContactSource>) contacts) {
+            String rowType = cs.getRowType();
 
             // Entries whose row type is neither contact kind are dropped from the result.
-            if (iconKey.equals("NORMAL_CONTACT") || iconKey.equals("SELLETRA_CONTACT")) {
+            if (rowType.equals("NORMAL_CONTACT") || rowType.equals("SELLETRA_CONTACT")) {
                 result.add(cs);
             }
-            if (cs.getRowType().equals("SELLETRA_CONTACT")) {
+            if (rowType.equals("SELLETRA_CONTACT")) {
                 // indexOf returns the first equal entry, so a repeated contact takes its neighbour
                 // from its first copy.
-                int index = tempList.indexOf(cs);
+                int index = contacts.indexOf(cs);
                 // The address-book header follows an app contact that is last or followed by a
                 // normal one. Example: A1, A2, N1 gives header, A1, A2, address-book header, N1.
                 if (index + 1 == listSize) {
                     result.add(ContactSource.createAddressBookContacts(context));
                     continue;
                 }
-                ContactSource nextContact = (ContactSource) tempList.get(++index);
+                ContactSource nextContact = (ContactSource) contacts.get(++index);
 
                 if (nextContact.getRowType().equals("NORMAL_CONTACT")) {
                     result.add(ContactSource.createAddressBookContacts(context));

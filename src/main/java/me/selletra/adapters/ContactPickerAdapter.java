@@ -25,7 +25,7 @@ public class ContactPickerAdapter extends ArrayAdapter implements Filterable {
     protected Context context;
     protected List items;
     protected List filteredItems;
-    private ContactFilter contactList;
+    private ContactFilter filter;
 
     public ContactPickerAdapter(Context c, List contactList) {
         super(c, R.layout.single_contact_picker_layout, contactList);
@@ -33,17 +33,17 @@ public class ContactPickerAdapter extends ArrayAdapter implements Filterable {
         this.items = contactList;
         // The filtered list starts as the same list object as items.
         this.filteredItems = contactList;
-        this.contactList=new ContactFilter(contactList,filteredItems,this,context);
+        this.filter=new ContactFilter(contactList,filteredItems,this,context);
     }
 
 
     @Override
-    public View getView(int position, View convertView0, ViewGroup parent) {
+    public View getView(int position, View convertView, ViewGroup parent) {
 
         final View pickerItemView;
         ContactViewHolder contactViewHolder;
 
-        if (convertView0 == null) {
+        if (convertView == null) {
 
             pickerItemView = LayoutInflater.from(context).inflate(R.layout.single_contact_picker_layout, null);
             contactViewHolder = new ContactViewHolder();
@@ -53,13 +53,13 @@ public class ContactPickerAdapter extends ArrayAdapter implements Filterable {
 
             pickerItemView.setTag(contactViewHolder);
         } else {
-            pickerItemView = convertView0;
+            pickerItemView = convertView;
             contactViewHolder = (ContactViewHolder) pickerItemView.getTag();
         }
 
         // Positions index the filtered list, matching getCount.
-        ContactSource contact =(ContactSource) contactList.getFilteredContacts().get(position);
-        String iconKey = contact.getRowType();
+        ContactSource contact =(ContactSource) filter.getFilteredContacts().get(position);
+        String rowType = contact.getRowType();
         // Colours and visibility are reset before the switch because rows are recycled; each case
         // then changes only what it needs.
         contactViewHolder.nameView.setTextColor(context.getResources().getColor(R.color.white));
@@ -68,9 +68,9 @@ public class ContactPickerAdapter extends ArrayAdapter implements Filterable {
         contactViewHolder.nameView.setVisibility(View.VISIBLE);
         contactViewHolder.numberView.setVisibility(View.VISIBLE);
 
-        // iconKey must not be null, since switching on a null String throws NullPointerException.
+        // rowType must not be null, since switching on a null String throws NullPointerException.
         // A key with no case keeps the default colours and leaves the texts as they were.
-        switch(iconKey) {
+        switch(rowType) {
 
             case "AC_SEPARATOR":
             case "NORM_SEPARATOR":
@@ -97,21 +97,21 @@ public class ContactPickerAdapter extends ArrayAdapter implements Filterable {
                 break;
             case "SELLETRA_CONTACT":
                 // Reputation is priority minus level, e.g. 1500 - 300 = 1200.
-                int reputation = contact.getKarma() - contact.getAntiKarma();
-                boolean online=contact.isFemale();
-                int contactCount = contact.getAge();
-                // The symbol shown depends only on isEnabled().
-                String gender=online ? "\uD83D\uDEBA":"\uD83D\uDEB9";
+                int karma = contact.getKarma() - contact.getAntiKarma();
+                boolean female=contact.isFemale();
+                int age = contact.getAge();
+                // The symbol shown depends only on isFemale().
+                String gender=female ? "\uD83D\uDEBA":"\uD83D\uDEB9";
                 int textColor;
                 // Each later line overrides the one before for lower values: 10000 and above
                 // purple, 1000 to 9999 light green, 100 to 999 golden, below 100 (negatives
                 // included) red. Keep this order.
-                textColor = reputation>= 10000 ? context.getResources().getColor(R.color.purple) : 0;
-                textColor=reputation<10000 ? context.getResources().getColor(R.color.light_green) : textColor;
-                textColor=reputation<1000 ? context.getResources().getColor(R.color.golden) : textColor;
-                textColor=reputation<100 ? context.getResources().getColor(R.color.red) : textColor;
+                textColor = karma>= 10000 ? context.getResources().getColor(R.color.purple) : 0;
+                textColor=karma<10000 ? context.getResources().getColor(R.color.light_green) : textColor;
+                textColor=karma<1000 ? context.getResources().getColor(R.color.golden) : textColor;
+                textColor=karma<100 ? context.getResources().getColor(R.color.red) : textColor;
                 // The text goes through Html.fromHtml, so markup in it is interpreted.
-                String rep= "\u20ad"+reputation+ " /"+gender+"/ "+contactCount+"</font>";
+                String rep= "\u20ad"+karma+ " /"+gender+"/ "+age+"</font>";
                 contactViewHolder.nameView.setText(contact.getDisplayName());
                 contactViewHolder.numberView.setText(Html.fromHtml(rep));
                 contactViewHolder.numberView.setTextColor(textColor);
@@ -123,18 +123,18 @@ public class ContactPickerAdapter extends ArrayAdapter implements Filterable {
 
     @Override
     public int getCount(){
-        return contactList.getFilteredContacts().size();
+        return filter.getFilteredContacts().size();
     }
 
     public List  getContacts() {
-        return contactList.getFilteredContacts();
+        return filter.getFilteredContacts();
     }
 
     @Override
-    public android.widget.Filter getFilter(){
+    public Filter getFilter(){
         // The constructor already creates the filter, so normally the existing one is returned.
-        if (contactList == null)
-            contactList = new ContactFilter(items, filteredItems, this,context);
-        return contactList;
+        if (filter == null)
+            filter = new ContactFilter(items, filteredItems, this,context);
+        return filter;
     }
 }

@@ -47,7 +47,7 @@ public class ConversationAdapter extends ArrayAdapter {
         this.inflater = LayoutInflater.from(context);
 
 
-        themeMode = context.getSharedPreferences("prefs", 0).getString("theme_toggle", context.getString(R.string.theme_toggle_dark));
+        themeMode = context.getSharedPreferences("prefs", Context.MODE_PRIVATE).getString("theme_toggle", context.getString(R.string.theme_toggle_dark));
 
         // Original and filtered lists start as the same list object, so before any query the rows
         // show it unfiltered.
@@ -61,21 +61,21 @@ public class ConversationAdapter extends ArrayAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
 
 
-        long time1 = (new Date()).getTime();
+        long startTime = (new Date()).getTime();
 
         ConversationViewHolder holder;
 
-        int id = 0;
+        int layoutId = 0;
         // layoutMode 346 uses the conversation layout and 345 the top-chat layout; 345 also skips
         // the styling below.
-        if (layoutMode == 346) id = R.layout.conversation_view;
-        if (layoutMode == 345) id = R.layout.top_chat_view;
+        if (layoutMode == 346) layoutId = R.layout.conversation_view;
+        if (layoutMode == 345) layoutId = R.layout.top_chat_view;
 
         if (convertView == null) {
 
             Log.i("conversationadapter", "*****************inflating view");
 
-            convertView = inflater.inflate(id, null);
+            convertView = inflater.inflate(layoutId, null);
             holder = new ConversationViewHolder();
             holder.previewView = (TextView) convertView.findViewById(R.id.lastMessagePreview);
             holder.timeView = (TextView) convertView.findViewById(R.id.lastMessageTime);
@@ -89,20 +89,18 @@ public class ConversationAdapter extends ArrayAdapter {
         }
 
 
-        List itemList = getItems();
-        Dialogue item = (Dialogue) itemList.get(position);
+        Dialogue item = (Dialogue) getItems().get(position);
         // Runs of tabs and line breaks become a single space.
         String preview = item.getLastMessage().replaceAll("[\\t\\n\\r]+", " ");
-        String guestName = item.getDialogueId();// guestName
+        String dialogueId = item.getDialogueId();
 
         boolean isLabel = false;
-        // Rows whose guest name is one of these two strings are labels: longer preview, hidden
+        // Rows whose dialogue id is one of these two strings are labels: longer preview, hidden
         // time, and the unread icon is never turned on.
-        if (guestName.equals(context.getString(R.string.FIND_MORE_CHATS)) || guestName.equals(context.getString(R.string.START_A_CHAT)))
+        if (dialogueId.equals(context.getString(R.string.FIND_MORE_CHATS)) || dialogueId.equals(context.getString(R.string.START_A_CHAT)))
             isLabel = true;
 
-        int maxLength;
-        maxLength = isLabel ? 50 : 25;
+        int maxLength = isLabel ? 50 : 25;
         // Cut only past maxLength + 1. Example with 25: 26 characters stay whole, 27 become the
         // first 25 plus "...".
         if (preview.length() > maxLength + 1) {
@@ -129,18 +127,18 @@ public class ConversationAdapter extends ArrayAdapter {
         String displayTime = date + " " + hourStr + ":" + minuteStr;
         holder.timeView.setText(displayTime);
 
-        String guestId = item.getFounderId();
-        String userId = item.getGuestId();
+        String founderId = item.getFounderId();
+        String guestId = item.getGuestId();
 
-        String userName = item.getCreatedBy();
+        String founderName = item.getCreatedBy();
         String topic = item.getDisplayName();
-        int freshCount = item.getPrivateFlag();
-        int dialogType = item.getPublicFlag();
+        int privateFlag = item.getPrivateFlag();
+        int publicFlag = item.getPublicFlag();
 
-        // The icon is shown when the pending count is 0. For a label with none pending, visibility
-        // stays as the recycled view had it.
-        boolean empty = item.getReadFlag() == 0;
-        if (empty) {
+        // The icon is shown for an unread row (read flag 0). For an unread label, visibility stays
+        // as the recycled view had it.
+        boolean unread = item.getReadFlag() == 0;
+        if (unread) {
             if (!isLabel) {
                 holder.unreadIconView.setVisibility(View.VISIBLE);
             }
@@ -148,22 +146,22 @@ public class ConversationAdapter extends ArrayAdapter {
             holder.unreadIconView.setVisibility(View.INVISIBLE);
         }
 
-        String showUser = AppUtils.buildChatLabel(guestId, userId, userName, freshCount, dialogType, topic, currentUser.getObjectId(), context);
-        holder.userNameView.setText(AppUtils.toSpannable(showUser, context));
+        String chatLabel = AppUtils.buildChatLabel(founderId, guestId, founderName, privateFlag, publicFlag, topic, currentUser.getObjectId(), context);
+        holder.userNameView.setText(AppUtils.toSpannable(chatLabel, context));
 
 
         textColor = context.getResources().getColor(R.color.white);
-        int version = item.getSpFounder();
-        int messageCount = item.getSpGuest();
+        int spFounder = item.getSpFounder();
+        int spGuest = item.getSpGuest();
 
         boolean flash = false;
 
         // Any one of these three conditions highlights the row.
-        if (userId.equals(currentUser.getObjectId()) && version == 1)
+        if (guestId.equals(currentUser.getObjectId()) && spFounder == 1)
             flash = true;
-        if (guestId.equals(currentUser.getObjectId()) && messageCount == 1)
+        if (founderId.equals(currentUser.getObjectId()) && spGuest == 1)
             flash = true;
-        if (version == 1 && messageCount == 1)
+        if (spFounder == 1 && spGuest == 1)
             flash = true;
 
 
@@ -205,9 +203,8 @@ public class ConversationAdapter extends ArrayAdapter {
         }
 
         // Logs how long this getView took, in milliseconds.
-        Date date2 = new Date();
-        long time2 = date2.getTime() - time1;
-        Log.i("conversationadapter", "conversation getView done in: " + time2);
+        long elapsed = new Date().getTime() - startTime;
+        Log.i("conversationadapter", "conversation getView done in: " + elapsed);
 
         return convertView;
 
@@ -217,13 +214,13 @@ public class ConversationAdapter extends ArrayAdapter {
     public int getCount() {
 
         // 0 when the filter or its list is missing.
-        int ret = 0;
+        int count = 0;
         if (filter != null) {
-            List items = filter.getItems();
-            if (items != null)
-                ret = items.size();
+            List filteredItems = filter.getItems();
+            if (filteredItems != null)
+                count = filteredItems.size();
         }
-        return ret;
+        return count;
     }
 
     public List getItems() {

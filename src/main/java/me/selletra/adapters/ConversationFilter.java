@@ -40,17 +40,16 @@ class ConversationFilter extends Filter {
             result.count = originalItems.size();
             return result;
         } else {
-            ArrayList<Dialogue> tempList = new ArrayList();
+            ArrayList<Dialogue> matches = new ArrayList();
             // Matches keep the original order.
-            for (Dialogue obj : (List<Dialogue>) originalItems) {
-                if (doFilter(obj, constraint.toString())) {
-                    tempList.add(obj);
+            for (Dialogue dialogue : (List<Dialogue>) originalItems) {
+                if (doFilter(dialogue, constraint.toString())) {
+                    matches.add(dialogue);
                 }
             }
 
-            List tempWithSeparators = tempList;
-            result.values = tempWithSeparators;
-            result.count = tempWithSeparators.size();
+            result.values = matches;
+            result.count = matches.size();
             return result;
         }
     }

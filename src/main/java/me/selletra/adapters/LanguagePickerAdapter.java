@@ -36,29 +36,29 @@ public class LanguagePickerAdapter extends ArrayAdapter {
 
 
     @Override
-    public View getView(int position, View convertView0, ViewGroup parent) {
+    public View getView(int position, View convertView, ViewGroup parent) {
 
         final View rowView;
-        LanguageViewHolder messageViewHolder;
+        LanguageViewHolder languageViewHolder;
 
-        if (convertView0 == null) {
+        if (convertView == null) {
             rowView = LayoutInflater.from(context).inflate(R.layout.language_picker_item_layout, null);
-            messageViewHolder = new LanguageViewHolder();
-            messageViewHolder.nameView= (TextView) rowView.findViewById(R.id.langname);
-            messageViewHolder.checkBox= (CheckBox) rowView.findViewById(R.id.langCB);
-            rowView.setTag(messageViewHolder);
+            languageViewHolder = new LanguageViewHolder();
+            languageViewHolder.nameView= (TextView) rowView.findViewById(R.id.langname);
+            languageViewHolder.checkBox= (CheckBox) rowView.findViewById(R.id.langCB);
+            rowView.setTag(languageViewHolder);
         } else {
-            rowView=convertView0;
-            messageViewHolder = (LanguageViewHolder) rowView.getTag();
+            rowView=convertView;
+            languageViewHolder = (LanguageViewHolder) rowView.getTag();
         }
 
         // getItem reads the list given to the constructor, the same one getItems returns.
-        Tag t= (Tag) this.getItem(position);
-        String languageName = AppUtils.getLanguageName(t.getCode());
-        messageViewHolder.nameView.setText(languageName);
+        Tag language= (Tag) this.getItem(position);
+        String languageName = AppUtils.getLanguageName(language.getCode());
+        languageViewHolder.nameView.setText(languageName);
         // The checked state is set on every bind, since a recycled row would otherwise keep the
         // previous row's state.
-        messageViewHolder.checkBox.setChecked(t.isSelected());
+        languageViewHolder.checkBox.setChecked(language.isSelected());
 
         return rowView;
 

@@ -71,11 +71,11 @@ public class MessageAdapter extends ArrayAdapter {
     private LayoutInflater inflater;
 
 
-    public MessageAdapter(Context context, List objects, ConversationActivity a, boolean readonly) {
+    public MessageAdapter(Context context, List objects, ConversationActivity activity, boolean readonly) {
         super(context, R.layout.message_layout, objects);
         this.context = context;
         this.messages = objects;
-        this.activity = a;
+        this.activity = activity;
         this.currentUser=AppUtils.getCurrentUser(context);
         this.readOnly =readonly;
         colors= AppUtils.loadColors(context);
@@ -89,7 +89,7 @@ public class MessageAdapter extends ArrayAdapter {
      */
     @Override
     public View getView(final int position, final View convertView0, ViewGroup parent) {
-        long t1=(new Date()).getTime();
+        long startTime=(new Date()).getTime();
         final View convertView;
         final MessageViewHolder holder;
         final Attachment message = (Attachment) messages.get(position);
@@ -187,7 +187,6 @@ public class MessageAdapter extends ArrayAdapter {
         messageText.setText(stext);
 
         DisplayMetrics dm = context.getResources().getDisplayMetrics();
-        float density = dm.density;
         int scalePixels = dm.densityDpi;
         boolean isSpecialSender = senderId.equals("sDQnEsu6TC");
 
@@ -226,7 +225,7 @@ public class MessageAdapter extends ArrayAdapter {
                         BitmapFactory.Options options=new BitmapFactory.Options();
                         // 160 is Android's baseline density, so the sticker is scaled by
                         // densityDpi / 160, e.g. 3x at 480 dpi.
-                        options.inDensity=160;
+                        options.inDensity=DisplayMetrics.DENSITY_DEFAULT;
                         options.inTargetDensity=scalePixels;
                         options.inScaled = true;
                         Bitmap gift=BitmapFactory.decodeByteArray(bsticker,0,bsticker.length,options);
@@ -257,8 +256,7 @@ public class MessageAdapter extends ArrayAdapter {
         // A colour of 0 means none was set; for the current user's messages the user's "color"
         // field is used instead.
         int persColor= message.getColor();
-        String userId=message.getSenderId();
-        if(persColor==0 && userId.equals(currentUser.getObjectId())){
+        if(persColor==0 && senderId.equals(currentUser.getObjectId())){
             persColor = currentUser.getInt("color");
         }
         int defColor = AppUtils.getMessageColor(context,message,currentUser.getObjectId());
@@ -279,7 +277,7 @@ public class MessageAdapter extends ArrayAdapter {
 
         // This listener may be removed again at the end for the fixed sender id or in read-only
         // mode, so that check must stay after this line.
-        avatarView.setOnClickListener(new MessageClickListener(this,message));
+        avatarView.setOnClickListener(new MessageAvatarClickListener(this,message));
 
         if(message.getBlessed()==1){
             blessingView.setVisibility(View.VISIBLE);
@@ -296,7 +294,7 @@ public class MessageAdapter extends ArrayAdapter {
         if(position==messages.size()-1) {
             timeText.setVisibility(View.VISIBLE);
             Date date=message.getCreatedAt();
-            if(userId.equals(currentUser.getObjectId())) {
+            if(senderId.equals(currentUser.getObjectId())) {
                 String msg = context.getString(R.string.MESSAGE_SENT);
                 // a recycled row may still hold the red of an unsent message
                 statusText.setTextColor(context.getResources().getColor(R.color.dark_gray));
@@ -315,37 +313,35 @@ public class MessageAdapter extends ArrayAdapter {
                 statusText.setVisibility(View.VISIBLE);
                 statusText.setText(msg);
             }
-            int markerStatus = AppUtils.dayDifference(date, context);
+            int dayDifference = AppUtils.dayDifference(date, context);
             // The time comes back as a UserProfile. Hours and minutes form the "x:y" part, and
-            // day and month go before it, separated by spaces, unless the date marker is 0.
-            UserProfile pr = AppUtils.formatDate(date, context);
-            String h=pr.getHours();
-            String m=pr.getMinutes();
-            String d=pr.getDay();
-            String M=pr.getMonth();
-            pr.getPhone();
-            String sp = ":";
-            String sd = " ";
-            String t1t=h+sp+m;
-            String t2t=d+sd+M+sd+t1t;
+            // day and month go before it, separated by spaces, unless the day difference is 0.
+            UserProfile time = AppUtils.formatDate(date, context);
+            String hours=time.getHours();
+            String minutes=time.getMinutes();
+            String day=time.getDay();
+            String month=time.getMonth();
+            String clockTime=hours+":"+minutes;
+            String dateAndTime=day+" "+month+" "+clockTime;
 
-            String timeText2;
-            if(markerStatus==0){
-                timeText2=t1t;
+            String displayTime;
+            if(dayDifference==0){
+                displayTime=clockTime;
             } else {
-                timeText2=t2t;
+                displayTime=dateAndTime;
             }
-            timeText.setText(timeText2);
+            timeText.setText(displayTime);
         } else {
             timeText.setVisibility(View.GONE);
             statusText.setVisibility(View.GONE);
         }
 
-        long t2=(new Date()).getTime();
-        Log.i("messageadapter","getView done in "+ (t2-t1));
-        // The fixed sender id always gets avatar 2002, overriding the one set above.
+        long endTime=(new Date()).getTime();
+        Log.i("messageadapter","getView done in "+ (endTime-startTime));
+        // The fixed sender id always gets the app's own character avatar, overriding the one set
+        // above.
         if(isSpecialSender){
-            Bitmap b=AppUtils.getAvatarBitmap(2002,context,0.3f);
+            Bitmap b=AppUtils.getAvatarBitmap(AppUtils.getCustomCharacter(),context,0.3f);
             avatarView.setImageBitmap(b);
         }
         // In read-only mode only other users' avatars lose their click; the current user's avatar
@@ -390,7 +386,7 @@ public class MessageAdapter extends ArrayAdapter {
      * Uses the photoView and photoProgressBar fields, so it targets the row bound most recently
      * before this call.
      */
-    final void showPhoto(Attachment attachment, int scalePixels, byte[] b){
+    final void showPhoto(Attachment attachment, int scalePixels, byte[] photoBytes){
 
         photoView.setVisibility(View.VISIBLE);
         if (photoProgressBar != null) {
@@ -400,7 +396,7 @@ public class MessageAdapter extends ArrayAdapter {
             BitmapFactory.Options options = new BitmapFactory.Options();
             // Decodes at half width and half height.
             options.inSampleSize = 2;
-            Bitmap bitmap = BitmapFactory.decodeByteArray(b, 0, b.length, options);
+            Bitmap bitmap = BitmapFactory.decodeByteArray(photoBytes, 0, photoBytes.length, options);
             if (bitmap != null) {
                 // Photos of unsent messages (no id) pass through applyColorFilter before display.
                 if(attachment.getMessageId()==null){

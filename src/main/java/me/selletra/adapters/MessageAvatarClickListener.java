@@ -5,14 +5,14 @@ import android.view.View;
 import me.selletra.model.Attachment;
 
 /**
- * Hands the tapped message's attachment to the conversation activity.
+ * Hands the message whose avatar was tapped to the conversation activity.
  */
-class MessageClickListener implements View.OnClickListener {
+class MessageAvatarClickListener implements View.OnClickListener {
     final Attachment message;
     final MessageAdapter adapter;
 
-    MessageClickListener(MessageAdapter a, Attachment message) {
-        this.adapter=a;
+    MessageAvatarClickListener(MessageAdapter adapter, Attachment message) {
+        this.adapter=adapter;
         this.message=message;
     }
 

@@ -18,8 +18,8 @@ class PhotoLoadTask implements Runnable {
     final int targetDpi;
     final MessageAdapter adapter;
 
-    PhotoLoadTask(MessageAdapter a, String url, String photoId, Attachment message, int targetDpi){
-        this.adapter = a;
+    PhotoLoadTask(MessageAdapter adapter, String url, String photoId, Attachment message, int targetDpi){
+        this.adapter = adapter;
         this.url=url;
         this.messageKey =photoId;
         this.message=message;

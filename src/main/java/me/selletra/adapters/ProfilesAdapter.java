@@ -45,20 +45,20 @@ public class ProfilesAdapter extends ArrayAdapter {
 
 
     @Override
-    public View getView(int position, View convertView0, ViewGroup parent) {
+    public View getView(int position, View convertView, ViewGroup parent) {
 
         Attachment message = (Attachment) items.get(position);
 
 
             final View rowView;
-            final ProfileViewHolder messageViewHolder;
+            final ProfileViewHolder profileViewHolder;
             // A new row is inflated on every call, so changes made for row 0 (hidden avatar, icon)
             // never carry over to other rows.
             rowView = LayoutInflater.from(context).inflate(R.layout.users_profiles, null);
-            messageViewHolder = new ProfileViewHolder();
-            messageViewHolder.messageText= (TextView) rowView.findViewById(R.id.userMessage);
-            messageViewHolder.avatarView = (ImageView) rowView.findViewById(R.id.avatarImageView);
-            rowView.setTag(messageViewHolder);
+            profileViewHolder = new ProfileViewHolder();
+            profileViewHolder.messageText= (TextView) rowView.findViewById(R.id.userMessage);
+            profileViewHolder.avatarView = (ImageView) rowView.findViewById(R.id.avatarImageView);
+            rowView.setTag(profileViewHolder);
 
 
         if(position!=0) {
@@ -75,7 +75,7 @@ public class ProfilesAdapter extends ArrayAdapter {
             if (safetxt.length() > 15) {
                 safetxt = safetxt.substring(0, 14) + "...";
             }
-            messageViewHolder.messageText.setText(safetxt);
+            profileViewHolder.messageText.setText(safetxt);
 
 
             int avatarIndex = message.getAvatar();
@@ -100,19 +100,19 @@ public class ProfilesAdapter extends ArrayAdapter {
                 Float nh = h * density*0.5f;
                 Float nw = w * density*0.5f;
                 Bitmap b_newSize = Bitmap.createScaledBitmap(bitmap, nw.intValue(), nh.intValue(), false);
-                messageViewHolder.avatarView.setImageBitmap(b_newSize);
+                profileViewHolder.avatarView.setImageBitmap(b_newSize);
             } catch (Throwable t) {
 
             }
         } else {
-            messageViewHolder.avatarView.setVisibility(View.GONE);
+            profileViewHolder.avatarView.setVisibility(View.GONE);
             String p = "   "+context.getString(R.string.INVITE_FRIENDS_ALERT).toUpperCase();
-            messageViewHolder.messageText.setText(p);
-            Drawable p2 = context.getResources().getDrawable(R.drawable.ic_person_add_white_36dp);
-            int h = p2.getIntrinsicHeight();
-            int w = p2.getIntrinsicWidth();
-            p2.setBounds( 0, 0, w,h );
-            messageViewHolder.messageText.setCompoundDrawables(p2,null,null,null);
+            profileViewHolder.messageText.setText(p);
+            Drawable inviteIcon = context.getResources().getDrawable(R.drawable.ic_person_add_white_36dp);
+            int h = inviteIcon.getIntrinsicHeight();
+            int w = inviteIcon.getIntrinsicWidth();
+            inviteIcon.setBounds( 0, 0, w,h );
+            profileViewHolder.messageText.setCompoundDrawables(inviteIcon,null,null,null);
         }
 
         return rowView;
