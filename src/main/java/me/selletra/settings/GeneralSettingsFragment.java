@@ -48,8 +48,7 @@ public class GeneralSettingsFragment extends PreferenceFragmentCompat implements
         dataStore = ChatDatabase.getInstance(getActivity());
 
         // Obtain the shared Tracker instance.
-        MainApplication application = (MainApplication) getActivity().getApplication();
-        tracker = application.getTracker();
+        tracker = ((MainApplication) getActivity().getApplication()).getTracker();
 
         //theme_toggle
         themePreference = findPreference("theme_toggle");

@@ -70,9 +70,9 @@ public class MyLinkSettingsFragment extends PreferenceFragmentCompat implements 
         switch (key) {
             case "mylink":
                 //copy link to clipboard
-                if (link != null && !link.isEmpty()) {
+                if (!link.isEmpty()) {
                     //check SDK number
-                    if (android.os.Build.VERSION.SDK_INT < 11) {
+                    if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.HONEYCOMB) {
                         // Below API 11 only the android.text clipboard exists. From 11 on, the
                         // ClipData-based manager is used.
                         ClipboardManager clipboard = (ClipboardManager) getActivity().getSystemService(Context.CLIPBOARD_SERVICE);

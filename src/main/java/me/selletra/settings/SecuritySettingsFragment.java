@@ -39,7 +39,7 @@ public class SecuritySettingsFragment extends PreferenceFragmentCompat {
         prefs = getActivity().getSharedPreferences("prefs", Context.MODE_PRIVATE);
         // The box is checked when "alwayslogin" is set or "autologin" is unset. For example, both
         // false gives checked.
-        boolean autoLogin = !prefs.getBoolean("autologin", false);
+        boolean noAutoLogin = !prefs.getBoolean("autologin", false);
         boolean alwaysLogin = prefs.getBoolean("alwayslogin", false);
 
         deleteAccountPreference = (CheckBoxPreference) findPreference("delete_acc");
@@ -47,7 +47,7 @@ public class SecuritySettingsFragment extends PreferenceFragmentCompat {
         accountDeleted = user != null && user.getBoolean("delete");
         deleteAccountPreference.setChecked(accountDeleted);
 
-        alwaysLoginPreference.setChecked(alwaysLogin ? true : autoLogin);
+        alwaysLoginPreference.setChecked(alwaysLogin || noAutoLogin);
     }
 
     @Override
@@ -57,7 +57,7 @@ public class SecuritySettingsFragment extends PreferenceFragmentCompat {
     @Override
     public boolean onPreferenceTreeClick(Preference preference) {
         String key = preference.getKey();
-        SharedPreferences.Editor ppEditor = prefs.edit();
+        SharedPreferences.Editor prefsEditor = prefs.edit();
 
         switch (key) {
             case "unblock_privates":
@@ -75,9 +75,9 @@ public class SecuritySettingsFragment extends PreferenceFragmentCompat {
             case "alwayslogin":
                 boolean isChecked = alwaysLoginPreference.isChecked();
                 // "autologin" is written too, since an unset one shows the box checked.
-                ppEditor.putBoolean("alwayslogin", isChecked);
-                ppEditor.putBoolean("autologin", !isChecked);
-                ppEditor.commit();
+                prefsEditor.putBoolean("alwayslogin", isChecked);
+                prefsEditor.putBoolean("autologin", !isChecked);
+                prefsEditor.commit();
 
                 break;
         }

@@ -19,14 +19,14 @@ class UnblockCallback implements FunctionCallback {
     }
 
     @Override
-    public void done(Object o, Throwable throwable) {
+    public void done(Object result, Throwable throwable) {
         // The untyped overload forwards to the ParseException one. The cast expects a
         // ParseException or null.
-        done(o, (ParseException) throwable);
+        done(result, (ParseException) throwable);
     }
 
     @Override
-    public void done(Object user, ParseException e) {
+    public void done(Object result, ParseException e) {
         if (e == null) {
             fragment.dataStore.deleteBlocksOf(fragment.user.getObjectId());
             // A screen the user has left shows nothing.
