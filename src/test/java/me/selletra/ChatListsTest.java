@@ -47,7 +47,7 @@ import me.selletra.model.CharacterProfile;
 import me.selletra.model.ContactSource;
 import me.selletra.model.Dialogue;
 
-/** J16, J18, J20, J21: the public chats and contacts tabs of the main screen. */
+/** The public chats and contacts tabs of the main screen. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatListsTest {
 

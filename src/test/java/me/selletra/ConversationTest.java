@@ -63,7 +63,7 @@ import me.selletra.model.CharacterProfile;
 import me.selletra.model.Dialogue;
 import me.selletra.settings.SettingsNotificationsActivity;
 
-/** The conversation screen (J25-J32) and groups (J22-J24). */
+/** The conversation screen and groups. */
 @RunWith(RobolectricTestRunner.class)
 public class ConversationTest {
 

@@ -40,8 +40,8 @@ import me.selletra.activities.MainSliderActivity;
 import me.selletra.settings.SettingsNotificationsActivity;
 
 /**
- * J1–J4, J56 (SMS code, install referrer) and the device's installation: the login screen against
- * the test server.
+ * Log in and sign up, the forgotten password, the SMS code, the install referrer and the device's
+ * installation: the login screen against the test server.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {

@@ -50,7 +50,7 @@ import me.selletra.controller.AppUtils;
 import me.selletra.model.ImageItem;
 import me.selletra.model.Tag;
 
-/** The own profile: editor (J34/J35), avatar (J36), message colour (J47), languages (J48). */
+/** The own profile: editor, avatar, message colour, languages. */
 @RunWith(RobolectricTestRunner.class)
 public class OwnProfileTest {
 

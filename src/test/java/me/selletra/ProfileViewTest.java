@@ -36,7 +36,7 @@ import me.selletra.controller.AppUtils;
 import me.selletra.controller.ChatDatabase;
 import me.selletra.model.ScoredLabel;
 
-/** Another user's profile (ProfileView): J33, J37–J40 and the karma tutorial. */
+/** Another user's profile (ProfileView): its details, blocking and muting, complaints, bans and the karma tutorial. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileViewTest {
 

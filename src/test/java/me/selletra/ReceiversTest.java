@@ -24,7 +24,7 @@ import java.util.List;
 
 import me.selletra.activities.MainSliderActivity;
 
-/** J54, J55: the broadcasts the system delivers to the receivers the manifest declares. */
+/** The broadcasts the system delivers to the receivers the manifest declares. */
 @RunWith(RobolectricTestRunner.class)
 public class ReceiversTest {
 

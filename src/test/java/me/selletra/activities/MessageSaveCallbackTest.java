@@ -20,7 +20,7 @@ import me.selletra.ConversationTest;
 import me.selletra.TestSupport;
 import me.selletra.controller.AppUtils;
 
-/** The end of sending a message (J25) when the server did not save it, e.g. with the network down. */
+/** The end of sending a message when the server did not save it, e.g. with the network down. */
 @RunWith(RobolectricTestRunner.class)
 public class MessageSaveCallbackTest {
 
