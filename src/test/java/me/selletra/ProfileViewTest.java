@@ -36,7 +36,10 @@ import me.selletra.controller.AppUtils;
 import me.selletra.controller.ChatDatabase;
 import me.selletra.model.ScoredLabel;
 
-/** Another user's profile (ProfileView): its details, blocking and muting, complaints, bans and the karma tutorial. */
+/**
+ * Another user's profile (ProfileView): its details, blocking and muting, complaints, bans and the
+ * karma tutorial.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileViewTest {
 
