@@ -96,7 +96,7 @@ public class ContactPickerAdapter extends ArrayAdapter implements Filterable {
                 contactViewHolder.numberView.setTextColor(context.getResources().getColor(R.color.gray));
                 break;
             case "SELLETRA_CONTACT":
-                // Reputation is priority minus level, e.g. 1500 - 300 = 1200.
+                // Net karma is karma minus anti-karma, e.g. 1500 - 300 = 1200.
                 int karma = contact.getKarma() - contact.getAntiKarma();
                 boolean female=contact.isFemale();
                 int age = contact.getAge();

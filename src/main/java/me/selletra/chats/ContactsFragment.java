@@ -153,7 +153,7 @@ public class ContactsFragment extends ListFragment implements
 		public void run() {
 			// List order is display order: random chat, group chat, sync button, optional hint,
 			// app profiles, address-book button, optional empty hint, then address-book entries.
-			List<ContactSource> localContacts = new ArrayList<ContactSource>();
+			List<ContactSource> addressBookContacts = new ArrayList<ContactSource>();
 			List<ContactSource> contacts = new ArrayList<ContactSource>();
 			//Random chat
 			contacts.add(ContactSource.createRandomChat(owner.getContext()));
@@ -172,8 +172,7 @@ public class ContactsFragment extends ListFragment implements
 				contacts.addAll(AppUtils.buildProfileContacts(userIds));
 			}
 
-			// This local store shadows the field and holds the ParticipantGroup found by username;
-			// it may be null.
+			// addressBook holds the ParticipantGroup found by username; it may be null.
 			ParticipantGroup addressBook = owner.store.getContact(owner.currentUser.getUsername());		
 
 			//Button - Reload Address Book
@@ -186,17 +185,17 @@ public class ContactsFragment extends ListFragment implements
 			if (addressBook !=null){				
 				List<String> names = addressBook.getNames();
 				List<String> phones = addressBook.getPhones();	
-				// names and ids are parallel lists. ids must have at least as many entries as
-				// names, or ids.get throws.
+				// names and phones are parallel lists. phones must have at least as many entries as
+				// names, or phones.get throws.
 				for (int i=0; i<names.size(); i++) {
 					String item = names.get(i);					
 					ContactSource contactSource = new ContactSource(item, phones.get(i));
 					// This row type routes clicks to the NORMAL_CONTACT branch of
 					// onContactClicked.
 					contactSource.setRowType("NORMAL_CONTACT");
-					localContacts.add(contactSource);
+					addressBookContacts.add(contactSource);
 				}	
-				contacts.addAll(localContacts);
+				contacts.addAll(addressBookContacts);
 			}			
 			owner.showContacts(contacts);
 		}

@@ -13,6 +13,7 @@ import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.ListFragment;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.text.SpannableString;
+import android.text.format.DateUtils;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.Menu;
@@ -473,7 +474,7 @@ public class DialogueListFragment extends ListFragment {
 
 		if (currentUser != null) {
 			// get chats which have been created after a reference date
-			long validSpan = 1000 * 60 * 60 * 24 * 7;
+			long validSpan = DateUtils.WEEK_IN_MILLIS;
 			// First load asks for chats from seven days before the account was created.
 			long queryTimeStamp = currentUser.getCreatedAt().getTime() - validSpan;
 			lastQueryTime = new Date(queryTimeStamp);
@@ -483,7 +484,7 @@ public class DialogueListFragment extends ListFragment {
 
 				// set the reference date to the date of the most recent chat
 				queryTimeStamp = ((Dialogue) dialogues.get(0)).getUpdatedAtByClient().getTime();
-				// A 500 ms overlap so chats created at the same moment as the newest one are not
+				// A 500 ms overlap so chats updated at the same moment as the newest one are not
 				// skipped.
 				lastQueryTime = new Date(queryTimeStamp - 500);
 

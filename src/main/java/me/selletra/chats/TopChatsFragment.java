@@ -489,7 +489,7 @@ public class TopChatsFragment extends ListFragment implements UserCallback{
 					laterThan = new Date( chats.get(0).getUpdatedAtByClient().getTime() - 500); 
 				}
 				long diff =  (new Date()).getTime()-laterThan.getTime();
-				// Example: a first cached chat created 40 s ago gives a diff of about 40.5 s,
+				// Example: a first cached chat updated 40 s ago gives a diff of about 40.5 s,
 				// under a minute, so without alwaysFetch no cloud call is made.
 				if (diff < DateUtils.MINUTE_IN_MILLIS && (!alwaysFetch)) hideRefreshing(); else{					
 					Map<String, Object> params = new HashMap<String, Object>();
