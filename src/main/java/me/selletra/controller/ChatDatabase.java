@@ -309,10 +309,10 @@ public class ChatDatabase extends SQLiteOpenHelper {
             boolean female = c.getInt(c.getColumnIndex("female")) == 1;
             int karma = c.getInt(c.getColumnIndex("karma"));
             int antikarma = c.getInt(c.getColumnIndex("antikarma"));
-            int priority = c.getInt(c.getColumnIndex("avatar"));
+            int avatar = c.getInt(c.getColumnIndex("avatar"));
             ContactSource profile = new ContactSource(profileName, null, age, karma, antikarma, female, "SELLETRA_CONTACT");
             profile.setUserId(profileId);
-            profile.setAvatar(priority);
+            profile.setAvatar(avatar);
             profiles.add(profile);
         }
         c.close();
@@ -500,8 +500,8 @@ public class ChatDatabase extends SQLiteOpenHelper {
                 // For top chats, a dialogue already in knownChats with the same last message is skipped
                 // and left out of the returned list.
                 if (userId.equals("topchats") && knownChats != null && !knownChats.isEmpty()) {
-                    for (Object msgObj : knownChats) {
-                        Dialogue chat = (Dialogue) msgObj;
+                    for (Object chatObj : knownChats) {
+                        Dialogue chat = (Dialogue) chatObj;
                         if (dialogueId.equals(chat.getDialogueId())
                                 && lastMessage.equals(chat.getLastMessage())) {
                             dialogueIsNew = false;
@@ -687,7 +687,7 @@ public class ChatDatabase extends SQLiteOpenHelper {
 
     /**
      * Returns null when dialogueId is null. Otherwise it returns at most one dialogue, the most
-     * recently updated. A null founderId matches the dialogue under any owner.
+     * recently updated. A null userId matches the dialogue under any owner.
      */
     public List getDialogues(String dialogueId, String userId) {
         boolean hasDialogueId = dialogueId != null;
@@ -1115,21 +1115,21 @@ public class ChatDatabase extends SQLiteOpenHelper {
                 byte[] fileData = msg.getData();
                 String messageId = msg.getMessageId();
                 int avatar = msg.getAvatar();
-                String localPath = msg.getDummyId();
-                int size = msg.getBlessed();
-                String remoteId = msg.getSenderId();
-                int progress = msg.getColor();
+                String dummyId = msg.getDummyId();
+                int blessed = msg.getBlessed();
+                String senderId = msg.getSenderId();
+                int color = msg.getColor();
                 String status = msg.getStatus();
                 ContentValues values = new ContentValues();
                 values.put("dataUrl", status);
                 values.put("receiver", receiver);
                 values.put("message", message);
                 values.put("dialogue", dialogue);
-                values.put("blessed", size);
-                values.put("senderId", remoteId);
-                values.put("color", progress);
-                if (localPath != null) {
-                    values.put("dummyId", localPath);
+                values.put("blessed", blessed);
+                values.put("senderId", senderId);
+                values.put("color", color);
+                if (dummyId != null) {
+                    values.put("dummyId", dummyId);
                 } else {
                     values.putNull("dummyId");
                 }
@@ -1305,7 +1305,7 @@ public class ChatDatabase extends SQLiteOpenHelper {
 
     /**
      * Updates the rows of every user that hold this dialogue, and "[photo]" is shown as "New
-     * Photo". The caption must not be null.
+     * Photo". The text must not be null.
      */
     public void markDialogueRead(Attachment msg) {
         String dialogueId = msg.getDialogueId();
@@ -1337,9 +1337,6 @@ public class ChatDatabase extends SQLiteOpenHelper {
         database.update("messages", values, "senderId = ? and dialogue = ?", new String[]{ senderId, dialogueId });
     }
 
-    /**
-     * The second argument is matched against the message text, not a dialogue id.
-     */
     public void censorMessagesByText(String senderId, String text) {
         database = getWritableDatabase();
         ContentValues values = new ContentValues();
@@ -1373,7 +1370,7 @@ public class ChatDatabase extends SQLiteOpenHelper {
         if (participants != null && !participants.isEmpty()) {
             groupAdmins = TextUtils.join(",", AppUtils.encodeGroupAdmins(participants));
         }
-        int pendingCount = dialogue.getReadFlag();
+        int readFlag = dialogue.getReadFlag();
         ContentValues values = new ContentValues();
         values.put("userId", userId);
         values.put("spguest", spg);
@@ -1387,7 +1384,7 @@ public class ChatDatabase extends SQLiteOpenHelper {
         values.put("updatedAtByClient", updatedAt);
         values.put("createdAt", createdAt);
         values.put("messagecount", messagecount);
-        values.put("isread", pendingCount);
+        values.put("isread", readFlag);
         values.put("foundername", foundername);
         values.put("founderId", founderIdString);
         values.put("guestId", guestIdString);
@@ -1465,7 +1462,7 @@ public class ChatDatabase extends SQLiteOpenHelper {
             if (!dialogues.isEmpty()) {
                 for (Object dialogueObj : dialogues) {
                     Dialogue dialogue = (Dialogue) dialogueObj;
-                    Date createdAt = dialogue.getUpdatedAtByClient();
+                    Date updatedAtByClient = dialogue.getUpdatedAtByClient();
                     String dialogueId = dialogue.getDialogueId();
                     String lastMessage = dialogue.getLastMessage();
                     String message = null;
@@ -1490,7 +1487,7 @@ public class ChatDatabase extends SQLiteOpenHelper {
                         // The last message is replaced only when the newest message is later than
                         // the dialogue's updatedAtByClient. A message with a null createdAt reads
                         // as time 0 and never is.
-                        if (createdAtMessage.getTime() > createdAt.getTime()) {
+                        if (createdAtMessage.getTime() > updatedAtByClient.getTime()) {
                             if (message.equals("[photo]")) {
                                 message = "New Photo";
                             }

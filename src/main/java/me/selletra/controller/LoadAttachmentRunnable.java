@@ -29,8 +29,8 @@ final class LoadAttachmentRunnable implements Runnable {
             ChatDatabase db = ChatDatabase.getInstance(activity);
             String dialogueId = item.getDialogueId();
             String messageId = item.getMessageId();
-            // File name and mime type together form the lookup key. If either is null the listener
-            // gets onError(null).
+            // The dialogue id and message id together form the lookup key. If either is null the
+            // listener gets onError(null).
             if (dialogueId != null && messageId != null) {
                 Attachment newerInstance =
                         db.getMessage(item.getDialogueId(), item.getMessageId());

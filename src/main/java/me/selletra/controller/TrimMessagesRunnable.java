@@ -21,7 +21,7 @@ class TrimMessagesRunnable implements Runnable {
 
     @Override
     public void run() {
-        long currentTime = new Date().getTime();
+        long startTime = new Date().getTime();
         // The trim is only right if getMessages(dialogueId, 0) returns newest first, since index
         // 50 becomes the cutoff.
         List<Attachment> messages = db
@@ -51,7 +51,7 @@ class TrimMessagesRunnable implements Runnable {
 
         }
         long executionTime = new Date().getTime()
-                - currentTime;
+                - startTime;
         Log.i("dbhelper", "leaveFiftyLastMessages done in: "
                 + executionTime);
     }

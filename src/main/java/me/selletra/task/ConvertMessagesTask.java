@@ -48,7 +48,7 @@ public class ConvertMessagesTask extends AsyncTask<Void, Void, List> {
 
     @Override
     protected List doInBackground(Void... params) {
-        long avgPerf = new Date().getTime();
+        long startTime = new Date().getTime();
         List messages = new ArrayList<>();
         ChatDatabase db = ChatDatabase.getInstance(context);
         // the senders the user muted (ProfileView's block in a group) show masked, as
@@ -68,7 +68,7 @@ public class ConvertMessagesTask extends AsyncTask<Void, Void, List> {
         if (receivedWhileInChat && !messages.isEmpty()) {
             db.markDialogueRead((Attachment) messages.get(messages.size() - 1));
         }
-        Log.i("db_perf", "convert messages done in " + (new Date().getTime() - avgPerf));
+        Log.i("db_perf", "convert messages done in " + (new Date().getTime() - startTime));
         return messages;
     }
 
