@@ -33,7 +33,7 @@ class AvatarSaveCallback implements FunctionCallback<Object> {
             AppUtils.hideProgress(this.avatarSaveClickListener.activity);
             this.avatarSaveClickListener.activity.saveButton.setVisibility(View.VISIBLE);
         } else if (e.getMessage().toLowerCase().contains("code30")) {
-            this.avatarSaveClickListener.activity.currentUser.fetchInBackground(new ProfileRatingCallback(this));
+            this.avatarSaveClickListener.activity.currentUser.fetchInBackground(new AvatarRatingCallback(this));
         } else {
             AppUtils.handleError(e, this.avatarSaveClickListener.activity);
             AppUtils.hideProgress(this.avatarSaveClickListener.activity);

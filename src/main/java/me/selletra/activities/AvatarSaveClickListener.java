@@ -27,17 +27,17 @@ class AvatarSaveClickListener implements View.OnClickListener {
         // The saved index is the ImageItem's avatar index, the same value AvatarSpinnerListener
         // previews.
         int selectedIndex = ((ImageItem)activity.avatarSpinner.getSelectedItem()).getAvatarIndex();
-        final int resource = AppUtils.getAvatarResource(selectedIndex);
+        final int requiredKarma = AppUtils.getAvatarResource(selectedIndex);
         AppUtils.showProgress(activity);
         //save the new avatar setting
         final Map<String, Object> params = new HashMap<String, Object>();
         params.put("newAvatar", selectedIndex);
         params.put("customChar", AppUtils.getCustomCharacter());
-        // The server receives the index and the custom character; the resolved resource goes only
-        // to the callback.
+        // The server receives the index and the custom character; the required karma goes only to
+        // the callback.
         ParseCloud.callFunctionInBackground(
             "changeAvatar",
             params,
-            new AvatarSaveCallback(this, selectedIndex, resource));
+            new AvatarSaveCallback(this, selectedIndex, requiredKarma));
     }
 }

@@ -13,9 +13,9 @@ class BlockConfirmListener implements DialogInterface.OnClickListener {
     final ProfileView profileView;
     final boolean switchButtons;
 
-    BlockConfirmListener (ProfileView view, boolean notify){
+    BlockConfirmListener (ProfileView view, boolean switchButtons){
         profileView = view;
-        switchButtons = notify;
+        this.switchButtons = switchButtons;
     }
 
     @Override

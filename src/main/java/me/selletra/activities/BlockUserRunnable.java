@@ -34,8 +34,8 @@ class BlockUserRunnable implements Runnable
                     listener.profileView.userId, listener.profileView.user.getObjectId());
             Map<String, Object> params = new HashMap<>();
             params.put("blockedId", listener.profileView.userId);
-            // The server-side block runs in the background, and its result goes to the profile
-            // save callback.
+            // The server-side block runs in the background, and its result goes to
+            // ProfileBlockCallback.
             ParseCloud.callFunctionInBackground(
                     "BlockPrivate", params, new ProfileBlockCallback(this));
             // The buttons switch only for a user that is blocked.

@@ -18,6 +18,6 @@ class ForgotPasswordClickListener implements DialogInterface.OnClickListener {
      */
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        activity.sendVerificationCode();
+        activity.requestNewPassword();
     }
 }

@@ -420,7 +420,7 @@ public class LoginActivity extends ActionBarActivity {
 		return;
 	}
 
-	final void sendVerificationCode() {
+	final void requestNewPassword() {
 		String phone_string = phoneField.getText()
 				.toString();
 

@@ -123,7 +123,7 @@ public class MainSliderActivity
         this.searchField = (EditText) this.findViewById(R.id.search_field);
         this.hideSearch = (ImageView) this.findViewById(R.id.hide_search);
         this.searchButton = (ImageView) this.findViewById(R.id.search_button);
-        this.hideSearch.setOnClickListener(new HideSearchClickListener(this));
+        this.hideSearch.setOnClickListener(new ReloadFragmentClickListener(this));
         this.searchButton.setOnClickListener(new SearchClickListener(this));
         this.searchField.addTextChangedListener(new SearchTextWatcher(this));
         this.actionBar = getSupportActionBar();

@@ -16,7 +16,7 @@ class MessageItemClickListener implements AdapterView.OnItemClickListener {
     }
 
     /**
-     * Any row tap hides the keyboard. Only photo messages open, and never those whose remote id
+     * Any row tap hides the keyboard. Only photo messages open, and never those whose sender id
      * equals the fixed id below.
      */
     @Override

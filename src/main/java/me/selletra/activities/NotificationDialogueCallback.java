@@ -12,8 +12,8 @@ class NotificationDialogueCallback extends ResultCallback {
     }
 
     /**
-     * A String result is checked with openStoredDialogue, and the boolean is not used here. Other results
-     * are ignored.
+     * A String result, the dialogue id, is opened with openStoredDialogue, whose boolean answer is
+     * not used here. Other results are ignored.
      */
     @Override
     public void onSuccess(Object result) {

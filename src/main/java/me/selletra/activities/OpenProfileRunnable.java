@@ -35,7 +35,7 @@ class OpenProfileRunnable implements Runnable {
         //pass necessary information in intent
         Intent intent = new Intent(activity, ProfileView.class);
         int avatar = 0;
-        String bio = "";
+        String profileUserId = "";
         String userId = activity.receiverId;
         String lastPhoto = null;
         String lastMessage = null;
@@ -48,7 +48,7 @@ class OpenProfileRunnable implements Runnable {
         if (!items.isEmpty()) {
             boolean photoFound = false;
             boolean messageFound = false;
-            // An item is incoming when its remote id differs from the current user's id. The loop
+            // An item is incoming when its sender id differs from the current user's id. The loop
             // stops once both an incoming photo and an incoming text have been seen; the first
             // (newest) match of each kind is kept.
             for (Attachment item : items) {
@@ -71,14 +71,14 @@ class OpenProfileRunnable implements Runnable {
         // extra.
         CharacterProfile profile = activity.database.getProfile(activity.receiverId, activity.currentUser.getObjectId());
         avatar = profile.getAvatar();
-        bio = profile.getUserId();
+        profileUserId = profile.getUserId();
 
         intent.putExtra("avatar", avatar);
         intent.putExtra("userId", userId);
         intent.putExtra("private", activity.privateFlag);
         intent.putExtra("public", activity.publicFlag);
         intent.putExtra("dialogueId", activity.dialogueId);
-        intent.putExtra("senderId", bio);
+        intent.putExtra("senderId", profileUserId);
         intent.putExtra("last_message", lastMessage);
         intent.putExtra("last_photo", lastPhoto);
         activity.startActivity(intent);

@@ -27,6 +27,6 @@ class PageChangeListener implements ViewPager.OnPageChangeListener {
         }
     }
 
-    public void onPageScrollStateChanged(int position) {
+    public void onPageScrollStateChanged(int state) {
     }
 }

@@ -82,7 +82,7 @@ class PhotoUploadRunnable implements Runnable {
         if(file != null && data != null) {
             filedata = Base64.encodeToString(data, Base64.DEFAULT);
         }
-        // Offline messages are neither sent nor used to create a dialogue here; only the photo
+        // Flood messages are neither sent nor used to create a dialogue here; only the photo
         // upload runs.
         if (!flood) {
             // A dialogue that does not exist yet is created on the server together with this first

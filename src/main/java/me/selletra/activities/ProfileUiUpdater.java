@@ -113,11 +113,11 @@ class ProfileUiUpdater implements Runnable {
 
         profileView.karmaValue.setTextColor(color);
 
-        int reputation = profileView.characterProfile.getVip();
+        int vip = profileView.characterProfile.getVip();
 
         // Only a vip value of exactly 1 shows the verified icon. Every other value hides it with
         // GONE.
-        if (reputation == 1) {
+        if (vip == 1) {
             profileView.avatarHighlight.setVisibility(View.VISIBLE);
         } else {
             profileView.avatarHighlight.setVisibility(View.GONE);

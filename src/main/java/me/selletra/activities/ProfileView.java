@@ -387,13 +387,13 @@ public class ProfileView extends ActionBarActivity implements UserCallback {
 
             // The admin flag is read for slot 1 only. A moderator shows the bonus message instead
             // of the rose count.
-            final int isAdmin = characterProfile.getAdmin();
+            final int adminFlag = characterProfile.getAdmin();
 
 
             switch (giftSelected) {
 
                 case 1: {
-                    if (isAdmin == 1) {
+                    if (adminFlag == 1) {
 
                         giftSlot1Highlight.setBackgroundDrawable(getResources().getDrawable(R.drawable.gift_highlight));
                         giftInfo.setVisibility(View.VISIBLE);
@@ -577,7 +577,7 @@ public class ProfileView extends ActionBarActivity implements UserCallback {
      * hides the ban info entirely.
      */
     void showBanInfo(Object blockReason) {
-        String chatName = "";
+        String banScope = "";
         Date endDate = new Date();
         String admin = "";
         boolean isBlocked = true;
@@ -585,7 +585,7 @@ public class ProfileView extends ActionBarActivity implements UserCallback {
         if(blockReason instanceof ParseObject) {
             ParseObject block = (ParseObject)blockReason;
             if(block.has("user")) {
-                chatName = block.getString("user");
+                banScope = block.getString("user");
             }
             if(block.has("endsAt")) {
                 endDate = block.getDate("endsAt");
@@ -598,7 +598,7 @@ public class ProfileView extends ActionBarActivity implements UserCallback {
         if(blockReason instanceof HashMap) {
             Map<String, Object> block = (HashMap<String, Object>)blockReason;
             if(block.containsKey("user")) {
-                chatName = block.get("user").toString();
+                banScope = block.get("user").toString();
             }
             if(block.containsKey("endsAt")) {
                 endDate = (Date)block.get("endsAt");
@@ -616,19 +616,19 @@ public class ProfileView extends ActionBarActivity implements UserCallback {
 
             // A ban scope of "all" means every chat. A scope equal to dialogueId means this chat.
             // Any other value is reported as some other chat.
-            if (chatName.equals("all")) {
+            if (banScope.equals("all")) {
                 banText = " " + getString(R.string.BANNED_IN_ALL);
-            } else if (chatName.equals(dialogueId)) {
+            } else if (banScope.equals(dialogueId)) {
                 banText = " " + getString(R.string.BANNED_IN_CURRENT);
             } else {
                 banText = " " + getString(R.string.BANNED_IN_A_CHAT);
             }
 
-            final UserProfile banProfile = AppUtils.formatDate(endDate, this);
+            final UserProfile banEnd = AppUtils.formatDate(endDate, this);
 
             // The end-time text is assembled from the date text, hours and minutes of the value
             // formatDate returns, in the form " <dateText>, <hours>:<minutes>".
-            final String endTime = " " + banProfile.getDateText() + ", " + banProfile.getHours() + ":" + banProfile.getMinutes();
+            final String endTime = " " + banEnd.getDateText() + ", " + banEnd.getHours() + ":" + banEnd.getMinutes();
             banText += endTime;
             boolean isAdmin = user.getBoolean("isAdmin");
             // The banning admin's name is shown only to admins, and only when the record carries

@@ -37,7 +37,6 @@ class SubscriptionLabelsUpdater implements Runnable {
 			ChatInfo sub = (ChatInfo) object;
 
 			String productId = sub.getProductId();
-			sub.getPrice();
 			// Overwritten on each entry, so every label uses the last entry's currency.
 			currency = sub.getCurrencyCode();
 			long priceMicros = sub.getPriceMicros();

@@ -10,9 +10,9 @@ class UnblockCallback implements FunctionCallback {
     final ProfileView profileView;
     final boolean switchButtons;
 
-    UnblockCallback (ProfileView view, boolean finish){
+    UnblockCallback (ProfileView view, boolean switchButtons){
         profileView = view;
-        switchButtons = finish;
+        this.switchButtons = switchButtons;
     }
 
     @Override

@@ -2,10 +2,10 @@ package me.selletra.activities;
 
 import android.view.View;
 
-class HideSearchClickListener implements View.OnClickListener {
+class ReloadFragmentClickListener implements View.OnClickListener {
     final MainSliderActivity activity;
 
-    HideSearchClickListener(MainSliderActivity activity) {
+    ReloadFragmentClickListener(MainSliderActivity activity) {
         this.activity = activity;
     }
 

@@ -8,13 +8,13 @@ import com.parse.ParseObject;
 
 import me.selletra.controller.AppUtils;
 
-class ProfileRatingCallback implements GetCallback<ParseObject>
+class AvatarRatingCallback implements GetCallback<ParseObject>
 {
     final AvatarSaveCallback parent;
 
-    ProfileRatingCallback(AvatarSaveCallback vcc)
+    AvatarRatingCallback(AvatarSaveCallback callback)
     {
-        parent = vcc;
+        parent = callback;
     }
 
     @Override
@@ -28,7 +28,7 @@ class ProfileRatingCallback implements GetCallback<ParseObject>
                     parent.avatarSaveClickListener.activity.currentUser.getInt("rating")
                             - parent.avatarSaveClickListener.activity.currentUser.getInt("antiKarma");
 
-            // The required amount comes from the parent's count.
+            // The required amount comes from the parent's requiredKarma.
             AppUtils.showInsufficientRating(parent.avatarSaveClickListener.activity, parent.requiredKarma, rating);
         } else
         {
