@@ -69,7 +69,7 @@ public class ContactPickerAdapter extends ArrayAdapter implements Filterable {
         contactViewHolder.numberView.setVisibility(View.VISIBLE);
 
         // rowType must not be null, since switching on a null String throws NullPointerException.
-        // A key with no case keeps the default colours and leaves the texts as they were.
+        // A row type with no case keeps the default colours and leaves the texts as they were.
         switch(rowType) {
 
             case "AC_SEPARATOR":
@@ -111,9 +111,9 @@ public class ContactPickerAdapter extends ArrayAdapter implements Filterable {
                 textColor=karma<1000 ? context.getResources().getColor(R.color.golden) : textColor;
                 textColor=karma<100 ? context.getResources().getColor(R.color.red) : textColor;
                 // The text goes through Html.fromHtml, so markup in it is interpreted.
-                String rep= "\u20ad"+karma+ " /"+gender+"/ "+age+"</font>";
+                String karmaText= "\u20ad"+karma+ " /"+gender+"/ "+age+"</font>";
                 contactViewHolder.nameView.setText(contact.getDisplayName());
-                contactViewHolder.numberView.setText(Html.fromHtml(rep));
+                contactViewHolder.numberView.setText(Html.fromHtml(karmaText));
                 contactViewHolder.numberView.setTextColor(textColor);
                 break;
 
