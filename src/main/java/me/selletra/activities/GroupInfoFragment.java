@@ -138,8 +138,8 @@ public class GroupInfoFragment extends PreferenceFragmentCompat {
                 }
                 break;
 
-            // Leaving asks for no confirmation here; confirmExitGroupChat (the exit dialog) gets the name, the
-            // id and the host activity.
+            // Leaving asks for no confirmation here; confirmExitGroupChat (the exit dialog) gets the
+            // name, the id and the host activity.
             case "exit_group":
                 AppUtils.confirmExitGroupChat(chatName,dialogueId, getActivity(), null);
                 break;
